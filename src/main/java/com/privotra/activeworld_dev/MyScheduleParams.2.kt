@@ -1,0 +1,15 @@
+package com.privotra.activeworld_dev
+
+import com.privotra.activeworld_dev.utils.FlurryUtils
+import com.privotra.activeworld_dev.utils.NetworkUtils
+
+class MyScheduleParams : HashMap<String, String>() {
+
+    /**
+     * Centre code is copied at construction; later changes are not seen.
+     */
+    init {
+        this.put(FlurryUtils.PARAM_CODE, NetworkUtils.centreCode)
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.privotra.activeworld_dev
+
+import com.privotra.activeworld_dev.utils.FlurryUtils
+import com.privotra.activeworld_dev.utils.NetworkUtils
+
+/**
+ * Only this module can construct it; each instance starts with the centre code.
+ */
+class MyScheduleParams internal constructor() : HashMap<String, String>() {
+    init {
+        put(FlurryUtils.PARAM_CODE, NetworkUtils.getCentreCode())
+    }
+}

@@ -1,0 +1,10 @@
+package com.privotra.activeworld_dev
+
+internal class OpenBookGroupFitness(private val activity: DashboardActivity2) : () -> Unit {
+    /**
+     * Keeps a strong reference to the activity and forwards the tap to it.
+     */
+    override fun invoke() {
+        activity.bookGroupFitnessButtonClicked()
+    }
+}

@@ -1,0 +1,8 @@
+package com.privotra.activeworld_dev.services
+
+import android.content.Intent
+
+interface ZPBroadcastReceiverListener {
+
+    fun onReceiveBroadcast(intent: Intent?)
+}

@@ -1,0 +1,6 @@
+package com.privotra.activeworld_dev.utils
+
+/**
+ * Declares no members, state or behaviour.
+ */
+class FragmentUtils

@@ -1,0 +1,8 @@
+package com.privotra.primelane.api
+
+class CentresAPIConstants {
+
+  companion object {
+    val DEFAULT_CENTRE = "DEFAULT_CENTRE"
+  }
+}

@@ -1,0 +1,3 @@
+package com.privotra.primelane.api
+
+class ViewReferralsAPI
