@@ -1,4 +1,4 @@
-package com.privotra.primelane.models
+package com.privotra.activeworld_dev.models
 
 import java.io.Serializable
 

@@ -1,4 +1,4 @@
-package com.privotra.primelane
+package com.privotra.activeworld_dev
 
 import android.app.Activity
 import android.content.Intent

@@ -1,0 +1,38 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): one data point (x, y and an optional payload).
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private float mX;
+    private float mY;
+    private Object mData;
+
+    public Entry(float x, float y) {
+        this(x, y, null);
+    }
+
+    public Entry(float x, float y, Object data) {
+        mX = x;
+        mY = y;
+        mData = data;
+    }
+
+    public float getX() {
+        return mX;
+    }
+
+    public void setX(float x) {
+        mX = x;
+    }
+
+    public float getY() {
+        return mY;
+    }
+
+    public void setY(float y) {
+        mY = y;
+    }
+
+    public Object getData() {
+        return mData;
+    }
+}
