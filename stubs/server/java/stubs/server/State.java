@@ -186,7 +186,7 @@ public final class State {
         }
         for (JsonObject m : rows("student_memberships")) {
             m.addProperty("start_date", day(i(m, "start_offset")));
-            m.addProperty("end_date", day(i(m, "end_offset")));
+            m.addProperty("end_date", J.has(m, "end_offset") ? day(i(m, "end_offset")) : "");
         }
         for (JsonObject p : rows("payments")) p.addProperty("date", today.minusWeeks(i(p, "weeks_ago")).format(YMD));
         for (JsonObject wp : rows("workout_plans")) buildWorkout(wp);

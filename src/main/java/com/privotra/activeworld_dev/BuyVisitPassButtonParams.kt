@@ -8,6 +8,7 @@ import com.privotra.activeworld_dev.utils.NetworkUtils
  */
 class BuyVisitPassButtonParams : HashMap<String, String>() {
     init {
+        // Centre code is read once here; later centre changes won't update this map.
         put(FlurryUtils.PARAM_CODE, NetworkUtils.centreCode)
     }
 }

@@ -48,6 +48,7 @@ import com.privotra.activeworld_dev.dialogs.ContactCentreDialog
 import com.privotra.activeworld_dev.models.Address
 import com.privotra.activeworld_dev.models.Centre
 import com.privotra.activeworld_dev.models.FlashMessage
+import com.privotra.activeworld_dev.models.WorkoutPlan
 import com.privotra.activeworld_dev.utils.ActionBarUtils
 import com.privotra.activeworld_dev.utils.ApiUtils
 import com.privotra.activeworld_dev.utils.AppConfigUtils
@@ -76,6 +77,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
+import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 
@@ -868,6 +870,7 @@ class DashboardActivity4: AppCompatActivity() {
                             R.id.drawer_messenger -> messengerButtonClicked()
                             R.id.drawer_contact_centre -> contactCentreButtonCicked()
                             R.id.drawer_logout -> logout()
+                            else -> DashboardSidebarAction(item, this)()
                         }
                         findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawers()
                     }
@@ -1216,43 +1219,23 @@ class DashboardActivity4: AppCompatActivity() {
                             return@runOnUiThread
                         }
                         // Fetch workout
-                        var workoutResponded = 0
-                        val workoutResultPerStudent = arrayListOf<ArrayList<Any>>()
+                        val workoutResponded = Ref.IntRef()
+                        val workoutResultPerStudent = arrayListOf<ArrayList<WorkoutPlan>>()
                         for ((index, student) in students.withIndex()) {
                             // Each student gets its own result list, added in the same order as
                             // students. Slot i therefore always belongs to students[i], whatever
                             // order the responses arrive in.
-                            val studentResult = arrayListOf<Any>()
+                            val studentResult = arrayListOf<WorkoutPlan>()
                             workoutResultPerStudent.add(studentResult)
-                            WorkoutPlansAPI.fetchWorkoutPlansForStudent(this, student.id) { workoutPlans, workoutError, workoutErrMsg ->
-                                if (workoutError == null && workoutPlans != null) {
-                                    studentResult.addAll(workoutPlans)
-                                }
-                                workoutResponded += 1
-                            }
+                            WorkoutPlansAPI.fetchWorkoutPlansForStudent(this, student.id,
+                                CustomerWorkoutPlansCallback(this, progress, studentResult, workoutResponded))
                         }
 
-                        // Timer to wait for result - break after waiting for 10 seconds
-                        var timeout = 0
+                        // Timer to wait for result - opens the workout home screen once every
+                        // student's plans have arrived, or after waiting for 10 seconds
                         val timer = Timer()
-                        // Polls once per second, starting at once, until every student's workout
-                        // request has answered or 10000 ms have passed. With 3 students and one
-                        // that never answers, the ticks at 0, 1000 … 9000 ms each add 1000, and
-                        // the tick near 10 s sees timeout at 10000, cancels the timer and closes
-                        // the progress dialog. The check runs on the timer's thread, so the dialog
-                        // is closed through runOnUiThread.
-                        timer.scheduleAtFixedRate(object : TimerTask() {
-                            override fun run() {
-                                if (workoutResponded >= students.size || timeout >= 10000) {
-                                    timer.cancel()
-                                    runOnUiThread {
-                                        if (progress != null) cancelSafely(progress)
-                                    }
-                                    return
-                                }
-                                timeout += 1000
-                            }
-                        }, 0, 1000)
+                        timer.scheduleAtFixedRate(CustomerWorkoutLoadTimerTask(workoutResponded, students,
+                            Ref.IntRef(), 10000, timer, workoutResultPerStudent, this, this, progress), 0, 1000)
                     } else {
                         if (progress != null) cancelSafely(progress)
                         showSafely(DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred), this)

@@ -23,12 +23,12 @@ class DashboardSidebarAction(var item: MenuItem, var activity: DashboardActivity
                 // Runs before the event is logged and the screen opens. The student list entry
                 // does the same.
                 UserUtils.validatePreloadedData(activity)
-                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_EDIT_PROFILE, SidebarEditProfileParams())
+                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_EDIT_PROFILE, SidebarParams1())
                 intent = Intent(activity, EditProfileActivity::class.java)
             }
             R.id.drawer_students -> {
                 UserUtils.validatePreloadedData(activity)
-                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_STUDENT_LIST, SidebarStudentListParams())
+                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_STUDENT_LIST, SidebarParams2())
                 intent = Intent(activity, StudentListActivity::class.java)
                 // The student list gets the activity's profile JSON as a string extra and opens in
                 // MODE_NORMAL.
@@ -36,7 +36,7 @@ class DashboardSidebarAction(var item: MenuItem, var activity: DashboardActivity
                 intent.putExtra(StudentListActivity.EXTRA_MODE, StudentListActivity.MODE_NORMAL)
             }
             R.id.drawer_relatives -> {
-                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_RELATIVE_LIST, SidebarRelativesParams())
+                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_RELATIVE_LIST, SidebarParams3())
                 intent = Intent(activity, MyRelativesActivity::class.java)
             }
             R.id.drawer_makeup_class -> {
@@ -80,7 +80,7 @@ class DashboardSidebarAction(var item: MenuItem, var activity: DashboardActivity
                 activity.manageBookingsButtonClicked()
             }
             R.id.drawer_my_billing_details -> {
-                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_BILLING_DETAILS, SidebarBillingParams())
+                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_BILLING_DETAILS, SidebarParams4())
                 intent = Intent(activity, BillingDetailsActivitiy::class.java)
             }
             R.id.drawer_upcoming_payment -> {
@@ -88,7 +88,7 @@ class DashboardSidebarAction(var item: MenuItem, var activity: DashboardActivity
             }
             R.id.drawer_debit_payment -> {
 
-                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_CLASS_BOOKING_SUMMARY, SidebarBookingSummaryParams())
+                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_CLASS_BOOKING_SUMMARY, SidebarParams5())
                 intent = Intent(activity, BookingSummaryActivity::class.java)
             }
             R.id.drawer_payment -> {

@@ -17,23 +17,24 @@ import android.widget.TextView
 
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
-import com.privotra.primelane.api.CentresAPI
-import com.privotra.primelane.api.StudentDetailsAPI
-import com.privotra.primelane.api.StudentListAPI
-import com.privotra.primelane.models.CustomerBillingDetails
-import com.privotra.primelane.models.Language
-import com.privotra.primelane.models.Program
-import com.privotra.primelane.models.Student
-import com.privotra.primelane.utils.DialogUtils
-import com.privotra.primelane.utils.UserUtils
-import com.privotra.primelane.utils.Utils
-import com.privotra.primelane.utils.cancelSafely
-import com.privotra.primelane.utils.clearCache
-import com.privotra.primelane.utils.hideKeyboard
-import com.privotra.primelane.utils.setHidden
-import com.privotra.primelane.utils.showSafely
-import com.privotra.primelane.views.MaterialSpinnerAdapter
-import com.privotra.primelane.views.RoundThemeButton
+import com.privotra.activeworld_dev.api.CentresAPI
+import com.privotra.activeworld_dev.api.StudentDetailsAPI
+import com.privotra.activeworld_dev.api.StudentListAPI
+import com.privotra.activeworld_dev.models.CustomerBillingDetails
+import com.privotra.activeworld_dev.models.Language
+import com.privotra.activeworld_dev.models.Program
+import com.privotra.activeworld_dev.models.Student
+import com.privotra.activeworld_dev.utils.DialogUtils
+import com.privotra.activeworld_dev.utils.UserUtils
+import com.privotra.activeworld_dev.utils.Utils
+import com.privotra.activeworld_dev.utils.cancelSafely
+import com.privotra.activeworld_dev.utils.clearCache
+import com.privotra.activeworld_dev.utils.hideKeyboard
+import com.privotra.activeworld_dev.utils.setHidden
+import com.privotra.activeworld_dev.utils.showSafely
+import com.privotra.activeworld_dev.adapters.MaterialSpinnerAdapter
+import com.privotra.activeworld_dev.views.RoundThemeButton
+import com.privotra.primelane.R
 
 import kotlinx.android.synthetic.main.activity_student_details.*
 
@@ -221,7 +222,7 @@ class StudentDetailsActivity : BaseEditProfileActivity() {
                     } else {
                         emailVerifyButton.setOnClickListener {
                             progressDialog.showSafely(this)
-                            StudentDetailsAPI.verifyEmail(this) { successMessage, error, errorMessage ->
+                            StudentDetailsAPI.verifyEmail(this, studentLocal.userId) { successMessage, error, errorMessage ->
                                 runOnUiThread {
                                     // The progress dialog is dismissed before any result dialog,
                                     // on every path.
@@ -527,7 +528,7 @@ class StudentDetailsActivity : BaseEditProfileActivity() {
             isIntepretered, studentId, age, preferredLanguageId, emergencyName, emergencyMobile,
 			photoConsent, hasMedicalCondition, hasTreatmentPlan, medicalNote, treatmentNote, disabilityId,
 			disabilityNote, additionalSupport, additionalSupportNote, learningSupport, learningSupportNote, isNdisFunded,
-            covidExempt, covidValidated, manager, medicareNumber,relation){ student, error, msg ->
+            covidExempt, covidValidated, manager, medicareNumber,relation, student!!.userId){ student, error, msg ->
 
                 this.runOnUiThread {
                     progressDialog.cancelSafely()

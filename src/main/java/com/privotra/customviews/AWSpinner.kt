@@ -11,7 +11,14 @@ class AWSpinner : AppCompatSpinner {
      * When true, selecting the already-selected position still calls the listener, which the base
      * spinner does not do on an unchanged position.
      */
+    @set:JvmName("willSelectSameOption")
     var willSelectSameOption: Boolean = false
+
+    var isWillSelectSameOption: Boolean
+        get() = willSelectSameOption
+        @JvmName("isWillSelectSameOption") set(value) { willSelectSameOption = value }
+
+    fun setWillSelectSameOption(value: Boolean) { willSelectSameOption = value }
 
     constructor(context: Context) : super(context)
 

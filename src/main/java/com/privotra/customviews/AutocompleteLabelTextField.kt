@@ -21,8 +21,7 @@ class AutocompleteLabelTextField : LabelTextField {
     /**
      * Null when the layout's editText is not an AutoCompleteTextView.
      */
-    fun getAutocompleteEditText(): AutoCompleteTextView? {
-        return editText as? AutoCompleteTextView
-    }
+    val autocompleteEditText: AutoCompleteTextView?
+        get() = editText as? AutoCompleteTextView
 
 }

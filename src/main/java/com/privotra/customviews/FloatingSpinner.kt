@@ -75,7 +75,7 @@ class FloatingSpinner : RelativeLayout, SpinnerInterface {
             }
 
             spinner.setSelection(pos)
-            val item = selectedItem
+            val item = getSelectedItem()
             val text = if (item == null) "" else item.toString()
             // A null selected item is shown as an empty string.
             setText(text)
@@ -90,7 +90,7 @@ class FloatingSpinner : RelativeLayout, SpinnerInterface {
         return spinner.selectedItemPosition
     }
 
-    override fun setText(text: String) {
+    override fun setText(text: String?) {
         editText.setText(text)
     }
 

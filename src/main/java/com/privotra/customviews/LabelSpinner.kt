@@ -7,10 +7,27 @@ import android.widget.AdapterView
 
 class LabelSpinner : LabelTextField, SpinnerInterface {
 
+    @get:JvmName("spinnerView")
     lateinit var spinner: AWSpinner
 
+    fun getSpinner() = spinner
+
+    @set:JvmName("willAvoidFirstCall")
     var willAvoidFirstCall: Boolean = false
+    var isWillAvoidFirstCall: Boolean
+        get() = willAvoidFirstCall
+        @JvmName("isWillAvoidFirstCall") set(value) { willAvoidFirstCall = value }
+    fun setWillAvoidFirstCall(value: Boolean) { willAvoidFirstCall = value }
+
     var isFirstTimeCalled: Boolean = true
+        @JvmName("firstTimeCalled") get
+        @JvmName("firstTimeCalled") set
+    fun isFirstTimeCalled() = isFirstTimeCalled
+    fun setFirstTimeCalled(value: Boolean) { isFirstTimeCalled = value }
+
+    val selectedItem: Any? @JvmName("selectedItemValue") get() = getSelectedItem()
+    val selectedItemPosition: Int @JvmName("selectedItemPositionValue") get() = getSelectedItemPosition()
+    val currentItemText: String @JvmName("currentItemTextValue") get() = getCurrentItemText()
 
     constructor(context: Context) : super(context)
 
@@ -73,5 +90,9 @@ class LabelSpinner : LabelTextField, SpinnerInterface {
     fun setOnItemSelectedListener(listener: AdapterView.OnItemSelectedListener?) {
         spinner.onItemSelectedListener = SpinnerWrappedItemSelectedListener(this@LabelSpinner, listener)
     }
+
+    var onItemSelectedListener: AdapterView.OnItemSelectedListener?
+        get() = (spinner.onItemSelectedListener as? SpinnerWrappedItemSelectedListener)?.realListener
+        @JvmName("onItemSelectedListener") set(value) = setOnItemSelectedListener(value)
 
 }

@@ -48,7 +48,10 @@ open class LabelTextField : LinearLayout {
   /**
    * This is the editText
    */
+  @get:JvmName("editTextView")
   lateinit var editText: EditText
+
+  fun getEditText() = editText
 
   /**
    * This is the arrowImage
@@ -74,6 +77,9 @@ open class LabelTextField : LinearLayout {
    * The layout resId
    */
   protected var layoutResId = R.layout.label_text_field
+    private set
+
+  protected fun setLayoutResId(resId: Int) { layoutResId = resId }
 
   constructor(context: Context) : super(context) {
     init(attributeSet = null)
@@ -292,10 +298,14 @@ open class LabelTextField : LinearLayout {
 
 
   var text: String
-    get() = editText.text.toString()
-    set(value) {
+    @JvmName("textValue") get() = editText.text.toString()
+    @JvmName("textValue") set(value) {
       editText.setText(value)
     }
+
+  fun getText(): String = text
+
+  fun setText(item: String?) { editText.setText(item) }
 
   var title: String
     get() = titleLabel.text.toString()

@@ -63,7 +63,7 @@ public class CodeScanner {
         mScanMode = mode;
     }
 
-    public boolean isAutoFocusEnabled() {
+    public boolean getAutoFocusEnabled() {
         return mAutoFocusEnabled;
     }
 

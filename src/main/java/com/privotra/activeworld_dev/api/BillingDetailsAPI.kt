@@ -19,6 +19,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -58,7 +59,7 @@ class BillingDetailsAPI {
 
             val okHttpClient = ApiUtils.buildOkHttpClient()
             okHttpClient.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     response?.let {
                         // peekBody reads a copy and leaves the body unconsumed, so
                         // extractErrorMessageWithResponse can still read it further down.
@@ -245,7 +246,7 @@ class BillingDetailsAPI {
             val headers = ApiUtils.makeHeaders(context)
 
             // send failure response
-            if (headers.size() == 0 || clientId.isEmpty()) {
+            if (headers.size == 0 || clientId.isEmpty()) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, errorMessage)
 
@@ -273,7 +274,7 @@ class BillingDetailsAPI {
             val headers = ApiUtils.makeHeaders(context)
 
             // send failure response
-            if (headers.size() == 0 || clientId.isEmpty()) {
+            if (headers.size == 0 || clientId.isEmpty()) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, errorMessage)
 
@@ -296,7 +297,7 @@ class BillingDetailsAPI {
             val headers = ApiUtils.makeHeaders(context)
 
             // send failure response
-            if (headers.size() == 0 || clientId.isEmpty()) {
+            if (headers.size == 0 || clientId.isEmpty()) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, errorMessage)
 
@@ -337,7 +338,7 @@ class BillingDetailsAPI {
             val headers = ApiUtils.makeHeaders(context)
 
             // send failure response
-            if (headers.size() == 0 || clientId.isEmpty()) {
+            if (headers.size == 0 || clientId.isEmpty()) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, errorMessage)
 
@@ -372,7 +373,7 @@ class BillingDetailsAPI {
             // Gson writes the nested HashMap as a nested JSON object, giving
             // {"customer_billing_details": {...}}.
             val bodyString = gson.toJson(dataJson)
-            val mediaType = MediaType.parse("application/json; charset=utf-8")
+            val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
             val requestBody = RequestBody.create(mediaType, bodyString.toString())
 
             val request = Request.Builder()
@@ -383,7 +384,7 @@ class BillingDetailsAPI {
 
             val okHttpClient = ApiUtils.buildOkHttpClient()
             okHttpClient.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     // Stays empty when the response is null, so the final callback then reports
                     // success-shaped output.
                     var errorMessage = ""

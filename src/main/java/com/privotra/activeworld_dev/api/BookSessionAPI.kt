@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONArray
@@ -87,7 +88,7 @@ class BookSessionAPI {
                     )
                 }
 
-                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response?) {
+                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                     return try {
                         if (response != null && response.isSuccessful) {
                             // peekBody copies the whole body and leaves the original unconsumed,
@@ -206,7 +207,7 @@ class BookSessionAPI {
             )
 
             val payloadJson = Gson().toJson(params)
-            val payload: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payloadJson)
+            val payload: RequestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), payloadJson)
 
             val request = Request.Builder()
                     .url(url)
@@ -225,7 +226,7 @@ class BookSessionAPI {
                     )
                 }
 
-                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response?) {
+                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                     return try {
                         if (response != null && response.isSuccessful) {
                             val responseStr = response.peekBody(Long.MAX_VALUE).string()
@@ -385,7 +386,7 @@ class BookSessionAPI {
             )
 
             val payloadJson = Gson().toJson(params)
-            val payload: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payloadJson)
+            val payload: RequestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), payloadJson)
 
             val request = Request.Builder()
                     .url(url)
@@ -402,7 +403,7 @@ class BookSessionAPI {
                     )
                 }
 
-                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response?) {
+                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                     return try {
                         if (response != null && response.isSuccessful) {
                             val responseStr = response.peekBody(Long.MAX_VALUE).string()
@@ -545,7 +546,7 @@ class BookSessionAPI {
             }
 
             val payloadJson = Gson().toJson(params)
-            val payload: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payloadJson)
+            val payload: RequestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), payloadJson)
 
             val request = Request.Builder()
                     .url(url)
@@ -563,7 +564,7 @@ class BookSessionAPI {
                     )
                 }
 
-                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response?) {
+                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                     return try {
                         if (response != null && response.isSuccessful) {
                             val responseStr = response.peekBody(Long.MAX_VALUE).string()
@@ -632,7 +633,7 @@ class BookSessionAPI {
             )
             val payloadJson = Gson().toJson(params)
             val payload: RequestBody =
-                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payloadJson)
+                RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), payloadJson)
 
             val request = Request.Builder()
                 .url(url)
@@ -650,7 +651,7 @@ class BookSessionAPI {
                 }
 
                 @Throws(IOException::class)
-                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response?) {
+                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                     // A null response still produces one callback, with the generic error text.
                     if (response != null) {
                         val responseStr = response.peekBody(Long.MAX_VALUE).string()

@@ -73,7 +73,7 @@ class BookingClassInfoAPI {
                             , "", null, false, 0.0, "", "", "", "",  e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     directDebitSummaryTotalAmount = 0.0
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -173,7 +173,7 @@ class BookingClassInfoAPI {
                     callback(null,  null, 0.0, e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     directDebitSummaryTotalAmount = 0.0
                     if (response != null) {
                         if (response.isSuccessful) {

@@ -10,6 +10,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -29,7 +30,7 @@ class BookingConfirmationAPI {
             val headers = ApiUtils.makeHeaders(context)
             // With no headers, no request is sent and the callback gets null for both booking and
             // error, the same values as a completed request.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, null)
                 return
             }
@@ -44,7 +45,7 @@ class BookingConfirmationAPI {
             data["start_date"] = startDate
             data["class_header_id"] = classHeaderId
             val json = Gson().toJson(data).toString()
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json)
 
             // classHeaderId appears both here and in the body; 42 gives base +
             // "v1/classes/42/book".

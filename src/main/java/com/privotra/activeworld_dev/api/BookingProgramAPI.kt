@@ -24,6 +24,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -37,7 +38,7 @@ class BookingProgramAPI {
         fun fetchAllProgramDetails(context: Context,
                                    callback: (Boolean, ArrayList<Student>?, Exception?, String) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(false, null, null, "")
                 return
             }
@@ -46,10 +47,10 @@ class BookingProgramAPI {
             val request = Request.Builder().url(url).get().headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback(false, null, e, "")
                 }
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val responseStr = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful && ApiUtils.isValidJSON(responseStr)) {
@@ -77,7 +78,7 @@ class BookingProgramAPI {
          ArrayList<AddProgramLevelDropdown>?, Exception?, String) -> Unit) {
             val customerId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, null, null, null, null, null, null, null, "")
                 return
             }
@@ -86,10 +87,10 @@ class BookingProgramAPI {
             val request = Request.Builder().url(url).get().headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback(null, null, null, null, null, null, null, e, "")
                 }
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val responseStr = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful && ApiUtils.isValidJSON(responseStr)) {
@@ -119,7 +120,7 @@ class BookingProgramAPI {
                                callback: (Boolean, Exception?, String) -> Unit) {
             val customerId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(false, null, "")
                 return
             }
@@ -139,18 +140,18 @@ class BookingProgramAPI {
             val gson = Gson()
 
             val requestBody = gson.toJson(paramObject)
-            val formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+            val formBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(),
                 requestBody.toString())
 
             val request = Request.Builder().url(url).post(formBody).headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     val msg = context.resources.getString(R.string.alert_error_occurred)
                     callback(false, e, msg)
                 }
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         if (response.isSuccessful) {
                             callback(true, null, "")

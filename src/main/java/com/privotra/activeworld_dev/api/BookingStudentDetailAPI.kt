@@ -19,6 +19,7 @@ import com.privotra.activeworld_dev.utils.toInt
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -50,7 +51,7 @@ class BookingStudentDetailAPI {
 
             // Without headers no request is sent. The callback then gets an empty list and no
             // exception, which looks the same as an empty result.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(arrayListOf<ActivityProgramPair>(), null, "")
                 return
             }
@@ -64,7 +65,7 @@ class BookingStudentDetailAPI {
 
             val gson = Gson()
             val json = gson.toJson(data)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
 
             val request = Request.Builder().url(url).post(body).headers(headers).build()
 
@@ -73,7 +74,7 @@ class BookingStudentDetailAPI {
                     callback(arrayListOf<ActivityProgramPair>(), e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         // peekBody copies the body without consuming it, so
                         // extractErrorMessageWithResponse can still read it on the error path
@@ -147,7 +148,7 @@ class BookingStudentDetailAPI {
         ) {
             val headers = ApiUtils.makeHeaders(context)
 
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, null, "")
                 return
             }
@@ -165,7 +166,7 @@ class BookingStudentDetailAPI {
 
             val gson = Gson()
             val json = gson.toJson(jsonMap)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
 
             val url = NetworkUtils.getBaseApiUrl() + "v1/student_levels/programs"
             val request = Request.Builder().url(url).post(body).headers(headers).build()
@@ -174,7 +175,7 @@ class BookingStudentDetailAPI {
                     callback(null, e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     // The body is parsed only for a 2xx status. All other outcomes go through
                     // extractErrorMessageWithResponse.
                     if (response != null && response.isSuccessful) {
@@ -225,7 +226,7 @@ class BookingStudentDetailAPI {
         fun fetchQuestionFromProgram(context: Context, studentId: Int, centreId: Int, programId: Int, activityId: Int, age: String, callback: (ArrayList<LevelAssessmentQuestion>?, StudentLevel?, Exception?, String?) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
 
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, null, null, "")
                 return
             }
@@ -244,7 +245,7 @@ class BookingStudentDetailAPI {
 
             val gson = Gson()
             val json = gson.toJson(jsonMap)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
 
             val url = NetworkUtils.getBaseApiUrl() + "v1/student_levels/assessments_from_program"
             val request = Request.Builder().url(url).post(body).headers(headers).build()
@@ -253,7 +254,7 @@ class BookingStudentDetailAPI {
                     callback(null, null, e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful) {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSON(responseString)) {
@@ -314,7 +315,7 @@ class BookingStudentDetailAPI {
         ) {
             val headers = ApiUtils.makeHeaders(context)
 
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(arrayListOf<LevelAssessmentQuestion>(), null, null, "")
                 return
             }
@@ -363,7 +364,7 @@ class BookingStudentDetailAPI {
 
             val gson = Gson()
             val json = gson.toJson(jsonMap)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
 
             val request = Request.Builder().url(url).post(body).headers(headers).build()
 
@@ -372,7 +373,7 @@ class BookingStudentDetailAPI {
                     callback(arrayListOf<LevelAssessmentQuestion>(), null, e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful && ApiUtils.isValidJSON(responseString)) {
@@ -401,7 +402,7 @@ class BookingStudentDetailAPI {
         fun fetchQuestionFromAnswer(context: Context, studentId: Int, centreId: Int, programId: Int, activityId: Int, age: String, question: LevelAssessmentQuestion, isYes: Boolean, callback: (ArrayList<LevelAssessmentQuestion>?, StudentLevel?, Exception?, String?) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
 
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, null, null, "")
                 return
             }
@@ -442,7 +443,7 @@ class BookingStudentDetailAPI {
 
             val gson = Gson()
             val dataJson = gson.toJson(json)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dataJson.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), dataJson.toString())
 
             val url = NetworkUtils.getBaseApiUrl() + "v1/student_levels/assessments_from_answer"
             val request = Request.Builder().url(url).post(body).headers(headers).build()
@@ -451,7 +452,7 @@ class BookingStudentDetailAPI {
                     callback(null, null, e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful) {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSON(responseString)) {
@@ -571,7 +572,7 @@ class BookingStudentDetailAPI {
         fun saveStudentLevel(context: Context, centreId: Int, programId: Int, studentId: Int, age: String, skillValueId: Int, levelName: String, activityId: Int, callback: (StudentLevel?, ArrayList<StudentLevel>?, Exception?, String?) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
 
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, null, null, "")
                 return
             }
@@ -591,7 +592,7 @@ class BookingStudentDetailAPI {
 
             val gson = Gson()
             val json = gson.toJson(jsonMap)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
 
             val url = NetworkUtils.getBaseApiUrl() + "v1/student_levels"
             val request = Request.Builder().url(url).post(body).headers(headers).build()
@@ -600,7 +601,7 @@ class BookingStudentDetailAPI {
                     callback(null, null, e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful) {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSON(responseString)) {

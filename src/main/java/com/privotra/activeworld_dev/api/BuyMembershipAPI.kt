@@ -23,6 +23,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -67,7 +68,7 @@ class BuyMembershipAPI {
 
             val jsonStr = Gson().toJson(params)
 
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonStr.toString())
 
             val request = Request.Builder()
                 .url(url)
@@ -156,7 +157,7 @@ class BuyMembershipAPI {
 
             val jsonStr = Gson().toJson(params)
 
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonStr.toString())
 
             val request = Request.Builder()
                 .url(url)
@@ -236,7 +237,7 @@ class BuyMembershipAPI {
 
             val jsonStr = Gson().toJson(params)
 
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonStr.toString())
 
             val request = Request.Builder()
                 .url(url)

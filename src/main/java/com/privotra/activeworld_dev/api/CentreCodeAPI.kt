@@ -106,7 +106,7 @@ class CentreCodeAPI {
             val urlStr = "https://centrecode.centres.example/api/code/$code"
             val request = Request.Builder().url(urlStr).get().build()
             ApiUtils.client.newCall(request).enqueue( object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if(response!=null){
                         try {
                             if(response.isSuccessful){
@@ -156,7 +156,7 @@ class CentreCodeAPI {
             val urlStr = "https://centrecode.centres.example/api/centrename/$str"
             val request = Request.Builder().url(urlStr).get().build()
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if(response!=null){
                         try {
                             if(response.isSuccessful) {
@@ -193,7 +193,7 @@ class CentreCodeAPI {
             val requestBody = FormBody.Builder().add("centre_postcode",str).build()
             val request = Request.Builder().url("https://www.centres.example/find_centre/process.php").post(requestBody).build()
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if(response!=null){
                         try {
                             if(response.isSuccessful) {

@@ -40,7 +40,7 @@ class CentresAPI {
             val request = Request.Builder().url(url).get().headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     val centres = ArrayList<Centre>()
                     var centreJsonArray = JSONArray()
                     // A non-success status is not reported as an error: it yields an empty list
@@ -88,7 +88,7 @@ class CentresAPI {
             val request = Request.Builder().url(url).get().headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     response?.let {
                         // The body is parsed before the status is checked. A well-formed error
                         // object is still ignored unless the response succeeded.
@@ -124,7 +124,7 @@ class CentresAPI {
             val request = Request.Builder().url(url).get().headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     response?.let {
                         if (response.isSuccessful) {
                             val json = it.peekBody(java.lang.Long.MAX_VALUE).string()
@@ -162,7 +162,7 @@ class CentresAPI {
             val request = Request.Builder().url("${NetworkUtils.baseApiUrl}v1/levels").get().headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     response?.let {
                         val resultStr = it.peekBody(java.lang.Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSONObject(resultStr)) {
@@ -195,7 +195,7 @@ class CentresAPI {
             val request = Request.Builder().url("${NetworkUtils.baseApiUrl}v1/activities").get().headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     response?.let {
                         val resultStr = it.peekBody(java.lang.Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSONArray(resultStr) && it.isSuccessful) {
@@ -223,7 +223,7 @@ class CentresAPI {
             val request = Request.Builder().url("${NetworkUtils.baseApiUrl}v1/centre_activities").get().headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     response?.let {
                         val resultStr = it.peekBody(java.lang.Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSONArray(resultStr) && it.isSuccessful) {

@@ -17,6 +17,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -45,7 +46,7 @@ class ChangeClassAPI {
             val authHeaders = ApiUtils.makeHeaders(context)
             // Without auth headers or a profile id, no request is sent. The callback then runs at
             // once on the caller's own thread, unlike every other path.
-            if (authHeaders.size() == 0 || customerId.isEmpty()) {
+            if (authHeaders.size == 0 || customerId.isEmpty()) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 callback(bIsSuccess, null, errorMessage)
                 return
@@ -73,7 +74,7 @@ class ChangeClassAPI {
             val gson = Gson()
             val requestJson = gson.toJson(requestMap)
             val requestBody: RequestBody =
-                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson.toString())
+                RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), requestJson.toString())
             val request: Request = Request.Builder()
                 .url(strURL)
                 .post(requestBody)
@@ -85,7 +86,7 @@ class ChangeClassAPI {
             client.newCall(request).enqueue(
                 object : Callback {
                     // When the server returns a response
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
                         if (response != null) {
                             if (response.isSuccessful) {
                                 val errMsg = ApiUtils.extractErrorMessageWithResponse(response)
@@ -128,7 +129,7 @@ class ChangeClassAPI {
             val authHeaders = ApiUtils.makeHeaders(context)
             // Only the headers are checked here, because this request does not use the customer
             // id.
-            if (authHeaders.size() == 0) {
+            if (authHeaders.size == 0) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 // Failure callbacks always pass an empty list and set, never null, so callers can
                 // iterate them without null checks.
@@ -145,7 +146,7 @@ class ChangeClassAPI {
             val gson = Gson()
             val requestBody = gson.toJson(dataMap)
             val mediaType: MediaType? =
-                MediaType.parse("application/json; charset=utf-8")
+                "application/json; charset=utf-8".toMediaTypeOrNull()
             val body = RequestBody.create(mediaType, requestBody.toString())
             val request: Request =
                 Request.Builder()
@@ -156,7 +157,7 @@ class ChangeClassAPI {
             val client: OkHttpClient = ApiUtils.client
             client.newCall(request).enqueue(
                 object : Callback {
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
                         if (response != null) {
                             if (response.isSuccessful) {
                                 // peekBody reads a copy and leaves the response body unread, so

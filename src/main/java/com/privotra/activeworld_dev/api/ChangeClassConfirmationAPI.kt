@@ -18,6 +18,7 @@ import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -42,7 +43,7 @@ class ChangeClassConfirmationAPI {
             val headers = ApiUtils.makeHeaders(context)
             // These early returns call the callback on the caller's thread, while enqueue delivers
             // the other results on an OkHttp background thread.
-            if (headers.size() == 0 || profileId.isEmpty()) {
+            if (headers.size == 0 || profileId.isEmpty()) {
                 val message = context.resources.getString(R.string.alert_error_occurred)
                 callback(false, null, message)
                 return
@@ -64,7 +65,7 @@ class ChangeClassConfirmationAPI {
             val gson = Gson()
             val jsonRequestBody = gson.toJson(params)
 
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonRequestBody.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonRequestBody.toString())
 
             val request = Request.Builder()
                     .url(path)
@@ -73,7 +74,7 @@ class ChangeClassConfirmationAPI {
                     .build()
 
             ApiUtils.getClient().newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         if (response.isSuccessful) {
                             val errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
@@ -91,7 +92,7 @@ class ChangeClassConfirmationAPI {
                     }
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     val message = context.resources.getString(R.string.alert_error_occurred)
                     callback(false, e, message)
                 }
@@ -107,7 +108,7 @@ class ChangeClassConfirmationAPI {
             val headers = ApiUtils.makeHeaders(context)
             // Every failure path passes the same defaults: null classes and price, zero amounts
             // and empty dates.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 val message = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, 0.0, 0.0, "", null, null, 0.0, "", null, message)
                 return
@@ -122,7 +123,7 @@ class ChangeClassConfirmationAPI {
                     .build()
 
             ApiUtils.getClient().newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         if (response.isSuccessful) {
                             // peekBody reads a copy without consuming the response, so
@@ -224,7 +225,7 @@ class ChangeClassConfirmationAPI {
                         callback(null, 0.0, 0.0, "", null, null,0.0, "", null, message)
                     }
                 }
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     val message = context.resources.getString(R.string.alert_error_occurred)
                     callback(null, 0.0, 0.0, "", null, null,0.0, "", e, message)
                 }
@@ -272,7 +273,7 @@ class ChangeClassConfirmationAPI {
 
             // get header for API request
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 val message = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, message)
                 return
@@ -343,7 +344,7 @@ class ChangeClassConfirmationAPI {
             val gson = Gson()
             val jsonRequestBody = gson.toJson(params)
 
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonRequestBody.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonRequestBody.toString())
 
             val request = Request.Builder()
                     .url(path)
@@ -352,7 +353,7 @@ class ChangeClassConfirmationAPI {
                     .build()
 
             ApiUtils.getClient().newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                         // The HTTP status is not checked and no success flag is passed, so the
@@ -364,7 +365,7 @@ class ChangeClassConfirmationAPI {
                     }
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     val message = context.resources.getString(R.string.alert_error_occurred)
                     callback(e, message)
                 }

@@ -11,6 +11,7 @@ import com.privotra.primelane.R
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -33,7 +34,7 @@ class ClassAttendanceAPI {
             val unknownErr = context.getString(R.string.alert_error_occurred)
             // With no auth headers, no request is made and the caller gets the generic error at
             // once, on the calling thread.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, unknownErr)
                 return
             }
@@ -62,7 +63,7 @@ class ClassAttendanceAPI {
             val gson = Gson()
             val postDataJsonString = gson.toJson(postData)
             val body = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 postDataJsonString.toString()
             )
             val request = Request.Builder().url(apiUrl).post(body).headers(headers).build()
@@ -71,7 +72,7 @@ class ClassAttendanceAPI {
                 // Runs on an OkHttp worker thread, so callers must switch to the main thread
                 // before touching UI. The error argument stays null here; a caller tells success
                 // from failure only by the message.
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                         callback(null, errorMessage)
@@ -95,7 +96,7 @@ class ClassAttendanceAPI {
                                         callback: (studentClassList: ArrayList<StudentClass>?, error: Exception?, errorMessage: String?) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
             val unknownErr = context.getString(R.string.alert_error_occurred)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null,null, unknownErr)
                 return
             }
@@ -108,13 +109,13 @@ class ClassAttendanceAPI {
             val gson = Gson()
             val postDataJsonString = gson.toJson(postData)
             val body = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 postDataJsonString.toString()
             )
             val request = Request.Builder().url(apiUrl).post(body).headers(headers).build()
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         // peekBody copies the body without consuming it, so
                         // extractErrorMessageWithResponse can still read the original body on the
@@ -158,7 +159,7 @@ class ClassAttendanceAPI {
                                          callback: (studentClassList: ArrayList<StudentClass>?, error: Exception?, errorMessage: String?) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
             val unknownErr = context.getString(R.string.alert_error_occurred)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null,null, unknownErr)
                 return
             }
@@ -171,13 +172,13 @@ class ClassAttendanceAPI {
             val gson = Gson()
             val postDataJsonString = gson.toJson(postData)
             val body = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 postDataJsonString.toString()
             )
             val request = Request.Builder().url(apiUrl).post(body).headers(headers).build()
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful) {

@@ -18,6 +18,7 @@ import java.util.Calendar
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -93,7 +94,7 @@ class ClassCalendarScreenAPI {
 
             //prepare request
             val requestBody: RequestBody =
-                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody)
+                RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonBody)
 
             //Create request
             val request: Request = Request.Builder()

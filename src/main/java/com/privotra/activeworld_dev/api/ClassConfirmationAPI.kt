@@ -345,7 +345,7 @@ class ClassConfirmationAPI {
             var request: Request = Request.Builder().url(url).headers(headers).post(requestBody).build()
             ApiUtils.client.newCall(request).enqueue(object :
                 Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         // Success needs both a 2xx status and a "parent_squad" object. A 2xx
                         // without it falls through to the error-message path with a null error
@@ -601,7 +601,7 @@ class ClassConfirmationAPI {
             val request = Request.Builder().url(url).headers(headers).post(requestBody).build()
             ApiUtils.client.newCall(request).enqueue(object :
                 Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val result: String = response.peekBody(Long.MAX_VALUE).string()
 
@@ -757,7 +757,7 @@ class ClassConfirmationAPI {
 
             ApiUtils.client.newCall(request).enqueue(object :
                 Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
 
                     if (response != null && response.isSuccessful) {
                         val result = response.peekBody(Long.MAX_VALUE).string()
@@ -830,7 +830,7 @@ class ClassConfirmationAPI {
 
             ApiUtils.client.newCall(request).enqueue(object :
                 Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful) {
                         val result = response.peekBody(Long.MAX_VALUE).string()
                         val json = JSONObject(result)
@@ -892,7 +892,7 @@ class ClassConfirmationAPI {
             val request =
                 Request.Builder().url(url).post(requestBody).headers(headers).build()
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val result = response.peekBody(Long.MAX_VALUE).string()
                         try {
@@ -1043,7 +1043,7 @@ class ClassConfirmationAPI {
             val request = Request.Builder().url(url).headers(headers).post(requestBody).build()
             ApiUtils.client.newCall(request).enqueue(object :
                 Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val result: String = response.peekBody(Long.MAX_VALUE).string()
 

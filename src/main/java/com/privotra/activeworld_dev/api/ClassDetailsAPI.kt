@@ -58,7 +58,7 @@ class ClassDetailsAPI {
             }
             val request = Request.Builder().url(webUrl).headers(header).get().build()
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback{
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if(response == null){
                         callback(null, null, null, null, null,"")
                         return

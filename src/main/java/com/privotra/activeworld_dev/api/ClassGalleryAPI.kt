@@ -17,6 +17,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -47,7 +48,7 @@ class ClassGalleryAPI {
                 .build()
 
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if(response != null) {
                         if (response!!.isSuccessful) {
                             val classArrayList = ArrayList<ClassAttachment>()
@@ -98,7 +99,7 @@ class ClassGalleryAPI {
 
             val jsonObject:String = Gson().toJson(postParam)
 
-            val jsonObjectBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString())
+            val jsonObjectBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonObject.toString())
 
             val request = Request.Builder()
                 .url(webUrl)
@@ -106,7 +107,7 @@ class ClassGalleryAPI {
                 .headers(header).build()
 
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         if (response!!.isSuccessful) {
                             val classArrayList = ArrayList<ClassAttachment>()

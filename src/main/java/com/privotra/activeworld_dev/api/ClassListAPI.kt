@@ -79,7 +79,7 @@ class ClassListAPI {
                     callback(null, null, false, null, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     var isSent = false
                     // A null response skips this block and reports failure with an empty message.

@@ -16,6 +16,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -63,7 +64,7 @@ class ClassWaitListAPI {
             }
 
             val json = Gson().toJson(map)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json)
 
             val request: Request = Request.Builder()
                     .url(url)
@@ -77,7 +78,7 @@ class ClassWaitListAPI {
                     callback(ArrayList(), null, context.resources.getString(R.string.alert_error_occurred))
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         try {
                             if (response.isSuccessful) {
@@ -131,7 +132,7 @@ class ClassWaitListAPI {
             map["data"] = data
 
             val json = Gson().toJson(map)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json)
             val request: Request = Request.Builder()
                     .url(url)
                     .post(body)
@@ -142,7 +143,7 @@ class ClassWaitListAPI {
                     callback(ArrayList(), null, context.resources.getString(R.string.alert_error_occurred))
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         try {
                             if (response.isSuccessful) {
@@ -174,7 +175,7 @@ class ClassWaitListAPI {
             val profileId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
             // Unlike the fetch and delete calls, an empty profile id also stops the request here.
-            if (headers.size() == 0 || profileId.isEmpty()) {
+            if (headers.size == 0 || profileId.isEmpty()) {
                 callback(false, null, context.resources.getString(R.string.alert_error_occurred))
                 return
             }
@@ -183,7 +184,7 @@ class ClassWaitListAPI {
             val map =  HashMap<String, Any>()
             map["class_header_id"] = classHeaderId
             val json = Gson().toJson(map)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json)
             val request: Request = Request.Builder()
                     .url(url)
                     .post(body)
@@ -196,7 +197,7 @@ class ClassWaitListAPI {
                     callback(false, e, context.resources.getString(R.string.alert_error_occurred))
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         // A 2xx status alone is not success: the add only counts when no error
                         // message can be extracted from the response. The message passed back on

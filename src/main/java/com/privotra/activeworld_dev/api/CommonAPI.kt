@@ -19,6 +19,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -49,7 +50,7 @@ public class CommonAPI {
             val requestBuilder: Request = Request.Builder().url(url).get().build()
             val client: OkHttpClient = ApiUtils.buildOkHttpClient()
             client.newCall(requestBuilder).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
 
                     if (response != null) {
                         try {
@@ -91,7 +92,7 @@ public class CommonAPI {
             val requestBuilder: Request = Request.Builder().url(url).headers(headers).get().build()
             val client: OkHttpClient = ApiUtils.buildOkHttpClient()
             client.newCall(requestBuilder).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         if (response.isSuccessful) {
                             val contents: String = response.peekBody(Long.MAX_VALUE).string()
@@ -174,12 +175,12 @@ public class CommonAPI {
             val params = HashMap<String, Any>()
             params["fcm"] = UserUtils.fcmToken
             val args = Gson().toJson(params)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), args.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), args.toString())
 
             val requestBuilder: Request = Request.Builder().url(url).headers(headers).post(body).build()
             val client: OkHttpClient = ApiUtils.buildOkHttpClient()
             client.newCall(requestBuilder).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val contents = response.peekBody(Long.MAX_VALUE).string()
                         // An empty body counts as done but skips saving the token, so the token is
@@ -207,7 +208,7 @@ public class CommonAPI {
                     callback(null)
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback(e)
                 }
             })
@@ -267,7 +268,7 @@ public class CommonAPI {
             val requestBuilder: Request = Request.Builder().url(url).get().build()
             val client: OkHttpClient = ApiUtils.buildOkHttpClient()
             client.newCall(requestBuilder).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var isNeedUpdate = false
                     var versionNumber = ""
                     var appStoreURL = ""
@@ -336,12 +337,12 @@ public class CommonAPI {
             val params = HashMap<String, Any>()
             params["centre_id"] = centreId
             val args = Gson().toJson(params)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), args.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), args.toString())
 
             val requestBuilder: Request = Request.Builder().url(url).post(body).build()
             val client: OkHttpClient = ApiUtils.buildOkHttpClient()
             client.newCall(requestBuilder).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         // Both URLs are cleared first so that a failed or partial parse never
                         // leaves links from an earlier call. The callback reads these fields back.
@@ -376,7 +377,7 @@ public class CommonAPI {
                     }
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     val errMessage = context.resources.getString(R.string.alert_error_occurred)
                     callback( "", "", e, errMessage)
                 }
@@ -390,7 +391,7 @@ public class CommonAPI {
             val client: OkHttpClient = ApiUtils.buildOkHttpClient()
             client.newCall(requestBuilder).enqueue(object : Callback {
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
 
                         if (response.isSuccessful) {
@@ -417,7 +418,7 @@ public class CommonAPI {
                     callback(ArrayList<String>(), null, "")
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback(ArrayList<String>(), e, "")
                 }
             })

@@ -9,6 +9,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -28,7 +29,7 @@ class ContactCentreAPI {
             val headers = ApiUtils.makeHeaders(context)
             // An empty header set means no request can be authorized, so nothing is sent and the
             // generic error is reported at once.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 return callback(false, null, context.resources.getString(R.string.alert_error_occurred))
             }
 
@@ -51,7 +52,7 @@ class ContactCentreAPI {
             data["data"] = dataMap
 
             val jsonString = Gson().toJson(data)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString)
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonString)
 
             val url = NetworkUtils.baseApiUrl + "v1/customers/centre_contact_email/save"
 
@@ -61,13 +62,13 @@ class ContactCentreAPI {
                     .build()
 
             ApiUtils.buildOkHttpClient().newCall(req).enqueue(object : Callback {
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback(false, null, context.resources.getString(R.string.alert_error_occurred))
                 }
 
                 // OkHttp runs this on a background thread, so the callback must not touch views
                 // directly.
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful) {
                         callback(true, null, "")
                     } else {

@@ -46,11 +46,11 @@ class CustomerScheduleAPI {
             ApiUtils.buildOkHttpClient()
                     .newCall(request)
                     .enqueue(object : Callback {
-                        override fun onFailure(call: Call?, e: IOException?) {
+                        override fun onFailure(call: Call, e: IOException) {
                             callback(classInstanceArrayList, oldClasseInstances, e, "")
                         }
 
-                        override fun onResponse(call: Call?, response: Response?) {
+                        override fun onResponse(call: Call, response: Response) {
                             if (response != null && response.isSuccessful) {
                                 // The whole body is read with no size cap, and the response itself
                                 // is left unconsumed.
@@ -107,7 +107,7 @@ class CustomerScheduleAPI {
                               callback: (Boolean, Exception?, String?) -> Unit) {
             val customerId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 return callback(false, null, "")
             }
 
@@ -127,11 +127,11 @@ class CustomerScheduleAPI {
                     .build()
 
             ApiUtils.buildOkHttpClient().newCall(req).enqueue(object : Callback {
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback(false, e, "")
                 }
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful) {
                         callback(true, null, "")
                     } else {

@@ -30,7 +30,7 @@ class DirectDebitSummaryAPI {
             val headers = ApiUtils.makeHeaders(token)
             // Without headers or a profile id no request is made, and the callback runs at once on
             // the caller's thread with all fields empty or null.
-            if (headers.size() == 0 || profileId.isEmpty()) {
+            if (headers.size == 0 || profileId.isEmpty()) {
                 callback("", null, null, null, "")
                 return
             }
@@ -44,7 +44,7 @@ class DirectDebitSummaryAPI {
                     callback("", null, null, e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         if (response.isSuccessful) {

@@ -13,6 +13,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -53,7 +54,7 @@ class EditProfileAPI {
             val headers = ApiUtils.makeHeaders(context)
             // Both the headers and the profile id must exist before anything is built, because the
             // id becomes part of the URL path.
-            if(headers.size() == 0 || customerId.isEmpty())
+            if(headers.size == 0 || customerId.isEmpty())
             {
                 callback(null, null, context.resources.getString(R.string.alert_error_occurred))
                 return
@@ -96,12 +97,12 @@ class EditProfileAPI {
             bJson["customer_id"] = customerId
 
             val bodyADictStr = Gson().toJson(bJson)
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyADictStr.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), bodyADictStr.toString())
             val request = Request.Builder().url(url).post(requestBody).headers(headers).build()
             val okHttpClient = ApiUtils.buildOkHttpClient()
 
             okHttpClient.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
 
                     var message = ""
 
@@ -128,7 +129,7 @@ class EditProfileAPI {
                     callback(null,null, message)
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
 
                     callback(null,e, context.resources.getString(R.string.alert_error_occurred))
                 }
@@ -146,7 +147,7 @@ class EditProfileAPI {
             val okHttpClient = ApiUtils.buildOkHttpClient()
             var message: String? = context.getString(R.string.failed_verify_email)
             var url=""
-            if (customerId.isEmpty() || headers.size() == 0) {
+            if (customerId.isEmpty() || headers.size == 0) {
                 callback(message,  null, context.getString(R.string.alert_token_not_available))
                 return
             }
@@ -165,7 +166,7 @@ class EditProfileAPI {
             val request = Request.Builder().url(url).post(formBody).headers(headers).build()
 
             okHttpClient.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if(response != null)
                     {
                         if(response.isSuccessful)
@@ -186,7 +187,7 @@ class EditProfileAPI {
                     callback(message,  null, errMessage)
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback(message,  e, errMessage)
                 }
             })
@@ -200,7 +201,7 @@ class EditProfileAPI {
             val profileId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
 
-            if(headers.size() == 0 || profileId.isEmpty())
+            if(headers.size == 0 || profileId.isEmpty())
             {
                 callback(false,  null, context.getString(R.string.alert_token_not_available))
                 return
@@ -212,7 +213,7 @@ class EditProfileAPI {
             val time = System.currentTimeMillis() / 1000
             val timeString = time.toString()
             val url = NetworkUtils.getBaseApiUrl() + "v1/customers/$profileId" + "/update_avatar"
-            val contentType = MediaType.parse("image/*")
+            val contentType = "image/*".toMediaTypeOrNull()
 
             // The bytes are uploaded unchanged; nothing here checks their size or format.
             val formBody = MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -223,7 +224,7 @@ class EditProfileAPI {
             val okHttpClient = ApiUtils.buildOkHttpClient()
 
             okHttpClient.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errMessage = ""
                     if(response != null)
                     {
@@ -237,7 +238,7 @@ class EditProfileAPI {
                     callback(false,  null, errMessage)
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback(false,  e, context.resources.getString(R.string.alert_error_occurred))
                 }
             })
@@ -246,7 +247,7 @@ class EditProfileAPI {
             val profileId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
 
-            if(headers.size() == 0 || profileId.isEmpty())
+            if(headers.size == 0 || profileId.isEmpty())
             {
                 callback(false,  null, context.getString(R.string.alert_token_not_available))
                 return
@@ -255,7 +256,7 @@ class EditProfileAPI {
             val timeString = time.toString()
 
             val url = NetworkUtils.getBaseApiUrl() + "v1/staffs/$profileId" + "/update_avatar"
-            val contentType = MediaType.parse("image/*")
+            val contentType = "image/*".toMediaTypeOrNull()
 
             val formBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("profile_update", "profile_update_$timeString.png", RequestBody.create(contentType, imageByteArray))
@@ -266,7 +267,7 @@ class EditProfileAPI {
             val okHttpClient = ApiUtils.buildOkHttpClient()
 
             okHttpClient.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errMessage = ""
                     if(response != null)
                     {
@@ -280,7 +281,7 @@ class EditProfileAPI {
                     callback(false, null, errMessage)
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
 
                     callback(false, e, context.resources.getString(R.string.alert_error_occurred))
                 }
@@ -316,7 +317,7 @@ class EditProfileAPI {
             val userId = ApiUtils.getUserId(context)
 
             val headers = ApiUtils.makeHeaders(context)
-            if(headers.size() == 0 || customerId.isEmpty())
+            if(headers.size == 0 || customerId.isEmpty())
             {
                 callback(null, null, context.resources.getString(R.string.alert_error_occurred))
                 return
@@ -366,12 +367,12 @@ class EditProfileAPI {
             bJson["user_id"] = userId
 
             val bodyADictStr = Gson().toJson(bJson)
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyADictStr.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), bodyADictStr.toString())
             val request = Request.Builder().url(url).post(requestBody).headers(headers).build()
             val okHttpClient = ApiUtils.buildOkHttpClient()
 
             okHttpClient.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
 
                     var message = ""
 
@@ -393,7 +394,7 @@ class EditProfileAPI {
                     callback(null,null, message)
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
 
                     callback(null,e, context.resources.getString(R.string.alert_error_occurred))
                 }
@@ -436,12 +437,12 @@ class EditProfileAPI {
             bJson["data"] = json
 
             val bodyADictStr = Gson().toJson(bJson)
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyADictStr.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), bodyADictStr.toString())
             val request = Request.Builder().url(url).post(requestBody).headers(headers).build()
             val okHttpClient = ApiUtils.buildOkHttpClient()
 
             okHttpClient.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
 
                     if(response == null || !response.isSuccessful)
                     {
@@ -455,7 +456,7 @@ class EditProfileAPI {
                     callback(user, null)
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
 
                     callback(null,e)
                 }
@@ -483,13 +484,13 @@ class EditProfileAPI {
             json["user_id"] = userId
 
             val bodyADictStr = Gson().toJson(json)
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyADictStr.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), bodyADictStr.toString())
             val request = Request.Builder().url(url).post(requestBody).headers(headers).build()
             val okHttpClient = ApiUtils.buildOkHttpClient()
 
 
             okHttpClient.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
 
                     if(response != null)
                     {
@@ -528,7 +529,7 @@ class EditProfileAPI {
                     }
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
 
                     // Network failures report an empty message, and the exception is passed
                     // through.

@@ -10,6 +10,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -30,7 +31,7 @@ class ForgotPasswordAPI {
             // number.
             requestParams["is_mobile"] = "1"
             val json =  Gson().toJson(requestParams)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
             val request = Request.Builder().url(requestURL).post(body).build()
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object: Callback{
                 override fun onFailure(call: Call, e: IOException) {
@@ -39,7 +40,7 @@ class ForgotPasswordAPI {
                     callback(false, e, context.resources.getString(R.string.alert_error_occurred))
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         if (response.isSuccessful) {

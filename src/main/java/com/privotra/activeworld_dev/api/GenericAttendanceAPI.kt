@@ -15,6 +15,7 @@ import com.privotra.activeworld_dev.utils.optInt
 import com.privotra.activeworld_dev.utils.optString
 import com.privotra.activeworld_dev.utils.toInt
 import okhttp3.Call
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -64,7 +65,7 @@ class GenericAttendanceAPI {
                     callback(-1, null, null, null, null, null, e, "")
                 }
 
-                override fun onResponse(call: Call, resp: Response?) {
+                override fun onResponse(call: Call, resp: Response) {
                     var errorMsg: String = ""
                     if (resp != null) {
                         if (resp.isSuccessful) {
@@ -128,7 +129,7 @@ class GenericAttendanceAPI {
                     callback(ArrayList<StaffDropdown>(), e,"")
                 }
 
-                override fun onResponse(call: Call, resp: Response?) {
+                override fun onResponse(call: Call, resp: Response) {
                     var errorMsg = ""
                     if (resp != null) {
                         if (resp.isSuccessful) {
@@ -215,7 +216,7 @@ class GenericAttendanceAPI {
             // filters follow. HashMap gives no key order, so the server must not depend on it.
             val requestJson = Gson().toJson(mainMap)
             val requestBody = okhttp3.RequestBody.create(
-                okhttp3.MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 requestJson
             )
 
@@ -235,7 +236,7 @@ class GenericAttendanceAPI {
                     callback(null,e,"")
                 }
 
-                override fun onResponse(call: Call, resp: okhttp3.Response?) {
+                override fun onResponse(call: Call, resp: okhttp3.Response) {
                     var errorMsg = ""
                     if (resp != null) {
                         if (resp.isSuccessful) {
@@ -289,7 +290,7 @@ class GenericAttendanceAPI {
             val requestJson = Gson().toJson(mainMap)
             val requestBody = RequestBody
                 .create(
-                    okhttp3.MediaType.parse("application/json; charset=utf-8"),
+                    "application/json; charset=utf-8".toMediaTypeOrNull(),
                     requestJson)
 
             val url = NetworkUtils.getBaseApiUrl() + "v1/generic_student_attendance/save"
@@ -304,7 +305,7 @@ class GenericAttendanceAPI {
                     callback(false, e, "")
                 }
 
-                override fun onResponse(call: Call, resp: Response?) {
+                override fun onResponse(call: Call, resp: Response) {
                     var errorMsg = ""
                     if (resp != null) {
                         // Success is judged by HTTP status only, and the body is never read.
@@ -341,7 +342,7 @@ class GenericAttendanceAPI {
             val requestJson = Gson().toJson(mainMap)
 
             val requestBody = okhttp3.RequestBody.create(
-                okhttp3.MediaType.parse("application/json; charset=utf-8"), requestJson)
+                "application/json; charset=utf-8".toMediaTypeOrNull(), requestJson)
 
             val url = NetworkUtils.getBaseApiUrl() + "v1/classes/update_makeup_eligibility"
             val request = Request.Builder()
@@ -356,7 +357,7 @@ class GenericAttendanceAPI {
                     callback(false, e, "")
                 }
 
-                override fun onResponse(call: Call, resp: Response?) {
+                override fun onResponse(call: Call, resp: Response) {
                     var errorMsg = ""
                     if (resp != null) {
                         if (resp.isSuccessful) {

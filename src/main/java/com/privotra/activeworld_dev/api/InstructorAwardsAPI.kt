@@ -11,6 +11,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -24,7 +25,7 @@ class InstructorAwardsAPI {
             val headers = ApiUtils.makeHeaders(context)
             // Without auth headers no request is made, and the callback runs at once on the
             // caller's thread.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(false, null, "")
                 return
             }
@@ -55,14 +56,14 @@ class InstructorAwardsAPI {
             val classId = classInstance.getId()
             val requestURL = NetworkUtils.baseApiUrl + "v1/classes/$classId/award_student"
             val json =  Gson().toJson(params)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
             val request = Request.Builder().url(requestURL).headers(headers).post(body).build()
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object: Callback{
                 override fun onFailure(call: Call, e: IOException) {
                     callback(false, e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         if (response.isSuccessful) {

@@ -29,7 +29,7 @@ class InstructorChildProfileAPI {
             val headers = ApiUtils.makeHeaders(context)
             // Without auth headers or a stored profile id, no request is sent and a localized
             // generic error is returned at once.
-            if (headers.size() == 0 || profileId.isEmpty()) {
+            if (headers.size == 0 || profileId.isEmpty()) {
                 callback(null, null, context.resources.getString(R.string.alert_error_occurred))
                 return
             }
@@ -48,7 +48,7 @@ class InstructorChildProfileAPI {
                     callback(null, e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         if (response.isSuccessful) {

@@ -37,7 +37,7 @@ class InstructorScheduleAPI {
             val profileId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
             // Missing headers give empty lists and an empty message, with no request sent.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(newSessions, oldSessions, null, "")
                 return
             }
@@ -59,7 +59,7 @@ class InstructorScheduleAPI {
                     callback(newSessions, oldSessions, null, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response!= null) {
                         if (response.isSuccessful) {

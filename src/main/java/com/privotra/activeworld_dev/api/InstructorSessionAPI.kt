@@ -19,6 +19,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -43,7 +44,7 @@ class InstructorSessionAPI {
             val headers = ApiUtils.makeHeaders(context)
             // Empty headers mean no token is available, so no request is sent. Unlike the uploads,
             // this path reports an empty message rather than a localized alert.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, null, null, null, "")
                 return
             }
@@ -65,7 +66,7 @@ class InstructorSessionAPI {
                     callback(null, null, null, e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         if (response.isSuccessful) {
                             // peekBody copies the whole body into memory without consuming the
@@ -216,7 +217,7 @@ class InstructorSessionAPI {
 
             // validate token exists
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 val msg = context.getString(R.string.alert_token_not_available)
                 callback(null, null, msg)
                 return
@@ -232,7 +233,7 @@ class InstructorSessionAPI {
             val urlString = NetworkUtils.getBaseApiUrl() + "v1/classes/$classInstanceId/upload_file"
             val postBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("doc_file", uploadName, RequestBody.create(MediaType.parse(mediaType), videoByteArray))
+                .addFormDataPart("doc_file", uploadName, RequestBody.create(mediaType.toMediaTypeOrNull(), videoByteArray))
                 .build()
             val request = Request.Builder()
                 .url(urlString)
@@ -249,7 +250,7 @@ class InstructorSessionAPI {
                     callback(null, e, msg)
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         if (response.isSuccessful) {
                             val responseString = response.peekBody(Long.MAX_VALUE).string()
@@ -277,7 +278,7 @@ class InstructorSessionAPI {
 
             // validate token exists
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 val msg = context.getString(R.string.alert_token_not_available)
                 callback(null, null, msg)
                 return
@@ -293,7 +294,7 @@ class InstructorSessionAPI {
 
             val postBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("doc_file", uploadName, RequestBody.create(MediaType.parse(mediaType), imageByteArray))
+                .addFormDataPart("doc_file", uploadName, RequestBody.create(mediaType.toMediaTypeOrNull(), imageByteArray))
                 .build()
             val request = Request.Builder()
                 .url(urlString)
@@ -310,7 +311,7 @@ class InstructorSessionAPI {
                     callback(null, e, msg)
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         if (response.isSuccessful) {
                             val responseString = response.peekBody(Long.MAX_VALUE).string()

@@ -11,6 +11,7 @@ import com.privotra.activeworld_dev.utils.optString
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -64,7 +65,7 @@ class InstructorStudentAssessmentAPI {
                     callback(null, null, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         if (response.isSuccessful) {
                             // peekBody copies up to the given byte count without consuming the
@@ -224,7 +225,7 @@ class InstructorStudentAssessmentAPI {
             parmData["competency"] = parmCompetency
             val postRequestJsonObj = Gson().toJson(parmData)
             val postBody = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 postRequestJsonObj)
             val url = NetworkUtils.baseApiUrl + "v1/staffs/student_assessments/students/" + studentId + "/assess"
             val request = Request.Builder()
@@ -237,7 +238,7 @@ class InstructorStudentAssessmentAPI {
                     callback(null, null)
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         // The body is read before the status check, so an empty body ends early
                         // whatever the status.

@@ -16,6 +16,7 @@ import com.privotra.primelane.R
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -62,7 +63,7 @@ class InstructorWaitListAPI {
                     callback(null, ArrayList(), ArrayList(), ArrayList(), ArrayList(), null, errorMessage)
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null && response.isSuccessful) {
                         try {
@@ -176,7 +177,7 @@ class InstructorWaitListAPI {
 
             val oldPostRequestJsonObj = Gson().toJson(parms)
             val postBody = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 oldPostRequestJsonObj)
             val request = Request.Builder()
                 .url(url)
@@ -190,7 +191,7 @@ class InstructorWaitListAPI {
                     callback(ArrayList(), null, errorMessage)
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     // A non-2xx status or a parse exception reports the server's extracted
                     // message. Only a null response gets the localized generic text.
                     if (response != null) {

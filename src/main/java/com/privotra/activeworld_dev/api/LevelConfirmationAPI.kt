@@ -48,7 +48,7 @@ class LevelConfirmationAPI {
                     Log.e("LevelConfirmationAPI", "")
                     e.printStackTrace()
                 }
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful) {
                         // Long.MAX_VALUE lets peekBody copy the whole body. JSONObject throws if
                         // the body is not a JSON object.

@@ -26,6 +26,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -58,7 +59,7 @@ class LoginAPI {
                 .build()
             val client = OkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMsg = ""
 
                     if (response != null) {
@@ -101,7 +102,7 @@ class LoginAPI {
 
                         // Only 404 and 503 have fixed texts. If the app context is gone, those two
                         // give an empty message instead of null.
-                        when (response.code()) {
+                        when (response.code) {
                             404 -> {
                                 errorMsg =
                                     ZPApplication.appContext?.getString(R.string.alert_invalid_url_at_login)
@@ -149,13 +150,13 @@ class LoginAPI {
                 .build()
             val client = OkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMsg = ""
                     // Status stays 0 when there is no response and on transport failure. Callers
                     // can use 0 to mean "no HTTP reply".
                     var status: Int = 0;
                     if (response != null) {
-                        status = response.code()
+                        status = response.code
                         if (response.isSuccessful) {
                             val responseString = response.peekBody(Long.MAX_VALUE).string()
                             if (ApiUtils.isValidJSON(responseString)) {
@@ -194,7 +195,7 @@ class LoginAPI {
                             }
                         }
 
-                        when (response.code()) {
+                        when (response.code) {
                             404 -> {
                                 errorMsg =
                                     ZPApplication.appContext?.getString(R.string.alert_invalid_url_at_login)
@@ -243,12 +244,12 @@ class LoginAPI {
                 .build()
             val client = OkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMsg = ""
                     var status : Int = 0;
 
                     if (response != null) {
-                        status = response.code()
+                        status = response.code
                         if (response.isSuccessful) {
                             val responseString = response.peekBody(Long.MAX_VALUE).string()
                             if (ApiUtils.isValidJSON(responseString)) {
@@ -274,7 +275,7 @@ class LoginAPI {
                             }
                         }
 
-                        when (response.code()) {
+                        when (response.code) {
                             404 -> {
                                 errorMsg =
                                     ZPApplication.appContext?.getString(R.string.alert_invalid_url_at_login)
@@ -324,7 +325,7 @@ class LoginAPI {
             // Default client keeps certificate validation for the token exchange
             val client = OkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMsg = ""
 
                     if (response != null) {
@@ -367,7 +368,7 @@ class LoginAPI {
             var languagesAttendances: ArrayList<Language> = ArrayList()
             // When there are no auth headers, no request is made and the callback gets (null,
             // null). This is the same result as a non-2xx reply.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback?.invoke(null, null)
                 return
             }
@@ -381,7 +382,7 @@ class LoginAPI {
             val client = ApiUtils.buildOkHttpClient()
 
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val response_str_data = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful) {
@@ -454,7 +455,7 @@ class LoginAPI {
             val client = ApiUtils.buildOkHttpClient()
 
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         if (response.isSuccessful) {
                             val responseString = response.peekBody(Long.MAX_VALUE).string()
@@ -532,7 +533,7 @@ class LoginAPI {
             val client = ApiUtils.buildOkHttpClient()
 
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         if (response.isSuccessful) {
                             val responseString = response.peekBody(Long.MAX_VALUE).string()
@@ -597,7 +598,7 @@ class LoginAPI {
             var configurations = ArrayList<Configuration>()
 
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         // The body is parsed whatever the HTTP code. An error body that is not a
                         // JSON array lands in the catch block and yields the list built so far,
@@ -731,7 +732,7 @@ class LoginAPI {
             val client = ApiUtils.getClient();
 
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         try {
@@ -793,7 +794,7 @@ class LoginAPI {
            // For a message with id 12 the body is {"system_message_id":12}.
            val json_body = gson.toJson(map);
 
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json_body);
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json_body);
 
             val request = Request.Builder()
                 .url(url)
@@ -804,7 +805,7 @@ class LoginAPI {
             val client = ApiUtils.buildOkHttpClient()
 
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         try {

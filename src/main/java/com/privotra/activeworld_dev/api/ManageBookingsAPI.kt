@@ -18,6 +18,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -52,7 +53,7 @@ class ManageBookingsAPI {
 
             val client = SecuredConnection.getUnsafeOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -111,7 +112,7 @@ class ManageBookingsAPI {
                     "item" to itemMap)
             val gson = GsonBuilder().serializeNulls().create()
             val requestJsonString = gson.toJson(map)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJsonString.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), requestJsonString.toString())
 
             val headers = ApiUtils.makeHeaders(token)
 
@@ -123,7 +124,7 @@ class ManageBookingsAPI {
 
             val client = SecuredConnection.getUnsafeOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -198,7 +199,7 @@ class ManageBookingsAPI {
                     "item" to itemMap)
             val gson = GsonBuilder().serializeNulls().create()
             val requestJsonString = gson.toJson(map)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJsonString.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), requestJsonString.toString())
 
             val headers = ApiUtils.makeHeaders(token)
 
@@ -210,7 +211,7 @@ class ManageBookingsAPI {
 
             val client = SecuredConnection.getUnsafeOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -297,7 +298,7 @@ class ManageBookingsAPI {
 
             val gson = GsonBuilder().serializeNulls().create()
             val requestJsonString = gson.toJson(map)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJsonString.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), requestJsonString.toString())
 
             val headers = ApiUtils.makeHeaders(token)
 
@@ -309,7 +310,7 @@ class ManageBookingsAPI {
 
             val client = SecuredConnection.getUnsafeOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -376,7 +377,7 @@ class ManageBookingsAPI {
 
             val gson = GsonBuilder().serializeNulls().create()
             val requestJsonString = gson.toJson(map)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJsonString.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), requestJsonString.toString())
 
             val headers = ApiUtils.makeHeaders(token)
 
@@ -388,7 +389,7 @@ class ManageBookingsAPI {
 
             val client = SecuredConnection.getUnsafeOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {

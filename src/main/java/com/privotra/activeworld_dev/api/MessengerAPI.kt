@@ -20,6 +20,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -45,7 +46,7 @@ class MessengerAPI {
             ApiUtils.client.newCall(request).enqueue(object : Callback {
                 // Callbacks from enqueue run on an OkHttp worker thread, not the main thread, so
                 // callers must switch threads before touching views.
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -103,12 +104,12 @@ class MessengerAPI {
             }
             val gson = Gson()
             val requestBodyJson = gson.toJson(map)
-            val mediaType = MediaType.parse("application/json; charset=utf-8")
+            val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
             val requestBody = RequestBody.create(mediaType, requestBodyJson.toString())
             val request = Request.Builder().url(url).post(requestBody).headers(headers).build()
 
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errMsg = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -160,12 +161,12 @@ class MessengerAPI {
             }
             val gson = Gson()
             val requestBodyJson = gson.toJson(map)
-            val mediaType = MediaType.parse("application/json; charset=utf-8")
+            val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
             val requestBody = RequestBody.create(mediaType, requestBodyJson.toString())
             val request = Request.Builder().url(url).post(requestBody).headers(headers).build()
 
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errMsg = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -205,7 +206,7 @@ class MessengerAPI {
             map["message_participant_id"] = id
             val gson = Gson()
             val requestBodyJson = gson.toJson(map)
-            val mediaType = MediaType.parse("application/json; charset=utf-8")
+            val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
             val requestBody = RequestBody.create(mediaType, requestBodyJson.toString())
 
             Log.e("✅url:", url.toString())
@@ -215,7 +216,7 @@ class MessengerAPI {
             val request = Request.Builder().url(url).post(requestBody).headers(headers).build()
 
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {

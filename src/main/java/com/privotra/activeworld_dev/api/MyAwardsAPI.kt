@@ -55,7 +55,7 @@ class MyAwardsAPI {
                     callback(null, null, "")
                 }
 
-                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response?) {
+                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                     var message = ""
 
                     if (response != null) {

@@ -16,6 +16,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -37,14 +38,14 @@ class MyNotificationsAPI {
             val headers = ApiUtils.makeHeaders(context)
             // Without auth headers or a profile id, no request is sent. The callback then fires at
             // once on the caller's thread with a null list and the generic message.
-            if (headers.size() == 0 || customerId.isEmpty()) {
+            if (headers.size == 0 || customerId.isEmpty()) {
                 return callback(null, null, context.resources.getString(R.string.alert_error_occurred))
             }
             val url = NetworkUtils.getBaseApiUrl() + "v1/notifications"
             val request = Request.Builder().url(url).get().headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         // A 2xx reply whose body is not a JSON array of objects is treated as an
@@ -81,7 +82,7 @@ class MyNotificationsAPI {
             // sends the whole notification item with its new read status
 
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0 ) {
+            if (headers.size == 0 ) {
                 return callback(null, null, context.resources.getString(R.string.alert_error_occurred))
             }
             val updateUrl = NetworkUtils.getBaseApiUrl() + "v1/notifications/" + "read_notification_item"
@@ -101,11 +102,11 @@ class MyNotificationsAPI {
             props["item"] = item
             val payload = Gson().toJson(props)
 
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payload.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), payload.toString())
             val request = Request.Builder().url(updateUrl).post(body).headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         try {
@@ -133,7 +134,7 @@ class MyNotificationsAPI {
 
         fun markAllNotificationsAsRead(context: Context, callback: (ArrayList<MyNotification>?, Exception?, String) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0 ) {
+            if (headers.size == 0 ) {
                 return callback(null, null, context.resources.getString(R.string.alert_error_occurred))
             }
             val updateUrl = NetworkUtils.getBaseApiUrl() + "v1/notifications/" + "read_all_notifications"
@@ -141,11 +142,11 @@ class MyNotificationsAPI {
             // An empty map serialises to "{}", which gives the POST the body OkHttp requires.
             val payload = Gson().toJson(props)
 
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payload.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), payload.toString())
             val request = Request.Builder().url(updateUrl).post(body).headers(headers).build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         try {
@@ -174,7 +175,7 @@ class MyNotificationsAPI {
 
             val customerId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0 || customerId.isEmpty()) {
+            if (headers.size == 0 || customerId.isEmpty()) {
                 return callback(false, null, context.resources.getString(R.string.alert_error_occurred))
             }
 
@@ -190,13 +191,13 @@ class MyNotificationsAPI {
             props["notification_data"] = item
             val payload = Gson().toJson(props)
 
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payload.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), payload.toString())
             val url = NetworkUtils.getBaseApiUrl() + "v1/customers/" + customerId + "/" + "delete_notification"
             val request = Request.Builder().url(url).post(body).headers(headers).build()
 
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         // Success depends only on the status code, and the response body is

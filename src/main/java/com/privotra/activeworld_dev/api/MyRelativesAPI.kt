@@ -12,6 +12,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -99,7 +100,7 @@ class MyRelativesAPI {
 
             val url = NetworkUtils.getBaseApiUrl() + "v1/customers/$customerId/add_relative"
             val postBody = Gson().toJson(body)
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postBody.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), postBody.toString())
             val request = Request.Builder()
                 .url(url)
                 .post(requestBody)
@@ -181,7 +182,7 @@ class MyRelativesAPI {
             val body = HashMap<String, Any>()
             body["relative"] = relativeData
             val postBody = Gson().toJson(body)
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postBody.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), postBody.toString())
             val request = Request.Builder()
                 .url(url)
                 .post(requestBody)
@@ -229,7 +230,7 @@ class MyRelativesAPI {
             val body = HashMap<String, Any>()
             body["relative_data"] = data
             val postBody = Gson().toJson(body)
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postBody.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), postBody.toString())
             val url = NetworkUtils.getBaseApiUrl() + "v1/customers/$customerId/delete_relative"
             val request = Request.Builder()
                 .url(url)

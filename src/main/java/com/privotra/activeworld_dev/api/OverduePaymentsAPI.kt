@@ -17,6 +17,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -35,7 +36,7 @@ class OverduePaymentsAPI {
             val headers = ApiUtils.makeHeaders(context)
 
             // Check if headers or profile ID is empty
-            if (headers.size() == 0 || customerUserProfileId.isEmpty()) {
+            if (headers.size == 0 || customerUserProfileId.isEmpty()) {
                 callback(null, ArrayList(), ArrayList(), "", null, context.resources.getString(R.string.alert_error_occurred))
                 return
             }
@@ -53,7 +54,7 @@ class OverduePaymentsAPI {
                     callback(null, ArrayList<StripeKey>(), ArrayList<OverduePayment>(), "", e, context.resources.getString(R.string.alert_error_occurred))
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
 
                     if (response != null) {
@@ -122,7 +123,7 @@ class OverduePaymentsAPI {
             val headers = ApiUtils.makeHeaders(context)
 
             // Check if headers or profile ID is empty
-            if (headers.size() == 0 || customerUserProfileId.isEmpty()) {
+            if (headers.size == 0 || customerUserProfileId.isEmpty()) {
                 callback(ArrayList(), null, context.resources.getString(R.string.alert_error_occurred))
                 return
             }
@@ -140,7 +141,7 @@ class OverduePaymentsAPI {
                     callback(ArrayList<OverduePayment>(), e, context.resources.getString(R.string.alert_error_occurred))
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
 
                     if (response != null) {
@@ -287,7 +288,7 @@ class OverduePaymentsAPI {
             val headers = ApiUtils.makeHeaders(context)
 
             // Check if headers are empty
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, false, context.resources.getString(R.string.alert_error_occurred))
                 return
             }
@@ -334,7 +335,7 @@ class OverduePaymentsAPI {
             val json = gson.toJson(data)
 
             // Set the media type
-            val mediaType = MediaType.parse("application/json; charset=utf-8")
+            val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
 
             // Set the request body
             val body = RequestBody.create(mediaType, json.toString())
@@ -349,7 +350,7 @@ class OverduePaymentsAPI {
                     callback(e, false, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
 
                     if (response != null) {

@@ -11,6 +11,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -32,7 +33,7 @@ class PathwayAdminAPI {
             val headers = ApiUtils.makeHeaders(context)
             // Without headers no request is made, but the callback still fires so the caller is
             // not left waiting.
-            if(headers.size() == 0){
+            if(headers.size == 0){
                 callback(null)
                 return
             }
@@ -49,14 +50,14 @@ class PathwayAdminAPI {
             dataHashMap["data"] = positionsHashMap
 
             val json = Gson().toJson(dataHashMap)
-            val jsonRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            val jsonRequestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
             val request = Request.Builder().url(url)
                 .headers(headers)
                 .post(jsonRequestBody)
                 .build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         // peekBody copies the whole body without consuming it, and Long.MAX_VALUE
                         // sets no size cap.
@@ -109,7 +110,7 @@ class PathwayAdminAPI {
         ) {
             val headers = ApiUtils.makeHeaders(context)
 
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, null)
                 return
             }
@@ -124,7 +125,7 @@ class PathwayAdminAPI {
                 .build()
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     // Checks response is not null
                     if (response != null) {
                         // Read the response body

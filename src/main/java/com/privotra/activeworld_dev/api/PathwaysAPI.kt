@@ -33,7 +33,7 @@ class PathwaysAPI {
             val headers = ApiUtils.makeHeaders(context)
             // Without headers no request is sent. The callback receives nulls and an empty
             // message.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, null, null, null, null, "")
                 return
             }
@@ -48,7 +48,7 @@ class PathwaysAPI {
                     callback(null, null, null, null, e, "")
                 }
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful) {
                         try {
                             // peekBody reads a copy and leaves the body unconsumed, so
@@ -57,7 +57,7 @@ class PathwaysAPI {
 
                             // An empty 200 body counts as success with no shape: zero size and
                             // empty lists.
-                            if (responseStr.isEmpty() && response.code() == 200) {
+                            if (responseStr.isEmpty() && response.code == 200) {
                                 callback(FloatSize(0f, 0f), ArrayList(), ArrayList(), ArrayList(), null, "")
                                 return
                             }
@@ -176,7 +176,7 @@ class PathwaysAPI {
         fun getStudentProgression(context: Context, studentId: Int, callback: (ArrayList<StudentPathway>?, IOException?, String) -> Unit) {
 
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, null, "")
                 return
             }
@@ -191,7 +191,7 @@ class PathwaysAPI {
                     callback(null, e, "")
                 }
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful ){
                         try {
                             val responseStr = response.peekBody(Long.MAX_VALUE).string()
@@ -221,7 +221,7 @@ class PathwaysAPI {
             var url = NetworkUtils.baseApiUrl + "v1/student_progressions/get_level_information"
 
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, null, "")
                 return
             }
@@ -237,7 +237,7 @@ class PathwaysAPI {
                     callback(null, null, "")
                 }
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful) {
                         try {
                             val responseStr = response.peekBody(Long.MAX_VALUE).string()

@@ -18,6 +18,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 
@@ -42,7 +43,7 @@ class PaymentSummaryAPI {
 
             // Without auth headers or a profile id the request is never sent, and the caller gets
             // the generic error right away.
-            if (headers.size() == 0 || customerId.isEmpty()) {
+            if (headers.size == 0 || customerId.isEmpty()) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 callback("", null, null, null, errorMessage)
                 return
@@ -59,7 +60,7 @@ class PaymentSummaryAPI {
             val paramsMap = Gson().toJson(values)
 
             val body = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 paramsMap.toString()
             )
 
@@ -72,7 +73,7 @@ class PaymentSummaryAPI {
             ApiUtils.buildOkHttpClient()
                 .newCall(request)
                 .enqueue(object : okhttp3.Callback {
-                    override fun onResponse(call: okhttp3.Call, response: okhttp3.Response?) {
+                    override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                         var errorMessage = ""
                         if (response != null) {
                             try {
@@ -130,7 +131,7 @@ class PaymentSummaryAPI {
 
             // Without auth headers or a profile id the request is never sent, and the caller gets
             // the generic error right away.
-            if (headers.size() == 0 || customerId.isEmpty()) {
+            if (headers.size == 0 || customerId.isEmpty()) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, null, null, errorMessage)
                 return
@@ -154,7 +155,7 @@ class PaymentSummaryAPI {
             val paramsJson = Gson().toJson(paramsMap)
 
             val body = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 paramsJson.toString()
             )
 
@@ -167,7 +168,7 @@ class PaymentSummaryAPI {
             ApiUtils.buildOkHttpClient()
                 .newCall(request)
                 .enqueue(object : okhttp3.Callback {
-                    override fun onResponse(call: okhttp3.Call, response: okhttp3.Response?) {
+                    override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                         // This stays empty when the response itself is null.
                         var errorMessage: String? = ""
                         if (response != null) {

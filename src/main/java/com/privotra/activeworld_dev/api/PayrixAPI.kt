@@ -8,6 +8,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
@@ -28,14 +29,14 @@ class PayrixAPI {
             // request goes out without an empty-header check.
             map["Authorization"] = "Bearer " + ApiUtils.getToken(context)
             // Generate headers to include with API request
-            val headers = Headers.of(map)
+            val headers = map.toHeaders()
             // Stores the API request
             val request = Request.Builder().url(url).get().headers(headers).build()
             val client2 = ApiUtils.buildOkHttpClient()
             // Callbacks run on OkHttp's background thread, so UI work must be moved to the main
             // thread.
             client2.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     // Checks response is not null
                     if (response != null) {
@@ -66,12 +67,12 @@ class PayrixAPI {
             val map = HashMap<String, String>()
             map["Authorization"] = "Bearer " + ApiUtils.getToken(context)
             // Generate headers to include with API request
-            val headers = Headers.of(map)
+            val headers = map.toHeaders()
             // Stores the API request
             val request = Request.Builder().url(url).get().headers(headers).build()
             val client2 = ApiUtils.buildOkHttpClient()
             client2.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     // Checks response is not null
                     if (response != null) {
@@ -81,7 +82,7 @@ class PayrixAPI {
                         if (response.isSuccessful) {
                             resultRestUrl(responseStr, null, message)
                             return
-                        } else if(response.code() == 404){
+                        } else if(response.code == 404){
                             // The code is uppercased first, so "test" in any case picks the
                             // sandbox host. For example, "demo-test" becomes "DEMO-TEST" and
                             // matches.
@@ -119,12 +120,12 @@ class PayrixAPI {
             val map = HashMap<String, String>()
             map["Authorization"] = "Bearer " + ApiUtils.getToken(context)
             // Generate headers to include with API request
-            val headers = Headers.of(map)
+            val headers = map.toHeaders()
             // Stores the API request
             val request = Request.Builder().url(url).get().headers(headers).build()
             val client2 = ApiUtils.buildOkHttpClient()
             client2.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     // Checks response is not null
                     if (response != null) {

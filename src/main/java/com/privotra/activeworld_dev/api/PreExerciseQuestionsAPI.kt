@@ -21,6 +21,7 @@ import java.util.ArrayList
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -56,7 +57,7 @@ class PreExerciseQuestionsAPI {
 
             // An empty header set means no token, so no request is sent and the callback gets
             // empty results with a null exception and an empty message.
-            if (headers.size() == 0) callback(questionSet, ArrayList(), null, "")
+            if (headers.size == 0) callback(questionSet, ArrayList(), null, "")
             else {
 
                 val url = NetworkUtils.getBaseApiUrl() + "v1/students/$studentId"
@@ -68,7 +69,7 @@ class PreExerciseQuestionsAPI {
                     .build()
 
                 ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
                         var message = ""
                         if (response != null && response.isSuccessful) {
                             // peekBody reads the whole body without consuming it, so
@@ -114,7 +115,7 @@ class PreExerciseQuestionsAPI {
             val token = ApiUtils.getToken(context)
             val headers = ApiUtils.makeHeaders(token)
 
-            if (headers.size() == 0) callback(null, null, "")
+            if (headers.size == 0) callback(null, null, "")
             else {
                 val url = NetworkUtils.getBaseApiUrl() + "v1/membership/check_member_pre_exercise_question"
 
@@ -131,7 +132,7 @@ class PreExerciseQuestionsAPI {
                     .build()
 
                 ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
                         var message = ""
 
                         if (response != null && response.isSuccessful) {
@@ -171,7 +172,7 @@ class PreExerciseQuestionsAPI {
             val token = ApiUtils.getToken(context)
             val headers = ApiUtils.makeHeaders(token)
 
-            if (headers.size() == 0) callback(false, null, "")
+            if (headers.size == 0) callback(false, null, "")
             else {
                 val url = NetworkUtils.getBaseApiUrl() + "v1/membership/save_member_pre_exercise_question"
 
@@ -205,7 +206,7 @@ class PreExerciseQuestionsAPI {
                 if (fileUri != null) {
                     // Every attached file is sent with the wildcard media type, whatever its real
                     // content.
-                    val mediaType = MediaType.parse("*/*")
+                    val mediaType = "*/*".toMediaTypeOrNull()
                     val byteArray = Utils.convertUriToByte(context, fileUri)
 
                     // An unreadable Uri ends the call here with a localized generic error, before
@@ -244,7 +245,7 @@ class PreExerciseQuestionsAPI {
                     .build()
 
                 ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
                         var message = ""
 
                         if (response != null && response.isSuccessful) {
@@ -286,7 +287,7 @@ class PreExerciseQuestionsAPI {
             val profileId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(token)
 
-            if (headers.size() == 0) callback(null, ArrayList(), null, "")
+            if (headers.size == 0) callback(null, ArrayList(), null, "")
             else {
                 val url =
                     NetworkUtils.getBaseApiUrl() + "v1/customers/${profileId}/students/${studentId}/question_attachments/${questionDocumentId}"
@@ -309,7 +310,7 @@ class PreExerciseQuestionsAPI {
 
                 ApiUtils.buildOkHttpClient().newCall(request)
                     .enqueue(object : Callback {
-                        override fun onResponse(call: Call, response: Response?) {
+                        override fun onResponse(call: Call, response: Response) {
                             var message = ""
 
                             if (response != null && response.isSuccessful) {

@@ -13,6 +13,7 @@ import com.privotra.activeworld_dev.utils.optString
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -41,7 +42,7 @@ class QuickSearchAPI {
             val headers = ApiUtils.makeHeaders(context)
             // With no headers, no request is sent. The caller gets empty lists, a null exception
             // and an empty message, which looks the same as a search that found nothing.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), null, "")
                 return
             }
@@ -60,7 +61,7 @@ class QuickSearchAPI {
             val strBody = Gson().toJson(map)
 
             val body = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"), strBody.toString()
+                "application/json; charset=utf-8".toMediaTypeOrNull(), strBody.toString()
             )
 
             val request = Request.Builder()
@@ -84,7 +85,7 @@ class QuickSearchAPI {
                     )
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     // A null response is reported like an empty result, with no exception and no
                     // message.
                     if (response == null) {

@@ -20,6 +20,7 @@ import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -47,7 +48,7 @@ class SCStripePurchaseAPI {
             val customerProfileId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
             // Check for missing headers or profile id
-            if (headers.size() == 0 || customerProfileId.isEmpty()) {
+            if (headers.size == 0 || customerProfileId.isEmpty()) {
                 // Callback
                 callback(
                     "",
@@ -117,7 +118,7 @@ class SCStripePurchaseAPI {
 
             // Request body
             val body: RequestBody =
-                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+                RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
 
             // Request
             val request: Request = Request.Builder()
@@ -141,7 +142,7 @@ class SCStripePurchaseAPI {
                         )
                     }
 
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
                         var extractedErrorMessage = ""
                         if (response != null) {
                             // Response data as text

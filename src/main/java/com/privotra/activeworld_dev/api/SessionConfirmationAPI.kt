@@ -79,7 +79,7 @@ class SessionConfirmationAPI {
 					callback(ArrayList(), null, false, "", false, null, context.resources.getString(R.string.alert_error_occurred))
 				}
 
-				override fun onResponse(call: Call, response: Response?) {
+				override fun onResponse(call: Call, response: Response) {
 					if (response == null) {
 						callback(ArrayList(), null, false, "", false, null, "")
 						return
@@ -268,7 +268,7 @@ class SessionConfirmationAPI {
 					callback(false, null, context.resources.getString(R.string.alert_error_occurred))
 				}
 
-				override fun onResponse(call: Call, response: Response?) {
+				override fun onResponse(call: Call, response: Response) {
 					if (response == null) {
 						callback(false, null, "")
 						return
@@ -386,7 +386,7 @@ class SessionConfirmationAPI {
 						callback(false, null, context.resources.getString(R.string.alert_error_occurred))
 					}
 
-					override fun onResponse(call: Call, response: Response?) {
+					override fun onResponse(call: Call, response: Response) {
 						if (response == null) {
 							callback(false, null, "")
 							return

@@ -14,6 +14,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -156,11 +157,11 @@ class StudentDetailsAPI {
             // top level.
             val fullMap = hashMapOf<String, Any>("data" to map, "student_id" to studentId)
             val json = Gson().toJson(fullMap)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
             val request = Request.Builder().url(url).post(body).headers(headers).build()
 
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var error = ""
                     if (response != null) {
                         // The body is read before the status is checked, but it is only parsed on
@@ -186,7 +187,7 @@ class StudentDetailsAPI {
                     callback(null, null, error)
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback(null, e, context.resources.getString(R.string.alert_error_occurred_update_student))
                 }
             })
@@ -254,14 +255,14 @@ class StudentDetailsAPI {
             jsonBody["data"] = data
             val json = Gson().toJson(jsonBody)
 
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
             val request = Request.Builder().url(url).post(body).headers(headers).build()
 
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     callback(null, e,context.resources.getString(R.string.alert_error_occurred_save_level))
                 }
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val result = response.peekBody(Long.MAX_VALUE).string()
                         // The body is parsed before the status check, so the error branch can read
@@ -303,17 +304,17 @@ class StudentDetailsAPI {
             // ms becomes 12345 and gives profile_update_12345.png.
             val timestamp = System.currentTimeMillis() /1000
             val timestampString = timestamp.toString()
-            val mediaType = MediaType.parse("image/*")
+            val mediaType = "image/*".toMediaTypeOrNull()
             val url = "${NetworkUtils.baseApiUrl}v1/students/${studentId}/update_avatar"
             val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("profile_update","profile_update_${timestampString}.png", RequestBody.create(mediaType, imageByteArray)).build()
 
             val request = Request.Builder().url(url).post(requestBody).headers(headers).build()
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback(false, e, context.resources.getString(R.string.alert_error_occurred))
                 }
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var error = ""
                     if (response != null) {
                         if (response.isSuccessful) {

@@ -17,6 +17,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -44,7 +45,7 @@ class StudentDocumentListAPI {
             val headers = ApiUtils.makeHeaders(context)
             // No headers means the request cannot be built, so this fails at once and sends no
             // request. The exception is null because nothing was thrown.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, null, errorMessage)
                 return
@@ -52,7 +53,7 @@ class StudentDocumentListAPI {
 
             // Adds the path with no separator, so baseApiUrl must end with "/".
             val url = NetworkUtils.baseApiUrl + "v1/student_documents/add"
-            val mediaType = MediaType.parse("*/*")
+            val mediaType = "*/*".toMediaTypeOrNull()
             // Reads the whole file into memory before upload. A null result fails the same way as
             // missing headers.
             val byteArray = Utils.convertUriToByte(context, fileUri)
@@ -92,7 +93,7 @@ class StudentDocumentListAPI {
                         callback(null, e, errorMessage)
                     }
 
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
 
                         // Stays empty when there is no response, so the caller then gets null,
                         // null and "".
@@ -128,7 +129,7 @@ class StudentDocumentListAPI {
                            callback: (Student?, Exception?, String) -> Unit) {
 
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, null, errorMessage)
                 return
@@ -151,7 +152,7 @@ class StudentDocumentListAPI {
             // fields under "student_document".
             val request1 = hashMapOf("data" to data)
             val requestBodyString = Gson().toJson(request1)
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8" ),
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(),
                 requestBodyString)
 
             val request = Request.Builder()
@@ -171,7 +172,7 @@ class StudentDocumentListAPI {
                         callback(null, e, errorMessage)
                     }
 
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
 
                         var errorMessage = ""
                         if (response != null) {
@@ -197,7 +198,7 @@ class StudentDocumentListAPI {
                            document: MemberDocument,
                            callback: (Student?, Exception?, String) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, null, errorMessage)
                 return
@@ -220,7 +221,7 @@ class StudentDocumentListAPI {
             )
             val request1 = hashMapOf("student_document" to data)
             val requestBodyString = Gson().toJson(request1)
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8" ),
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(),
                 requestBodyString)
 
             val request = Request.Builder()
@@ -240,7 +241,7 @@ class StudentDocumentListAPI {
                         callback(null, e, errorMessage)
                     }
 
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
 
                         var errorMessage = ""
                         if (response != null) {

@@ -21,6 +21,7 @@ import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -51,7 +52,7 @@ class StudentListAPI {
             val headers = ApiUtils.makeHeaders(context)
             // Without auth headers or a profile id, the request is not sent; the callback gets a
             // localized message and no exception.
-            if (headers.size() == 0 || profileId.isEmpty()) {
+            if (headers.size == 0 || profileId.isEmpty()) {
                 val errMsg = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, null,null, errMsg)
                 return
@@ -65,14 +66,14 @@ class StudentListAPI {
                     .headers(headers)
                     .build()
             okHttpClient.newCall(request).enqueue(object: Callback {
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     // Network failures pass the exception with an empty message, so callers must
                     // check err rather than msg. Like every callback here, it runs on an OkHttp
                     // background thread, not the main thread.
                     callback(null, null,e, "")
                 }
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var successResponse = ""
                     if ( response != null ) {
                         // peekBody reads a copy without consuming the body, so
@@ -91,7 +92,7 @@ class StudentListAPI {
                                 }
 
                                 // get the cookies
-                                val cookies = response.headers()["Set-Cookie"]
+                                val cookies = response.headers["Set-Cookie"]
 
                                 // Headers.get returns only the last Set-Cookie value; an empty
                                 // string is stored when the header is absent.
@@ -118,7 +119,7 @@ class StudentListAPI {
             // Built once so that the early exit and onFailure report the same text.
             val errMsg = context.resources.getString(R.string.alert_error_occurred)
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 callback(null, errMsg)
                 return
             }
@@ -132,7 +133,7 @@ class StudentListAPI {
             var body = HashMap<String, Any>()
             body["student"] = params
             var jsonObj = Gson().toJson(body)
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObj.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonObj.toString())
 
             val request = Request.Builder()
                     .url(url)
@@ -140,11 +141,11 @@ class StudentListAPI {
                     .headers(headers)
                     .build()
             okHttpClient.newCall(request).enqueue(object: Callback {
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback(e, errMsg)
                 }
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var successResponse = ""
                     if ( response != null ) {
                         if (response.isSuccessful) {
@@ -168,7 +169,7 @@ class StudentListAPI {
 
             val profileId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
-            if (headers.size() == 0 || profileId.isEmpty()) {
+            if (headers.size == 0 || profileId.isEmpty()) {
                 val errMsg = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, null, errMsg)
                 return
@@ -215,7 +216,7 @@ class StudentListAPI {
             // is_mobile is sent both inside data and at the top level of the body.
             body["is_mobile"] = 1
             var jsonObj = Gson().toJson(body)
-            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObj.toString())
+            val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonObj.toString())
 
             val request = Request.Builder()
                     .url(url)
@@ -223,12 +224,12 @@ class StudentListAPI {
                     .headers(headers)
                     .build()
             okHttpClient.newCall(request).enqueue(object: Callback {
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     val errMsg = context.resources.getString(R.string.alert_error_occurred)
                     callback(null, e, errMsg)
                 }
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var successResponse = ""
                     if ( response != null ) {
                         if (response.isSuccessful) {

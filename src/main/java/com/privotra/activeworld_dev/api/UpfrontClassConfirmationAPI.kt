@@ -17,6 +17,7 @@ import java.text.ParseException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -58,7 +59,7 @@ class UpfrontClassConfirmationAPI {
             )
             val paramsJsonString = Gson().toJson(paramsDict)
             // The body is the Gson JSON of paramsDict, e.g. {"class_header_id":12,"term_id":3}.
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramsJsonString.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), paramsJsonString.toString())
             val request = Request.Builder()
                     .url(url)
                     .post(body)
@@ -66,7 +67,7 @@ class UpfrontClassConfirmationAPI {
                     .build()
             ApiUtils.client.newCall(request).enqueue(object : Callback {
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         try {
@@ -89,7 +90,7 @@ class UpfrontClassConfirmationAPI {
 
                 // The IOException is dropped here. Callers only see the generic error text, never
                 // an exception.
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                     callback(null, null, errorMessage)
                 }
@@ -134,7 +135,7 @@ class UpfrontClassConfirmationAPI {
                 paramsDict["original_end_date"] = termEndDateString
             }
             val paramsJsonString = Gson().toJson(paramsDict)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramsJsonString.toString())
+            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), paramsJsonString.toString())
             val request = Request.Builder()
                     .url(url)
                     .post(body)
@@ -142,7 +143,7 @@ class UpfrontClassConfirmationAPI {
                     .build()
             ApiUtils.client.newCall(request).enqueue(object : Callback {
 
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         try {
@@ -164,7 +165,7 @@ class UpfrontClassConfirmationAPI {
                     callback(arrayListOf(), 0, null, errorMessage)
                 }
 
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                     callback(arrayListOf(), 0, null, errorMessage)
                 }

@@ -56,7 +56,7 @@ class VPCStripePurchaseAPI {
             val headers = ApiUtils.makeHeaders(context)
             // Both the auth headers and a profile id are required. If either is missing, no
             // request is sent.
-            if (headers.size() == 0 || profileId.isEmpty()) {
+            if (headers.size == 0 || profileId.isEmpty()) {
                 val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                 callback("", null, false, errorMessage)
                 return
@@ -165,7 +165,7 @@ class VPCStripePurchaseAPI {
                     .build()
             val securedClient = ApiUtils.client
             securedClient.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call?, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         // The body is peeked before the status check. On any failure it is still
@@ -191,7 +191,7 @@ class VPCStripePurchaseAPI {
 
                 // Unlike the other failures, a network failure passes the IOException and an empty
                 // message. Callers must handle a non-null exception themselves.
-                override fun onFailure(call: Call?, e: IOException?) {
+                override fun onFailure(call: Call, e: IOException) {
                     callback("", e, false, "")
                 }
 

@@ -33,7 +33,7 @@ class VisitPassConfirmationAPI {
 
             // Without headers the request is never sent, and the callback gets the generic
             // localized error instead.
-            if (headers.size() == 0) {
+            if (headers.size == 0) {
                 val errorMsg = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, null, errorMsg)
                 return
@@ -121,7 +121,7 @@ class VisitPassConfirmationAPI {
 
             // The callback runs on an OkHttp worker thread, not on the caller's thread.
             ApiUtils.client.newCall(request).enqueue(object: Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
 
                     var serverErrorMessage = ""
 

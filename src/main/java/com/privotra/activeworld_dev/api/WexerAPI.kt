@@ -31,7 +31,9 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -78,7 +80,7 @@ class WexerAPI {
             val params = Gson().toJson(param)
 
             val requestBody = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 params.toString()
             )
 
@@ -87,7 +89,7 @@ class WexerAPI {
             // thread. The early header failure above calls back synchronously on the caller's
             // thread instead, so callers must handle both.
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response == null) {
                         callback(
                             arrayListOf(), null,
@@ -201,7 +203,7 @@ class WexerAPI {
             val request = Request.Builder().url(API).get().headers(headers).build()
 
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response == null) {
                         callback(
                             arrayListOf(),
@@ -288,13 +290,13 @@ class WexerAPI {
             val jsonString = gson.toJson(params)
 
             val requestBody = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 jsonString.toString()
             )
             val request = Request.Builder().url(url).post(requestBody).headers(headers).build()
 
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response == null) {
                         callback(arrayListOf(), null, context.resources.getString(R.string.alert_error_occurred))
                         return
@@ -372,13 +374,13 @@ class WexerAPI {
             val jsonString = gson.toJson(params)
 
             val requestBody = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 jsonString
             )
             val request = Request.Builder().url(url).post(requestBody).headers(headers).build()
 
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response == null) {
                         callback("", null, context.resources.getString(R.string.alert_error_occurred))
                         return
@@ -427,7 +429,7 @@ class WexerAPI {
 
             val request = Request.Builder().url(url).get().headers(makeHeaders(authToken, tenantId)).build()
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response == null) {
                         callback("", null, context.resources.getString(R.string.alert_error_occurred))
                         return
@@ -497,7 +499,7 @@ class WexerAPI {
             val jsonString = gson.toJson(params)
 
             val requestBody = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 jsonString.toString()
             )
 
@@ -505,7 +507,7 @@ class WexerAPI {
 
             val request = Request.Builder().url(url).post(requestBody).headers(makeHeaders(authToken, tenantId)).build()
             ApiUtils.client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     if (response == null) {
                         callback("", null, context.resources.getString(R.string.alert_error_occurred))
                         return
@@ -786,14 +788,12 @@ class WexerAPI {
          * Content-Type is set even on the GET.
          */
         fun makeHeaders(token: String, tenantId: String): Headers {
-            return Headers.of(
-                hashMapOf(
+            return hashMapOf(
                     "Authorization" to "Basic ${token}",
                     "Accept" to "application/json",
                     "Content-Type" to "application/json",
                     "TenantID" to tenantId
-                )
-            )
+                ).toHeaders()
         }
     }
 }

@@ -72,7 +72,7 @@ class WorkoutExercisesAPI {
           callback(null, "", false, null, "")
         }
 
-        override fun onResponse(call: Call, response: Response?) {
+        override fun onResponse(call: Call, response: Response) {
           response?.let {
             // peekBody returns a copy of the body and leaves the original unread, so
             // extractErrorMessageWithResponse below can still read the same body when parsing
@@ -151,7 +151,7 @@ class WorkoutExercisesAPI {
           callback(null, listOf(), false, e, "")
         }
 
-        override fun onResponse(call: Call, response: Response?) {
+        override fun onResponse(call: Call, response: Response) {
           response?.let {
             val str = it.peekBody(Long.MAX_VALUE).string()
             try {
@@ -230,7 +230,7 @@ class WorkoutExercisesAPI {
           callback(null, e, "")
         }
 
-        override fun onResponse(call: Call, response: Response?) {
+        override fun onResponse(call: Call, response: Response) {
           response?.let {
             val str = it.peekBody(Long.MAX_VALUE).string()
             try {
@@ -341,7 +341,7 @@ class WorkoutExercisesAPI {
           callback(false, "", null, context.resources.getString(R.string.alert_error_occurred))
         }
 
-        override fun onResponse(call: Call, response: Response?) {
+        override fun onResponse(call: Call, response: Response) {
           response?.let {
             val str = it.peekBody(Long.MAX_VALUE).string()
             try {
@@ -406,7 +406,7 @@ class WorkoutExercisesAPI {
           callback(false, "", null, context.resources.getString(R.string.alert_error_occurred))
         }
 
-        override fun onResponse(call: Call, response: Response?) {
+        override fun onResponse(call: Call, response: Response) {
           response?.let {
             val str = it.peekBody(Long.MAX_VALUE).string()
             try {
@@ -467,7 +467,7 @@ class WorkoutExercisesAPI {
           callback(false, "", null, context.resources.getString(R.string.alert_error_occurred))
         }
 
-        override fun onResponse(call: Call, response: Response?) {
+        override fun onResponse(call: Call, response: Response) {
           response?.let {
             val str = it.peekBody(Long.MAX_VALUE).string()
             try {

@@ -83,7 +83,7 @@ class WorkoutPlansAPI {
             // switch to the main thread before touching views.
             client.newCall(request)
                 .enqueue(object : Callback {
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
                         var message = ""
                         response?.let {
                             // peekBody copies up to Long.MAX_VALUE bytes without consuming the
@@ -161,7 +161,7 @@ class WorkoutPlansAPI {
 
             client.newCall(request)
                 .enqueue(object : Callback {
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
                         var message = ""
                         response?.let {
                             val body = response.peekBody(Long.MAX_VALUE)
@@ -238,7 +238,7 @@ class WorkoutPlansAPI {
 
             client.newCall(request)
                 .enqueue(object : Callback {
-                    override fun onResponse(call: Call, response: Response?) {
+                    override fun onResponse(call: Call, response: Response) {
                         var message = ""
                         response?.let {
                             val body = response.peekBody(Long.MAX_VALUE)

@@ -28,7 +28,7 @@ class WorkoutSummaryAPI {
             val headers = ApiUtils.makeHeaders(context)
 
             // The profile id is only checked here. It is not part of the request body.
-            if (headers.size() == 0 || profileId.isEmpty()) {
+            if (headers.size == 0 || profileId.isEmpty()) {
                 // Error
                 val errorMsg = context.resources.getString(R.string.alert_error_occurred)
                 callback(null, "", null, errorMsg)
@@ -57,7 +57,7 @@ class WorkoutSummaryAPI {
             // This uses a client from buildOkHttpClient instead of the shared ApiUtils.client.
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
 
                     var serverErrorMessage = ""
 

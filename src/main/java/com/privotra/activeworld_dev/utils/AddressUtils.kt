@@ -41,7 +41,7 @@ class AddressUtils {
                     callback(ArrayList(), false, null, "")
                 }
 
-                override fun onResponse(call: Call, response: Response?) {
+                override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
                         if (response.isSuccessful) {

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * always empty, even on network failure.
  */
 class AdvagymAvailabilityCallback(private val callback: (Boolean, Exception?, String) -> Unit) : Callback {
-    override fun onResponse(call: Call, response: Response?) {
+    override fun onResponse(call: Call, response: Response) {
         if (response?.isSuccessful == true) {
             // peekBody reads the body without consuming it, so the response can still be read
             // afterwards.

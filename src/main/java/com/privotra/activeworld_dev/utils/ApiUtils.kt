@@ -11,8 +11,10 @@ import com.privotra.primelane.R
 import java.net.CookieManager
 import java.util.concurrent.TimeUnit
 import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.JavaNetCookieJar
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -66,7 +68,7 @@ class ApiUtils
         fun makeRequestBody(params: Map<String, Any>): RequestBody
         {
             val jsonString = buildJsonString(params)
-            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString)
+            return RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonString)
         }
 
         fun buildJsonString(params: Map<String, Any>): String
@@ -202,7 +204,7 @@ class ApiUtils
             // Without a token, no headers are sent at all, not even Accept or the stored cookies.
             if (authorizationToken.isEmpty())
             {
-                return Headers.of(HashMap())
+                return HashMap<String, String>().toHeaders()
             }
 
             return makeHeaders(authorizationToken)
@@ -220,12 +222,12 @@ class ApiUtils
             {
                 headersMap["Cookie"] = cookies
             }
-            return Headers.of(headersMap)
+            return headersMap.toHeaders()
         }
 
         fun <K, V>paramsToRequestBody(params: HashMap<K, V>): RequestBody
         {
-            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonBuilder().serializeNulls().serializeSpecialFloatingPointValues().create().toJson(params))
+            return RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), GsonBuilder().serializeNulls().serializeSpecialFloatingPointValues().create().toJson(params))
         }
 
         fun validateStoredAccessToken(context: Context): Boolean
@@ -290,7 +292,7 @@ class ApiUtils
 
             if (error.isEmpty())
             {
-                error = response.message()
+                error = response.message
 
                 // A plain "OK" message ends here with "", skipping the status-code mapping and the
                 // default message.
@@ -304,7 +306,7 @@ class ApiUtils
             // returned error text.
             if (error.toLowerCase() == "success")
             {
-                if (response.code() < 300)
+                if (response.code < 300)
                 {
                     error = ""
                 }
@@ -312,7 +314,7 @@ class ApiUtils
 
             if (error.isEmpty())
             {
-                error = extractHttpStatusError(response.code())
+                error = extractHttpStatusError(response.code)
             }
 
             // The generic message is used only when neither the body, the status message nor the

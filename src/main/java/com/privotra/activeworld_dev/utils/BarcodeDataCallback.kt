@@ -8,7 +8,7 @@ import okhttp3.Response
 import org.json.JSONObject
 
 class BarcodeDataCallback(private val callback: (String,String,Exception?,String) -> Unit) : Callback {
-    override fun onResponse(call: Call, response: Response?) {
+    override fun onResponse(call: Call, response: Response) {
         if (response != null) {
             var responseJSONObject: JSONObject? = null
             val responseStr = response.peekBody(Long.MAX_VALUE).string()
@@ -32,7 +32,7 @@ class BarcodeDataCallback(private val callback: (String,String,Exception?,String
                 val msg: String
                 // A 503 maps to the maintenance text, which is empty when no application context
                 // is available.
-                if (response.code() == 503) {
+                if (response.code == 503) {
                     val context = ZPApplication.appContext
                     msg = context?.getString(R.string.alert_server_maintenance) ?: ""
                 } else {

@@ -9,7 +9,7 @@ import okhttp3.Response
 import org.json.JSONObject
 
 class UserDataCallback(private val context: Context, private val callback: (JSONObject?, Boolean, Exception?,String) -> Unit) : Callback {
-    override fun onResponse(call: Call, response: Response?) {
+    override fun onResponse(call: Call, response: Response) {
         var msg = ""
         if (response != null) {
             val responseStr = response.peekBody(Long.MAX_VALUE).string()
@@ -53,7 +53,7 @@ class UserDataCallback(private val context: Context, private val callback: (JSON
                 UserUtils.userDataJson = data
                 callback.invoke(data, true, null,"")
             } else {
-                if (response.code() == 503) {
+                if (response.code == 503) {
                     // This shadows the context parameter with the application context.
                     val context = ZPApplication.appContext
                     msg = context?.getString(R.string.alert_server_maintenance) ?: ""

@@ -37,6 +37,7 @@ import com.privotra.activeworld_dev.models.ZPActivity
 import com.privotra.primelane.R
 import okhttp3.Headers
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONArray
@@ -222,7 +223,7 @@ class UserUtils {
             params["is_mobile"] = 1
             val stringifiedParams: String = Gson().toJson(params)
             val body: RequestBody = RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 stringifiedParams.toString()
             )
             val request: Request = Request.Builder()
@@ -576,9 +577,7 @@ class UserUtils {
             activity: AppCompatActivity, dataJson: JSONObject, progressDialog:
             AWProgressDialog? = null
         ) {
-            preloadData(activity) {
-                progressDialog?.dismissSafely()
-            }
+            preloadData(activity, ManualLoginSuccessAction(dataJson, activity, progressDialog))
         }
 
         fun parseLanguages(languageJsons: JSONArray): ArrayList<Language> {

@@ -44,3 +44,11 @@ fun View.setInvisible(isInvisible: Boolean) {
 }
 
 fun View.isInvisible() = this.visibility == View.INVISIBLE
+
+var View.hidden: Boolean
+    @JvmName("getHiddenProperty") get() = isHidden()
+    @JvmName("setHiddenProperty") set(value) = setHidden(value)
+
+var View.isHidden: Boolean
+    @JvmName("isHiddenProperty") get() = isHidden()
+    @JvmName("setIsHiddenProperty") set(value) = setHidden(value)

@@ -1,0 +1,12 @@
+package com.privotra.activeworld_dev.models
+
+class CentreDropdown {
+    var id: Int? = null
+    var name: String = ""
+    var code: String = ""
+    var active: Boolean = false
+
+    override fun toString(): String {
+        return name
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Horizontal Calendar (devs.mulham.horizontalcalendar): the horizontally scrolling strip of day cells that a HorizontalCalendar fills.
+package devs.mulham.horizontalcalendar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class HorizontalCalendarView extends RecyclerView {
+
+    public HorizontalCalendarView(Context context) {
+        this(context, null);
+    }
+
+    public HorizontalCalendarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+    }
+}
