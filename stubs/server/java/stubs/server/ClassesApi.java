@@ -104,16 +104,20 @@ final class ClassesApi {
             return o("next_question", next, "answer_level", lvl == null ? null : levelAnswer(st, lvl, i(d, "age")));
         });
         srv.post("v1/student_levels", r -> {
-            JsonObject d = J.objOrEmpty(r.body, "data");
-            int sid = i(d, "student_profile_id"), program = i(d, "program");
+            JsonObject body = J.objOrEmpty(r.body, "data");
+            JsonObject d = body.has("0") ? J.objOrEmpty(body, "0") : body; // the member screen sends {data:{"0":{...}}}
+            int sid = i(d, "student_profile_id"), program = J.has(d, "program") ? i(d, "program") : i(d, "program_id");
+            int skill = i(d, "initial_skill_value_id");
             st.ownStudent(r.user, sid);
-            JsonObject lvl = J.first(st.t("levels"), l -> i(l, "program_id") == program && s(l, "name").equalsIgnoreCase(r.s("level")));
+            JsonObject lvl = J.first(st.t("levels"), l -> i(l, "program_id") == program
+                    && (r.s("level").isEmpty() ? i(l, "sort_order") == Math.max(1, skill) : s(l, "name").equalsIgnoreCase(r.s("level"))));
             if (lvl == null) throw fail(422, "The level " + r.s("level") + " does not belong to this program.");
             JsonObject sl = J.first(st.t("student_levels"), x -> i(x, "student_profile_id") == sid && i(x, "program_id") == program);
             if (sl == null) sl = st.insert("student_levels", o("student_profile_id", sid, "centre_id", i(d, "centre_id"), "program_id", program,
-                    "activity_id", i(lvl, "activity_id"), "initial_skill_value_id", i(lvl, "sort_order"), "is_active", 1));
+                    "activity_id", i(lvl, "activity_id"), "initial_skill_value_id", skill > 0 ? skill : i(lvl, "sort_order"), "is_active", 1));
             sl.addProperty("level_id", i(lvl, "id"));
-            return o("centre_program", a(levelsOf(st, sid)));
+            JsonArray levels = a(levelsOf(st, sid));
+            return o("centre_program", levels, "student_level", levels);
         });
 
         // ---- weekly class list and booking details ----
@@ -567,7 +571,8 @@ final class ClassesApi {
                 "EmailAddress", "MobileNumber")) {
             if (J.has(out, k)) cbd.addProperty(k, s(out, k));
         }
-        if (J.has(out, "AccountNo")) cbd.addProperty("AccountNo", s(out, "BSB") + s(out, "AccountNo"));
+        if (J.has(out, "AccountNo")) cbd.addProperty("AccountNo", s(out, "AccountType").equals("CreditCard")
+                ? AccountApi.mask(s(out, "AccountNo")) : s(out, "BSB") + s(out, "AccountNo"));
         if (J.has(out, "BSB")) cbd.addProperty("BSB", s(out, "BSB"));
         if (J.has(out, "cardToken")) cbd.addProperty("card_token", s(out, "cardToken"));
     }

@@ -30,7 +30,7 @@ class AwardSectionsAdapter(val activity: AppCompatActivity, currentCategories: A
         // The inner adapter is built on first bind and reused afterwards. Later binds only swap
         // the stamp list and refresh it.
         if (holder.adapter == null) {
-            holder.adapter = StampsAdapter(activity, position, category.stamps, UserUtils.getUserType())
+            holder.adapter = StampsAdapter(activity, position, category.stamps, UserUtils.userType)
             // The click listener is copied in when the inner adapter is created. Assigning
             // onStampClickListener later does not reach holders that are already bound.
             holder.adapter!!.onStampClickListener = this.onStampClickListener

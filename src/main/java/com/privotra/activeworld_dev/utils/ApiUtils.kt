@@ -27,10 +27,13 @@ class ApiUtils
     companion object
     {
 
-        val client: OkHttpClient
+        @get:JvmName("clientValue") val client: OkHttpClient
         val gsonBuilder: GsonBuilder
-        var googleSignInOptions: GoogleSignInOptions? = null
-        var cookies = ""
+        @get:JvmName("googleSignInOptionsValue") var googleSignInOptions: GoogleSignInOptions? = null
+        @set:JvmName("cookiesValue") var cookies = ""
+        fun getClient() = client
+        fun getGoogleSignInOptions() = googleSignInOptions
+        fun setCookies(cookies: String) { this.cookies = cookies }
 
         init
         {

@@ -74,6 +74,7 @@ class AppConfigUtils() {
                 apply()
             }
         }
+        val centreTheme: CentreTheme @JvmName("centreThemeValue") get() = getCentreTheme()
         fun getCentreTheme(): CentreTheme {
             val centreTheme = CentreTheme()
             UserUtils.getCentreSharedPreferences().run {

@@ -4,8 +4,10 @@ import android.graphics.Bitmap
 import java.io.ByteArrayOutputStream
 
 class ClassGalleryHelper {
-    val byteArrayMap = HashMap<String, ByteArray>()
-    val thumbnailByteArrayMap = HashMap<String, ByteArray>()
+    @get:JvmName("byteArrayMapValue") val byteArrayMap = HashMap<String, ByteArray>()
+    @get:JvmName("thumbnailByteArrayMapValue") val thumbnailByteArrayMap = HashMap<String, ByteArray>()
+    fun getByteArrayMap() = byteArrayMap
+    fun getThumbnailByteArrayMap() = thumbnailByteArrayMap
 
     fun convertImageToByte(bitmap: Bitmap): ByteArray {
         val size = if (bitmap.width > bitmap.height)
@@ -31,7 +33,8 @@ class ClassGalleryHelper {
     }
 
     companion object {
-        val instance: ClassGalleryHelper = ClassGalleryHelper()
+        @get:JvmName("instanceValue") val instance: ClassGalleryHelper = ClassGalleryHelper()
+        fun getInstance() = instance
         /**
          * This is computed once on first use and needs appContext set by then. A 1080 px wide
          * phone gives 1080 / 4 = 270, and a tablet divides by 5.

@@ -30,6 +30,7 @@ class DateUtils {
             "Friday",
             "Saturday"
         )
+        fun getDaysOfWeek() = daysOfWeek
         val shortenDaysOfWeek = arrayOf(
             "Sun",
             "Mon",
@@ -185,6 +186,7 @@ class DateUtils {
          * A new instance is made on each call, fixed to GMT, so output does not depend on the
          * device zone.
          */
+        val iso8601Formatter: SimpleDateFormat @JvmName("iso8601FormatterValue") get() = getIso8601Formatter()
         fun getIso8601Formatter(): SimpleDateFormat {
             return SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"

@@ -68,6 +68,10 @@ class NetworkUtils {
             return valid
         }
 
+        val baseUrlNoSchema: String @JvmName("baseUrlNoSchemaValue") get() = getBaseUrlNoSchema()
+        val baseUrl: String @JvmName("baseUrlValue") get() = getBaseUrl()
+        val baseApiUrl: String @JvmName("baseApiUrlValue") get() = getBaseApiUrl()
+        val centreCode: String @JvmName("centreCodeValue") get() = getCentreCode()
         fun getBaseUrlNoSchema():String
         {
             var baseUrl = getBaseUrl()

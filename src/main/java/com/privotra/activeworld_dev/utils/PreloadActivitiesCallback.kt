@@ -27,6 +27,6 @@ internal class PreloadActivitiesCallback(private val context: Context,
 
         // Runs even on error, so the loading chain always continues.
         CentresAPI.fetchCentreActivities(context,
-            FetchCentreActivitiesCallback(callback, loadingConfig, loadingGenders, loadingRelations, loadingInitialSkills, loadingLevels))
+            PreloadCentreActivitiesCallback(callback, loadingConfig, loadingGenders, loadingRelations, loadingInitialSkills, loadingLevels))
     }
 }

@@ -55,7 +55,8 @@ class UserUtils {
         val ADMIN_USER = 400
         val STUDENT_USER = 500
 
-        var userType: Int = 0
+        @set:JvmName("setUserTypeValue") var userType: Int = 0
+        fun setUserType(userType: Int) { this.userType = userType }
         @JvmField var user: User? = null
         var userDataJson: JSONObject? = null
 
@@ -75,6 +76,7 @@ class UserUtils {
         @JvmField var activeModules: ArrayList<String> = arrayListOf()
         @JvmField var selectedCentre: Centre = Centre("", 0.0f)
 
+        @JvmField var availableStudents: ArrayList<Student> = ArrayList()
         @JvmField var studentListForPathway: ArrayList<Student>? = null
         @JvmField var studentPathwayList: ArrayList<StudentPathway>? = null
         @JvmField var selectedStudentForPathway: Student? = null
@@ -90,8 +92,12 @@ class UserUtils {
         @JvmField var countryMapCode: String = "AU"
         var debitValue: String = ""
         var termsAndConditionsURL: String = ""
-        var onboardingGuideURL: String = ""
+        @get:JvmName("onboardingGuideURLValue") var onboardingGuideURL: String = ""
+        fun getOnboardingGuideURL() = onboardingGuideURL
         private var signUpTermsAndConditionsURL: String = ""
+        var termConditionUrlForSignUp: String
+            get() = signUpTermsAndConditionsURL
+            @JvmName("termConditionUrlForSignUpValue") set(value) { signUpTermsAndConditionsURL = value }
         var siteLogoPath: String = ""
         var fcmToken: String = ""
         val defaultBarcodeDigitCount: String = "7"
@@ -184,7 +190,7 @@ class UserUtils {
                 .headers(headers)
                 .build()
             SecuredConnection.getUnsafeOkHttpClient().newCall(request).enqueue(
-                FetchUserDataCallback(context, callback)
+                UserDataCallback(context, callback)
             )
         }
 
@@ -205,7 +211,7 @@ class UserUtils {
                 .headers(headers)
                 .build()
             SecuredConnection.getUnsafeOkHttpClient().newCall(request).enqueue(
-                FetchBarcodeDataCallback(callback)
+                BarcodeDataCallback(callback)
             )
         }
 
@@ -232,7 +238,7 @@ class UserUtils {
                 .post(body)
                 .build()
             SecuredConnection.getUnsafeOkHttpClient().newCall(request).enqueue(
-                CheckAdvagymAvailabilityCallback(callback)
+                AdvagymAvailabilityCallback(callback)
             )
         }
 
@@ -613,8 +619,9 @@ class UserUtils {
                     loginTimestampSharedPreferencesName, Context.MODE_PRIVATE)
             }
 
+        fun getCentreSharedPreferences() = centreSharedPreferences
         val centreSharedPreferences: SharedPreferences
-            get() {
+            @JvmName("centreSharedPreferencesValue") get() {
                 val context: Context = ZPApplication.appContext!!
                 return context.getSharedPreferences(
                     centreSharedPreferencesName, Context.MODE_PRIVATE)
@@ -646,6 +653,7 @@ class UserUtils {
             editor.apply()
         }
 
+        val versionCheckNeedUpdate: Boolean @JvmName("versionCheckNeedUpdateValue") get() = getVersionCheckNeedUpdate()
         fun getVersionCheckNeedUpdate(): Boolean {
             val settings: SharedPreferences = versionCheckSharedPreferences
             return settings.getBoolean("VersionCheckNeedUpdate", false)
@@ -662,6 +670,7 @@ class UserUtils {
             editor.apply()
         }
 
+        val versionCheckDownloadUrl: String @JvmName("versionCheckDownloadUrlValue") get() = getVersionCheckDownloadUrl()
         fun getVersionCheckDownloadUrl(): String {
             val settings: SharedPreferences = versionCheckSharedPreferences
             return settings.getString("VersionCheckDownloadUrl", "") ?: ""
@@ -679,6 +688,7 @@ class UserUtils {
             return settings.getLong("VersionCheckTimestamp", 0)
         }
 
+        val isTimeToCheckVersion: Boolean @JvmName("isTimeToCheckVersionValue") get() = isTimeToCheckVersion()
         fun isTimeToCheckVersion(): Boolean {
             val timediffInMilliSecond: Long = getVersionCheckTimestamp()
             if (timediffInMilliSecond <= 0) {
@@ -698,11 +708,13 @@ class UserUtils {
             editor.apply()
         }
 
+        val loginTimestamp: Long @JvmName("loginTimestampValue") get() = getLoginTimestamp()
         fun getLoginTimestamp(): Long {
             val settings: SharedPreferences = loginTimestampSharedPreferences
             return settings.getLong("LoginTimestamp", 0)
         }
 
+        val isTokenExpired: Boolean @JvmName("isTokenExpiredValue") get() = isTokenExpired()
         fun isTokenExpired(): Boolean {
             val timediffInMilliSecond: Long = getLoginTimestamp()
             if (timediffInMilliSecond <= 0) {
@@ -990,8 +1002,9 @@ class UserUtils {
             return Gson().toJson(wexerMap)
         }
 
+        fun isPayrix() = isPayrix
         val isPayrix: Boolean
-            get() {
+            @JvmName("isPayrixValue") get() {
                 return debitValue == "Payrix"
             }
     }

@@ -124,6 +124,7 @@ class ZPApplication : Application(), Application.ActivityLifecycleCallbacks {
         val appDir: String
             get() = context!!.filesDir.absolutePath
 
+        val appContext: Context? @JvmName("appContextValue") get() = context
         fun getAppContext(): Context? {
             return context
         }

@@ -40,30 +40,48 @@ import java.util.Locale
 
 class ClassConfirmationViewModel(context: Context) {
 
+    @get:JvmName("classHeaderValue")
     var classHeader: ClassHeader? = null
+    fun getClassHeader() = classHeader
+    @get:JvmName("studentValue")
     var student: Student? = null
+    fun getStudent() = student
     var studentLevel: StudentLevel? = null
+    @get:JvmName("levelValue")
     var level: Level? = null
+    fun getLevel() = level
+    @get:JvmName("centreIdValue")
     var centreId = -1
+    fun getCentreId() = centreId
+    @get:JvmName("programIdValue")
     var programId = -1
+    fun getProgramId() = programId
     val classInstances   = ArrayList<ClassInstance>()
+    @get:JvmName("classInstanceValue")
     var classInstance: ClassInstance? = null
+    fun getClassInstance() = classInstance
     val allClasses = ArrayList<ClassInstance>()
     var hasFutureClassInstance: Boolean = false
     var customerProfile: CustomerProfile? = null
+    @get:JvmName("customerBillingDetailsValue")
     var customerBillingDetails: CustomerBillingDetails? = null
+    fun getCustomerBillingDetails() = customerBillingDetails
     var membershipDetails: MembershipDetails? = null
     var debitTotalPrice = 0.0
     var debitClassPrice: ClassPrice?=null
     var summaryTotalAmount: Double = 0.0
     var debitPromotionOffer: PromotionOffer? = null
+    @get:JvmName("upfrontPromotionOfferValue")
     var upfrontPromotionOffer: PromotionOffer? = null
+    fun getUpfrontPromotionOffer() = upfrontPromotionOffer
     var discount: Discount? = null
     var isHavingBillingDetails = false
     var isBillingDetailsEditAllowed : Boolean? = null
     var isBookedInFutureTerm = false
     var paymentOption: String = ZPApplication.appContext!!.resources.getString(R.string.payment_option_direct_debit)
+    @get:JvmName("selectedSquadClassesValue")
     var selectedSquadClasses = ArrayList<SquadClass>()
+    fun getSelectedSquadClasses() = selectedSquadClasses
     var selectedDirectDebitMinimumTermIndex = 0
     var debitMinimumTerms = ArrayList<DirectDebitMinimumTerm>()
     var currentMemberships = ArrayList<CurrentMembership>()
@@ -71,15 +89,21 @@ class ClassConfirmationViewModel(context: Context) {
     var recurringEnrolmentFees = ArrayList<RecurringEnrolmentFee>()
 
     var startDateText: String = ""
+    @get:JvmName("directDebitTermValue")
     var directDebitTerm: Int = 3
+    fun getDirectDebitTerm() = directDebitTerm
     var stripeCustomerId: String? = null
     var stripePkKey: String? = null
     var debitDishonourFeeString: String = ""
     var firstPaymentDate: Date? = null  //Date that first payment will be made
+    @get:JvmName("contractDateInfoValue")
     var contractDateInfo: ContractDateInfo? = null
+    fun getContractDateInfo() = contractDateInfo
 
     // Upfront term
+    @get:JvmName("upfrontClassPricesValue")
     var upfrontClassPrices = ArrayList<ClassPrice>()
+    fun getUpfrontClassPrices() = upfrontClassPrices
     val upfrontTerms = ArrayList<UpfrontTerm>()
     var upfrontNumberOfWeeks: Int = 1
     var upfrontTotalPrice = 0.0
@@ -243,7 +267,7 @@ class ClassConfirmationViewModel(context: Context) {
         }
     }
 
-    fun getSpotsLeftText(): String {
+    val spotsLeftText: String get() {
         return if (classHeader?.spotsLeft == 0) {
             context.resources.getString(R.string.spot_left_too_late)
         } else if (classHeader?.spotsLeft == 1) {
@@ -253,19 +277,19 @@ class ClassConfirmationViewModel(context: Context) {
         }
     }
 
-    fun getClassName(): String {
+    val className: String get() {
         return classHeader?.name ?: ""
     }
 
-    fun getCentreName(): String {
+    val centreName: String get() {
         return classHeader?.centreName ?: ""
     }
 
-    fun getClassImagePath(): String {
+    val classImagePath: String get() {
         return level?.iconPath ?: ""
     }
 
-    fun getTimeText(): String {
+    val timeText: String get() {
         classHeader?.let { classObj ->
             var dayOfWeek = classObj.dayOfWeek ?: ""
             if (!dayOfWeek.isEmpty()) {
@@ -295,18 +319,19 @@ class ClassConfirmationViewModel(context: Context) {
         return SimpleDateFormat("dd-MM-yyyy").parseOrNull(startDateStr)
     }
 
+    val startDateStringValue: String @JvmName("startDateStringValueValue") get() = getStartDateStringValue()
     fun getStartDateStringValue(): String {
         val presaleStartDateString = getPresaleStartDateString()
         // The presale date takes priority over the selected class instance's date.
         return if (presaleStartDateString.isEmpty()) startDateText else presaleStartDateString
     }
 
-    fun getDisplayedStartDate(): String {
+    val displayedStartDate: String get() {
         val date = getPresaleStartDateString()
         return if (date.isEmpty()) startDateText else "$date (Presale)"
     }
 
-    fun getPersonalInfo(): String {
+    val personalInfo: String get() {
         customerBillingDetails?.let { customerBillingDetailsObj ->
             val title = customerBillingDetailsObj.title
             val name = listOf(
@@ -329,7 +354,7 @@ class ClassConfirmationViewModel(context: Context) {
 
     }
 
-    fun getAccountInfo(): String {
+    val accountInfo: String get() {
 
         customerBillingDetails?.let { customerBillingDetailsObj ->
 
@@ -373,7 +398,7 @@ class ClassConfirmationViewModel(context: Context) {
         return ""
     }
 
-    fun getAddressInfo(): String {
+    val addressInfo: String get() {
         customerBillingDetails?.let { customerBillingDetailsObj ->
             val physicalAddress = customerBillingDetailsObj.physicalAddress
             val physicalSuburb = customerBillingDetailsObj.physicalSuburb
@@ -406,7 +431,7 @@ class ClassConfirmationViewModel(context: Context) {
         return retVal
     }
 
-    fun getMembershipFeeText(): String {
+    val membershipFeeText: String get() {
         membershipDetails?.let { membershipDetailsObj ->
             val amount = membershipDetailsObj.amount
 
@@ -430,12 +455,12 @@ class ClassConfirmationViewModel(context: Context) {
         return 0.0
     }
 
-    fun getDebitClassFee(): String {
+    val debitClassFee: String get() {
         debitClassPrice ?: return ""
         return  getSelectedDebitMinimumTermPrice()
     }
 
-    fun getDiscountName(): String {
+    val discountName: String get() {
         val discountStr = context.resources.getString(R.string.discount)
         discount?.let {
             val name = it.name ?: ""
@@ -445,7 +470,7 @@ class ClassConfirmationViewModel(context: Context) {
         return discountStr
     }
 
-    fun getDiscountValue(): String {
+    val discountValue: String get() {
         discount?.let {
             return String.format(Locale.UK,"$%.2f", it.value)
         }
@@ -453,7 +478,7 @@ class ClassConfirmationViewModel(context: Context) {
         return ""
     }
 
-    fun getDebitTotalFee(): SpannableString {
+    val debitTotalFee: SpannableString get() {
 
         val classPrice = debitClassPrice ?: return SpannableString("")
         var totalAmountText = String.format(Locale.UK,"$%.2f", classPrice.totalFee)
@@ -574,6 +599,7 @@ class ClassConfirmationViewModel(context: Context) {
         return String.format(Locale.UK,"$%.2f", totalCost)
     }
 
+    val upfrontPricePerClass: Double @JvmName("upfrontPricePerClassValue") get() = getUpfrontPricePerClass()
     fun getUpfrontPricePerClass(): Double {
 
         return if (upfrontClassPrices.isEmpty()) {
@@ -591,7 +617,7 @@ class ClassConfirmationViewModel(context: Context) {
         return allClasses.size * getUpfrontPricePerClass()
     }
 
-    fun getUpfrontTotalAmountForHolidayText(): String {
+    val upfrontTotalAmountForHolidayText: String get() {
 
         return String.format(Locale.UK,"$%.2f", getUpfrontTotalAmountForHoliday())
     }
@@ -644,6 +670,7 @@ class ClassConfirmationViewModel(context: Context) {
 
     }
 
+    val upfrontTermStartDateText: String @JvmName("upfrontTermStartDateTextValue") get() = getUpfrontTermStartDateText()
     fun getUpfrontTermStartDateText(): String {
         val startDateStr = getStartDateStringValue()
         val classType = classHeader?.classType?.lowercase() ?: ""
@@ -720,6 +747,7 @@ class ClassConfirmationViewModel(context: Context) {
         }
     }
 
+    val upfrontTermEndDateText: String @JvmName("upfrontTermEndDateTextValue") get() = getUpfrontTermEndDateText()
     fun getUpfrontTermEndDateText(): String {
 
         val classType = classHeader?.classType?.lowercase() ?: ""
@@ -737,6 +765,7 @@ class ClassConfirmationViewModel(context: Context) {
         }
     }
 
+    val promotedUpfrontTermEndDateText: String @JvmName("promotedUpfrontTermEndDateTextValue") get() = getPromotedUpfrontTermEndDateText()
     fun getPromotedUpfrontTermEndDateText(): String {
         val endDate = getUpfrontTermEndDateText()
         val promotionOffer = upfrontPromotionOffer ?: return endDate
@@ -760,7 +789,7 @@ class ClassConfirmationViewModel(context: Context) {
         }
     }
 
-    fun getDisplayedUpfrontEndDate(): SpannableString {
+    val displayedUpfrontEndDate: SpannableString get() {
         val oldDate = getUpfrontTermEndDateText()
         upfrontPromotionOffer ?: return SpannableString(oldDate)
 
@@ -787,7 +816,7 @@ class ClassConfirmationViewModel(context: Context) {
         }
     }
 
-    fun getDisplayedUpfrontTotalAmount(): SpannableString {
+    val displayedUpfrontTotalAmount: SpannableString get() {
 
         val totalUpfrontFee: Double = if (isHolidayClass()) {
             getUpfrontTotalAmountForHoliday()
@@ -859,6 +888,7 @@ class ClassConfirmationViewModel(context: Context) {
         }
     }
 
+    val totalStripeAmount: Double @JvmName("totalStripeAmountValue") get() = getTotalStripeAmount()
     fun getTotalStripeAmount(): Double {
 
         val offer =  upfrontPromotionOffer
@@ -877,6 +907,7 @@ class ClassConfirmationViewModel(context: Context) {
         }
     }
 
+    val selectedUpfrontTerm: UpfrontTerm? @JvmName("selectedUpfrontTermValue") get() = getSelectedUpfrontTerm()
     fun getSelectedUpfrontTerm(): UpfrontTerm? {
 
         // Returns null for the placeholder at index 0 and for any out-of-range index.
@@ -1018,7 +1049,7 @@ class ClassConfirmationViewModel(context: Context) {
         return String.format(Locale.UK,"$%.2f", totalAmount)
     }
 
-    fun getDebitPopupTotalWeeklyTopTitle(): SpannableString {
+    val debitPopupTotalWeeklyTopTitle: SpannableString get() {
 
         val classPrice = debitClassPrice ?: return SpannableString("")
         val oldAmt = String.format(Locale.UK,"$%.2f", classPrice.totalFee)
@@ -1036,7 +1067,7 @@ class ClassConfirmationViewModel(context: Context) {
         }
     }
 
-    fun getDebitPopupWeeklyPaymentAmount(): SpannableString {
+    val debitPopupWeeklyPaymentAmount: SpannableString get() {
 
         val classPrice = debitClassPrice ?: return SpannableString("")
         val oldAmt = String.format(Locale.UK,"$%.2f", classPrice.totalFee)
@@ -1078,7 +1109,7 @@ class ClassConfirmationViewModel(context: Context) {
         return sp
     }
 
-    fun getConfirmPopupClassStartDateStr(): String {
+    val confirmPopupClassStartDateStr: String get() {
 
         // The presale date wins. Otherwise the selected instance's date is used, or an empty
         // string if no instance is selected.
@@ -1108,11 +1139,11 @@ class ClassConfirmationViewModel(context: Context) {
         return ""
     }
 
-    fun getDebitConfirmPopupMembershipFeeWithPromotion(): SpannableString {
+    val debitConfirmPopupMembershipFeeWithPromotion: SpannableString get() {
         return getMembershipFeeWithPromotion(debitPromotionOffer)
     }
 
-    fun getUpfrontConfirmPopupMembershipFeeWithPromotion(): SpannableString {
+    val upfrontConfirmPopupMembershipFeeWithPromotion: SpannableString get() {
         return getMembershipFeeWithPromotion(upfrontPromotionOffer)
     }
 
@@ -1148,7 +1179,7 @@ class ClassConfirmationViewModel(context: Context) {
         return SpannableString("")
     }
 
-    fun getDirectDebitConfirmPopupMembershipFeeDate(): String {
+    val directDebitConfirmPopupMembershipFeeDate: String get() {
 
         val cal = Calendar.getInstance()
         // The membership fee date is always tomorrow.
@@ -1158,11 +1189,12 @@ class ClassConfirmationViewModel(context: Context) {
         return ddMMyyyyFormatter.format(date)
     }
 
-    fun getDirectDebitConfirmPopupFirstPaymentDateStr(): String {
+    val directDebitConfirmPopupFirstPaymentDateStr: String get() {
 
         return contractDateInfo?.advancePaymentDateStr ?: ""
     }
 
+    val directDebitConfirmPopupTotalCustomerWeeklyPayment: SpannableString @JvmName("directDebitConfirmPopupTotalCustomerWeeklyPaymentValue") get() = getDirectDebitConfirmPopupTotalCustomerWeeklyPayment()
     fun getDirectDebitConfirmPopupTotalCustomerWeeklyPayment(): SpannableString {
 
         val oldAmt = String.format(Locale.UK,"$%.2f", debitTotalPrice)
@@ -1203,7 +1235,7 @@ class ClassConfirmationViewModel(context: Context) {
             }
     }
 
-    fun getConfirmPopupTotalValueOfContract(): String {
+    val confirmPopupTotalValueOfContract: String get() {
         val membershipDetailsObj = membershipDetails
         val membershipFee = if (membershipDetailsObj != null)
             membershipDetailsObj.amount
@@ -1237,7 +1269,7 @@ class ClassConfirmationViewModel(context: Context) {
         return String.format(Locale.UK,"$%.2f", totalPrice)
     }
 
-    fun getDirectDebitConfirmPopUpDescription(): String {
+    val directDebitConfirmPopUpDescription: String get() {
 
         val weeklyFee = getTotalPriceStr()
         val term = getSelectedDirectDebitMinimumTermMonthText()
@@ -1290,13 +1322,13 @@ class ClassConfirmationViewModel(context: Context) {
         return false
     }
 
-    fun isUpfrontTermNotSelected(): Boolean {
+    val isUpfrontTermNotSelected: Boolean get() {
 
         // Index 0 is the placeholder, so it counts as not selected.
         return upfrontTerms.isEmpty() || selectedUpfrontTermIndex < 1 || selectedUpfrontTermIndex >= upfrontTerms.size
     }
 
-    fun getUpfrontConfirmPopupPaymentDateStr(): String {
+    val upfrontConfirmPopupPaymentDateStr: String get() {
 
         // The upfront payment date is always today.
         val cal = Calendar.getInstance()
@@ -1305,19 +1337,19 @@ class ClassConfirmationViewModel(context: Context) {
         return ddMMyyyyFormatter.format(date)
     }
 
-    fun getUpfrontConfirmPopupPaymentMethod(): String {
+    val upfrontConfirmPopupPaymentMethod: String get() {
 
         return "CreditCardStripe"
     }
 
-    fun getUpfrontConfirmPopUpCommittingPayment(): String {
+    val upfrontConfirmPopUpCommittingPayment: String get() {
 
         val upfrontPrice = getUpfrontTotalPriceText()
         val description = "You are committing to an Upfront payment of $upfrontPrice for a period of Months."
         return description
     }
 
-    fun getUpfrontConfirmPopUpCommittingEnrolmentFee(): String {
+    val upfrontConfirmPopUpCommittingEnrolmentFee: String get() {
 
         val membershipFee = getDirectDebitConfirmPopupMembershipFee()
         val description = "You are committing to an Enrollment Fee of $membershipFee."
@@ -1331,25 +1363,26 @@ class ClassConfirmationViewModel(context: Context) {
         this.discount = discount
     }
 
-    fun isSquadClass(): Boolean {
+    val isSquadClass: Boolean get() {
 
         val classType = classHeader?.classType?.lowercase()
         return classType == "squad"
     }
 
+    val isHolidayClass: Boolean @JvmName("isHolidayClassValue") get() = isHolidayClass()
     fun isHolidayClass(): Boolean {
 
         val classType = classHeader?.classType?.lowercase() ?: ""
         return classType == "holiday program"
     }
 
-    fun getStripePayButtonTitle(): String {
+    val stripePayButtonTitle: String get() {
 
         val totalValue = getTotalStripeAmount()
         return String.format(Locale.UK,"Pay $%.2f", totalValue)
     }
 
-    fun isBillingDetailsEditable(): Boolean {
+    val isBillingDetailsEditable: Boolean get() {
 
         return if (isHavingBillingDetails) {
             // With stored details, editing is only allowed when the extra explicitly sent 1. If no

@@ -42,25 +42,35 @@ import kotlin.math.ceil
 
 class MembershipConfirmationViewModel(var context: Context) {
 
+    @get:JvmName("customerProfileValue")
     var customerProfile: CustomerProfile? = null
+    fun getCustomerProfile() = customerProfile
     var student: Student? = null
     var centre: Centre? = null
+    @get:JvmName("customerBillingDetailsValue")
     var customerBillingDetails: CustomerBillingDetails? = null
+    fun getCustomerBillingDetails() = customerBillingDetails
     var membershipPackage: MembershipPackage? = null
     var membershipPackageCost: MembershipPackageCost? = null
     var membershipPackageCentre: MembershipPackageCentre? = null
     var membershipDetails: MembershipDetails? = null
     var discount: Discount? = null
+    @get:JvmName("debitPromotionOfferValue")
     var debitPromotionOffer: PromotionOffer? = null
+    fun getDebitPromotionOffer() = debitPromotionOffer
     var upfrontPromotionOffer: PromotionOffer? = null
     var contractDateInfo: ContractDateInfo? = null
 
+    @get:JvmName("isHavingBillingDetailsValue")
     var isHavingBillingDetails: Boolean = false
+    fun isHavingBillingDetails() = isHavingBillingDetails
     var preselectedMembershipType: String = ""
     var preselectedMembershipTypeIndex: Int = 0
     var isBillingDetailsEditAllowed: Boolean? = null
 
+    @get:JvmName("debitMembershipPackageCostsValue")
     var debitMembershipPackageCosts: ArrayList<MembershipPackageCost> = ArrayList()
+    fun getDebitMembershipPackageCosts() = debitMembershipPackageCosts
     var debitMembershipPackagePrices: ArrayList<MembershipPrice> = ArrayList()
     var existingMembershipFees: ArrayList<CurrentMembership> = ArrayList()
     var contractPrefix: String = ""
@@ -211,12 +221,14 @@ class MembershipConfirmationViewModel(var context: Context) {
      * Exactly one of the two cost lists must be non-empty. When both or neither have entries,
      * isDebit and isUpfront are both false.
      */
+    val isDebit: Boolean @JvmName("isDebitValue") get() = isDebit()
     fun isDebit(): Boolean {
         val debitCostsEmpty = debitMembershipPackageCosts.isEmpty()
         val upfrontCostsEmpty = upfrontMembershipPackageCosts.isEmpty()
         return !debitCostsEmpty && upfrontCostsEmpty
     }
 
+    val isUpfront: Boolean @JvmName("isUpfrontValue") get() = isUpfront()
     fun isUpfront(): Boolean {
         val debitCostsEmpty = debitMembershipPackageCosts.isEmpty()
         val upfrontCostsEmpty = upfrontMembershipPackageCosts.isEmpty()
@@ -265,29 +277,29 @@ class MembershipConfirmationViewModel(var context: Context) {
     }
 
     // centre info
-    fun getCentreName(): String {
+    val centreName: String get() {
         return centre?.name ?: ""
     }
 
-    fun getCentreLogoUrl(): String {
+    val centreLogoUrl: String get() {
         return centre?.logoUrl ?: ""
     }
 
     // student info
-    fun getStudentName(): String {
+    val studentName: String get() {
         return student?.name ?: ""
     }
 
     // membership package info
-    fun getMemberhipPackageName(): String {
+    val memberhipPackageName: String get() {
         return membershipPackage?.name ?: ""
     }
 
-    fun getMemberhipPackageDescription(): String {
+    val memberhipPackageDescription: String get() {
         return membershipPackage?.description ?: ""
     }
 
-    fun getFacilityHeaderText(): String {
+    val facilityHeaderText: String get() {
         var text = ""
         // Each facility goes on its own line with a bullet prefix and no trailing newline.
         membershipPackage?.facilities?.forEachIndexed { index, facility ->
@@ -300,7 +312,7 @@ class MembershipConfirmationViewModel(var context: Context) {
     }
 
     // customer billing details
-    fun getPersonalInfo(): String {
+    val personalInfo: String get() {
         val me = customerBillingDetails ?: return ""
 
         val title = me.title
@@ -323,7 +335,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return formatCustomerDetailText(options)
     }
 
-    fun getAccountInfo(): String {
+    val accountInfo: String get() {
         val me = customerBillingDetails ?: return ""
 
         // A Payrix card without a token shows nothing; with a token it shows only the type label,
@@ -376,7 +388,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return info
     }
 
-    fun getAddressInfo(): String {
+    val addressInfo: String get() {
         val me = customerBillingDetails ?: return ""
         val address1 = me.physicalAddress
         val city = me.physicalSuburb
@@ -399,7 +411,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         var result = accountNumber
         if (result.length >= 4) {
             val idx = result.length - 3
-            for (i in 0..< idx) {
+            for (i in 0 until idx) {
                 result = result.replaceRange(i, i + 1, "x")
             }
         }
@@ -407,7 +419,7 @@ class MembershipConfirmationViewModel(var context: Context) {
     }
 
     // membership fee
-    fun getMembershipFee(): String {
+    val membershipFee: String get() {
         val me = membershipDetails ?: return ""
         val amount = me.amount
         // Locale.UK keeps "." as the decimal separator regardless of device locale.
@@ -419,6 +431,7 @@ class MembershipConfirmationViewModel(var context: Context) {
     }
 
     // discount
+    val discountName: String @JvmName("discountNameValue") get() = getDiscountName()
     fun getDiscountName(): String {
         val title = context.resources.getString(R.string.discount)
         val rawName = discount?.name ?: return title
@@ -428,11 +441,13 @@ class MembershipConfirmationViewModel(var context: Context) {
         return title
     }
 
+    val discountValue: String @JvmName("discountValueValue") get() = getDiscountValue()
     fun getDiscountValue(): String {
         val amountText = String.format(Locale.UK, "$%.2f", discount?.value ?: return "")
         return amountText
     }
 
+    val isPresale: Boolean @JvmName("isPresaleValue") get() = isPresale()
     fun isPresale(): Boolean {
         return membershipPackageCentre?.isPresale ?: false
     }
@@ -692,7 +707,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return totalOneOffAmount
     }
 
-    fun getTotalOneOffAmountText(): SpannableString {
+    val totalOneOffAmountText: SpannableString get() {
         val totalOneOffAmount = getTotalOneOffAmount()
         // Formatted with the default locale, unlike the other amounts; a comma-decimal locale
         // makes this string differ from the Locale.UK ones.
@@ -723,7 +738,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         }
     }
 
-    fun getTotalOneOffAmountTitle(): String {
+    val totalOneOffAmountTitle: String get() {
         val accrueWeeklyFee = debitPromotionOffer?.accrueWeeklyFee ?: return "Total One Off Amount"
         if (accrueWeeklyFee == 1.0) {
             return "Total One Off Amount (includes Accrue Fee)"
@@ -736,6 +751,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return "${contractInfo.freePeriod} days"
     }
 
+    val oneOffDebitDate: String @JvmName("oneOffDebitDateValue") get() = getOneOffDebitDate()
     fun getOneOffDebitDate(): String {
 
         val promotionOffer = debitPromotionOffer
@@ -770,6 +786,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return dateStr
     }
 
+    val proRataJoiningWeeklyAmountDebitDate: String @JvmName("proRataJoiningWeeklyAmountDebitDateValue") get() = getProRataJoiningWeeklyAmountDebitDate()
     fun getProRataJoiningWeeklyAmountDebitDate(): String {
         val oneOffDebitDate = getOneOffDebitDate()
         val format = SimpleDateFormat("dd-MM-yyyy")
@@ -807,7 +824,7 @@ class MembershipConfirmationViewModel(var context: Context) {
      * With a positive free period, proRataJfNextDay chooses between the weekday-aligned date and
      * the plain shifted date.
      */
-    fun getDebitPaymentDate(): String {
+    val debitPaymentDate: String get() {
         if (debitPromotionOffer != null && debitPromotionOffer!!.freePeriod > 0) {
             return if (proRataJfNextDay == 1) {
                 getProRataJoiningWeeklyAmountDebitDate()
@@ -819,7 +836,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return getDebitConfirmPopupFirstDebitDateString()
     }
 
-    fun getWeeklyDebitDate(): String {
+    val weeklyDebitDate: String get() {
         val oneOffDebitDate = getOneOffDebitDate()
         debitPromotionOffer?.also {
             val debitDate = oneOffDebitDate.getDateByAddingSeconds(it.freePeriod * 24 * 3600)
@@ -830,7 +847,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return ""
     }
 
-    fun getDebitConfirmPopupFirstDebitDateTitle(): String {
+    val debitConfirmPopupFirstDebitDateTitle: String get() {
 
         val specificPromotionDate = debitPromotionOffer?.specificChargeDate
         if (specificPromotionDate != null && specificPromotionDate.isNotEmpty()) {
@@ -858,6 +875,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return totalFirstAmt
     }
 
+    val debitConfirmPopupPromotedFirstDebitAmount: Double @JvmName("debitConfirmPopupPromotedFirstDebitAmountValue") get() = getDebitConfirmPopupPromotedFirstDebitAmount()
     fun getDebitConfirmPopupPromotedFirstDebitAmount(): Double {
         val promo = debitPromotionOffer ?: return 0.0
 
@@ -995,7 +1013,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return jFee
     }
 
-    fun getTrialCostJoiningFeeText(): String {
+    val trialCostJoiningFeeText: String get() {
         val jFee = getTrialCostJoiningFee()
         val strFee = String.format(Locale.UK, "$%.2f", jFee)
         return strFee
@@ -1022,7 +1040,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return startDate
     }
 
-    fun getTrialPeriodEndDateString(): String {
+    val trialPeriodEndDateString: String get() {
         val date = getTrialPeriodEndDate() ?: return ""
         val cal = SimpleDateFormat("dd-MM-yyyy")
         val dateStr = cal.format(date)
@@ -1202,7 +1220,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         )
     }
 
-    fun getSelectedDebitMinimumTermMonthText(): String {
+    val selectedDebitMinimumTermMonthText: String get() {
         return debitMembershipPackageCosts.getOrNull(selectedDebitMinimumTermIndex)?.termName
             ?: ""
     }
@@ -1219,10 +1237,11 @@ class MembershipConfirmationViewModel(var context: Context) {
         return upfrontMembershipPackageCosts.getOrNull(selectedUpfrontMinimumTermIndex)
     }
 
-    fun getSelectedUpfrontMembershipPackageName(): String {
+    val selectedUpfrontMembershipPackageName: String get() {
         return getSelectedUpfrontMembershipPackageCost()?.name ?: ""
     }
 
+    val visibleUpfrontMembershipPackagePrices: ArrayList<MembershipPrice> @JvmName("visibleUpfrontMembershipPackagePricesValue") get() = getVisibleUpfrontMembershipPackagePrices()
     fun getVisibleUpfrontMembershipPackagePrices(): ArrayList<MembershipPrice> {
         if (upfrontMembershipPackagePrices.isEmpty()) {
             return arrayListOf()
@@ -1249,6 +1268,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return getUpfrontMembershipPackagePrice(idx, visibleOnly)
     }
 
+    val promotedUpfrontMembershipPackagePrice: Double @JvmName("promotedUpfrontMembershipPackagePriceValue") get() = getPromotedUpfrontMembershipPackagePrice()
     fun getPromotedUpfrontMembershipPackagePrice(): Double {
         val membershipPrice = getSelectedUpfrontMembershipPackagePrice(true)
         val price = membershipPrice?.price ?: 0.0
@@ -1330,6 +1350,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         }
     }
 
+    val upfrontEndDateString: String @JvmName("upfrontEndDateStringValue") get() = getUpfrontEndDateString()
     fun getUpfrontEndDateString(): String {
         val cal = Calendar.getInstance()
         val term = getSelectedUpfrontMembershipPackageCost()
@@ -1376,7 +1397,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         }
     }
 
-    fun getDisplayedUpfrontEndDate(): SpannableString {
+    val displayedUpfrontEndDate: SpannableString get() {
         val upfrontEndDateString = getUpfrontEndDateString()
         if (upfrontPromotionOffer == null) {
             val spanString = SpannableString(upfrontEndDateString)
@@ -1451,7 +1472,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         }
     }
 
-    fun getSelectedUpfrontMinimumTermMonthText(): String {
+    val selectedUpfrontMinimumTermMonthText: String get() {
         return upfrontMembershipPackageCosts.getOrNull(selectedUpfrontMinimumTermIndex)?.termName
             ?: ""
     }
@@ -1486,6 +1507,7 @@ class MembershipConfirmationViewModel(var context: Context) {
 
     // alert popup
 
+    val debitConfirmPopupWeeklyPaymentAmount: SpannableString @JvmName("debitConfirmPopupWeeklyPaymentAmountValue") get() = getDebitConfirmPopupWeeklyPaymentAmount()
     fun getDebitConfirmPopupWeeklyPaymentAmount(): SpannableString {
 
         // Weekly Payment
@@ -1513,6 +1535,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return SpannableString(content)
     }
 
+    val debitConfirmPopupMembershipFee: SpannableString @JvmName("debitConfirmPopupMembershipFeeValue") get() = getDebitConfirmPopupMembershipFee()
     fun getDebitConfirmPopupMembershipFee(): SpannableString {
         val price = getDebitSummaryTotalAmount(true)
         val strPrice = String.format(Locale.UK, "$%.2f", price)
@@ -1559,18 +1582,16 @@ class MembershipConfirmationViewModel(var context: Context) {
     }
 
     // presale start date when presale, otherwise the contract start date
-    fun getDebitConfirmPopupFirstDebitDate(): String {
-        // A call with no arguments binds to this overload, not to the Date? one, because Kotlin
-        // prefers the candidate that needs no default arguments. Pass customStartDate explicitly
-        // to get the computed debit date. isPresale() is only true when membershipPackageCentre is
-        // non-null.
+    val debitConfirmPopupFirstDebitDate: String get() {
+        // getDebitConfirmPopupFirstDebitDate(customStartDate) gives the computed debit date
+        // instead. isPresale() is only true when membershipPackageCentre is non-null.
         if (isPresale()) {
             return membershipPackageCentre!!.presaleStartDateString
         }
         return contractDateInfo?.startDateStr ?: ""
     }
 
-    fun getDebitConfirmPopUpDescription(): String {
+    val debitConfirmPopUpDescription: String get() {
         val totalMinCost = getTotalMinCostForDebitText()
         // Indexes directly, so it throws when selectedDebitMinimumTermIndex is out of range;
         // isDebitTermNotSelected should be checked first. Terms up to 1.0 read as month to month.
@@ -1591,7 +1612,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return description
     }
 
-    fun getDebitDishonourFeeSentence(): String {
+    val debitDishonourFeeSentence: String get() {
         val resourceStr = context.getString(R.string.payment_dishonour_fee)
         return String.format(resourceStr, debitDishonourFeeString)
     }
@@ -1617,9 +1638,9 @@ class MembershipConfirmationViewModel(var context: Context) {
         return debitMembershipPackageCosts.getOrNull(selectedDebitMinimumTermIndex) == null
     }
 
-    fun getUpfrontConfirmPopupWeeklyPaymentAmount(): String = "N/A"
+    val upfrontConfirmPopupWeeklyPaymentAmount: String get() = "N/A"
 
-    fun getUpfrontConfirmPopupFeePaymentDateText(): String {
+    val upfrontConfirmPopupFeePaymentDateText: String get() {
         val dateFormat = SimpleDateFormat("dd-MM-yyyy")
         return dateFormat.format(Date())
     }
@@ -1630,6 +1651,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return String.format(Locale.UK, "$%.2f", price)
     }
 
+    val upfrontConfirmPopupMembershipPayment: SpannableString @JvmName("upfrontConfirmPopupMembershipPaymentValue") get() = getUpfrontConfirmPopupMembershipPayment()
     fun getUpfrontConfirmPopupMembershipPayment(): SpannableString {
         // visible to customer only
         val membershipPrice = getSelectedUpfrontMembershipPackagePrice(true)
@@ -1654,7 +1676,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         return SpannableString(strPrice)
     }
 
-    fun getUpfrontConfirmPopUpDescription(): String {
+    val upfrontConfirmPopUpDescription: String get() {
         // Indexes directly and throws when no term is selected; check isUpfrontTermNotSelected
         // first.
         val term = upfrontMembershipPackageCosts[selectedUpfrontMinimumTermIndex]
@@ -1673,11 +1695,11 @@ class MembershipConfirmationViewModel(var context: Context) {
         return description
     }
 
-    fun isUpfrontMembershipTypeNotSelected(): Boolean {
+    val isUpfrontMembershipTypeNotSelected: Boolean get() {
         return upfrontMembershipPackagePrices.getOrNull(selectedVisibleUpfrontMembershipPackagePriceIndex) == null
     }
 
-    fun isUpfrontTermNotSelected(): Boolean {
+    val isUpfrontTermNotSelected: Boolean get() {
         if (upfrontMembershipPackageCosts.isEmpty()) {
             return true
         }

@@ -31,7 +31,9 @@ class SessionConfirmationViewModel(var context: Context) {
     var discount: Discount? = null
     var isAddToWaitlist = false
     var isProceedWithoutPayment = false
+    var proceedWithoutPayment: Boolean get() = isProceedWithoutPayment; @JvmName("proceedWithoutPaymentValue") set(value) { isProceedWithoutPayment = value }
     var isPayWithVp = false
+    var payWithVp: Boolean get() = isPayWithVp; @JvmName("payWithVpValue") set(value) { isPayWithVp = value }
     var forWhatBooking = "booking"
     val students: ArrayList<Student> = ArrayList()
     var selectedStudentIndex: Int = 0
@@ -123,7 +125,7 @@ class SessionConfirmationViewModel(var context: Context) {
         }
     }
 
-    fun getSpotsLeftText(): String {
+    val spotsLeftText: String get() {
         // Exactly 1 uses the singular label; 0 shows the too-late text instead of a count.
         return if (classInstance?.spotsLeft == 0) {
             context.resources.getString(R.string.spot_left_too_late)
@@ -134,11 +136,11 @@ class SessionConfirmationViewModel(var context: Context) {
         }
     }
 
-    fun getLevelDescription(): String {
+    val levelDescription: String get() {
         return classInstance?.levelDescription ?: ""
     }
 
-    fun getClassDateText(): String {
+    val classDateText: String get() {
         return classInstance?.let {
             val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy")
             // Reformats a "dd-MM-yyyy" date into three lines: short weekday, day and short month,
@@ -159,15 +161,15 @@ class SessionConfirmationViewModel(var context: Context) {
         this.student = students.getOrNull(selectedStudentIndex)
     }
 
-    fun getClassName(): String {
+    val className: String get() {
         return classInstance?.levelName ?: ""
     }
 
-    fun getCentreName(): String {
+    val centreName: String get() {
         return classInstance?.centreName ?: ""
     }
 
-    fun getAreaName(): String {
+    val areaName: String get() {
         return classInstance?.let {
             // The area is found only if both the centre and its area are in UserUtils.centres;
             // otherwise the result is "".
@@ -183,11 +185,11 @@ class SessionConfirmationViewModel(var context: Context) {
         return classInstance?.program ?: ""
     }
 
-    fun getActivityName(): String {
+    val activityName: String get() {
         return classInstance?.activityName ?: ""
     }
 
-    fun getStaffsText(): String {
+    val staffsText: String get() {
         val staffText: String = classInstance?.let {
             if (it.staffs.isNotEmpty()) {
                 "Staff: ${
@@ -204,7 +206,7 @@ class SessionConfirmationViewModel(var context: Context) {
         return staffText
     }
 
-    fun getTimeText(): String {
+    val timeText: String get() {
         return classInstance?.let {
             var dateText = "${it.startTimeString} - ${it.endTimeString}"
             val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy")
@@ -348,7 +350,7 @@ class SessionConfirmationViewModel(var context: Context) {
         )
     }
 
-    fun getCurrentSelectedSessionPriceText(): SpannableString {
+    val currentSelectedSessionPriceText: SpannableString get() {
         var text = ""
         this.getCurrentSelectedSessionPrice()?.let {
             text = String.format(
@@ -370,6 +372,7 @@ class SessionConfirmationViewModel(var context: Context) {
         return spannableText
     }
 
+    val extraCost: Double? @JvmName("extraCostValue") get() = getExtraCost()
     fun getExtraCost(): Double? {
         return if (isPayWithVp) {
             classInstance?.extraSessionCostForVisitPass
@@ -384,7 +387,7 @@ class SessionConfirmationViewModel(var context: Context) {
         }
     }
 
-    fun getExtraCostText(): String {
+    val extraCostText: String get() {
         return this.getExtraCost()?.let {
             String.format(
                 Locale.UK,
@@ -394,7 +397,7 @@ class SessionConfirmationViewModel(var context: Context) {
         } ?: ""
     }
 
-    fun getExtraCostTitle(): String {
+    val extraCostTitle: String get() {
         return this.getExtraCost()?.let {
             // The title follows the same precedence as getExtraCost: a creche price, when present,
             // names the amount.
@@ -410,6 +413,7 @@ class SessionConfirmationViewModel(var context: Context) {
      * A crossed price charges the extra cost instead of the session price; a missing value on
      * either path becomes 0.0.
      */
+    val upfrontTotalFee: Double @JvmName("upfrontTotalFeeValue") get() = getUpfrontTotalFee()
     fun getUpfrontTotalFee(): Double {
         if (!isClassPriceCrossed()) {
             return this.getCurrentSelectedSessionPrice()?.price ?: 0.0
@@ -418,6 +422,7 @@ class SessionConfirmationViewModel(var context: Context) {
         }
     }
 
+    val upfrontTotalFeeText: String @JvmName("upfrontTotalFeeTextValue") get() = getUpfrontTotalFeeText()
     fun getUpfrontTotalFeeText(): String {
         return String.format(
             Locale.UK,
@@ -426,6 +431,7 @@ class SessionConfirmationViewModel(var context: Context) {
         )
     }
 
+    val currentSelectedSessionPrice: SessionPrice? @JvmName("currentSelectedSessionPriceValue") get() = getCurrentSelectedSessionPrice()
     fun getCurrentSelectedSessionPrice(): SessionPrice? {
         return upfrontClassPrices.getOrNull(selectedPriceIndex)
     }
@@ -506,7 +512,7 @@ class SessionConfirmationViewModel(var context: Context) {
         }
     }
 
-    fun isFreeOfCharge(): Boolean {
+    val isFreeOfCharge: Boolean get() {
         // && binds tighter than ||, so this is free when (no extra cost applies AND the price is
         // crossed) OR the formatted total reads exactly currencySymbol + "0.00"; since the check
         // is on text, a fee like 0.004 also counts as free.
@@ -522,7 +528,7 @@ class SessionConfirmationViewModel(var context: Context) {
         return false
     }
 
-    fun getNumberOfVisitPassesLeft(): Int {
+    val numberOfVisitPassesLeft: Int get() {
         // Only the first visit-pass membership with passes left is counted; passes on later
         // memberships are not added.
         currentMemberships.forEach {
@@ -533,7 +539,7 @@ class SessionConfirmationViewModel(var context: Context) {
         return 0
     }
 
-    fun getMembershipWithVisitPassesLeft(): MembershipDetails? {
+    val membershipWithVisitPassesLeft: MembershipDetails? get() {
         currentMemberships.forEach {
             if (it.isVisitPass && it.numberOfVisitPassLeft > 0) {
                 return it
@@ -546,7 +552,7 @@ class SessionConfirmationViewModel(var context: Context) {
         return currentMemberships.filter { !it.isVisitPass }
     }
 
-    fun getAllowSessionBookingType(): String {
+    val allowSessionBookingType: String get() {
         // With no memberships this is always "amount", even if isPayWithVp is set.
         if (currentMemberships.isEmpty()) {
             return "amount"

@@ -321,7 +321,7 @@ class VisitPassConfirmationViewModel(var context: Context) {
      * A non-empty discount name goes on a second line, indented by a space. Otherwise only the
      * label is shown.
      */
-    fun getDiscountName(): String {
+    val discountName: String get() {
         val discountName = context.resources.getString(R.string.discount)
         discount?.also { discount ->
             discount.name?.also { name ->
@@ -335,7 +335,7 @@ class VisitPassConfirmationViewModel(var context: Context) {
         return discountName
     }
 
-    fun getDiscountValue(): String {
+    val discountValue: String get() {
         discount?.also {
             return "$%.2f".format(Locale.UK, it.value)
         }
@@ -347,7 +347,7 @@ class VisitPassConfirmationViewModel(var context: Context) {
      * Precedence is the presale start date when in presale, then the contract start date, then the
      * debit date passed in the intent.
      */
-    fun getJoiningFeeDebitDateString(): String {
+    val joiningFeeDebitDateString: String get() {
         membershipPackageCentre?.also {
             if (it.isPresale) {
                 return it.presaleStartDateString
@@ -426,7 +426,7 @@ class VisitPassConfirmationViewModel(var context: Context) {
         return result
     }
 
-    fun getSelectedDebitMinimumTermMonthText(): String {
+    val selectedDebitMinimumTermMonthText: String get() {
         return debitMembershipPackageCosts.getOrNull(selectedDebitMinimumTermIndex)?.termName ?: ""
     }
 
@@ -439,10 +439,11 @@ class VisitPassConfirmationViewModel(var context: Context) {
         return upfrontMembershipPackageCosts.getOrNull(selectedUpfrontMinimumTermIndex)
     }
 
-    fun getSelectedUpfrontMembershipPackageName(): String {
+    val selectedUpfrontMembershipPackageName: String get() {
         return getSelectedUpfrontMembershipPackageCost()?.name ?: ""
     }
 
+    val visibleUpfrontMembershipPackagePrices: ArrayList<MembershipPrice> @JvmName("visibleUpfrontMembershipPackagePricesValue") get() = getVisibleUpfrontMembershipPackagePrices()
     fun getVisibleUpfrontMembershipPackagePrices(): ArrayList<MembershipPrice> {
         if (upfrontMembershipPackagePrices.isEmpty()) {
             return arrayListOf()
@@ -468,11 +469,11 @@ class VisitPassConfirmationViewModel(var context: Context) {
         return getUpfrontMembershipPackagePrice(index, visibleOnly)
     }
 
-    fun getTrialCostText(): String {
+    val trialCostText: String get() {
         return "$%.2f".format(contractDateInfo?.trialCost ?: 0.0)
     }
 
-    fun getUpfrontFeePaymentDateString(): String {
+    val upfrontFeePaymentDateString: String get() {
         // With no locale or zone given, the device defaults apply. The date shown is the current
         // day.
         val formatter = SimpleDateFormat("dd-MM-yyyy")
@@ -484,6 +485,7 @@ class VisitPassConfirmationViewModel(var context: Context) {
      * parses as dd-MM-yyyy. A parse failure silently falls back to today. Calendar month addition
      * clamps the day, so 31-01 plus one month gives the last day of February.
      */
+    val upfrontEndDateString: String @JvmName("upfrontEndDateStringValue") get() = getUpfrontEndDateString()
     fun getUpfrontEndDateString(): String {
         val upfrontCost = getSelectedUpfrontMembershipPackageCost()
         val formatter = SimpleDateFormat("dd-MM-yyyy")
@@ -554,6 +556,7 @@ class VisitPassConfirmationViewModel(var context: Context) {
      * on 50.00 gives 40.00. Any other value type yields 0.0. The result is not clamped, so a fixed
      * amount above the price goes negative.
      */
+    val promotedUpfrontMembershipPackagePrice: Double @JvmName("promotedUpfrontMembershipPackagePriceValue") get() = getPromotedUpfrontMembershipPackagePrice()
     fun getPromotedUpfrontMembershipPackagePrice(): Double {
         val membershipPackagePrice = getSelectedUpfrontMembershipPackagePrice(true)
         var membershipPrice = (membershipPackagePrice?.price ?: 0.0)
@@ -675,6 +678,7 @@ $newAmountTextString"""
         }
     }
 
+    val upfrontConfirmPopupMembershipPayment: SpannableString @JvmName("upfrontConfirmPopupMembershipPaymentValue") get() = getUpfrontConfirmPopupMembershipPayment()
     fun getUpfrontConfirmPopupMembershipPayment(): SpannableString {
         val price = getSelectedUpfrontMembershipPackagePrice(true)?.price ?: 0.0
         val priceString = "$%.2f".format(Locale.UK, price)
@@ -692,7 +696,7 @@ $newAmountTextString"""
         return SpannableString(priceString)
     }
   
-    fun getUpfrontConfirmPopupWeeklyPaymentAmount(): String {
+    val upfrontConfirmPopupWeeklyPaymentAmount: String get() {
         return "N/A"
     }
 
@@ -700,11 +704,12 @@ $newAmountTextString"""
         return "$%.2f".format(Locale.UK, getSelectedUpfrontMembershipPackagePrice(true)?.price ?: 0.0)
     }
 
-    fun getDebitConfirmPopupWeeklyPaymentAmount(): String {
+    val debitConfirmPopupWeeklyPaymentAmount: String get() {
         // The weekly figure adds the currentDD amount from the intent to the selected visible
         // debit price.
         return "$%.2f Weekly".format(Locale.UK, getDebitSummaryTotalAmount(true) + currentDD)
     }
+    val debitConfirmPopupMembershipFee: String @JvmName("debitConfirmPopupMembershipFeeValue") get() = getDebitConfirmPopupMembershipFee()
     fun getDebitConfirmPopupMembershipFee(): String {
         return "$%.2f Weekly".format(Locale.UK, getSelectedDebitMembershipPackagePrice(true)?.price ?: 0.0)
     }
@@ -713,7 +718,7 @@ $newAmountTextString"""
         return "CreditCardStripe"
     }
 
-    fun getDebitConfirmPopUpDescription(): String {
+    val debitConfirmPopUpDescription: String get() {
         // This indexes directly, so an out-of-range term index throws here, unlike the getOrNull
         // lookups elsewhere. Terms of 1.0 or less read as singular. For example, 12.0 gives "12.00
         // Months".
@@ -726,7 +731,7 @@ $newAmountTextString"""
         }
         return "You are committing to a membership payment of ${getDebitConfirmPopupMembershipFee()} for a minimum of $minMonthText."
     }
-    fun getUpfrontConfirmPopUpDescription(): String {
+    val upfrontConfirmPopUpDescription: String get() {
         val minMonthText = upfrontMembershipPackageCosts[selectedUpfrontMinimumTermIndex].term.let {
             if (it <= 1.0) {
                 "%.2f Month".format(Locale.UK, it)
@@ -737,7 +742,7 @@ $newAmountTextString"""
         return "You are committing to a membership payment of ${getUpfrontConfirmPopupMembershipFee()} for a minimum of $minMonthText."
     }
 
-    fun getSelectedUpfrontMinimumTermMonthText(): String {
+    val selectedUpfrontMinimumTermMonthText: String get() {
         // Only values above 1 take the plural, so 0 reads "0 Month".
         val termInMonths = upfrontMembershipPackageCosts.getOrNull(selectedUpfrontMinimumTermIndex)?.visitPassExpiryInMonths ?: 0
         if (termInMonths > 1) {

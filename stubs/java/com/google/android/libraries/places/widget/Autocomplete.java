@@ -4,7 +4,6 @@ package com.google.android.libraries.places.widget;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 
@@ -15,16 +14,18 @@ public final class Autocomplete {
     static final String EXTRA_MODE = "places_mode";
     static final String EXTRA_FIELDS = "places_fields";
     static final String EXTRA_COUNTRY = "places_country";
-    /** Result extra holding the picked place's LatLng. */
-    public static final String EXTRA_PLACE_LAT_LNG = "places_lat_lng";
+    /** Result extras holding the picked place's coordinates (doubles). */
+    public static final String EXTRA_PLACE_LATITUDE = "places_latitude";
+    public static final String EXTRA_PLACE_LONGITUDE = "places_longitude";
 
     private Autocomplete() {
     }
 
-    @SuppressWarnings("deprecation")
+    /** The place in a result intent; without coordinates its LatLng is null. */
     public static Place getPlaceFromIntent(Intent intent) {
-        LatLng latLng = intent.getParcelableExtra(EXTRA_PLACE_LAT_LNG);
-        return new Place(latLng);
+        if (!intent.hasExtra(EXTRA_PLACE_LATITUDE) || !intent.hasExtra(EXTRA_PLACE_LONGITUDE)) return new Place(null);
+        return new Place(new Place.LatLng(intent.getDoubleExtra(EXTRA_PLACE_LATITUDE, 0d),
+                intent.getDoubleExtra(EXTRA_PLACE_LONGITUDE, 0d)));
     }
 
     public static class IntentBuilder {

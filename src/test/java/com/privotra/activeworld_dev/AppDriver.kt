@@ -1,0 +1,86 @@
+package com.privotra.activeworld_dev
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.privotra.activeworld_dev.utils.ZPApplication
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.StandInServer
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Plays the host's part for tests and the start command: runs the stand-in server, starts the app's
+ * activities as Android would, lets the main looper run while the app talks to the server, and reads
+ * what a screen shows.
+ */
+class AppDriver : AutoCloseable {
+    val server: StandInServer = StandInServer.start(0, 443)
+    val app = RuntimeEnvironment.getApplication() as ZPApplication
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    val current: Activity get() = controllers.last { !it.get().isFinishing }.get() as Activity
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers.add(controller)
+        return controller.get()
+    }
+
+    /** Runs the main looper for up to [millis] while background calls answer; starts what the app starts. */
+    fun settle(millis: Long = 3000, until: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end && !until()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            followStartedActivity()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Waits until an activity of [type] is on top, starting the activities the app asks for. */
+    fun <T : Activity> awaitActivity(type: Class<T>, millis: Long = 15000): T {
+        settle(millis) { type.isInstance(current) }
+        check(type.isInstance(current)) { "expected ${type.simpleName}, showing ${current.javaClass.simpleName}: ${texts()}" }
+        @Suppress("UNCHECKED_CAST")
+        return current as T
+    }
+
+    private fun followStartedActivity() {
+        val started = shadowOf(app).nextStartedActivity
+            ?: controllers.lastOrNull()?.let { shadowOf(it.get() as Activity).nextStartedActivity } ?: return
+        val component = started.component ?: return
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component.className) as Class<out Activity>
+        start(type, started)
+    }
+
+    fun texts(root: View = current.window.decorView): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    fun screenshot(file: File) {
+        val root = current.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(android.graphics.Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    override fun close() {
+        server.stop()
+    }
+}
