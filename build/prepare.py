@@ -240,7 +240,9 @@ def link_resources():
     for _, package, rtxt in libs:
         if package and package != APP_PACKAGE:
             by_package.setdefault(package, set()).update(parse_rtxt(rtxt).keys())
-    by_package['com.privotra.customviews'] = set(app.keys())
+    # the app's view library and the chat-kit stand-in read their ids from the app's resources
+    for package in ('com.privotra.customviews', 'com.stfalcon.chatkit'):
+        by_package[package] = set(app.keys())
     for package, names in by_package.items():
         write_r(package, names, app, gen)
 

@@ -57,15 +57,6 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
-    public float getMaxValue() {
-        return mMaxValue;
-    }
-
-    public void setMaxValue(float maxValue) {
-        mMaxValue = maxValue;
-        invalidate();
-    }
-
     public int getBarColor() {
         return mBarColor;
     }

@@ -163,7 +163,7 @@ public class WeekView extends View {
         return (Calendar) mFirstVisibleDate.clone();
     }
 
-    public Calendar getLastVisibleDate() {
+    private Calendar getLastVisibleDate() {
         Calendar last = getFirstVisibleDate();
         last.add(Calendar.DAY_OF_MONTH, mNumberOfVisibleDays - 1);
         return last;

@@ -48,7 +48,7 @@ public class StepperIndicator extends View {
         return mStepCount;
     }
 
-    public void setStepCount(int stepCount) {
+    private void setStepCount(int stepCount) {
         mStepCount = stepCount;
         invalidate();
     }

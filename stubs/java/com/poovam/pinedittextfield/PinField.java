@@ -86,10 +86,6 @@ public class PinField extends AppCompatEditText {
         mOnTextCompleteListener = listener;
     }
 
-    public int getNumberOfFields() {
-        return mNumberOfFields;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         int filled = getText() == null ? 0 : getText().length();

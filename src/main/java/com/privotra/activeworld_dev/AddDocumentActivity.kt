@@ -2,6 +2,7 @@ package com.privotra.activeworld_dev
 
 import android.os.Bundle
 import com.privotra.activeworld_dev.fragments.AddDocumentFragment
+import com.privotra.activeworld_dev.models.DocumentCategory
 import com.privotra.activeworld_dev.models.MemberDocument
 import com.privotra.activeworld_dev.utils.ViewUtils
 import androidx.appcompat.app.AppCompatActivity
@@ -32,7 +33,7 @@ class AddDocumentActivity : AppCompatActivity() {
         // The nullable cast gives null when no document was passed.
         addDocumentFragment.document = intent.getSerializableExtra(EXTRA_DOCUMENT) as MemberDocument?
 
-        (intent.getSerializableExtra(AddDocumentActivity.EXTRA_DOCUMENT_CATEGORIES) as? ArrayList<*>)?.let {
+        (intent.getSerializableExtra(AddDocumentActivity.EXTRA_DOCUMENT_CATEGORIES) as? ArrayList<DocumentCategory>)?.let {
             // Categories are appended only when the extra is an ArrayList. Otherwise the list is
             // left as it is.
             addDocumentFragment.categories.addAll(it)

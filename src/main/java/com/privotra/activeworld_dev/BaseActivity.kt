@@ -14,9 +14,9 @@ class BaseActivity : AppCompatActivity(), ZPBroadcastReceiverListener {
 
         val n = intent.getSerializableExtra(EXTRA_NOTIFICATION_DATA)
         // Existing notification data is kept unless the broadcast carries a new value. The value
-        // is assumed to be a HashMap<String, Any>.
+        // is assumed to be a HashMap<String, String>.
         if (n != null) {
-            UserUtils.notificationData = n as HashMap<String, Any>
+            UserUtils.notificationData = n as HashMap<String, String>
         }
     }
 

@@ -233,7 +233,7 @@ class BookSessionActivity3 : AppCompatActivity() {
         findViewById<View>(R.id.actionBarView).findViewById<LinearLayout>(R.id.imageLogoLayout).visibility = View.INVISIBLE
 
         if (this.isWaitlistEnabled) {
-            ActionBarUtils.setupActionBarButton(this, findViewById(R.id.topBar), R.id.btn_right_1, getString(R.string.show_available_spot), 0) { button ->
+            ActionBarUtils.setupActionBarButton(this, findViewById<View>(R.id.topBar), R.id.btn_right_1, getString(R.string.show_available_spot), 0) { button ->
                 this.isShowAllClasses = !this.isShowAllClasses
                 this.lazyLoadingPage = 0
                 loadClassInstances()
@@ -739,14 +739,14 @@ class BookSessionActivity3 : AppCompatActivity() {
         val instructorFilterSetting = FilterSetting("Staff")
         val classTypeFilterSetting = FilterSetting("Types", false)
 
-        activityFilterSetting.callbackOnOptionFinalized = true
+        activityFilterSetting.isCallbackOnOptionFinalized = true
         this.refreshActivityFilter(activityFilterSetting)
 
         centreFilterSetting.also { filterSetting ->
-            filterSetting.unselectable = false
-            filterSetting.resetable = false
-            filterSetting.callbackOnOptionChanged = false
-            filterSetting.callbackOnOptionFinalized = true
+            filterSetting.isUnselectable = false
+            filterSetting.isResetable = false
+            filterSetting.isCallbackOnOptionChanged = false
+            filterSetting.isCallbackOnOptionFinalized = true
 
             filterSetting.selectedOptionIndex = this.selectedCentreIndex
             UserUtils.centres.forEachIndexed { index, centre ->
@@ -759,13 +759,13 @@ class BookSessionActivity3 : AppCompatActivity() {
         }
 
         durationFilterSetting.also { filterSetting ->
-            filterSetting.callbackOnOptionFinalized = true
+            filterSetting.isCallbackOnOptionFinalized = true
 
             filterSetting.options.addAll(this.durationFilterOptions)
         }
 
         levelFilterSetting.also { filterSetting ->
-            filterSetting.callbackOnOptionFinalized = true
+            filterSetting.isCallbackOnOptionFinalized = true
 
             // Filtered levels must be recomputed before their options are built below.
             updateFilteredLevels()
@@ -777,13 +777,13 @@ class BookSessionActivity3 : AppCompatActivity() {
         }
 
         instructorFilterSetting.also { filterSetting ->
-            filterSetting.callbackOnOptionFinalized = true
+            filterSetting.isCallbackOnOptionFinalized = true
 
             filterSetting.options.addAll(this.staffFilterOptions)
         }
 
         classTypeFilterSetting.also { filterSetting ->
-            filterSetting.callbackOnOptionFinalized = true
+            filterSetting.isCallbackOnOptionFinalized = true
 
             filterSetting.options.addAll(this.classTypeFilterOptions)
         }

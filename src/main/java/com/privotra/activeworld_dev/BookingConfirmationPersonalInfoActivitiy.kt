@@ -185,7 +185,7 @@ class BookingConfirmationPersonalInfoActivitiy : AppCompatActivity() {
         // Checking the button mode
         if (personalInfoFragment.isReadOnly) {
             // Edit
-            FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_BILLING_DETAILS, object : HashMap<String?, String?>() {
+            FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_BILLING_DETAILS, object : HashMap<String, String>() {
                 init {
                     put(FlurryUtils.PARAM_CODE, NetworkUtils.getCentreCode())
                 }

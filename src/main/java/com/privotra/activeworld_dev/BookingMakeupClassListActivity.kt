@@ -229,7 +229,7 @@ class BookingMakeupClassListActivity : AppCompatActivity() {
 
     fun updateUI() {
         // With nothing selected, only the placeholder and the child spinner remain.
-        if (viewModel.selectedMakeupClassListDetail == null) {
+        if (viewModel.getSelectedMakeupClassListDetail() == null) {
             findViewById<LabelSpinner>(R.id.childSpinner).background = resources.getDrawable(R.drawable.round_corner_layout)
             findViewById<LabelSpinner>(R.id.absentClassSpinner).visibility = View.GONE
             findViewById<TextView>(R.id.absentClassLabel).visibility = View.GONE
@@ -241,7 +241,7 @@ class BookingMakeupClassListActivity : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.absentClassLabel).visibility = View.VISIBLE
         findViewById<View>(R.id.headerView).visibility = View.VISIBLE
-        val makeupClassListDetail = viewModel.selectedMakeupClassListDetail!!
+        val makeupClassListDetail = viewModel.getSelectedMakeupClassListDetail()!!
 
         if (makeupClassListDetail.absentClass != null) {
             val absentClass = makeupClassListDetail.absentClass!!
@@ -328,10 +328,10 @@ class BookingMakeupClassListActivity : AppCompatActivity() {
     fun bookButtonClicked(selectedClass: ClassInstance) {
         // Booking is ignored until an absent class entry is selected. The details screen receives
         // the absent class, the chosen makeup class and the dashboard flag.
-        if (viewModel.selectedMakeupClassListDetail == null) {
+        if (viewModel.getSelectedMakeupClassListDetail() == null) {
             return
         }
-        val makeupClassListDetail = viewModel.selectedMakeupClassListDetail!!
+        val makeupClassListDetail = viewModel.getSelectedMakeupClassListDetail()!!
 
         val intent = Intent(this@BookingMakeupClassListActivity, BookingMakeupClassDetailsActivity::class.java)
         intent.putExtra(BookingMakeupClassDetailsActivity.EXTRA_ABSENT_CLASS, makeupClassListDetail.absentClass)

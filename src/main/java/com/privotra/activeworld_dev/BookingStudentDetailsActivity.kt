@@ -443,7 +443,7 @@ class BookingStudentDetailsActivity : AppCompatActivity() {
         val age = student?.age ?: ""
         // The answer is stored on the question before the request, so it stays recorded even if
         // the request fails.
-        question.yes = isYes
+        question.isYes = isYes
 
         // Remove on all item greater than index
         for (index in assessmentQuestions.size - 1 downTo questionIndex + 1) {

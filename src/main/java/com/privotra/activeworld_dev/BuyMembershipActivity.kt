@@ -196,7 +196,7 @@ class BuyMembershipActivity : AppCompatActivity(), MembershipPackageDetailsDialo
             StudentListAPI.fetchStudents(this, {
                     studentList: ArrayList<Student>?,
                     billingDetails: CustomerBillingDetails?,
-                    err: Exception?, errMsg: String ->
+                    err: Exception?, errMsg: String? ->
                 runOnUiThread {
                     if (progressDialog != null) {
                         cancelSafely(progressDialog)

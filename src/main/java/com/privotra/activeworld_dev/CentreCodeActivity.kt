@@ -97,7 +97,7 @@ class CentreCodeActivity : AppCompatActivity() {
         }
 
         // Check network
-        if (!NetworkUtils.isNetworkAvailable(this, showAlert = true)) {
+        if (!NetworkUtils.isNetworkAvailable(this, alertShown = true)) {
             return
         }
 

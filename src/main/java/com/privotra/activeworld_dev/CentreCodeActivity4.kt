@@ -133,7 +133,7 @@ class CentreCodeActivity4 : AppCompatActivity() {
         clearCurrentSearchButton.visibility = View.VISIBLE
 
         CentreCodeAPI.fetchSites(this,
-            searchValue = text,
+            searchedText = text,
             searchType = searchType,
         ) { centreSites, error, errorMessage ->
             runOnUiThread {

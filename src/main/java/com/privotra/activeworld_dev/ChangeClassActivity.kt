@@ -133,7 +133,7 @@ class ChangeClassActivity : AppCompatActivity(), AdapterView.OnItemSelectedListe
             }
         }
 
-        val classIconPath = viewModel.classIconPath
+        val classIconPath = viewModel.getClassIconPath()
         if (classIconPath.isNotEmpty()) {
             Picasso.get().load(classIconPath).clearCache().resizeWithWidthResId(R.dimen.class_image_size).into(classImage)
         }

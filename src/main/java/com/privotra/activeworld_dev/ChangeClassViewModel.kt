@@ -16,18 +16,21 @@ class ChangeClassViewModel(activity: AppCompatActivity) : ClassListViewModel(act
     /**
      * The getters return an empty string when no former class is set.
      */
-    fun getOldCentreName(): String {
+    val oldCentreName: String
+        get() {
         return oldClassHeader?.centreName ?: ""
     }
 
-    fun getOldClassName(): String {
+    val oldClassName: String
+        get() {
         return oldClassHeader?.name ?: ""
     }
 
     /**
      * Gives "Monday\n09:00 - 10:00", or only the time range when dayOfWeek is null or empty.
      */
-    fun getOldClassTimeText(): String {
+    val oldClassTimeText: String
+        get() {
         if (oldClassHeader == null) return ""
 
         var date = ""

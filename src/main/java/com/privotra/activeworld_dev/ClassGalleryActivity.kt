@@ -235,7 +235,7 @@ class ClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSheetListene
         for (keyValue in viewModel.galleries.entries) {
             for (classPhoto in keyValue.value) {
                 // The adapter reads deleteMode on each item to show its selection state.
-                classPhoto.deleteMode = isSelectMode
+                classPhoto.isDeleteMode = isSelectMode
             }
         }
         updateUI()

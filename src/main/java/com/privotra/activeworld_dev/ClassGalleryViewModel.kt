@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 
 class ClassGalleryViewModel(var activity: AppCompatActivity) {
     var classInstance: ClassInstance? = null
-    var isStaff = false
+    var staff = false
     var userType = 0
 
     val dateFormat: SimpleDateFormat = SimpleDateFormat("dd MMM yyyy")

@@ -18,7 +18,7 @@ import java.util.LinkedHashSet
  * Holds class lists bucketed by weekday and the staff, centre and class-type choices used to
  * filter them for an expandable list.
  */
-class ClassListViewModel(var activity: AppCompatActivity) {
+open class ClassListViewModel(var activity: AppCompatActivity) {
     /**
      * "EEE" yields the abbreviated day name in the default locale, e.g. "Mon".
      */
@@ -44,6 +44,9 @@ class ClassListViewModel(var activity: AppCompatActivity) {
     var isHeaderShown = true
     var isSingleSectionMode = false
     var isAvailableChecked = false
+    var headerShown by this::isHeaderShown
+    var singleSectionMode by this::isSingleSectionMode
+    var availableChecked by this::isAvailableChecked
 
     var selectedClassTypeIndex = 0
     var activityType = ""

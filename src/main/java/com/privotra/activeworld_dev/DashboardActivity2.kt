@@ -637,8 +637,8 @@ class DashboardActivity2 : AppCompatActivity() {
                         })
 
                         intent = Intent(this, StudentListActivity::class.java)
-                        intent.putExtra(StudentListActivity.PROFILE_JSON, profileJsonString)
-                        intent.putExtra(StudentListActivity.EXTRA_MODE, StudentListActivity.MODE_NORMAL)
+                        intent!!.putExtra(StudentListActivity.PROFILE_JSON, profileJsonString)
+                        intent!!.putExtra(StudentListActivity.EXTRA_MODE, StudentListActivity.MODE_NORMAL)
                     }
                     R.id.drawer_relatives -> {
                         FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_RELATIVE_LIST, object : HashMap<String, String>() {
@@ -705,8 +705,8 @@ class DashboardActivity2 : AppCompatActivity() {
                         })
 
                         intent = Intent(this, EnterPinActivity::class.java)
-                        intent.putExtra(EnterPinActivity.EXTRA_PROFILE_ID, profileId)
-                        intent.putExtra(EnterPinActivity.ENTRA_PIN_TYPE, EnterPinActivity.CHANGE_PIN)
+                        intent!!.putExtra(EnterPinActivity.EXTRA_PROFILE_ID, profileId)
+                        intent!!.putExtra(EnterPinActivity.ENTRA_PIN_TYPE, EnterPinActivity.CHANGE_PIN)
                     }
                     R.id.drawer_messenger -> {
                         messengerButtonClicked()
@@ -757,18 +757,18 @@ class DashboardActivity2 : AppCompatActivity() {
                         UserUtils.validatePreloadedData(this)
 
                         intent = Intent(this, MyScheduleActivity::class.java)
-                        intent.putExtra(MyScheduleActivity.EXTRA_USER_TYPE, userType)
+                        intent!!.putExtra(MyScheduleActivity.EXTRA_USER_TYPE, userType)
                     }
                     R.id.drawer_relative_my_gallery -> {
                         intent = Intent(this, ClassGalleryActivity::class.java)
                         // Uses the same MyScheduleActivity.EXTRA_USER_TYPE key as
                         // classGalleryButtonClicked.
-                        intent.putExtra(MyScheduleActivity.EXTRA_USER_TYPE, userType)
+                        intent!!.putExtra(MyScheduleActivity.EXTRA_USER_TYPE, userType)
                     }
                     R.id.drawer_relative_change_pin -> {
                         intent = Intent(this, EnterPinActivity::class.java)
-                        intent.putExtra(EnterPinActivity.EXTRA_PROFILE_ID, profileId)
-                        intent.putExtra(EnterPinActivity.ENTRA_PIN_TYPE, EnterPinActivity.CHANGE_PIN)
+                        intent!!.putExtra(EnterPinActivity.EXTRA_PROFILE_ID, profileId)
+                        intent!!.putExtra(EnterPinActivity.ENTRA_PIN_TYPE, EnterPinActivity.CHANGE_PIN)
                     }
                     R.id.drawer_relative_logout -> {
                         logout()
@@ -939,12 +939,12 @@ class DashboardActivity2 : AppCompatActivity() {
             UserUtils.validatePreloadedData(this) {
                 // load the list of students before booking a class
                 this.runOnUiThread {
-                    StudentListAPI.fetchStudents(this) { students, success, error, _ ->
+                    StudentListAPI.fetchStudents(this) { students, _, error, message ->
                         progressDialog?.cancelSafely()
 
                         // availableStudents is only replaced on success. A null list on success
                         // becomes an empty list, and a failure leaves the previous value in place.
-                        if (success && error == null) {
+                        if (message.isNullOrEmpty() && error == null) {
                             if (students != null) {
                                 UserUtils.availableStudents = students
                             } else {

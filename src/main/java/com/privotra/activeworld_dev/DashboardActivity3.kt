@@ -403,39 +403,39 @@ class DashboardActivity3: AppCompatActivity() {
 
                     if (UserUtils.permissions.contains("group-fitness")) {
                         items.addAll(listOf(
-                            Dashboard2Item("Book\nGroup Fitness", R.drawable.dashboard_book_group_fitness, action = { bookGroupFitnessButtonClicked() }),
-                            Dashboard2Item("Book\nAppointment", R.drawable.dashboard_book_appointment_2, action = { bookAppointmentButtonClicked() }),
-                            Dashboard2Item("Book\nChildCare", R.drawable.dashboard_book_childcare, action = { bookChildCareButtonClicked() }),
-                            Dashboard2Item("Book\nOther Programs", R.drawable.dashboard_book_other_programs_2, action = { bookSessionButtonClicked() })
+                            Dashboard2Item("Book\nGroup Fitness", R.drawable.dashboard_book_group_fitness, onClick = { bookGroupFitnessButtonClicked() }),
+                            Dashboard2Item("Book\nAppointment", R.drawable.dashboard_book_appointment_2, onClick = { bookAppointmentButtonClicked() }),
+                            Dashboard2Item("Book\nChildCare", R.drawable.dashboard_book_childcare, onClick = { bookChildCareButtonClicked() }),
+                            Dashboard2Item("Book\nOther Programs", R.drawable.dashboard_book_other_programs_2, onClick = { bookSessionButtonClicked() })
                         ))
                     }
 
                     if (UserUtils.activeModules.contains("class") && UserUtils.permissions.contains("book-class")) {
                         items.add(
-                            Dashboard2Item("Book\nWeekly Lesson", R.drawable.dashboard_book_weekly_lesson, resources.getColor(R.color.dashboard2_item_orange), action = { bookClassButtonClicked() })
+                            Dashboard2Item("Book\nWeekly Lesson", R.drawable.dashboard_book_weekly_lesson, resources.getColor(R.color.dashboard2_item_orange), onClick = { bookClassButtonClicked() })
                         )
                     }
 
                     if (UserUtils.permissions.contains("membership")) {
                         items.addAll(listOf(
-                            Dashboard2Item("Buy\nMembership", R.drawable.dashboard_buy_membership_2, resources.getColor(R.color.dashboard2_item_green), action = { buyMembershipButtonClicked() })
+                            Dashboard2Item("Buy\nMembership", R.drawable.dashboard_buy_membership_2, resources.getColor(R.color.dashboard2_item_green), onClick = { buyMembershipButtonClicked() })
                         ))
                     }
 
                     if (UserUtils.permissions.contains("visit-pass")) {
                         items.addAll(listOf(
-                            Dashboard2Item("Buy\nVisit Pass", R.drawable.dashboard_buy_visit_pass_2, resources.getColor(R.color.dashboard2_item_green), action = { buyVisitPassButtonClicked() })
+                            Dashboard2Item("Buy\nVisit Pass", R.drawable.dashboard_buy_visit_pass_2, resources.getColor(R.color.dashboard2_item_green), onClick = { buyVisitPassButtonClicked() })
                         ))
                     }
 
                     if (UserUtils.activeModules.contains("my-schedule")) {
                         items.add(
-                            Dashboard2Item("My Schedule", R.drawable.dashboard_my_schedule, resources.getColor(R.color.dashboard2_item_orange), action = { myScheduleButtonClicked() })
+                            Dashboard2Item("My Schedule", R.drawable.dashboard_my_schedule, resources.getColor(R.color.dashboard2_item_orange), onClick = { myScheduleButtonClicked() })
                         )
                     }
 
                     items.addAll(listOf(
-                        Dashboard2Item("Manage\nMy Account", R.drawable.dashboard_manage_my_account, resources.getColor(R.color.dashboard2_item_orange), action = { manageBookingsButtonClicked() })
+                        Dashboard2Item("Manage\nMy Account", R.drawable.dashboard_manage_my_account, resources.getColor(R.color.dashboard2_item_orange), onClick = { manageBookingsButtonClicked() })
                     ))
 
                     // Awards, progress and make-up tiles appear only when "group-fitness" is
@@ -443,21 +443,21 @@ class DashboardActivity3: AppCompatActivity() {
                     if (!UserUtils.permissions.contains("group-fitness")) {
                         if (UserUtils.hasCustomerBillingSds || UserUtils.hasCustomerBillingSup) {
                             items.addAll(listOf(
-                                Dashboard2Item("My Awards", R.drawable.my_awards_menu_icon2, action = { myAwardsButtonClicked() }),
-                                Dashboard2Item("Member Progress", R.drawable.pathway_menu_icon2, action = { pathwayButtonClicked() }),
-                                Dashboard2Item("MakeUp Class", R.drawable.makeup_class_menu_icon, action = { customerMakeupButtonClicked() })
+                                Dashboard2Item("My Awards", R.drawable.my_awards_menu_icon2, onClick = { myAwardsButtonClicked() }),
+                                Dashboard2Item("Member Progress", R.drawable.pathway_menu_icon2, onClick = { pathwayButtonClicked() }),
+                                Dashboard2Item("MakeUp Class", R.drawable.makeup_class_menu_icon, onClick = { customerMakeupButtonClicked() })
                             ))
                         }
                     }
 
                     items.addAll(listOf(
-                        Dashboard2Item("Messenger", R.drawable.messenger_menu_icon, action = { messengerButtonClicked() }),
-                        Dashboard2Item("Access Card", R.drawable.dashboard_digital_membership, Color.DKGRAY, action = { customerBarcodeButtonClicked() })
+                        Dashboard2Item("Messenger", R.drawable.messenger_menu_icon, onClick = { messengerButtonClicked() }),
+                        Dashboard2Item("Access Card", R.drawable.dashboard_digital_membership, Color.DKGRAY, onClick = { customerBarcodeButtonClicked() })
                     ))
 
                     // Add ActiveFit if enabled
                     if (UserUtils.permissions.contains("active-fit")) {
-                        items.add(Dashboard2Item("ActiveFit", R.drawable.workout_in_progress_icon, action = { customerWorkoutButtonClicked() }))
+                        items.add(Dashboard2Item("ActiveFit", R.drawable.workout_in_progress_icon, onClick = { customerWorkoutButtonClicked() }))
                     }
 
                     // Fetch overdue payments
@@ -474,7 +474,7 @@ class DashboardActivity3: AppCompatActivity() {
                                     // Fitness, …, Online Classes] becomes [Overdue Payments, Book
                                     // Group Fitness, …]. Each loadData builds a new list, so the
                                     // tile is never added twice to the same grid.
-                                    items.add(0, Dashboard2Item("Overdue\nPayments", R.drawable.dashboard_buy_membership_2, action = { overduePaymentsButtonClicked() }))
+                                    items.add(0, Dashboard2Item("Overdue\nPayments", R.drawable.dashboard_buy_membership_2, onClick = { overduePaymentsButtonClicked() }))
                                     adapter.notifyDataSetChanged()
                                 }
                             }
@@ -482,7 +482,7 @@ class DashboardActivity3: AppCompatActivity() {
                     }
 
                     // Add Online Classes
-                    items.add(Dashboard2Item("Online Classes", R.drawable.wexer_online_classes_icon, action = { wexerOnlineClassesButtonClicked() }))
+                    items.add(Dashboard2Item("Online Classes", R.drawable.wexer_online_classes_icon, onClick = { wexerOnlineClassesButtonClicked() }))
 
                     adapter.notifyDataSetChanged()
                     // Sidebar settings
@@ -572,19 +572,19 @@ class DashboardActivity3: AppCompatActivity() {
                     findViewById<RecyclerView>(R.id.buttonRecyclerView).adapter = adapter
 
                     items.add(
-                        Dashboard2Item("My Schedule", R.drawable.dashboard_my_schedule, resources.getColor(R.color.dashboard2_item_orange), action = { relativeMyScheduleClicked() })
+                        Dashboard2Item("My Schedule", R.drawable.dashboard_my_schedule, resources.getColor(R.color.dashboard2_item_orange), onClick = { relativeMyScheduleClicked() })
                     )
 
                     // The student check comes first, so a user who is both a student and a
                     // relative gets the student tiles.
                     if (UserUtils.isStudent(dataJson)) {
                         items.addAll(listOf(
-                            Dashboard2Item("My Awards", R.drawable.my_awards_menu_icon2, action = { myAwardsButtonClicked() }),
-                            Dashboard2Item("Member Progress", R.drawable.pathway_menu_icon2, action = { pathwayButtonClicked() })
+                            Dashboard2Item("My Awards", R.drawable.my_awards_menu_icon2, onClick = { myAwardsButtonClicked() }),
+                            Dashboard2Item("Member Progress", R.drawable.pathway_menu_icon2, onClick = { pathwayButtonClicked() })
                         ))
                     } else if (UserUtils.isRelative(dataJson)) {
                         items.add(
-                            Dashboard2Item("Class Gallery", R.drawable.sidebar_class_gallery, action = { relativeClassGalleryButtonClicked() })
+                            Dashboard2Item("Class Gallery", R.drawable.sidebar_class_gallery, onClick = { relativeClassGalleryButtonClicked() })
                         )
                     }
 
@@ -814,8 +814,8 @@ class DashboardActivity3: AppCompatActivity() {
                             }
                         })
                         intent = Intent(this, StudentListActivity::class.java)
-                        intent.putExtra(StudentListActivity.PROFILE_JSON, profileJsonString)
-                        intent.putExtra(StudentListActivity.EXTRA_MODE, StudentListActivity.MODE_NORMAL)
+                        intent!!.putExtra(StudentListActivity.PROFILE_JSON, profileJsonString)
+                        intent!!.putExtra(StudentListActivity.EXTRA_MODE, StudentListActivity.MODE_NORMAL)
                     }
                     menuItem.itemId == R.id.drawer_relatives -> {
                         FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_RELATIVE_LIST, object : HashMap<String, String>() {
@@ -868,8 +868,8 @@ class DashboardActivity3: AppCompatActivity() {
                             }
                         })
                         intent = Intent(this, EnterPinActivity::class.java)
-                        intent.putExtra(EnterPinActivity.EXTRA_PROFILE_ID, profileId)
-                        intent.putExtra(EnterPinActivity.ENTRA_PIN_TYPE,  EnterPinActivity.CHANGE_PIN)
+                        intent!!.putExtra(EnterPinActivity.EXTRA_PROFILE_ID, profileId)
+                        intent!!.putExtra(EnterPinActivity.ENTRA_PIN_TYPE,  EnterPinActivity.CHANGE_PIN)
                     }
                     menuItem.itemId == R.id.drawer_messenger -> messengerButtonClicked()
                     menuItem.itemId == R.id.drawer_contact_centre -> contactCentreButtonCicked()
@@ -899,16 +899,16 @@ class DashboardActivity3: AppCompatActivity() {
                     menuItem.itemId == R.id.drawer_relative_my_schedule -> {
                         UserUtils.validatePreloadedData(this)
                         intent = Intent(this, MyScheduleActivity::class.java)
-                        intent.putExtra(MyScheduleActivity.EXTRA_USER_TYPE, userType)
+                        intent!!.putExtra(MyScheduleActivity.EXTRA_USER_TYPE, userType)
                     }
                     menuItem.itemId == R.id.drawer_relative_my_gallery -> {
                         intent = Intent(this, ClassGalleryActivity::class.java)
-                        intent.putExtra(MyScheduleActivity.EXTRA_USER_TYPE, userType)
+                        intent!!.putExtra(MyScheduleActivity.EXTRA_USER_TYPE, userType)
                     }
                     menuItem.itemId == R.id.drawer_relative_change_pin -> {
                         intent = Intent(this, EnterPinActivity::class.java)
-                        intent.putExtra(EnterPinActivity.EXTRA_PROFILE_ID, profileId)
-                        intent.putExtra(EnterPinActivity.ENTRA_PIN_TYPE,  EnterPinActivity.CHANGE_PIN)
+                        intent!!.putExtra(EnterPinActivity.EXTRA_PROFILE_ID, profileId)
+                        intent!!.putExtra(EnterPinActivity.ENTRA_PIN_TYPE,  EnterPinActivity.CHANGE_PIN)
                     }
                     menuItem.itemId == R.id.drawer_relative_logout -> logout()
                 }
@@ -973,13 +973,13 @@ class DashboardActivity3: AppCompatActivity() {
                 // checks gets no messages.
                 if (UserUtils.isCustomer(dataJson) || UserUtils.isRelative(dataJson) || UserUtils.isStudent(dataJson)) {
                     targetMessages.addAll(UserUtils.flashMessages.filter { it ->
-                        it.isCustomer() && (it.isAllCentres() || it.centreIds.contains(
+                        it.isCustomer && (it.isAllCentres || it.centreIds.contains(
                             centreId
                         ))
                     })
                 } else if (UserUtils.isStaff(dataJson)) {
                     targetMessages.addAll(UserUtils.flashMessages.filter { it ->
-                        it.isStaff()
+                        it.isStaff
                     })
                 }
 

@@ -75,7 +75,7 @@ class EditProfileActivity : BaseEditProfileActivity() {
         ViewUtils.applyEdgeToEdgeInsets(this)
         // Loading stays on until the fetchUserData callback clears it, whether the fetch succeeds
         // or fails.
-        setLoading(true)
+        isLoading = true
 
         // Places is set up once per process. If the key is still empty after loadData,
         // initialization is skipped.
@@ -142,7 +142,7 @@ class EditProfileActivity : BaseEditProfileActivity() {
 
         UserUtils.fetchUserData(this) { dataJson, success, exception, errorMessage ->
             runOnUiThread {
-                setLoading(false)
+                isLoading = false
                 if (progressDialog.isShowing == true) progressDialog.cancelSafely()
 
                 // A non-empty server message takes precedence and is shown as is. The generic
@@ -272,10 +272,10 @@ class EditProfileActivity : BaseEditProfileActivity() {
 
                 val billingDetails = dataJson.optJSONObject("customer_billing_details")
                 if (billingDetails != null) {
-                    val isSuspended = billingDetails.optInt("is_suspended", default = 0) == 1
-                    val isCancelled = billingDetails.optInt("is_cancelled", default = 0) == 1
+                    val isSuspended = billingDetails.optInt("is_suspended", 0) == 1
+                    val isCancelled = billingDetails.optInt("is_cancelled", 0) == 1
                     val isOverdue =
-                        billingDetails.optInt("ds_overdue_status", default = 0) > 0
+                        billingDetails.optInt("ds_overdue_status", 0) > 0
 
                     // Only one status badge is shown, in the order suspended, cancelled, then
                     // overdue. Any positive ds_overdue_status counts as overdue; the flags must
@@ -371,7 +371,7 @@ class EditProfileActivity : BaseEditProfileActivity() {
         val centreAdapter = MaterialSpinnerAdapter(
             context = this,
             spinner = spinner.spinner,
-            textViewResourceId = android.R.layout.simple_dropdown_item_1line,
+            resource = android.R.layout.simple_dropdown_item_1line,
             objects = UserUtils.centres
         )
 
@@ -414,22 +414,22 @@ class EditProfileActivity : BaseEditProfileActivity() {
         val profileJson = dataJson.optJSONObject(LoginAPIConstants.PROFILE)
 
         //We must then safely extract strings from the profile. If they are null, return empty strings
-        val firstName = profileJson.optString(NetworkConstants.FIRST_NAME, default = "")
-        val lastName = profileJson.optString(NetworkConstants.LAST_NAME, default = "")
-        val nickname = profileJson.optString(NetworkConstants.NICKNAME, default = "")
-        val email = profileJson.optString(NetworkConstants.EMAIL, default = "")
-        val mobile = profileJson.optString(NetworkConstants.MOBILE, default = "")
-        val dob = profileJson.optString(NetworkConstants.DOB, default = "")
-        val genderId = profileJson.optInt(NetworkConstants.GENDER_ID, default = 0)
-        val profilePic = profileJson.optString(NetworkConstants.PROFILE_PIC, default = "")
+        val firstName = profileJson.optString(NetworkConstants.FIRST_NAME, "")
+        val lastName = profileJson.optString(NetworkConstants.LAST_NAME, "")
+        val nickname = profileJson.optString(NetworkConstants.NICKNAME, "")
+        val email = profileJson.optString(NetworkConstants.EMAIL, "")
+        val mobile = profileJson.optString(NetworkConstants.MOBILE, "")
+        val dob = profileJson.optString(NetworkConstants.DOB, "")
+        val genderId = profileJson.optInt(NetworkConstants.GENDER_ID, 0)
+        val profilePic = profileJson.optString(NetworkConstants.PROFILE_PIC, "")
 
         val isMedicalCondition: Boolean =
-            profileJson.optBoolean(key = "is_medical_condition", default = false)
-        val medicalNote: String = profileJson.optString(key = "medical_note", default = "")
+            profileJson.optBoolean("is_medical_condition", false)
+        val medicalNote: String = profileJson.optString("medical_note", "")
 
         val isTreatmentPlan: Boolean =
-            profileJson.optBoolean(key = "is_treatment_plan", default = false)
-        val treatmentNote: String = profileJson.optString(key = "treatment_note", default = "")
+            profileJson.optBoolean("is_treatment_plan", false)
+        val treatmentNote: String = profileJson.optString("treatment_note", "")
 
         // A relative picture path goes through processUrl. An absent picture leaves the URL empty.
         var fullProfilePicUrl = ""
@@ -497,13 +497,13 @@ class EditProfileActivity : BaseEditProfileActivity() {
         // Without an address object the fields are left as they are, including the default search
         // prompt.
         if (addressJson != null) {
-            val address1 = addressJson.optString(NetworkConstants.ADDRESS_1, default = "")
-            val address2 = addressJson.optString(NetworkConstants.ADDRESS_2, default = "")
-            val city = addressJson.optString(NetworkConstants.CITY, default = "")
-            val state = addressJson.optString(NetworkConstants.STATE, default = "")
-            val postCode = addressJson.optString(NetworkConstants.POSTCODE, default = "")
-            val country = addressJson.optString(NetworkConstants.COUNTRY, default = "")
-            var fullAddress = addressJson.optString(NetworkConstants.ADDRESS_TEXT, default = "")
+            val address1 = addressJson.optString(NetworkConstants.ADDRESS_1, "")
+            val address2 = addressJson.optString(NetworkConstants.ADDRESS_2, "")
+            val city = addressJson.optString(NetworkConstants.CITY, "")
+            val state = addressJson.optString(NetworkConstants.STATE, "")
+            val postCode = addressJson.optString(NetworkConstants.POSTCODE, "")
+            val country = addressJson.optString(NetworkConstants.COUNTRY, "")
+            var fullAddress = addressJson.optString(NetworkConstants.ADDRESS_TEXT, "")
 
             // Commas and whitespace are stripped before the blank test, so a text made only of
             // separators counts as empty. For example, the all-empty output of fillAddressForm, "
@@ -823,7 +823,7 @@ class EditProfileActivity : BaseEditProfileActivity() {
 
     fun addStudentButtonClicked() {
         val lastName = JSONObject(profileJsonString)
-            .optString(NetworkConstants.LAST_NAME, default = "")
+            .optString(NetworkConstants.LAST_NAME, "")
         // Tablets reuse one dialog for the life of the activity; phones open a separate activity
         // each time.
         if (Utils.isTablet(this)) {

@@ -29,7 +29,7 @@ class FilterSettingOptionsActivity : AppCompatActivity() {
             title = intent.getStringExtra(EXTRA_TOP_TITLE) ?: ""
             hasHorizontalBar = intent.getBooleanExtra(EXTRA_HAS_HORIZONTAL_BAR, false)
             centreLogoShown = intent.getBooleanExtra(EXTRA_HAS_CENTRE_LOGO, true)
-            (intent.getSerializableExtra(EXTRA_HORIZONTAL_ITEMS) as? ArrayList<HorizontalBarItemModel>)?.let {
+            (intent.getSerializableExtra(EXTRA_HORIZONTAL_ITEMS) as? ArrayList<Any>)?.let {
                 horizontalItems.addAll(it)
             }
             (intent.getSerializableExtra(EXTRA_FILTER_SETTING) as? FilterSetting)?.let {

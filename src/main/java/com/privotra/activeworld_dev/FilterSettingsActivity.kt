@@ -31,7 +31,7 @@ class FilterSettingsActivity : AppCompatActivity() {
             title = intent.getStringExtra(FilterSettingsFragment.EXTRA_TOP_TITLE) ?: ""
             hasHorizontalBar = intent.getBooleanExtra(FilterSettingsFragment.EXTRA_HAS_HORIZONTAL_BAR, false)
             centreLogoShown = intent.getBooleanExtra(FilterSettingsFragment.EXTRA_HAS_CENTRE_LOGO, true)
-            (intent.getSerializableExtra(FilterSettingsFragment.EXTRA_HORIZONTAL_ITEMS) as? ArrayList<HorizontalBarItemModel>)?.let {
+            (intent.getSerializableExtra(FilterSettingsFragment.EXTRA_HORIZONTAL_ITEMS) as? ArrayList<Any>)?.let {
                 horizontalItems.addAll(it)
             }
             (intent.getSerializableExtra(FilterSettingsFragment.EXTRA_FILTER_SETTINGS) as? ArrayList<FilterSetting>)?.let {

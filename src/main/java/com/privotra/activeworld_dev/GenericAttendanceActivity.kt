@@ -515,7 +515,7 @@ class GenericAttendanceActivity : AppCompatActivity(), SearchStaffListener {
         val intent = Intent(this, SearchStaffActivity::class.java)
         // The listener is registered statically before the screen opens, and the result comes back
         // through onStaffSelected.
-        SearchStaffActivity.setListener(this)
+        SearchStaffActivity.listener = this
         startActivity(intent)
     }
 

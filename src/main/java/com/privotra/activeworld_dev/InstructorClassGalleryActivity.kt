@@ -184,7 +184,7 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
         classInstance = intent.getSerializableExtra("EXTRA_SESSION") as ClassInstance?
         InstructorSessionAPI.uploadSessionImage(
             this, classInstance!!.id, imageByteArray
-        ) { classAttachments: ArrayList<ClassAttachment>?, error: Exception?, _: String ->
+        ) { classAttachments: ArrayList<ClassAttachment>?, error: Exception?, _: String? ->
             runOnUiThread {
                 // The progress dialog is dismissed before either outcome, so it never outlives the
                 // request.
@@ -232,7 +232,7 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
             classInstance!!.id,
             videoByteArray,
             videoType
-        ) { classAttachments: ArrayList<ClassAttachment>?, error: Exception?, _: String ->
+        ) { classAttachments: ArrayList<ClassAttachment>?, error: Exception?, _: String? ->
             runOnUiThread {
                 progressDialog?.cancelSafely()
 

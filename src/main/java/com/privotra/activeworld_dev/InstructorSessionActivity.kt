@@ -81,7 +81,7 @@ class InstructorSessionActivity : AppCompatActivity(), AdapterView.OnItemClickLi
 
             val centreAddressLabel = findViewById<TextView>(R.id.centreAddressLabel)
             val studentNameLabel = findViewById<TextView>(R.id.studentNameLabel)
-            ViewUtils.setupStaffClassInstanceView(_context=activity,classInstance=classInstance,classImageView=classImageView,classNameLabel=classNameLabel,centreProgramLabel=centreProgramLabel,activityLabel=activityLabel,instructorLabel=centreLabel,centreAddressLabel=centreAddressLabel,studentNameLabel=studentNameLabel,dateLabel=dateLabel,timeLabel=timeLabel,true)
+            ViewUtils.setupStaffClassInstanceView(activity=activity,classInstance=classInstance,classImageView=classImageView,classNameLabel=classNameLabel,centreProgramLabel=centreProgramLabel,activityLabel=activityLabel,centreLabel=centreLabel,centreAddressLabel=centreAddressLabel,studentNameLabel=studentNameLabel,dateLabel=dateLabel,timeLabel=timeLabel,isDateGone=true)
         }
 
 

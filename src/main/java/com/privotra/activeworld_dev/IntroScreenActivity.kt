@@ -57,7 +57,7 @@ class IntroScreenActivity : AppCompatActivity() {
         val extras = intent.getSerializableExtra(BaseActivity.EXTRA_NOTIFICATION_DATA)
         if (extras != null) {
             // The cast assumes the extra is a HashMap. Any other Serializable throws here.
-            val notificationData = extras as HashMap<*, *>
+            val notificationData = extras as HashMap<String, String>
             UserUtils.notificationData = notificationData
         }
 

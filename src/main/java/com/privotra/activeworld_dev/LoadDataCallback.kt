@@ -30,7 +30,7 @@ class LoadDataCallback(private val activity: BookSessionActivity3) : () -> Unit 
                 {
                     // Uses the filteredLevelDropdown index on the Level options, so both lists
                     // must share order; getOrNull skips a too-short list.
-                    levelFilterSetting.options?.getOrNull(selectedLevelIndex)?.selected = true
+                    levelFilterSetting.options?.getOrNull(selectedLevelIndex)?.isSelected = true
                 }
             }
 

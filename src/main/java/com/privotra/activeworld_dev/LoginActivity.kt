@@ -111,7 +111,7 @@ class LoginActivity : AppCompatActivity() {
 
         LoginManager.getInstance().registerCallback(this.facebookCallbackManager!!,
             object : FacebookCallback<LoginResult> {
-                override fun onSuccess(loginResult: LoginResult?) {
+                override fun onSuccess(loginResult: LoginResult) {
                     // A missing token is still passed on, as an empty string.
                     val token = loginResult?.accessToken?.token ?: ""
                     this@LoginActivity.handleFacebookSignInResult(token)
@@ -121,7 +121,7 @@ class LoginActivity : AppCompatActivity() {
                 override fun onCancel() {
                 }
 
-                override fun onError(exception: FacebookException?) {
+                override fun onError(exception: FacebookException) {
                     val errorMessage = exception?.localizedMessage
                         ?: "Something went wrong when trying to login with Facebook."
                     val alertDialog = DialogUtils.makeAlertDialog(this@LoginActivity, errorMessage)

@@ -25,7 +25,7 @@ class MembershipPackagesAdapter(private val mActivity: BuyMembershipActivity, ob
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var view = convertView
 
-        view = view ?: LayoutInflater.from(mActivity).inflate(R.layout.membership_package_item_view, null)
+        view = view ?: LayoutInflater.from(mActivity).inflate(R.layout.membership_package_item_view, null)!!
 
         // position indexes the activity's own list, not the adapter's copy. The two lists must
         // keep the same order and size.

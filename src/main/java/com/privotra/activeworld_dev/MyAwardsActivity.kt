@@ -90,7 +90,7 @@ class MyAwardsActivity : AppCompatActivity() {
 
         val progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", true, true)
         StudentListAPI.fetchStudents(this,
-            completion = {
+            callback = {
                                 studentArray,
                                 _,
                                 exception,
@@ -137,7 +137,7 @@ class MyAwardsActivity : AppCompatActivity() {
         }
 
         val progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", true, true)
-        MyAwardsAPI.fetchStudentAwards(context, studentId, completion = {
+        MyAwardsAPI.fetchStudentAwards(context, studentId, callback = {
                 objArray, exception, errorMessage ->
             runOnUiThread {
                 progressDialog?.cancelSafely()

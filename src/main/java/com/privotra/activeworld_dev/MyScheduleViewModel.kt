@@ -26,13 +26,13 @@ class MyScheduleViewModel(var activity: AppCompatActivity) {
     var oldSessions = ArrayList<ClassInstance>()
     var filteredSessions = ArrayList<ClassInstance>()
 
-    fun loadData(newSessions: ArrayList<ClassInstance>, oldSessions: ArrayList<ClassInstance>) {
+    fun loadData(newSessions: ArrayList<ClassInstance>?, oldSessions: ArrayList<ClassInstance>?) {
         isEndOfBooking = activity.intent.getBooleanExtra(MyScheduleActivity.EXTRA_IS_END_BOOKING, false)
 
-        this.newSessions = newSessions
+        this.newSessions = newSessions ?: ArrayList()
         // Old sessions are stored in a new list in reverse order, while newSessions keeps the
         // caller's list itself.
-        this.oldSessions = ArrayList(oldSessions.reversed())
+        this.oldSessions = ArrayList(oldSessions.orEmpty().reversed())
 
         filterClasses()
     }
@@ -54,7 +54,8 @@ class MyScheduleViewModel(var activity: AppCompatActivity) {
         return if (date != null) classDateFormater.format(date) else classInstance.dateString
     }
 
-    fun getRightButtonText(): String {
+    val rightButtonText: String
+        get() {
         return if (isOldClassesShown) activity.resources.getString(R.string.hide_old_classes) else activity.resources.getString(R.string.show_old_classes)
     }
 }

@@ -187,7 +187,7 @@ class PathWayActivity : AppCompatActivity() {
 
             // Each point's action captures its own level, so a tap loads the details for that
             // level.
-            point.action = { levelIconView -> this.loadDataForLevelDetailDialog(linkedLevel, levelIconView) }
+            point.action = View.OnClickListener { levelIconView -> this.loadDataForLevelDetailDialog(linkedLevel, levelIconView) }
             levelPoints.add(point)
         }
 

@@ -19,8 +19,8 @@ class PrepareForBookResultHandler(
     ) {
         // Reload the dashboard data on the UI thread before running the callback
         activity.runOnUiThread {
-            // The callback is handed to LoadDataCallback instead of being called directly here.
-            activity.loadData(LoadDataCallback(activity, callback))
+            // The callback runs once loadData has finished.
+            activity.loadData(callback)
         }
     }
 }

@@ -50,19 +50,19 @@ class SessionActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         instructorView = findViewById<View>(R.id.instructor_text) as TextView
         // set up list view
 
-        adapter = ActivityAdapter(this, session.getHomeActivities())
+        adapter = ActivityAdapter(this, session.homeActivities)
         listView.adapter = adapter
         listView.onItemClickListener = this
 
         // set up top cell
 
-        sessionNameLabel.text = session.getName()
-        timeLabel.text = "${session.getFromTime()} - ${session.getToTime()}"
+        sessionNameLabel.text = session.name
+        timeLabel.text = "${session.fromTime} - ${session.toTime}"
 
-        locationView.text = "${session.getCenterName()}\n${session.getCenterAddress()}"
-        durationView.text = "${session.getDuration()} mins"
+        locationView.text = "${session.centerName}\n${session.centerAddress}"
+        durationView.text = "${session.duration} mins"
 
-        instructorView.text = session.getInstructorName()
+        instructorView.text = session.instructorName
 
     }
 
@@ -78,7 +78,7 @@ class SessionActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
 
         // pos indexes the same list that was handed to the adapter, so getHomeActivities() must
         // keep its order between calls.
-        val activity = session.getHomeActivities().get(pos)
+        val activity = session.homeActivities.get(pos)
         val intent = Intent(this, ActivityDetailsActivity::class.java)
         // The receiving screen must read this exact key.
         intent.putExtra("EXTRA_HOME_ACTIVITY", activity)

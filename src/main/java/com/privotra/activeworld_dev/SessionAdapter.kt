@@ -28,7 +28,7 @@ class SessionAdapter(private val mActivity: BookSessionActivity, objects: List<C
         // Rows are recycled, so every field and visibility below is set on every call, never only
         // once.
         if (row == null) {
-            row = LayoutInflater.from(mActivity).inflate(R.layout.session_item_view, null)
+            row = LayoutInflater.from(mActivity).inflate(R.layout.session_item_view, null)!!
         }
 
         // configure cell

@@ -25,7 +25,7 @@ class SessionAdapter2(private val mActivity: BookSessionActivity2, objects: List
         var row = convertView
         // Rows are recycled, so every label, visibility and listener below is set on every call.
         if (row == null) {
-            row = LayoutInflater.from(mActivity).inflate(R.layout.session_item_view2, null)
+            row = LayoutInflater.from(mActivity).inflate(R.layout.session_item_view2, null)!!
         }
 
         // configure cell

@@ -102,7 +102,7 @@ class SignupActivity : AppCompatActivity() {
 
         facebookCallbackManager = CallbackManager.Factory.create()
         LoginManager.getInstance().registerCallback(facebookCallbackManager!!, object : FacebookCallback<LoginResult> {
-            override fun onSuccess(loginResult: LoginResult?) {
+            override fun onSuccess(loginResult: LoginResult) {
                 // A missing token is passed on as an empty string rather than null.
                 handleFacebookSignInResult(loginResult?.accessToken?.token ?: "")
             }
@@ -111,7 +111,7 @@ class SignupActivity : AppCompatActivity() {
 
             }
 
-            override fun onError(exception: FacebookException?) {
+            override fun onError(exception: FacebookException) {
                 DialogUtils.makeAlertDialog(this@SignupActivity, exception?.localizedMessage ?: "Something went wrong when trying to login with Facebook.").showSafely(this@SignupActivity)
             }
         })

@@ -1,6 +1,7 @@
 package com.privotra.activeworld_dev
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -104,7 +105,7 @@ class StudentDetailsActivity : BaseEditProfileActivity() {
 
         // Picking a date updates the DOB field and recomputes the displayed age. The age is also
         // stored on the loaded student.
-        setDateSetListener { _, year, month, day ->
+        dateSetListener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
             val date = updateDobTextField(year, month, day)
             val age = StudentListAPI.getDisplayedAge(date)
             student?.age = age
@@ -405,7 +406,7 @@ class StudentDetailsActivity : BaseEditProfileActivity() {
             }
         })
 
-        getSelectedCentre().programs?.let {
+        selectedCentre.programs?.let {
             this.programs.addAll(it)
             val adapter = MaterialSpinnerAdapter(
                     this,
@@ -418,7 +419,7 @@ class StudentDetailsActivity : BaseEditProfileActivity() {
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     // Indexes the centre's own list, not this.programs. Positions match because
                     // this.programs was filled from it in the same order.
-                    selectedProgram = getSelectedCentre().programs!![position]
+                    selectedProgram = selectedCentre.programs!![position]
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -485,7 +486,7 @@ class StudentDetailsActivity : BaseEditProfileActivity() {
         val preferredLanguage = languageSpinner.selectedItem as? Language
         // 0 is sent when the spinner has no Language selected.
         val preferredLanguageId = preferredLanguage?.id?:0
-        val gender = getSelectedGender()
+        val gender = selectedGender
 
         val emergencyName = emergencyName.text.trim().toString()
         val emergencyMobile = emergencyMobile.text.replace(" ", "")
@@ -543,7 +544,7 @@ class StudentDetailsActivity : BaseEditProfileActivity() {
                             .showSafely(this)
                         return@runOnUiThread
                     }
-                    DialogUtils.showDoneToast(this, msg = 0)
+                    DialogUtils.showDoneToast(this, 0)
                 }
             }
 

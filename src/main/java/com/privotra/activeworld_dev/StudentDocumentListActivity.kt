@@ -53,7 +53,7 @@ class StudentDocumentListActivity : AppCompatActivity(), AdapterView.OnItemClick
         // add/edit screens unchanged.
         studentId = intent.getIntExtra(EXTRA_STUDENT_ID, -1)
         adapter = StudentDocumentListAdapter(this, documents)
-        adapter.setDeleteEnabled(true)
+        adapter.deleteEnabled = true
         findViewById<ListView>(R.id.listView).adapter = adapter
         findViewById<ListView>(R.id.listView).onItemClickListener = this
 

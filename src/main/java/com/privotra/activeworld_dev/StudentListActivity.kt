@@ -43,6 +43,7 @@ class StudentListActivity : AppCompatActivity(), AdapterView.OnItemClickListener
         val STUDENT: String = "STUDENT"
         val PROFILE_JSON: String = "PROFILE_JSON"
         val EXTRA_CUSTOMER_BILLING: String = "EXTRA_CUSTOMER_BILLING"
+        val IS_FROM_SIDEBAR = "IS_FROM_SIDEBAR"
 
         /**
          * These values travel in EXTRA_MODE. Any other value gets the normal title and the details
@@ -71,7 +72,7 @@ class StudentListActivity : AppCompatActivity(), AdapterView.OnItemClickListener
         adapter = StudentListAdapter(this@StudentListActivity, students)
         // Deleting is only offered in MODE_NORMAL. The booking and workout modes use this screen
         // just to pick a student.
-        adapter.setDeleteEnabled(mode == MODE_NORMAL)
+        adapter.deleteEnabled = mode == MODE_NORMAL
         findViewById<ListView>(R.id.listView).adapter = adapter
         findViewById<ListView>(R.id.listView).onItemClickListener = this@StudentListActivity
 
@@ -358,7 +359,7 @@ class StudentListActivity : AppCompatActivity(), AdapterView.OnItemClickListener
         } else if (mode == MODE_WORKOUT) {
             // Workout mode hands back the whole list statically and only the tapped position as
             // the result. The index is only meaningful against that same list.
-            WorkoutHomeActivity2.setStaticStudents(students)
+            WorkoutHomeActivity2.staticStudents = students
             val data = Intent()
             data.putExtra(WorkoutHomeActivity2.EXTRA_STUDENT_INDEX, position)
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.privotra.activeworld_dev.models.MembershipPackageCost
+import com.privotra.activeworld_dev.utils.isHidden
 import com.privotra.activeworld_dev.utils.setHidden
 import com.privotra.activeworld_dev.views.RoundThemeButton
 import com.privotra.customviews.TextTagView

@@ -68,7 +68,7 @@ class WorkoutExercisesActivity : AppCompatActivity() {
 
     fun loadData() {
         if (!NetworkUtils.isNetworkAvailable(this, true)) return
-        val dialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, isIndeterminate = true)
+        val dialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, indeterminate = true)
         val athleteId = plan?.id ?: 0
         val numberOfDays = plan?.numberOfDays ?: 0
 
@@ -100,7 +100,7 @@ class WorkoutExercisesActivity : AppCompatActivity() {
     fun loadAllWorkoutDays(workoutDayNumbers: List<Int>) {
         val athleteId = plan?.id ?: 0
         var loadedDaysCount = 0
-        val dialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, isIndeterminate = true)
+        val dialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, indeterminate = true)
         for (dayNumber in workoutDayNumbers) {
             WorkoutExercisesAPI.changeDayViewProgression(this, dayNumber, athleteId) { plan, _, _, _, _ ->
                 if (plan != null) {
@@ -231,7 +231,7 @@ class WorkoutExercisesActivity : AppCompatActivity() {
 
     @SuppressLint("NotifyDataSetChanged")
     fun moveToDay(day: Int, date: Date?) {
-        val dialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, isIndeterminate = true)
+        val dialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, indeterminate = true)
         // No locale is given, so day and month names follow the device default.
         val dateFormat = SimpleDateFormat("EEE, dd MMM yyyy")
         if (date != null) {
@@ -422,7 +422,7 @@ class WorkoutExercisesActivity : AppCompatActivity() {
             DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
             return
         }
-        val dialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, isIndeterminate = true)
+        val dialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, indeterminate = true)
         WorkoutExercisesAPI.downloadWorkoutPlan(this, dayNumber, athleteId) { inputStream, error, errorMessage ->
             if (errorMessage.isNotEmpty()) {
                 this@WorkoutExercisesActivity.runOnUiThread {
@@ -478,7 +478,7 @@ class WorkoutExercisesActivity : AppCompatActivity() {
         DialogUtils.makeConfirmDialog(this, "Ready to get started?", "Start", { dialog, _ ->
             dialog.cancel()
             if (!NetworkUtils.isNetworkAvailable(this, true)) return@makeConfirmDialog
-            val progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, isIndeterminate = true)
+            val progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, indeterminate = true)
             WorkoutExercisesAPI.startWorkoutOutForDay(this, timeString, dayNumber, athleteId) { success, msg, error, errorMessage ->
                 this@WorkoutExercisesActivity.runOnUiThread {
                     if (progressDialog != null) progressDialog.cancelSafely()
@@ -550,7 +550,7 @@ class WorkoutExercisesActivity : AppCompatActivity() {
     fun saveRecordButtonClicked(view: View) {
         val newPlan = this.plan
         if (newPlan != null) {
-            val dialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, isIndeterminate = true)
+            val dialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, indeterminate = true)
             WorkoutExercisesAPI.saveRecord(this, newPlan) { responseCode, responseMessage, errorObj, errorMessage ->
                 this@WorkoutExercisesActivity.runOnUiThread {
                     if (dialog != null) dialog.cancelSafely()

@@ -27,7 +27,7 @@ private class WorkoutLoadTimerTask(
             WorkoutHomeActivity2.staticStudents = students
             WorkoutHomeActivity2.staticPlans = planListArray
             val intent = Intent(activity, WorkoutHomeActivity2::class.java)
-            intent.putExtra(StudentListActivity.PROFILE_JSON, dashboard.getProfileJsonString())
+            intent.putExtra(StudentListActivity.PROFILE_JSON, dashboard.profileJsonString)
             dashboard.startActivity(intent)
             progressDialog?.cancelSafely()
         } else {

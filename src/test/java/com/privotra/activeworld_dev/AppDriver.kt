@@ -7,7 +7,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.privotra.activeworld_dev.api.LoginAPI
+import com.privotra.activeworld_dev.utils.NetworkUtils
 import com.privotra.activeworld_dev.utils.ZPApplication
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,18 +18,40 @@ import org.robolectric.android.controller.ActivityController
 import stubs.server.StandInServer
 import java.io.File
 import java.io.FileOutputStream
+import java.nio.channels.FileChannel
+import java.nio.file.StandardOpenOption
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Plays the host's part for tests and the start command: runs the stand-in server, starts the app's
  * activities as Android would, lets the main looper run while the app talks to the server, and reads
  * what a screen shows.
  */
-class AppDriver : AutoCloseable {
-    val server: StandInServer = StandInServer.start(0, 443)
+class AppDriver(https: Boolean = false) : AutoCloseable {
+    // The hosts fixed in the code (centre directory, Wexer) answer on port 443: one server at a time holds it.
+    private val httpsLock = if (https) FileChannel.open(File(System.getProperty("java.io.tmpdir"), "standin-443.lock").toPath(),
+        StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock() else null
+    val server: StandInServer = StandInServer.start(0, if (https) 443 else -1)
     val app = RuntimeEnvironment.getApplication() as ZPApplication
     private val controllers = mutableListOf<ActivityController<*>>()
 
     val current: Activity get() = controllers.last { !it.get().isFinishing }.get() as Activity
+
+    /** What the app keeps after a centre lookup, then a sign-in through the app's own LoginAPI. */
+    fun signIn(email: String, password: String): JSONObject {
+        NetworkUtils.saveBaseUrl(server.baseUrl())
+        val done = CountDownLatch(1)
+        var result: JSONObject? = null
+        var error: String? = null
+        LoginAPI.login(app, email, password) { data, _, e, message ->
+            result = data
+            error = e?.toString() ?: message
+            done.countDown()
+        }
+        done.await(10, TimeUnit.SECONDS)
+        return checkNotNull(result) { "sign-in failed: $error" }
+    }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T {
         val controller = Robolectric.buildActivity(type, intent).setup()
@@ -82,5 +107,6 @@ class AppDriver : AutoCloseable {
 
     override fun close() {
         server.stop()
+        httpsLock?.channel()?.close()
     }
 }

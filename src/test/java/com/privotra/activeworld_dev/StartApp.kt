@@ -16,7 +16,7 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
-    fun start() = AppDriver().use { driver ->
+    fun start() = AppDriver(https = true).use { driver ->
         shadowOf(driver.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         driver.start(IntroScreenActivity::class.java)
         show(driver, driver.awaitActivity(IntroScreenActivity2::class.java))

@@ -1,4 +1,4 @@
-// Stand-in for Code Scanner (com.budiyev.android.codescanner): holds the scanner's settings and callbacks. Camera scanning is a device and is not available here: a decoded result reaches the app only when something (a test) passes it to getDecodeCallback().
+// Stand-in for Code Scanner (com.budiyev.android.codescanner): holds the scanner's settings and callbacks. Camera scanning is a device and is not available here: there is no preview, and a decoded result reaches the app only when something (a test) passes it to getDecodeCallback().
 package com.budiyev.android.codescanner;
 
 import android.content.Context;
@@ -24,7 +24,6 @@ public class CodeScanner {
     private boolean mFlashEnabled = false;
     private DecodeCallback mDecodeCallback;
     private ErrorCallback mErrorCallback;
-    private boolean mPreviewActive = false;
 
     public CodeScanner(Context context, CodeScannerView view) {
         mContext = context;
@@ -95,17 +94,11 @@ public class CodeScanner {
         mErrorCallback = callback;
     }
 
-    /** Marks the preview as running (no camera is opened here). */
+    /** Starts the camera preview: there is no camera here, so nothing starts. */
     public void startPreview() {
-        mPreviewActive = true;
     }
 
-    /** Stops the preview and releases the (absent) camera. */
+    /** Releases the camera: there is none here. */
     public void releaseResources() {
-        mPreviewActive = false;
-    }
-
-    public boolean isPreviewActive() {
-        return mPreviewActive;
     }
 }

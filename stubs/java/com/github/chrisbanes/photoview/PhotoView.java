@@ -61,11 +61,11 @@ public class PhotoView extends AppCompatImageView {
     }
 
     /** Current zoom, 1 = fitted. */
-    public float getScale() {
+    private float getScale() {
         return getScaleX();
     }
 
-    public void setScale(float scale) {
+    private void setScale(float scale) {
         float s = Math.max(MIN_SCALE, Math.min(scale, MAX_SCALE));
         setScaleX(s);
         setScaleY(s);

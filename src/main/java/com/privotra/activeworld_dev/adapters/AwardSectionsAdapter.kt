@@ -12,7 +12,9 @@ class AwardSectionsAdapter(val activity: AppCompatActivity, currentCategories: A
 
     val categories: ArrayList<Category> = currentCategories
 
+    @set:JvmName("onStampClickListenerValue")
     var onStampClickListener : ((Int, Int, StampViewHolder)-> Unit)? = null
+    fun setOnStampClickListener(value: ((Int, Int, StampViewHolder)-> Unit)?) { onStampClickListener = value }
 
     override fun getItemCount(): Int {
         return categories.size

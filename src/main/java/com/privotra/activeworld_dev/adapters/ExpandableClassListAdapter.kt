@@ -33,9 +33,15 @@ import com.privotra.primelane.R
  */
 class ExpandableClassListAdapter(var activity: AppCompatActivity, var viewModel: ClassListViewModel) : BaseExpandableListAdapter() {
 
+    @set:JvmName("addToWaitListClickListenerValue")
     var addToWaitListClickListener: ((Int, ClassHeader) -> Unit)? = null
+    fun setAddToWaitListClickListener(value: ((Int, ClassHeader) -> Unit)?) { addToWaitListClickListener = value }
     var bookClickListener: ((Int, ClassHeader) -> Unit)? = null
+        private set
+    fun setBookClickListener(value: ((Int, ClassHeader) -> Unit)?) { bookClickListener = value }
     var classTypeTagClickListener: ((TextTagView, Int, ClassHeader) -> Unit)? = null
+        private set
+    fun setClassTypeTagClickListener(value: ((TextTagView, Int, ClassHeader) -> Unit)?) { classTypeTagClickListener = value }
 
     override fun getGroup(groupPosition: Int): ArrayList<ClassHeader> {
         return viewModel.getGroup(groupPosition)
@@ -98,7 +104,7 @@ class ExpandableClassListAdapter(var activity: AppCompatActivity, var viewModel:
         var rowView = convertView
         val child = getChild(groupPosition, childPosition)
 
-        rowView = rowView ?: LayoutInflater.from(activity).inflate(R.layout.class_item_view, parent, false)
+        rowView = rowView ?: LayoutInflater.from(activity).inflate(R.layout.class_item_view, parent, false)!!
         val classImageView = rowView.findViewById<ImageView>(R.id.class_image)
         val classNameLabel = rowView.findViewById<TextView>(R.id.class_name_label)
         val centerNameLabel = rowView.findViewById<TextView>(R.id.center_name_label)

@@ -16,8 +16,11 @@ import com.privotra.primelane.R
 class FilterSettingAdapter(
     var activity: Activity,
     var filterSettings: ArrayList<FilterSetting>,
+    @set:JvmName("onItemSelectedValue")
     var onItemSelected: ((filterSetting: FilterSetting, position: Int) -> Unit)? = null
 ) : RecyclerView.Adapter<FilterSettingItemViewHolder>() {
+
+    fun setOnItemSelected(value: ((filterSetting: FilterSetting, position: Int) -> Unit)?) { onItemSelected = value }
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterSettingItemViewHolder {

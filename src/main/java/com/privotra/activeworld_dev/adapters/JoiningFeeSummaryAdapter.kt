@@ -21,7 +21,7 @@ class JoiningFeeSummaryAdapter(context: Context, val viewModel: BookingSummaryVi
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView
         // A recycled row is reused. A new row is inflated with no parent.
-        convertView = convertView ?: View.inflate(context, R.layout.membership_summary_item_view, null)
+        convertView = convertView ?: View.inflate(context, R.layout.membership_summary_item_view, null)!!
         val joiningFee = getItem(position)
         // With several rows, the first row gets the rounded top and the last row gets the rounded
         // bottom. A single row gets both rounded ends.

@@ -19,6 +19,8 @@ class MessengerContactsAdapter(val activity: Activity, var messengerContacts: Ar
     var selectedPosition = -1
 
     var contactSelectedListener: OnContactSelectedListener? = null
+        private set
+    fun setContactSelectedListener(value: OnContactSelectedListener?) { contactSelectedListener = value }
 
     /**
      * The layout id is the view type, so onCreateViewHolder can inflate the matching layout from

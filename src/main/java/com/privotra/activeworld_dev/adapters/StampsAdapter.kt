@@ -18,7 +18,9 @@ import com.privotra.primelane.R
 class StampsAdapter(
     var activity: AppCompatActivity,
     var categoryIndex:Int,
-    var stamps:ArrayList<Stamp> = ArrayList<Stamp>(),var userType:Int) : RecyclerView.Adapter<StampViewHolder>() {
+    @set:JvmName("stampsValue") var stamps:ArrayList<Stamp> = ArrayList<Stamp>(),var userType:Int) : RecyclerView.Adapter<StampViewHolder>() {
+
+    fun setStamps(value: ArrayList<Stamp>) { stamps = value }
 
     /**
      * Called with the category index, tapped position and its holder; null means taps are ignored.

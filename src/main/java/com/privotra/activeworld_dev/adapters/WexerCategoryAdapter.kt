@@ -11,8 +11,10 @@ import com.privotra.primelane.R
  * Lists categories. A tap on a thumbnail reports the category and its position through
  * onItemSelected, which may be null.
  */
-class WexerCategoryAdapter(var activity: AppCompatActivity, var categories: ArrayList<WexerCategory>, var onItemSelected: ((WexerCategory, Int) -> Unit)? = null) :
+class WexerCategoryAdapter(var activity: AppCompatActivity, var categories: ArrayList<WexerCategory>, @set:JvmName("onItemSelectedValue") var onItemSelected: ((WexerCategory, Int) -> Unit)? = null) :
     RecyclerView.Adapter<WexerCategoryItemViewHolder>() {
+
+    fun setOnItemSelected(value: ((WexerCategory, Int) -> Unit)?) { onItemSelected = value }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WexerCategoryItemViewHolder {
         val view = LayoutInflater.from(activity).inflate(viewType, parent, false)

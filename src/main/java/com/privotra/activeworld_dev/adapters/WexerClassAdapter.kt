@@ -13,8 +13,10 @@ import com.privotra.primelane.R
  * Lists classes with a remote thumbnail, duration and level. A tap on the row reports the class
  * and its position.
  */
-class WexerClassAdapter(var activity: AppCompatActivity, var classes: ArrayList<WexerClass>, var onItemSelected: ((WexerClass, Int) -> Unit)? = null) :
+class WexerClassAdapter(var activity: AppCompatActivity, var classes: ArrayList<WexerClass>, @set:JvmName("onItemSelectedValue") var onItemSelected: ((WexerClass, Int) -> Unit)? = null) :
     RecyclerView.Adapter<WexerClassItemViewHolder>() {
+
+    fun setOnItemSelected(value: ((WexerClass, Int) -> Unit)?) { onItemSelected = value }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WexerClassItemViewHolder {
         val view = LayoutInflater.from(activity).inflate(viewType, parent, false)

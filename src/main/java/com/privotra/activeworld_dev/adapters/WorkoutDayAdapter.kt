@@ -26,7 +26,7 @@ import java.util.Date
 class WorkoutDayAdapter(
     var activity: WorkoutExercisesActivity,
     var startDate: Date?,
-    var workoutDays: ArrayList<WorkoutDay>,
+    var workoutDays: ArrayList<WorkoutDay?>,
     var onItemSelected: ((Int, Date?, Int) -> Unit)? = null
 ) : RecyclerView.Adapter<WorkoutDayAdapter.WorkoutDayViewHolder>() {
     /**

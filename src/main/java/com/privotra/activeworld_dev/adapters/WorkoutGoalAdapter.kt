@@ -12,6 +12,8 @@ import com.privotra.primelane.R
  */
 class WorkoutGoalAdapter(var activity: Activity, var goals: ArrayList<WorkoutGoal>): RecyclerView.Adapter<WorkoutGoalItemViewHolder>() {
     var onItemClicked: ((workoutGoal: WorkoutGoal, idx: Int) -> Unit)? = null
+        private set
+    fun setOnItemClicked(value: ((workoutGoal: WorkoutGoal, idx: Int) -> Unit)?) { onItemClicked = value }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WorkoutGoalItemViewHolder {
         val contactView = LayoutInflater.from(activity).inflate(viewType, parent, false)

@@ -26,7 +26,11 @@ class WorkoutPlanSwipeAdapter(val activity: AppCompatActivity, plans: ArrayList<
     val plans: ArrayList<WorkoutPlan> = arrayListOf()
 
     var startButtonClicked: ((WorkoutPlan, Int) -> Unit)? = null
+        private set
+    fun setStartButtonClicked(value: ((WorkoutPlan, Int) -> Unit)?) { startButtonClicked = value }
     var deleteButtonClicked: ((WorkoutPlan, Int) -> Unit)? = null
+        private set
+    fun setDeleteButtonClicked(value: ((WorkoutPlan, Int) -> Unit)?) { deleteButtonClicked = value }
 
     init {
         this.plans.addAll(plans)

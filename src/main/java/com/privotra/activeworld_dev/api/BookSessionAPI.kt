@@ -783,13 +783,13 @@ class BookSessionAPI {
 
             inst.makeupStudentClassId = json.optInt("makeup_student_class_id", -1, -1)
             // Integer flags become true only for exactly 1; any other number gives false.
-            inst.present =
+            inst.isPresent =
                 json.optInt("is_present", 0, 0) == 1
-            inst.absent = json.optInt("is_absent", 0, 0) == 1
-            inst.makeup = json.optInt("is_makeup", 0, 0) == 1
-            inst.makeupEligible = json.optInt("is_makeup_eligible", 0, 0) == 1
-            inst.allowSessionWaitlist = json.optInt("allow_session_waitlist", 0, 0) == 1
-            inst.allowSessionWaitlistByPaying = json.optInt("allow_session_waitlist_by_paying", 0, 0) == 1
+            inst.isAbsent = json.optInt("is_absent", 0, 0) == 1
+            inst.isMakeup = json.optInt("is_makeup", 0, 0) == 1
+            inst.isMakeupEligible = json.optInt("is_makeup_eligible", 0, 0) == 1
+            inst.isAllowSessionWaitlist = json.optInt("allow_session_waitlist", 0, 0) == 1
+            inst.isAllowSessionWaitlistByPaying = json.optInt("allow_session_waitlist_by_paying", 0, 0) == 1
             inst.oldClassDateString = json.optString("old_class_date", "", "")
             // This uses JSONObject's own one-argument optInt, which returns 0 when the key is
             // missing.
@@ -801,7 +801,7 @@ class BookSessionAPI {
             // Extra costs for members and visit passes fall back to 0.0.
             inst.extraSessionCostForMembership = json.optDouble("extra_cost_for_member", 0.0, 0.0)
             inst.extraSessionCostForVisitPass = json.optDouble("extra_cost_for_vp", 0.0, 0.0)
-            inst.oldClass = json.optBoolean("old_class", false, false)
+            inst.isOldClass = json.optBoolean("old_class", false, false)
             // optJSONArray is called again inside each branch, so the !! holds only because the
             // null check just before reads the same key from the same object.
             inst.staffs =

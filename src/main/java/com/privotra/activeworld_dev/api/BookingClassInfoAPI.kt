@@ -301,8 +301,8 @@ class BookingClassInfoAPI {
             customerBillingDetails.physicalPostcode = json.optString("PhysicalPostcode", "", "")
             customerBillingDetails.emailAddress = json.optString("EmailAddress", "", "")
             customerBillingDetails.mobileNumber = json.optString("MobileNumber", "", "")
-            customerBillingDetails.suspended =  (json.optInt("is_suspended", 0, 0) == 1)
-            customerBillingDetails.cancelled = (json.optInt("is_cancelled", 0, 0) == 1)
+            customerBillingDetails.isSuspended =  (json.optInt("is_suspended", 0, 0) == 1)
+            customerBillingDetails.isCancelled = (json.optInt("is_cancelled", 0, 0) == 1)
             customerBillingDetails.dsOverdueStatus = json.optInt("ds_overdue_status", 0, 0)
             var state = json.optString("PhysicalState", "", "")
             var stateKey = BillingDetailsAPIConstants.stateValues.filterValues { it == state }.keys.firstOrNull()
@@ -330,7 +330,7 @@ class BookingClassInfoAPI {
             minimumTerm.displayedName = json.optString("term_name", "", "")
             minimumTerm.term = json.optInt("term")
             minimumTerm.price = json.optDouble("price").toFloat()
-            minimumTerm.gstIncluded = json.optBoolean("is_gst_included", false, false)
+            minimumTerm.isGstIncluded = json.optBoolean("is_gst_included", false, false)
             return minimumTerm
         }
 
@@ -366,7 +366,7 @@ class BookingClassInfoAPI {
             classPrice.type = json.optString("type", "", "")
             classPrice.term = json.optString("term", "", "")
             classPrice.price = json.optDouble("price")
-            classPrice.gstIncluded = json.optBoolean("is_gst_included", false, false)
+            classPrice.isGstIncluded = json.optBoolean("is_gst_included", false, false)
             if (classPrice.type == "DirectDebit") {
                 classPrice.totalFee = json.optDouble("total_after_discount")
                 classPrice.summaryTotalAmount = directDebitSummaryTotalAmount
@@ -532,7 +532,7 @@ class BookingClassInfoAPI {
             centreActivity.activityId = json.optInt("activity_id")
             centreActivity.contactEmail = json.optString("contact_email", "", "")
             centreActivity.dsContractPrefix = json.optString("ds_contract_prefix", "", "")
-            centreActivity.presale = json.optBoolean("is_presale", false, false)
+            centreActivity.isPresale = json.optBoolean("is_presale", false, false)
             centreActivity.presaleDate = json.optString("presale_start_date", "", "")
             centreActivity.cancelPeriod = json.optInt("default_cancel_period", 0, 0)
             return centreActivity

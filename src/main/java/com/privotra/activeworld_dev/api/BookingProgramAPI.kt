@@ -362,7 +362,7 @@ class BookingProgramAPI {
             student.mobile = obj.optString("mobile", "", "")
             student.nickname = obj.optString("nickname", "", "")
             student.genderId = obj.optInt("gender_id", 0, 0)
-            student.intepretered = obj.optBoolean("is_interpreter_required", false, false)
+            student.isIntepretered = obj.optBoolean("is_interpreter_required", false, false)
             student.preferredLanguageId = obj.optInt("preferred_language_id")
 
             student.studentLevels = parseAllStudentLevels(obj)
@@ -448,7 +448,7 @@ class BookingProgramAPI {
             level.age = levelObj.optInt("age")
             level.levelName = levelObj.optString("level_name", "", "")
             level.activityName =  levelObj.optString("activity_name", "", "")
-            level.active = levelObj.optInt("is_active", 0, 0) == 1
+            level.isActive = levelObj.optInt("is_active", 0, 0) == 1
             return level
         }
 

@@ -561,7 +561,7 @@ class BookingStudentDetailAPI {
                 color = levelJson.optString("color", "", "")
                 sortOrder = levelJson.optString("sort_order", "", "")
 
-                active = levelJson.optBoolean("is_active", false, false)
+                isActive = levelJson.optBoolean("is_active", false, false)
             }
         }
 

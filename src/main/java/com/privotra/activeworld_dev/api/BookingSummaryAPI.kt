@@ -439,7 +439,7 @@ class BookingSummaryAPI {
                     membershipSummary.term = membershipJsonObject.optString("term", "", "")
                     membershipSummary.promotionCode = membershipJsonObject.optString("promotion_code", "", "")
                     membershipSummary.promocodeNotes = membershipJsonObject.optString("promocode_notes", "", "")
-                    membershipSummary.visitPass = membershipJsonObject.optBoolean("is_vp", false, false)
+                    membershipSummary.isVisitPass = membershipJsonObject.optBoolean("is_vp", false, false)
                     membershipSummary.numberOfVisitPass = membershipJsonObject.optInt("no_of_vp", 0, 0)
                     membershipSummary.numberOfVisitPassLeft = membershipJsonObject.optInt("no_of_vp_left", 0, 0)
 

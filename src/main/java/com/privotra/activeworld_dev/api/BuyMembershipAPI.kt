@@ -298,8 +298,8 @@ class BuyMembershipAPI {
             membershipPackage.description = optString(jsonObject, "description", "", "")
             // Only the value 1 counts as true. A missing key, 0 or any other number gives false.
             // The same rule applies to every flag parsed in this file.
-            membershipPackage.active = optInt(jsonObject, "is_active", 0, 0) == 1
-            membershipPackage.alreadyPurchased = optInt(jsonObject, "is_already_purchased", 0, 0) == 1
+            membershipPackage.isActive = optInt(jsonObject, "is_active", 0, 0) == 1
+            membershipPackage.isAlreadyPurchased = optInt(jsonObject, "is_already_purchased", 0, 0) == 1
 
             // The list is reset before the optional read, so a response without "facility" leaves
             // an empty list, never an earlier value. The same applies to prices below.
@@ -376,10 +376,10 @@ class BuyMembershipAPI {
             membershipPackageCost.visitPassExpiryInMonths = optInt(jsonObject, "vp_expiry_in_months", 0, 0)
             membershipPackageCost.contractPrefix = optString(jsonObject, "contract_prefix", "", "")
             membershipPackageCost.cancelNoticePeriod = jsonObject.optInt("cancel_notice_period")
-            membershipPackageCost.gstIncluded = jsonObject.optInt("is_gst_included") == 1
-            membershipPackageCost.active = jsonObject.optInt("is_active") == 1
-            membershipPackageCost.alreadyPurchased = jsonObject.optInt("is_already_purchased") == 1
-            membershipPackageCost.presale = jsonObject.optInt("is_presale") == 1
+            membershipPackageCost.isGstIncluded = jsonObject.optInt("is_gst_included") == 1
+            membershipPackageCost.isActive = jsonObject.optInt("is_active") == 1
+            membershipPackageCost.isAlreadyPurchased = jsonObject.optInt("is_already_purchased") == 1
+            membershipPackageCost.isPresale = jsonObject.optInt("is_presale") == 1
             membershipPackageCost.presaleStartDateString = optString(jsonObject, "presale_start_date", "", "")
 
             // The three list fields are reset first, so any that are missing from the JSON come
@@ -443,7 +443,7 @@ class BuyMembershipAPI {
             membershipFacility.facilityId = optInt(jsonObject, "facility_id", -1, -1)
             membershipFacility.membershipPackageCentreId = optInt(jsonObject, "membership_package_centre_id", -1, -1)
             membershipFacility.name = optString(jsonObject, "facility_name", "", "")
-            membershipFacility.access = optInt(jsonObject, "is_access", 0, 0) == 1
+            membershipFacility.isAccess = optInt(jsonObject, "is_access", 0, 0) == 1
 
             // "programs" may come either as an array or as an object keyed by program
             jsonObject.optJSONArray("programs")?.let {
@@ -506,7 +506,7 @@ class BuyMembershipAPI {
             // explicitly.
             membershipPrice.price = jsonObject.optDouble("price", 0.0)
             membershipPrice.numberOfVisitPass = optInt(jsonObject, "no_of_vp", 0, 0)
-            membershipPrice.visitPass = optInt(jsonObject, "is_vp", 0, 0) == 1
+            membershipPrice.isVisitPass = optInt(jsonObject, "is_vp", 0, 0) == 1
             membershipPrice.needApproval = optInt(jsonObject, "need_approval", 0, 0) == 1
             membershipPrice.visibleToCustomer = optInt(jsonObject, "visible_to_customer", 0, 0) == 1
             return membershipPrice

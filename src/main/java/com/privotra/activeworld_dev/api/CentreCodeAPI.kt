@@ -34,7 +34,7 @@ class CentreCodeAPI {
         /**
          * Resolves a centre code to its organization URL, or "" when no site matched.
          */
-        fun fetchUrl(code: String, callback: (url:String, e:Exception?, errorMessage:String?) -> Unit){
+        fun fetchUrl(code: String, callback: (url:String, e:Exception?, errorMessage:String) -> Unit){
 
             // Without an application context the callback is never invoked.
             val context = ZPApplication.appContext ?: return

@@ -213,11 +213,11 @@ class ClassCalendarScreenAPI {
             classInstance.classType = json.optString("class_type", "", "")
             classInstance.color = json.optString("color", "", "")
 
-            classInstance.session = json.optInt("is_session", 0, 0) == 1
-            classInstance.present = json.optInt("is_present", 0, 0) == 1
-            classInstance.absent = json.optInt("is_absent", 0, 0) == 1
-            classInstance.makeup = json.optInt("is_makeup", 0, 0) == 1
-            classInstance.makeupEligible = json.optInt("is_makeup_eligible", 0, 0) == 1
+            classInstance.isSession = json.optInt("is_session", 0, 0) == 1
+            classInstance.isPresent = json.optInt("is_present", 0, 0) == 1
+            classInstance.isAbsent = json.optInt("is_absent", 0, 0) == 1
+            classInstance.isMakeup = json.optInt("is_makeup", 0, 0) == 1
+            classInstance.isMakeupEligible = json.optInt("is_makeup_eligible", 0, 0) == 1
             classInstance.canCancel = json.optInt("can_cancel") == 1
 
             classInstance.oldClassDateString = json.optString("old_class_date", "", "")
@@ -226,7 +226,7 @@ class ClassCalendarScreenAPI {
             classInstance.spotsLeft = json.optInt("spots_left", 0, 0)
             classInstance.maxStudents = json.optInt("max_students", 0, 0)
 
-            classInstance.oldClass = json.optBoolean("old_class", false, false)
+            classInstance.isOldClass = json.optBoolean("old_class", false, false)
 
             // Separate try blocks let date survive when the time strings fail to parse.
             try {

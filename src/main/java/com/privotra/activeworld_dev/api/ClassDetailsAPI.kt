@@ -171,10 +171,10 @@ class ClassDetailsAPI {
                 studentClass.studentId = json.optInt("student_id", 0, 0)
                 studentClass.classInstanceId = json.optInt("class_instance_id", 0, 0)
                 studentClass.classHeaderId = json.optInt("class_header_id", 0, 0)
-                studentClass.absent = json.optInt("is_absent", 0, 0)
-                studentClass.present = json.optInt("is_present", 0, 0)
+                studentClass.isAbsent = json.optInt("is_absent", 0, 0)
+                studentClass.isPresent = json.optInt("is_present", 0, 0)
                 // Only an exact 1 counts as eligible. Absent, 0 or any other number gives false.
-                studentClass.makeupEligible = json.optInt("is_makeup_eligible", 0, 0) == 1
+                studentClass.isMakeupEligible = json.optInt("is_makeup_eligible", 0, 0) == 1
                 studentClass.absentNote = json.getString("absent_note", null, null)
             }
             return studentClass

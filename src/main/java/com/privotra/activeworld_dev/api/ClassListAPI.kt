@@ -193,8 +193,8 @@ class ClassListAPI {
             classHeader.canAddToWaitList = canAddToWaitList
 
             classHeader.allTermsBooked = allTermsBooked
-            classHeader.bookable = bookable
-            classHeader.upfront = upfront
+            classHeader.isBookable = bookable
+            classHeader.isUpfront = upfront
 
             val waitListJSON = json.optJSONObject("wait_list")
             // Without "wait_list", waitList keeps the value ClassHeader already gives it.

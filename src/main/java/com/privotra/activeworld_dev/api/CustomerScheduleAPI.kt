@@ -190,10 +190,10 @@ class CustomerScheduleAPI {
 
             classInstance.makeupStudentClassId = json.optInt("makeup_student_class_id", -1, -1)
 
-            classInstance.present = json.optInt("is_present", 0, 0) == 1
-            classInstance.absent = json.optInt("is_absent", 0, 0) == 1
-            classInstance.makeup = json.optInt("is_makeup", 0, 0) == 1
-            classInstance.makeupEligible = json.optInt("is_makeup_eligible", 0, 0) == 1
+            classInstance.isPresent = json.optInt("is_present", 0, 0) == 1
+            classInstance.isAbsent = json.optInt("is_absent", 0, 0) == 1
+            classInstance.isMakeup = json.optInt("is_makeup", 0, 0) == 1
+            classInstance.isMakeupEligible = json.optInt("is_makeup_eligible", 0, 0) == 1
             classInstance.oldClassDateString = json.optString("old_class_date", "", "")
 
             //check if makeup class can be cancelled

@@ -393,8 +393,8 @@ class GenericAttendanceAPI {
                         studentClass.genderName = optString(studentClassJson, "gender", "", "")
                         studentClass.classHeaderId = studentClassJson.optInt("class_header_id")
                         studentClass.classInstanceId = studentClassJson.optInt("class_instance_id")
-                        studentClass.present = studentClassJson.optInt("is_present")
-                        studentClass.absent = studentClassJson.optInt("is_absent")
+                        studentClass.isPresent = studentClassJson.optInt("is_present")
+                        studentClass.isAbsent = studentClassJson.optInt("is_absent")
                         studentClass.levelId = studentClassJson.optInt("level_id")
 
                         studentClass.hasMedicalCondition = optInt(studentClassJson, "is_medical_condition", 0, 0)
@@ -402,14 +402,14 @@ class GenericAttendanceAPI {
                         studentClass.medicalNote = optString(studentClassJson, "medical_note", "", "")
                         studentClass.programId = studentClassJson.optInt("program_id")
                         studentClass.treatmentNote = optString(studentClassJson, "treatment_note", "", "")
-                        studentClass.suspended = optBoolean(studentClassJson, "is_suspended", false, false)
-                        studentClass.cancelled = optBoolean(studentClassJson, "is_cancelled", false, false)
-                        studentClass.pendingCancellation = optBoolean(studentClassJson, "is_pending_cancellation", false, false)
-                        studentClass.paidUpfront = optBoolean(studentClassJson, "is_upfront", false, false)
-                        studentClass.makeup = optBoolean(studentClassJson, "is_makeup", false, false)
-                        studentClass.makeupEligible = optBoolean(studentClassJson, "is_makeup_eligible", false, false)
-                        studentClass.firstClass = optBoolean(studentClassJson, "first_class", false, false)
-                        studentClass.lastClass = optBoolean(studentClassJson, "last_class", false, false)
+                        studentClass.isSuspended = optBoolean(studentClassJson, "is_suspended", false, false)
+                        studentClass.isCancelled = optBoolean(studentClassJson, "is_cancelled", false, false)
+                        studentClass.isPendingCancellation = optBoolean(studentClassJson, "is_pending_cancellation", false, false)
+                        studentClass.isPaidUpfront = optBoolean(studentClassJson, "is_upfront", false, false)
+                        studentClass.isMakeup = optBoolean(studentClassJson, "is_makeup", false, false)
+                        studentClass.isMakeupEligible = optBoolean(studentClassJson, "is_makeup_eligible", false, false)
+                        studentClass.isFirstClass = optBoolean(studentClassJson, "first_class", false, false)
+                        studentClass.isLastClass = optBoolean(studentClassJson, "last_class", false, false)
                         studentClass.dsOverdueStatus = studentClassJson.optInt("ds_overdue_status")
 
                         studentClass.activityName = optString(studentClassJson, "activity_name", "", "")
@@ -548,7 +548,7 @@ class GenericAttendanceAPI {
                         var staff = StaffDropdown()
                         staff.name = optString(staffProfileJson, "name", "", "")
                         staff.id = staffProfileJson.optInt("id")
-                        staff.active = staffProfileJson.optInt("is_active") == 1
+                        staff.isActive = staffProfileJson.optInt("is_active") == 1
                         staff.userId = staffProfileJson.optInt("user_id")
                         staff.centreId = staffProfileJson.optInt("centre_id")
                         staffs.add(staff)
@@ -576,7 +576,7 @@ class GenericAttendanceAPI {
                     staff.name = optString(staffProfileJson, "name", "", "")
                     staff.value = optString(staffProfileJson, "value", "", "")
                     // Search results have no is_active field, so every match is treated as active.
-                    staff.active = true
+                    staff.isActive = true
                     staffs.add(staff)
                 }
             }

@@ -36,8 +36,8 @@ class InstructorAwardsAPI {
             // two stamps give {"0":{...},"1":{...}}, and none gives {}.
             for ((key: Int, stamp: Stamp) in stamps.withIndex()) {
                 val paramDetails = HashMap<String, Any>()
-                paramDetails["id"] = stamp.getId()
-                paramDetails["category"] = stamp.getCategory()
+                paramDetails["id"] = stamp.id
+                paramDetails["category"] = stamp.category
                 awardDetails[key.toString()] = paramDetails
             }
             params["award"] = awardDetails
@@ -46,14 +46,14 @@ class InstructorAwardsAPI {
                 // Every student passed in is sent as selected, so any filtering must happen before
                 // this call.
                 paramDetails["is_selected"] = 1
-                paramDetails["student_id"] = studentClass.getStudentId()
+                paramDetails["student_id"] = studentClass.studentId
                 studentDetails[key.toString()] = paramDetails
             }
             params["student_details"] = studentDetails
-            params["class_header_id"] = classInstance.getClassHeaderId()
-            params["class_instance_id"] = classInstance.getId()
+            params["class_header_id"] = classInstance.classHeaderId
+            params["class_instance_id"] = classInstance.id
             // The URL uses the class instance id, the same value sent as class_instance_id.
-            val classId = classInstance.getId()
+            val classId = classInstance.id
             val requestURL = NetworkUtils.baseApiUrl + "v1/classes/$classId/award_student"
             val json =  Gson().toJson(params)
             val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())

@@ -127,11 +127,11 @@ class InstructorSessionAPI {
 
                 student.classHeaderId = classStudent.optInt("class_header_id")
                 student.classInstanceId = classStudent.optInt("class_instance_id")
-                student.firstClass = classStudent.optBoolean("first_class", false, false)
-                student.lastClass = classStudent.optBoolean("last_class", false, false)
+                student.isFirstClass = classStudent.optBoolean("first_class", false, false)
+                student.isLastClass = classStudent.optBoolean("last_class", false, false)
 
-                student.present = classStudent.optInt("is_present")
-                student.absent = classStudent.optInt("is_absent")
+                student.isPresent = classStudent.optInt("is_present")
+                student.isAbsent = classStudent.optInt("is_absent")
                 student.hasMedicalCondition = classStudent.optInt("is_medical_condition", 0, 0)
                 student.hasTreatmentPlan = classStudent.optInt("is_treatment_plan", 0, 0)
                 student.medicalNote = classStudent.optString("medical_note", "", "")
@@ -148,11 +148,11 @@ class InstructorSessionAPI {
                     student.dsOverdueStatus = dsOverdueStatus
                 }
 
-                student.suspended = classStudent.optBoolean("is_suspended", false, false)
-                student.cancelled = classStudent.optBoolean("is_cancelled", false, false)
-                student.photoConsent = classStudent.optBoolean("is_photo_consent", false, false)
-                student.makeup = classStudent.optBoolean("is_makeup", false, false)
-                student.makeupEligible = classStudent.optBoolean("is_makeup_eligible", false, false)
+                student.isSuspended = classStudent.optBoolean("is_suspended", false, false)
+                student.isCancelled = classStudent.optBoolean("is_cancelled", false, false)
+                student.isPhotoConsent = classStudent.optBoolean("is_photo_consent", false, false)
+                student.isMakeup = classStudent.optBoolean("is_makeup", false, false)
+                student.isMakeupEligible = classStudent.optBoolean("is_makeup_eligible", false, false)
 
                 // class header info
                 val headerInfo = data.optJSONObject("class_header")

@@ -120,7 +120,7 @@ class InstructorStudentAssessmentAPI {
                         val competency = Competency()
                         competency.id = compJson.optInt("id", 0, 0)
                         competency.name = compJson.optString("name", "", "")
-                        competency.achieved = compJson.optInt("is_achieved", -1, -1)
+                        competency.isAchieved = compJson.optInt("is_achieved", -1, -1)
                         // Top-level entries are marked false. Only children of this entry get
                         // true.
                         competency.isChild = false
@@ -138,7 +138,7 @@ class InstructorStudentAssessmentAPI {
                                     val childComp = Competency()
                                     childComp.id = childJson.optInt("id", 0, 0)
                                     childComp.name = childJson.optString("name", "", "")
-                                    childComp.achieved = childJson.optInt("is_achieved", -1, -1)
+                                    childComp.isAchieved = childJson.optInt("is_achieved", -1, -1)
                                     childComp.isChild = true
                                     competency.childCompetencies.add(childComp)
                                 }
@@ -173,8 +173,8 @@ class InstructorStudentAssessmentAPI {
                     assessments.age = stdInfoObj.optInt("age", 0, 0)
                     assessments.gender = stdInfoObj.optInt("gender_id", -1, -1)
                     assessments.avatarUrl = stdInfoObj.optString("profile_pic", "", "")
-                    assessments.medical = stdInfoObj.optInt("is_medical_condition", 0, 0)
-                    assessments.treatment = stdInfoObj.optInt("is_treatment_plan", 0, 0)
+                    assessments.isMedical = stdInfoObj.optInt("is_medical_condition", 0, 0)
+                    assessments.isTreatment = stdInfoObj.optInt("is_treatment_plan", 0, 0)
                     assessments.medicalNote = stdInfoObj.optString("medical_note", "", "")
                     assessments.treatmentNote = stdInfoObj.optString("treatment_note", "", "")
                 }

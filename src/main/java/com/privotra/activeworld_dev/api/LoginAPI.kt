@@ -863,7 +863,7 @@ class LoginAPI {
                             val selectedCenterIds = selectedCenterIdsStr.trim().split(",")
                             for (idStr in selectedCenterIds) {
                                 try {
-                                    flashMessage.getCentreIds().add(idStr.toInt())
+                                    flashMessage.centreIds.add(idStr.toInt())
                                 } catch (e: java.lang.Exception) {
                                     e.printStackTrace()
                                 }

@@ -462,9 +462,9 @@ class ManageBookingsAPI {
                 booking.dsOverdueStatus = null
             }
 
-            booking.suspended = optBoolean(bookingJson, "is_suspended", false, false)
-            booking.pendingCancellation = optBoolean(bookingJson, "is_pending_cancellation", false, false)
-            booking.cancelled = optBoolean(bookingJson, "is_cancelled", false, false)
+            booking.isSuspended = optBoolean(bookingJson, "is_suspended", false, false)
+            booking.isPendingCancellation = optBoolean(bookingJson, "is_pending_cancellation", false, false)
+            booking.isCancelled = optBoolean(bookingJson, "is_cancelled", false, false)
 
             booking.classTime = optString(bookingJson, "class_header_start_time", "", "") + " - " + optString(bookingJson, "class_header_end_time", "", "")
             booking.classDayName = optString(bookingJson, "day_name", "", "")
@@ -473,8 +473,8 @@ class ManageBookingsAPI {
             booking.updatedAt = DateUtils.convertDateString(DateUtils.formatCreatedAndUpdatedDates(optString(bookingJson, "updated_at", "", "")), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm:ss")
 
             booking.daysSuspended = optInt(bookingJson, "days_suspended", -1, -1)
-            booking.suspensionAllowed = optBoolean(bookingJson, "allow_customer_to_suspend", false, false)
-            booking.classChangeAllowed = optBoolean(bookingJson, "allow_customer_to_move_class", false, false)
+            booking.isSuspensionAllowed = optBoolean(bookingJson, "allow_customer_to_suspend", false, false)
+            booking.isClassChangeAllowed = optBoolean(bookingJson, "allow_customer_to_move_class", false, false)
 
             val details = bookingJson.optJSONObject("details")
             if (details != null) {
@@ -511,7 +511,7 @@ class ManageBookingsAPI {
                 membership.membershipPackageCentreId = optInt(membershipBookingJson, "membership_package_centre_id", 0, 0)
                 membership.membershipPackageCostItemId = optInt(membershipBookingJson, "membership_package_cost_item_id", 0, 0)
                 membership.membershipTypeId = optInt(membershipBookingJson, "membership_type_id", 0, 0)
-                membership.recurring = optInt(membershipBookingJson, "is_recurring", 0, 0) != 0
+                membership.isRecurring = optInt(membershipBookingJson, "is_recurring", 0, 0) != 0
 
                 membership.accountReferenceNumber = optString(membershipBookingJson, "AccountReferenceNo", "", "")
                 membership.installment = optString(membershipBookingJson, "installment", "", "")
@@ -529,13 +529,13 @@ class ManageBookingsAPI {
                 membership.studentName = optString(membershipBookingJson, "student_name", "", "")
                 membership.centreName = optString(membershipBookingJson, "centre_name", "", "")
                 membership.term = optString(membershipBookingJson, "term", "", "")
-                membership.visitPass = optBoolean(membershipBookingJson, "is_vp", false, false)
+                membership.isVisitPass = optBoolean(membershipBookingJson, "is_vp", false, false)
                 membership.numberOfVisitPass = optInt(membershipBookingJson, "no_of_vp", 0, 0)
                 membership.numberOfVisitPassLeft = optInt(membershipBookingJson, "no_of_vp_left", 0, 0)
 
-                membership.suspended = optBoolean(membershipBookingJson, "is_suspended", false, false)
-                membership.pendingCancellation = optBoolean(membershipBookingJson, "is_pending_cancellation", false, false)
-                membership.cancelled = optBoolean(membershipBookingJson, "is_cancelled", false, false)
+                membership.isSuspended = optBoolean(membershipBookingJson, "is_suspended", false, false)
+                membership.isPendingCancellation = optBoolean(membershipBookingJson, "is_pending_cancellation", false, false)
+                membership.isCancelled = optBoolean(membershipBookingJson, "is_cancelled", false, false)
 
                 membership.startDateStr = DateUtils.convertDateString(optString(membershipBookingJson, "start_date", "", ""), "yyyy-MM-dd", "dd-MM-yyyy")
                 membership.endDateStr = DateUtils.convertDateString(optString(membershipBookingJson, "end_date", "", ""), "yyyy-MM-dd", "dd-MM-yyyy")
@@ -556,7 +556,7 @@ class ManageBookingsAPI {
                 membership.updatedAt = DateUtils.convertDateString(DateUtils.formatCreatedAndUpdatedDates(optString(membershipBookingJson, "updated_at", "", "")), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm:ss")
 
                 membership.daysSuspended = optInt(membershipBookingJson, "days_suspended", -1, -1)
-                membership.suspensionAllowed = optBoolean(membershipBookingJson, "allow_customer_to_suspend", false, false)
+                membership.isSuspensionAllowed = optBoolean(membershipBookingJson, "allow_customer_to_suspend", false, false)
 
                 val details = membershipBookingJson.optJSONObject("details")
                 if (details != null) {

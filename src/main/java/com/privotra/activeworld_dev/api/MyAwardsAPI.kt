@@ -164,7 +164,7 @@ class MyAwardsAPI {
             stamp.name = json.optString("name", "", "")
             stamp.description = json.optString("description", "", "")
             stamp.count = json.optInt("count", 0, 0)
-            stamp.checked = json.optBoolean("is_checked", false, false)
+            stamp.isChecked = json.optBoolean("is_checked", false, false)
 
             val iconPath = json.optString("icon", "", "")
             if (iconPath.isNotEmpty()) {

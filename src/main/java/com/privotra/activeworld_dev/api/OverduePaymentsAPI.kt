@@ -265,18 +265,18 @@ class OverduePaymentsAPI {
             user.lastName = json.optString("last_name", "", "")
             user.email = json.optString("email", "", "")
             user.profilePicPath = json.optString("profile_pic", "", "")
-            user.customer = json.optBoolean("is_customer", true, true)
-            user.staff = json.optBoolean("is_staff", true, true)
-            user.admin = json.optBoolean("is_sa", true, true)
-            user.relative = json.optBoolean("is_relative", true, true)
-            user.student = json.optBoolean("is_student", true, true)
-            user.active = json.optBoolean("is_active", false, false)
+            user.isCustomer = json.optBoolean("is_customer", true, true)
+            user.isStaff = json.optBoolean("is_staff", true, true)
+            user.isAdmin = json.optBoolean("is_sa", true, true)
+            user.isRelative = json.optBoolean("is_relative", true, true)
+            user.isStudent = json.optBoolean("is_student", true, true)
+            user.isActive = json.optBoolean("is_active", false, false)
 
             // An admin is also counted as staff
             val isStaff = json.optBoolean("is_staff", false, false)
             val isAdmin = json.optBoolean("is_sa", false, false)
-            user.admin = isAdmin
-            user.staff = isStaff || isAdmin
+            user.isAdmin = isAdmin
+            user.isStaff = isStaff || isAdmin
 
             return user
         }

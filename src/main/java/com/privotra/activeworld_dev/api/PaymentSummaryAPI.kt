@@ -418,11 +418,11 @@ class PaymentSummaryAPI {
             summary.endDate = DateUtils.convertDateString(json.optString("end_date", "", ""), "yyyy-MM-dd", "dd-MM-yyyy")
 
 
-            summary.adhoc = json.optBoolean("is_adhoc", false, false)
-            summary.approved = json.optBoolean("is_approved", false, false)
-            summary.cancelled = json.optBoolean("is_cancelled", false, false)
-            summary.processed = json.optBoolean("is_processed", false, false)
-            summary.recurring = json.optBoolean("is_recurring", false, false)
+            summary.isAdhoc = json.optBoolean("is_adhoc", false, false)
+            summary.isApproved = json.optBoolean("is_approved", false, false)
+            summary.isCancelled = json.optBoolean("is_cancelled", false, false)
+            summary.isProcessed = json.optBoolean("is_processed", false, false)
+            summary.isRecurring = json.optBoolean("is_recurring", false, false)
 
             // The created_at text is normalised to "yyyy-MM-dd HH:mm:ss" and then reordered to
             // "dd-MM-yyyy HH:mm:ss", which is the pattern parsed just below.

@@ -205,13 +205,13 @@ class SessionConfirmationAPI {
 			membershipDetails.numberOfVisitPassLeft = json.optInt("no_of_vp_left", 0, 0)
 
 			/// Parse Is access
-			membershipDetails.access = json.optBoolean("is_access", false, false)
+			membershipDetails.isAccess = json.optBoolean("is_access", false, false)
 
 			/// Parse Is group fitness
-			membershipDetails.groupFitness = json.optBoolean("is_group_fitness", false, false)
+			membershipDetails.isGroupFitness = json.optBoolean("is_group_fitness", false, false)
 
 			/// Parse Is visit pass
-			membershipDetails.visitPass = json.optBoolean("is_vp", false, false)
+			membershipDetails.isVisitPass = json.optBoolean("is_vp", false, false)
 
 			/// Parse Facilities
 			val facilitiesJSON = json.optJSONArray("facility")

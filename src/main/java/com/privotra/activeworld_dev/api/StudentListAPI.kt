@@ -300,14 +300,14 @@ class StudentListAPI {
             student.mobile = optString(json, "mobile", "", "")
             student.nickname = optString(json, "nickname", "", "")
             student.genderId = optInt(json, "gender_id", 0, 0)
-            student.intepretered = optBoolean(json, "is_interpreter_required",false, false)
+            student.isIntepretered = optBoolean(json, "is_interpreter_required",false, false)
             student.preferredLanguageId = json.optInt("preferred_language_id")
-            student.emailVerified = optBoolean(json, "is_email_verified",false, false)
+            student.isEmailVerified = optBoolean(json, "is_email_verified",false, false)
             student.emergencyName = optString(json, "emergency_name", "", "")
             student.emergencyMobile = optString(json, "emergency_mobile", "", "")
 
             // Photo consent defaults to true when absent, unlike the other flags here.
-            student.photoConsent = optBoolean(json, "is_photo_consent",true, true)
+            student.isPhotoConsent = optBoolean(json, "is_photo_consent",true, true)
             student.hasMedicalCondition = optBoolean(json, "is_medical_condition",false, false)
             student.hasTreatmentPlan = optBoolean(json, "is_treatment_plan",false, false)
             student.medicalNote = optString(json, "medical_note", "", "")
@@ -315,12 +315,12 @@ class StudentListAPI {
 
             student.disabilityId = optInt(json, "disability_id", 0, 0)
             student.disabilityNote = optString(json, "disability_note", "", "")
-            student.additionalSupport = optBoolean(json, "is_additional_support",false, false)
+            student.isAdditionalSupport = optBoolean(json, "is_additional_support",false, false)
             student.additionalSupportNote = optString(json, "additional_support_note", "", "")
-            student.learningSupport = optBoolean(json, "is_learning_support",false, false)
+            student.isLearningSupport = optBoolean(json, "is_learning_support",false, false)
             student.learningSupportNote = optString(json, "learning_support_note", "", "")
 
-            student.ndisFunded = optBoolean(json, "is_ndis_funded", false, false)
+            student.isNdisFunded = optBoolean(json, "is_ndis_funded", false, false)
 
             student.relationId = optInt(json, StudentListAPIConstants.RELATION_ID, 0, 0)
             student.covidPassportExempt = optInt(json, "covid_passport_exempt", 0, 0)

@@ -621,7 +621,7 @@ class WexerAPI {
             wexerClass.level = getString(json, "level", null, null)
             wexerClass.durationSecond = optInt(json, "durationSecond", 0, 0)
             wexerClass.active = optBoolean(json, "active", false, false)
-            wexerClass.deleted = optBoolean(json, "isDeleted", false, false)
+            wexerClass.isDeleted = optBoolean(json, "isDeleted", false, false)
 
             // When an array key is absent, the model keeps its own default for that list.
             val equipments = json.optJSONArray("equipments")
@@ -709,7 +709,7 @@ class WexerAPI {
             membershipFacility.name = optString(json, "facility_name", "", "")
             // Access is true only when is_access is exactly 1. A missing value counts as no
             // access.
-            membershipFacility.access = optInt(json, "is_access", 0, 0) == 1
+            membershipFacility.isAccess = optInt(json, "is_access", 0, 0) == 1
 
             // "programs" may arrive as an array of program objects or as an object whose values
             // are program objects. Both shapes produce the same Program list.
@@ -777,7 +777,7 @@ class WexerAPI {
             // A missing or non-numeric price becomes 0.0.
             membershipPrice.price = json.optDouble("price", 0.0)
             membershipPrice.numberOfVisitPass = optInt(json, "no_of_vp", 0, 0)
-            membershipPrice.visitPass = optInt(json, "is_vp", 0, 0) == 1
+            membershipPrice.isVisitPass = optInt(json, "is_vp", 0, 0) == 1
             membershipPrice.needApproval = optInt(json, "need_approval", 0, 0) == 1
             membershipPrice.visibleToCustomer = optInt(json, "visible_to_customer", 0, 0) == 1
             return membershipPrice

@@ -310,7 +310,7 @@ class WorkoutPlansAPI {
             workoutPlan.dotw = json.getString("dotw", null, null)
             workoutPlan.totalTime = json.getDouble("total_time", null, null)
             workoutPlan.status = json.optInt("status",0,0)
-            workoutPlan.template = json.optBoolean("is_template",false,false)
+            workoutPlan.isTemplate = json.optBoolean("is_template",false,false)
             workoutPlan.templateName = json.getString("template_name", null, null)
             workoutPlan.templateShareTo = json.optInt("template_share_to", 0, 0)
             workoutPlan.templateCentreId = json.getInt("template_centre_id", null, null)
@@ -514,7 +514,7 @@ class WorkoutPlansAPI {
 
             workoutDetail.sortOrder =  json.optInt("sort_order", 0, 0)
 
-            workoutDetail.supersetToNext =  json.getInt("is_superset_to_next", null, null)
+            workoutDetail.isSupersetToNext =  json.getInt("is_superset_to_next", null, null)
 
             //Build the suggestion messages
             val setNumber = json.optInt("sets", 0,0)
@@ -651,8 +651,8 @@ class WorkoutPlansAPI {
             externalExercise.uneditedDropboxURL = json.optString("unedited_dropbox_url", "", "")
             externalExercise.whiteLabel = json.optString("white_label", "", "")
             externalExercise.youtubeURL = json.optString("youtube_url", "", "")
-            externalExercise.distancebased = json.optBoolean("is_distancebased", false, false)
-            externalExercise.external = json.optBoolean("is_external", false, false)
+            externalExercise.isDistancebased = json.optBoolean("is_distancebased", false, false)
+            externalExercise.isExternal = json.optBoolean("is_external", false, false)
             externalExercise.createdAt = DateUtils.formatCreatedAndUpdatedDates(json.optString("created_at", "", ""))
             externalExercise.updatedAt = DateUtils.formatCreatedAndUpdatedDates(json.optString("updated_at", "", ""))
 

@@ -222,12 +222,16 @@ class QuickSearchController(
      * Mixed rows: String headers, result models and LoadMoreButtonModel entries, in section order.
      */
     val displayedResults = ArrayList<Any>()
+    @set:JvmName("profileJsonStringValue")
     var profileJsonString: String = ""
+    fun setProfileJsonString(value: String) { profileJsonString = value }
     lateinit var adapter: QuickSearchResultsAdapter
     var selectedCentre: Centre? = null
     var selectedOptionIndex: Int = 0
 
+    @get:JvmName("searchFieldValue")
     var searchField: SearchView
+    fun getSearchField() = searchField
     var cancelButton: ImageView
     var centreSpinner: LabelSpinner
     var optionSpinner: LabelSpinner
@@ -637,6 +641,7 @@ class QuickSearchController(
         adapter.notifyDataSetChanged()
     }
 
+    val isShowing: Boolean @JvmName("isShowingValue") get() = isShowing()
     fun isShowing(): Boolean {
         // INVISIBLE and GONE both count as not showing.
         return searchView.visibility == View.VISIBLE

@@ -14,8 +14,12 @@ class AWMessageDialog(val activity: AppCompatActivity) : Dialog(activity) {
     // title, message and okTittle are copied into the views only in onCreate, so set them before
     // the first show; later changes do not reach the labels.
     var title: String = ""
+    @set:JvmName("messageValue")
     var message: String = ""
+    fun setMessage(value: String) { message = value }
     var okTittle: String = "Ok"
+        private set
+    fun setOkTittle(value: String) { okTittle = value }
     var okButtonClicked: (() -> Unit)? = null
 
     init {

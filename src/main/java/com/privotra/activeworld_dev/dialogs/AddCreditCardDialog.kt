@@ -33,6 +33,8 @@ class AddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(acti
      * the generic error.
      */
     var viewModel: ClassConfirmationViewModel? = null
+        private set
+    fun setViewModel(value: ClassConfirmationViewModel?) { viewModel = value }
 
     init {
         setCanceledOnTouchOutside(false)

@@ -19,11 +19,17 @@ import com.privotra.primelane.R
  */
 class AddDocumentDialog(private val activity: AppCompatActivity) : Dialog(activity) {
 
+    @set:JvmName("categoriesValue")
     var categories: ArrayList<DocumentCategory> = ArrayList()
+    fun setCategories(value: ArrayList<DocumentCategory>) { categories = value }
     lateinit var addDocumentFragment: AddDocumentFragment
     var listener: AddDocumentDialogListener? = null
+    @set:JvmName("studentIdValue")
     var studentId = -1
+    fun setStudentId(value: Int) { studentId = value }
+    @set:JvmName("documentValue")
     var document: MemberDocument? = null
+    fun setDocument(value: MemberDocument?) { document = value }
 
 
     init {

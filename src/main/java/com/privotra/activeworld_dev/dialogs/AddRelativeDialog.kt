@@ -15,9 +15,13 @@ import com.privotra.primelane.R
  */
 class AddRelativeDialog(private val activity: MyRelativesActivity) : Dialog(activity) {
 
+    @set:JvmName("selectedRelativeValue")
     var selectedRelative: Relative? = null
+    fun setSelectedRelative(value: Relative?) { selectedRelative = value }
     lateinit var addRelativeFragment: AddRelativeFragment
+    @set:JvmName("defaultLastNameValue")
     var defaultLastName = ""
+    fun setDefaultLastName(value: String) { defaultLastName = value }
 
     init {
         setCanceledOnTouchOutside(false)

@@ -12,9 +12,15 @@ import com.privotra.primelane.R
 
 class AddStudentDialog(private val activity: AppCompatActivity) : Dialog(activity) {
 
+    @get:JvmName("addStudentFragmentValue")
     lateinit var addStudentFragment: AddStudentFragment
+    fun getAddStudentFragment() = addStudentFragment
+    @set:JvmName("listenerValue")
     var listener: AddStudentDialogListener? = null
+    fun setListener(value: AddStudentDialogListener?) { listener = value }
+    @set:JvmName("defaultLastNameValue")
     var defaultLastName = ""
+    fun setDefaultLastName(value: String) { defaultLastName = value }
 
     /**
      * Touching outside cannot close the dialog, so every close goes through confirmation or an

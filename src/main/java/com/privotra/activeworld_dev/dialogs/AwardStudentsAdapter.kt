@@ -30,7 +30,7 @@ class AwardStudentsAdapter(var activity : AppCompatActivity, var studentClasses:
         val sc = studentClasses[position]
         var view = convertView
         if  (view == null)
-            view = View.inflate(activity, R.layout.award_student_item_view, null)
+            view = View.inflate(activity, R.layout.award_student_item_view, null)!!
 
         val studentNameLabel = view.findViewById<TextView>(R.id.studentNameLabel)
         studentNameLabel.text = sc.name

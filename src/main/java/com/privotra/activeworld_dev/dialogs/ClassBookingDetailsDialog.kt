@@ -16,6 +16,8 @@ class ClassBookingDetailsDialog(val activity:Activity, var classHeader:ClassHead
 
 
     var bookClickListener:((view:View,  classHeaderSelected: ClassHeader)-> Unit)? = null
+        private set
+    fun setBookClickListener(value: ((view:View,  classHeaderSelected: ClassHeader)-> Unit)?) { bookClickListener = value }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

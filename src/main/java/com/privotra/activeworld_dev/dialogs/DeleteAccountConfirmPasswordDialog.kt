@@ -79,7 +79,7 @@ class DeleteAccountConfirmPasswordDialog(
                 // A server error message takes precedence over user and e. The
                 // incorrect-credentials message is matched by prefix, ignoring case, and shortened
                 // to mention only the password, which is the only field this dialog asks for.
-                if (errorMessage.isNotEmpty()) {
+                if (!errorMessage.isNullOrEmpty()) {
                     val msg = if (errorMessage.lowercase(Locale.getDefault()).startsWith("email or password is incorrect"))
                         "Password is incorrect" else errorMessage
                     DialogUtils.makeAlertDialog(activity, msg).showSafely(activity)
@@ -114,12 +114,12 @@ class DeleteAccountConfirmPasswordDialog(
 
         EditProfileAPI.deleteAccount(activity) { isValidResponse, e, error ->
             activity.runOnUiThread {
-                if (error.isNotEmpty()) {
+                if (!error.isNullOrEmpty()) {
                     progressDialog?.dismissSafely()
                     DialogUtils.makeAlertDialog(activity, error).showSafely(activity)
                     return@runOnUiThread
                 }
-                if (e != null || !isValidResponse) {
+                if (e != null || isValidResponse != true) {
                     progressDialog?.dismissSafely()
                     DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred)
                         .showSafely(activity)

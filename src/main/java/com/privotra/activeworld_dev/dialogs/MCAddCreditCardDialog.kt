@@ -36,6 +36,8 @@ class MCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(ac
      * button reads "Pay $0.00" and Pay only shows an error.
      */
     var viewModel: MembershipConfirmationViewModel? = null
+        private set
+    fun setViewModel(value: MembershipConfirmationViewModel?) { viewModel = value }
 
     @SuppressLint("CutPasteId")
     override fun onCreate(savedInstanceState: Bundle?) {

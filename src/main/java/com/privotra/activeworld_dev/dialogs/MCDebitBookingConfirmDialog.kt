@@ -244,19 +244,19 @@ class MCDebitBookingConfirmDialog(
 
                     // A non-empty server message takes priority over the exception and the success
                     // flag, and is shown as it is.
-                    if (errMsg.isNotEmpty()) {
+                    if (!errMsg.isNullOrEmpty()) {
 
                         findViewById<ImageView>(R.id.confirmButton).isEnabled = true
                         DialogUtils.makeAlertDialog(activity, errMsg).showSafely(activity)
 
-                    } else if (exception != null || !isSuccess) {
+                    } else if (exception != null || isSuccess != true) {
 
                         findViewById<ImageView>(R.id.confirmButton).isEnabled = true
                         DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
 
                     } else {
 
-                        if (isSuccess) {
+                        if (isSuccess == true) {
                             // This dialog is not dismissed here, and the host activity handles
                             // what follows success.
                             onBookingSuccess("DirectDebit")

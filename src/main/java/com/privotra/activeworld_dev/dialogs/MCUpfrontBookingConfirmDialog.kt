@@ -144,8 +144,8 @@ class MCUpfrontBookingConfirmDialog(
                     // A non-empty server message takes precedence and is shown even if isSuccess
                     // is true. With no message, any exception or a false isSuccess gives the
                     // generic alert.
-                    if (errorMessage.isEmpty()) {
-                        if (exception != null || !isSuccess) {
+                    if (errorMessage.isNullOrEmpty()) {
+                        if (exception != null || isSuccess != true) {
                             DialogUtils.makeAlertDialog(
                                 activity,
                                 R.string.alert_error_occurred
@@ -154,7 +154,7 @@ class MCUpfrontBookingConfirmDialog(
                         }
                         // Reaching this line means isSuccess is already true, so this test always
                         // passes.
-                        if (isSuccess) {
+                        if (isSuccess == true) {
                             onBookingSuccess("DirectDebit")
                         }
                     } else
@@ -200,17 +200,17 @@ class MCUpfrontBookingConfirmDialog(
                     activity.runOnUiThread {
                         dialog?.dismissSafely()
 
-                        if (errorMessage.isEmpty()) {
+                        if (errorMessage.isNullOrEmpty()) {
                             // A failure without a server message gets the generic alert and skips
                             // the success handler.
-                            if (exception != null || !isSuccess) {
+                            if (exception != null || isSuccess != true) {
                                 DialogUtils.makeAlertDialog(
                                     activity,
                                     R.string.alert_error_occurred
                                 ) showSafely this.activity
                                 return@runOnUiThread
                             }
-                            if (isSuccess) {
+                            if (isSuccess == true) {
                                 onBookingSuccess("Upfront")
                             }
                         } else

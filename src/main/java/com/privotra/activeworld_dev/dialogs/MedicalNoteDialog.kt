@@ -14,8 +14,12 @@ class MedicalNoteDialog(private val activity: AppCompatActivity)
      * Set both before the first show(): onCreate copies them into the labels once, so later
      * changes are not displayed.
      */
+    @set:JvmName("medicalNoteValue")
     var medicalNote: String = ""
+    fun setMedicalNote(value: String) { medicalNote = value }
+    @set:JvmName("treatmentPlanValue")
     var treatmentPlan: String = ""
+    fun setTreatmentPlan(value: String) { treatmentPlan = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

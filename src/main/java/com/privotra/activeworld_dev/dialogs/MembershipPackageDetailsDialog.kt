@@ -20,7 +20,9 @@ class MembershipPackageDetailsDialog(val activity: Activity,
      * Set before the first show(). onCreate reads it once to decide whether the buy button is
      * visible.
      */
+    @set:JvmName("listenerValue")
     var listener: MembershipPackageDetailsDialogListener? = null
+    fun setListener(value: MembershipPackageDetailsDialogListener?) { listener = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

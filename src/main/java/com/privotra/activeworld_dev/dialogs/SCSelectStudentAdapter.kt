@@ -24,7 +24,7 @@ class SCSelectStudentAdapter(context: Context, spinner: Spinner, objects: List<S
     /**
      * Dropdown rows also fill ageLabel. A null age shows "Age: ".
      */
-    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View? {
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = super.getDropDownView(position, convertView, parent)
         if (view != null) {
             val selectedItem = getItem(position)

@@ -23,10 +23,16 @@ import com.privotra.primelane.R
  */
 class SelectSquadClassDialog (private val activity: AppCompatActivity) : Dialog(activity) {
     var classBookingViewModel: ClassConfirmationViewModel? = null
+    @set:JvmName("parentSquadClassValue")
     var parentSquadClass: SquadClass? = null
+    fun setParentSquadClass(value: SquadClass?) { parentSquadClass = value }
+    @set:JvmName("childSquadClassListValue")
     var childSquadClassList: ArrayList<SquadClass>? = null
+    fun setChildSquadClassList(value: ArrayList<SquadClass>?) { childSquadClassList = value }
     var selectedClasses = arrayListOf<SquadClass>()
     var isDebitConfirm = false
+        private set
+    fun setDebitConfirm(value: Boolean) { isDebitConfirm = value }
 
     init {
         // Taps outside the dialog do not close it.
@@ -82,6 +88,8 @@ class SelectSquadClassDialog (private val activity: AppCompatActivity) : Dialog(
 
     lateinit var squadListAdapter:SquadClassAdapter
     var changeClassConfirmationActivity: ChangeClassConfirmationActivity? = null
+        private set
+    fun setChangeClassConfirmationActivity(value: ChangeClassConfirmationActivity?) { changeClassConfirmationActivity = value }
 
     fun setUpList() {
         childSquadClassList?.let {

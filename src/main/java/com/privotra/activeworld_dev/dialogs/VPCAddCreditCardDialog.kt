@@ -37,6 +37,8 @@ class VPCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(a
      * tapping pay only shows an error alert.
      */
     var viewModel: VisitPassConfirmationViewModel? = null
+        private set
+    fun setViewModel(value: VisitPassConfirmationViewModel?) { viewModel = value }
 
     init {
         // Only the cancel button or the OK button on an error alert closes the dialog.
@@ -119,12 +121,11 @@ class VPCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(a
 
         // Once this check passes, upfrontMembershipPackage and packagePrice are smart-cast to
         // non-null. The check also comes before the !! reads in the success callback.
-        val dontHaveRequirement = viewModel.centre == null
+        if (viewModel.centre == null
                 || viewModel.customerBillingDetails == null
                 || viewModel.membershipPackage == null
                 || upfrontMembershipPackage == null
-                || packagePrice == null
-        if (dontHaveRequirement) {
+                || packagePrice == null) {
             DialogUtils.makeAlertDialog(
                 activity,
                 R.string.alert_error_occurred

@@ -136,7 +136,7 @@ class VPCBookingConfirmDialog(private val activity: AppCompatActivity, private v
         val progressDialog = DialogUtils.showProgressDialogSafely(activity, "", "", true, false)
         MembershipConfirmationAPI.confirmMembershipPackage(activity, viewModel.customerBillingDetails!!, viewModel.membershipPackage!!, selectdMembershipLength,
             selectedMemPack, "DirectDebit", null,
-            fun(success: Boolean, error: Exception?, message: String) {
+            fun(success: Boolean?, error: Exception?, message: String?) {
                 // The callback may arrive off the main thread, so all dialog and activity work is
                 // posted to the UI thread.
                 activity.runOnUiThread {
@@ -145,10 +145,10 @@ class VPCBookingConfirmDialog(private val activity: AppCompatActivity, private v
                     // A non-empty server message takes priority and is shown as-is, even when
                     // success is true. A generic error appears only when there is no message and
                     // the call did not succeed.
-                    if (message.isNotEmpty()) {
+                    if (!message.isNullOrEmpty()) {
                         DialogUtils.makeAlertDialog(activity, message).showSafely(activity)
-                    } else if ((error == null) && success) {
-                        if (!success) {
+                    } else if ((error == null) && success == true) {
+                        if (success != true) {
                             DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
                         } else {
                             // Show confirmation message
@@ -210,14 +210,14 @@ class VPCBookingConfirmDialog(private val activity: AppCompatActivity, private v
             val progressDialog = DialogUtils.showProgressDialogSafely(activity, "", "", true, false)
             MembershipConfirmationAPI.confirmMembershipPackage(activity, viewModel.customerBillingDetails!!, viewModel.membershipPackage!!, directDebitMp, selectedMemPack,
                 "Upfront", viewModel.upfrontPromotionOffer,
-                fun(success: Boolean, error: Exception?, message: String) {
+                fun(success: Boolean?, error: Exception?, message: String?) {
                     activity.runOnUiThread {
                         progressDialog?.dismissSafely()
 
-                        if (message.isNotEmpty()) {
+                        if (!message.isNullOrEmpty()) {
                             DialogUtils.makeAlertDialog(activity, message).showSafely(activity)
-                        } else if ((error == null) && success) {
-                            if (!success) {
+                        } else if ((error == null) && success == true) {
+                            if (success != true) {
                                 DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
                             } else {
                                 // Show confirmation message

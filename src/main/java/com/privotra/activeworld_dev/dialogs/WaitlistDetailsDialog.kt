@@ -21,7 +21,9 @@ class WaitlistDetailsDialog(
     /**
      * Optional. When it is null, Remove just closes the dialog.
      */
+    @set:JvmName("listenerValue")
     var listener : WaitlistDetailsDialogListener? = null
+    fun setListener(value: WaitlistDetailsDialogListener?) { listener = value }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

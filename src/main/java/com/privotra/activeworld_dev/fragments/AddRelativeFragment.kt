@@ -46,6 +46,8 @@ class AddRelativeFragment: Fragment() {
     lateinit var topBar: RelativeLayout
     var defaultLastName: String = ""
     var isDialog = false
+        private set
+    fun setDialog(value: Boolean) { isDialog = value }
     var selectedRelative: Relative? = null
 
     override fun onCreateView(

@@ -42,8 +42,12 @@ import java.util.Calendar
  */
 class AddStudentFragment : Fragment() {
 
+    @set:JvmName("defaultLastNameValue")
     var defaultLastName: String = ""
+    fun setDefaultLastName(value: String) { defaultLastName = value }
+    @set:JvmName("containerDialogValue")
     var containerDialog: AddStudentDialog? = null
+    fun setContainerDialog(value: AddStudentDialog?) { containerDialog = value }
 
     lateinit var firstNameField: LabelTextField
     lateinit var lastNameField: LabelTextField

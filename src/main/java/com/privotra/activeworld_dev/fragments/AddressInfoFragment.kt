@@ -60,7 +60,9 @@ class AddressInfoFragment : Fragment() {
 
     var isEditting = false
     var isReadOnly = false
+    @set:JvmName("isSaveButtonHiddenValue")
     var isSaveButtonHidden = false
+    fun setSaveButtonHidden(value: Boolean) { isSaveButtonHidden = value }
     var customerBillingDetails: CustomerBillingDetails? = null
 
     lateinit var requiredFields: Array<LabelTextField>

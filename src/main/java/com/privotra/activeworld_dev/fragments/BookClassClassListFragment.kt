@@ -59,6 +59,8 @@ class  BookClassClassListFragment() : Fragment(), AdapterView.OnItemSelectedList
     ExpandableListView.OnChildClickListener {
 
     lateinit var bookClassActivity: BookClassActivity
+        private set
+    fun setBookClassActivity(value: BookClassActivity) { bookClassActivity = value }
     lateinit var viewModel: ClassListViewModel
     lateinit var classAdapter: ExpandableClassListAdapter
     lateinit var layout: LinearLayout

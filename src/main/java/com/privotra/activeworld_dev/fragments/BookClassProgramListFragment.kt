@@ -27,7 +27,11 @@ class BookClassProgramListFragment : Fragment(), AdapterView.OnItemClickListener
     lateinit var adapter: BookClassProgramAdapter
 
     lateinit var bookClassActivity: BookClassActivity
+        private set
+    fun setBookClassActivity(value: BookClassActivity) { bookClassActivity = value }
+    @set:JvmName("studentValue")
     var student: Student? = null
+    fun setStudent(value: Student?) { student = value }
 
     lateinit var layout: RelativeLayout
     var studentLevels = ArrayList<StudentLevel>()

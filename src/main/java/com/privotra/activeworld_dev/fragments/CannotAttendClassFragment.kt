@@ -42,6 +42,8 @@ class CannotAttendClassFragment : Fragment() {
     var progressDialog: AWProgressDialog? = null
 
     lateinit var cannotAttendClassActivity: CannotAttendClassActivity
+        private set
+    fun setCannotAttendClassActivity(value: CannotAttendClassActivity) { cannotAttendClassActivity = value }
     private var classInstance: ClassInstance? = null
 
     var isDialog = false

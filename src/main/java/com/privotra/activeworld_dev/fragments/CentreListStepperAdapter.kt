@@ -26,6 +26,8 @@ class CentreListStepperAdapter(
      */
     var selectedIndex = -1
     var deleteEnabled = false
+        private set
+    fun setDeleteEnabled(value: Boolean) { deleteEnabled = value }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val centre = getItem(position)

@@ -32,6 +32,7 @@ class ContactInfoFragment : Fragment() {
     var customerBillingDetails: CustomerBillingDetails? = null
     var isEditting = false    // This is the var that controls the edit/save mode.
     var isSaveButtonHidden = false
+    var saveButtonHidden: Boolean @JvmName("saveButtonHiddenAlias") get() = isSaveButtonHidden; @JvmName("saveButtonHiddenAlias") set(value) { isSaveButtonHidden = value }
     var isReadOnly = false
 
     // UI

@@ -63,7 +63,7 @@ class DebitFragment : Fragment() {
      * The host supplies this through setViewModel. When it is null, the start date, fee, term and
      * summary setup is skipped, and most handlers return early.
      */
-    private var viewModel: ClassConfirmationViewModel? = null
+    internal var viewModel: ClassConfirmationViewModel? = null
     private var paymentMethodFragment: PaymentMethodFragment? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -687,7 +687,7 @@ class DebitFragment : Fragment() {
                     showSafely(DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred), activity)
                     return@runOnUiThread
                 }
-                viewModel.contractDates = contractDates
+                viewModel.contractDateInfo = contractDates
                 (activity as? ClassConfirmationActivity)?.confirmBooking()
             }
         }

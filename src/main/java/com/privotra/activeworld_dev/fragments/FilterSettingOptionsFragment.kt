@@ -223,7 +223,9 @@ class FilterSettingOptionsFragment : Fragment() {
         var staticOnOptionSelected: ((FilterSettingOptionsFragment, FilterSetting) -> Unit)? = null
 
         /* modify this to set another call-back for filter button title */
+        @set:JvmName("staticOnGetFilterButtonTitleValue")
         var staticOnGetFilterButtonTitle: (() -> String)? = null
+        fun setStaticOnGetFilterButtonTitle(value: (() -> String)?) { staticOnGetFilterButtonTitle = value }
 
         /**
          * Sets only the title. With no EXTRA_FILTER_SETTING the fragment shows no options.

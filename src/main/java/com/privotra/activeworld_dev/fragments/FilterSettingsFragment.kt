@@ -35,15 +35,21 @@ class FilterSettingsFragment : Fragment() {
         val EXTRA_HAS_HORIZONTAL_BAR = "EXTRA_HAS_HORIZONTAL_BAR"
 
         //STATIC REFERENCES
+        @set:JvmName("staticOnOptionSelectedValue")
         var staticOnOptionSelected: ((
             filterSettingsFragment: FilterSettingsFragment,
             optionsFragment: FilterSettingOptionsFragment,
             filterSetting: FilterSetting
         ) -> Unit)? = null
+        @set:JvmName("staticOnFinalizeFilterValue")
         var staticOnFinalizeFilter: ((filterSettingsFragment: FilterSettingsFragment) -> Unit)? =
             null
+        @set:JvmName("staticOnResetFilterValue")
         var staticOnResetFilter: ((filterSettingsFragment: FilterSettingsFragment) -> Unit)? =
             null
+        fun setStaticOnOptionSelected(value: ((FilterSettingsFragment, FilterSettingOptionsFragment, FilterSetting) -> Unit)?) { staticOnOptionSelected = value }
+        fun setStaticOnFinalizeFilter(value: ((FilterSettingsFragment) -> Unit)?) { staticOnFinalizeFilter = value }
+        fun setStaticOnResetFilter(value: ((FilterSettingsFragment) -> Unit)?) { staticOnResetFilter = value }
         var staticOnGetFilterButtonTitle: (() -> String)? = null
 
         //STATIC LOADER

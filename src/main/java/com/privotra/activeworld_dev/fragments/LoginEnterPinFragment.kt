@@ -49,10 +49,16 @@ class LoginEnterPinFragment : Fragment() {
     lateinit var layout: LinearLayout
     lateinit var biometricLoginOptionLayout: LinearLayout
     lateinit var loginWithFingerprintButton: RoundThemeButton
+    @set:JvmName("userEmailValue")
     lateinit var userEmail: String
+    fun setUserEmail(value: String) { userEmail = value }
+    @set:JvmName("dialogValue")
     var dialog: LoginEnterPinDialog? = null
+    fun setDialog(value: LoginEnterPinDialog?) { dialog = value }
     var inputManager: InputMethodManager? = null
     var ownerActivity: AppCompatActivity? = null
+        private set
+    fun setOwnerActivity(value: AppCompatActivity?) { ownerActivity = value }
 
     /**
      * Delay in milliseconds between a successful check and handleLogin.

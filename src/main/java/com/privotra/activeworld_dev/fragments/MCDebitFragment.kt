@@ -75,6 +75,8 @@ class MCDebitFragment: Fragment() {
      * filled.
      */
     var viewModel: MembershipConfirmationViewModel? = null
+        private set
+    fun setViewModel(value: MembershipConfirmationViewModel?) { viewModel = value }
 
     var paymentMethodFragment: PaymentMethodFragment? = null
 

@@ -44,8 +44,10 @@ class MCUpfrontFragment : Fragment() {
     lateinit var expiryDateField: TextView
     lateinit var membershipPackagePriceField: TextView
     lateinit var totalPayableField: TextView
-
     var viewModel: MembershipConfirmationViewModel? = null
+
+        private set
+    fun setViewModel(value: MembershipConfirmationViewModel?) { viewModel = value }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         layout = inflater.inflate(R.layout.membership_confirmation_upfront_view, container, false) as LinearLayout

@@ -42,11 +42,17 @@ class MessageBoxFragment : Fragment(), MessageInput.InputListener, MessageInput.
 
     var messengerFragment: MessengerFragment? = null
 
+    @set:JvmName("receiverContactValue")
     var receiverContact: AWMessengerContact? = null
+    fun setReceiverContact(value: AWMessengerContact?) { receiverContact = value }
     var receiverAuthor: AWMessageAuthor? = null
     var author: AWMessageAuthor? = null
+    @get:JvmName("isMessageSentSuccessfulValue")
     var isMessageSentSuccessful: Boolean = false
+    fun isMessageSentSuccessful() = isMessageSentSuccessful
+    @set:JvmName("chatTypeValue")
     var chatType: String = ""
+    fun setChatType(value: String) { chatType = value }
     var messageParticipantId = ""
 
     override fun onCreateView(

@@ -39,6 +39,7 @@ class MessengerContactsFragment : Fragment(), AdapterView.OnItemClickListener {
     var messengerFragment: MessengerFragment? = null
 
     var isAlphabetHidden = false
+    var alphabetHidden: Boolean @JvmName("alphabetHiddenAlias") get() = isAlphabetHidden; @JvmName("alphabetHiddenAlias") set(value) { isAlphabetHidden = value }
 
     var contactsAdapter: MessengerContactsAdapter? = null
 

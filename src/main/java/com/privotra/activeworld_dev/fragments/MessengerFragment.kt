@@ -38,10 +38,14 @@ class MessengerFragment : Fragment(), OnContactSelectedListener {
     lateinit var layout: RelativeLayout
     lateinit var viewPagerAdapter: ViewPagerAdapter
     lateinit var messengerActivity: AppCompatActivity
+        private set
+    fun setMessengerActivity(value: AppCompatActivity) { messengerActivity = value }
     lateinit var messengerContactsFragment: MessengerContactsFragment
     lateinit var messengerCentreFragment: MessengerContactsFragment
     lateinit var messengerChatsFragment: MessengerContactsFragment
     var messageBoxFragment: MessageBoxFragment? = null
+        private set
+    fun setMessageBoxFragment(value: MessageBoxFragment?) { messageBoxFragment = value }
 
     companion object {
         val EXTRA_CHAT_DATA = "EXTRA_CHAT_DATA"

@@ -46,7 +46,9 @@ class PaymentMethodFragment : Fragment() {
 
     lateinit var saveButton: RoundThemeButton
     lateinit var overlayView: View
+    @get:JvmName("layoutValue")
     lateinit var layout: RelativeLayout
+    fun getLayout() = layout
 
     lateinit var accountHolderField: LabelTextField
     lateinit var bsbField: LabelTextField
@@ -68,13 +70,24 @@ class PaymentMethodFragment : Fragment() {
 
     lateinit var requiredFieldsCreditCard: Array<LabelTextField>
     lateinit var requiredFieldsBankAccounnt: Array<LabelTextField>
+    @get:JvmName("requiredFieldsValue")
     lateinit var requiredFields: Array<LabelTextField>
+    fun getRequiredFields() = requiredFields
+    @get:JvmName("allFieldsValue")
     lateinit var allFields: Array<LabelTextField>
+    fun getAllFields() = allFields
     var customerBillingDetails: CustomerBillingDetails? = null
     var isEditting = false
+    @set:JvmName("isReadOnlyValue")
     var isReadOnly = false
+    fun setReadOnly(value: Boolean) { isReadOnly = value }
+    var readOnly: Boolean @JvmName("readOnlyAlias") get() = isReadOnly; @JvmName("readOnlyAlias") set(value) { isReadOnly = value }
+    @set:JvmName("isSaveButtonHiddenValue")
     var isSaveButtonHidden = false
+    fun setSaveButtonHidden(value: Boolean) { isSaveButtonHidden = value }
+    @set:JvmName("isAccountCountryHiddenValue")
     var isAccountCountryHidden = false
+    fun setAccountCountryHidden(value: Boolean) { isAccountCountryHidden = value }
 
     lateinit var creditCardNumberLayout : LinearLayout
 
@@ -344,7 +357,7 @@ class PaymentMethodFragment : Fragment() {
                             if (!NetworkUtils.isNetworkAvailable(it, true)) {
                                 return
                             }
-                            val progressDialog = DialogUtils.showProgressDialogSafely(it, "", "", canCancel = true, showCloseButton = false)
+                            val progressDialog = DialogUtils.showProgressDialogSafely(it, "", "", indeterminate = true, cancelable = true)
                             val accountCountry = accountCountrySpinner.text
 
                             // Following saveInfo's argument order, bsb, holder and number are
@@ -408,11 +421,11 @@ class PaymentMethodFragment : Fragment() {
         }
 
         // Both number fields are filled from accountNo; saveInfo later reads only the visible one.
-        accountHolderField.text = customerBillingDetails?.accountHolder
-        bsbField.text = customerBillingDetails?.bsb
-        accountNumberField.text = customerBillingDetails?.accountNo
-        creditCardNumberField.text = customerBillingDetails?.accountNo
-        expiryDateField.text = customerBillingDetails?.expiryDate
+        accountHolderField.text = customerBillingDetails?.accountHolder ?: ""
+        bsbField.text = customerBillingDetails?.bsb ?: ""
+        accountNumberField.text = customerBillingDetails?.accountNo ?: ""
+        creditCardNumberField.text = customerBillingDetails?.accountNo ?: ""
+        expiryDateField.text = customerBillingDetails?.expiryDate ?: ""
 
         // A country that is not in COUNTRIES selects the first entry.
         var countryIndex = 0
@@ -534,8 +547,8 @@ class PaymentMethodFragment : Fragment() {
         }
 
         val progressDialog = DialogUtils.showProgressDialogSafely(activity, "", "",
-                canCancel = true,
-                showCloseButton = false)
+                indeterminate = true,
+                cancelable = true)
         val context = requireContext()
         val bsb = bsbField.text.trim().toString()
         val accountHolder = accountHolderField.text.trim().toString()

@@ -56,6 +56,7 @@ class PersonalInfoFragment : Fragment() {
     lateinit var allFields: Array<LabelTextField>
     var selectedGender: Gender? = null
     var isSaveButtonHidden: Boolean = false
+    var saveButtonHidden: Boolean @JvmName("saveButtonHiddenAlias") get() = isSaveButtonHidden; @JvmName("saveButtonHiddenAlias") set(value) { isSaveButtonHidden = value }
     var isReadOnly: Boolean = false
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -60,6 +60,7 @@ class PreExerciseQuestionsFragment : Fragment() {
      */
     val documents = ArrayList<MemberDocument>()
     var isFromStudentProfile = true
+    var fromStudentProfile: Boolean @JvmName("fromStudentProfileAlias") get() = isFromStudentProfile; @JvmName("fromStudentProfileAlias") set(value) { isFromStudentProfile = value }
     var paymentOption: String = ""
     var promotionCode: String = ""
 
@@ -165,8 +166,8 @@ class PreExerciseQuestionsFragment : Fragment() {
         activity?.let { context ->
             student?.let { student ->
                 val dialog = DialogUtils.showProgressDialogSafely(context, "", "",
-                        cancellable = true,
-                        canceledOnOutsideTouch = true)
+                        indeterminate = true,
+                        cancelable = true)
 
                 // UI work is posted with runOnUiThread, so the callback does not have to arrive on
                 // the main thread.
@@ -344,8 +345,8 @@ class PreExerciseQuestionsFragment : Fragment() {
     fun saveButtonClicked() {
         activity?.let { context ->
             val dialog = DialogUtils.showProgressDialogSafely(context, "", "",
-                    cancellable = true,
-                    canceledOnOutsideTouch = true)
+                    indeterminate = true,
+                    cancelable = true)
 
             PreExerciseQuestionsAPI.savePreExerciseQuestion(context, questionSet, documentUri) {dataSaved, exception, error ->
                 context.runOnUiThread {
@@ -397,8 +398,8 @@ class PreExerciseQuestionsFragment : Fragment() {
                 documents[documentIndex].also { document ->
                     if (!NetworkUtils.isNetworkAvailable(context, true)) return@also
                     val dialogProgress = DialogUtils.showProgressDialogSafely(context, "", "",
-                            cancellable = true,
-                            canceledOnOutsideTouch = true)
+                            indeterminate = true,
+                            cancelable = true)
 
                     PreExerciseQuestionsAPI.deleteQuestionAttachment(context, document.id, document.studentId) { questionSet, documents, exception, error ->
                         context.runOnUiThread {

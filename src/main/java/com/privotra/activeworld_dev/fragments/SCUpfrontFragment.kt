@@ -41,6 +41,8 @@ import com.privotra.primelane.R
  */
 class SCUpfrontFragment : Fragment() {
     var viewModel: SessionConfirmationViewModel? = null
+        private set
+    fun setViewModel(value: SessionConfirmationViewModel?) { viewModel = value }
     lateinit var layout: LinearLayout
     var existingMembershipAdapter: SCExistingMembershipAdapter? = null
 

@@ -19,6 +19,7 @@ class StudentListStepperAdapter(activity: Activity, objects: List<Student>) : Ar
     var activity: Activity
 
     var deleteEnabled = false
+    var isDeleteEnabled: Boolean @JvmName("isDeleteEnabledAlias") get() = deleteEnabled; @JvmName("isDeleteEnabledAlias") set(value) { deleteEnabled = value }
 
     init {
         this.activity = activity

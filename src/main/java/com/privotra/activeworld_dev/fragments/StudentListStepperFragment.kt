@@ -35,7 +35,9 @@ class StudentListStepperFragment : Fragment(), AdapterView.OnItemClickListener {
          * Kept in the companion object, so every instance reports to whichever listener was
          * assigned last.
          */
+        @set:JvmName("studentListStepperListenerValue")
         var studentListStepperListener: StudentListStepperListener? = null
+        fun setStudentListStepperListener(value: StudentListStepperListener?) { studentListStepperListener = value }
     }
 
     lateinit var layout: RelativeLayout

@@ -242,7 +242,8 @@ class WexerClassDetailsFragment: Fragment(), FragmentOnBackPressedListener {
     /**
      * callback must run on every path, including each early return, or back navigation stalls.
      */
-    override fun fragmentOnBackPressed(callback: () -> Unit) {
+    override fun fragmentOnBackPressed(callback: (() -> Unit)?) {
+        val callback = callback ?: {}
         val homeActivity = homeActivity ?: return callback()
         val wexerClass = wexerClass ?: return callback()
         val currentTime = videoPlayer?.currentPosition ?: 0L

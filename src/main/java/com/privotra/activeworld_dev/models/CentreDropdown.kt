@@ -1,7 +1,7 @@
 package com.privotra.activeworld_dev.models
 
 class CentreDropdown {
-    var id: Int? = null
+    var id: Int = 0
     var name: String = ""
     var code: String = ""
     var active: Boolean = false

@@ -81,9 +81,8 @@ class FilterSetting : Serializable {
             option.isSelected = false
     }
 
-    fun getSelectedOption(): FilterSettingOption? {
-        return options.getOrNull(this.selectedOptionIndex)
-    }
+    val selectedOption: FilterSettingOption?
+        get() = options.getOrNull(this.selectedOptionIndex)
 
     /**
      * Reads the isSelected flags on the options, not selectedOptionIndex or selectedOptionIndices.

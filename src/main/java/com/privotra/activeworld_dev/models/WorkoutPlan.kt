@@ -56,7 +56,7 @@ class WorkoutPlan : Serializable {
     }
 
     fun getDuration(): Int {
-        return exercises.sumBy { it.getDuration() }
+        return exercises.sumBy { it.duration }
     }
 
     /**

@@ -58,7 +58,7 @@ class ApiUtils
         private fun makeCookieManager(): CookieManager
         {
             val cookieManager = CookieManager()
-            cookieManager.cookiePolicy = java.net.CookiePolicy.ACCEPT_ALL
+            cookieManager.setCookiePolicy(java.net.CookiePolicy.ACCEPT_ALL)
             return cookieManager
         }
 

@@ -80,7 +80,7 @@ class ManualLoginSuccessAction(
                                     // request before navigating.
                                     CommonAPI.fetchRegisterTermsAndConditions(
                                         this@apply,
-                                        UserUtils.selectedCentre.getId(),
+                                        UserUtils.selectedCentre.id,
                                         { termsAndConditionsUrl: String, onboardingDocumentUrl: String, error: IOException?, errMsg: String ->
 
                                         })
@@ -154,7 +154,7 @@ class ManualLoginSuccessAction(
                                 )
                                 CommonAPI.fetchRegisterTermsAndConditions(
                                     this@apply,
-                                    UserUtils.selectedCentre.getId(),
+                                    UserUtils.selectedCentre.id,
                                     { termsAndConditionsUrl: String, onboardingDocumentUrl: String, error: IOException?, errMsg: String ->
 
                                     })

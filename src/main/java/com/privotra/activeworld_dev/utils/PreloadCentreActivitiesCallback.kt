@@ -23,7 +23,7 @@ class PreloadCentreActivitiesCallback(
                 // Each name is copied from the activity in UserUtils.activities with the same id.
                 // Entries with no match keep their own name.
                 val activity = UserUtils.activities.firstOrNull { ad: ZPActivity ->
-                    ad.id == centreActivity.getActivityId()
+                    ad.id == centreActivity.activityId
                 }
                 activity?.let { centreActivity.name = activity.name }
             }
@@ -34,7 +34,7 @@ class PreloadCentreActivitiesCallback(
             // current activities list.
             for (centreActivity in UserUtils.centreActivities) {
                 val activity = UserUtils.activities.firstOrNull { ad: ZPActivity ->
-                    ad.id == centreActivity.getActivityId()
+                    ad.id == centreActivity.activityId
                 }
                 activity?.let { centreActivity.name = activity.name }
             }

@@ -21,8 +21,12 @@ class HorizontalListView : LinearLayout {
     /**
      * The adapter holds this same list, so changes to it need an adapter notify to show.
      */
+    @get:JvmName("itemsValue")
     val items: ArrayList<Any> = ArrayList()
+    fun getItems() = items
+    @get:JvmName("adapterValue")
     var adapter: HorizontalListItemAdapter? = null
+    fun getAdapter() = adapter
 
     /**
      * Changes after init are forwarded to the adapter so rows rebound later use them.
@@ -97,6 +101,13 @@ class HorizontalListView : LinearLayout {
     fun setOnItemSelected(onItemSelected: ((Any, Int) -> Unit)? = null) {
         adapter?.onSelected = onItemSelected
     }
+
+    var onItemSelected: ((Any, Int) -> Unit)?
+        get() = adapter?.onSelected
+        @JvmName("onItemSelectedValue") set(value) = setOnItemSelected(value)
+    var onGetTitle: ((Any, Int) -> String)?
+        get() = adapter?.onGetTitle
+        @JvmName("onGetTitleValue") set(value) = setOnGetTitle(value)
 
     fun setOnGetTitle(onGetTitle: ((Any, Int) -> String)? = null) {
         adapter?.onGetTitle = onGetTitle

@@ -27,7 +27,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected float mPhaseY = 1f;
     private float mDragDecelerationFrictionCoef = 0.9f;
     private boolean mHighlightPerTap = true;
-    private String mNoDataText = "No chart data available.";
 
     public Chart(Context context) {
         super(context);
@@ -98,11 +97,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    public void setNoDataText(String text) {
-        mNoDataText = text;
-        invalidate();
-    }
-
     public void animateY(int durationMillis) {
         animateY(durationMillis, Easing.Linear);
     }
@@ -129,16 +123,10 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             mTextPaint.setColor(Color.rgb(247, 189, 51));
             mTextPaint.setTextSize(12f * getResources().getDisplayMetrics().density);
             mTextPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mTextPaint);
+            canvas.drawText("No chart data available.", getWidth() / 2f, getHeight() / 2f, mTextPaint);
             return;
         }
         drawChart(canvas);
-        if (mDescription.isEnabled() && !mDescription.getText().isEmpty()) {
-            mTextPaint.setColor(Color.BLACK);
-            mTextPaint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(mDescription.getText(), getWidth() - mDescription.getXOffset(),
-                    getHeight() - mDescription.getYOffset(), mTextPaint);
-        }
     }
 
     protected abstract void drawChart(Canvas canvas);

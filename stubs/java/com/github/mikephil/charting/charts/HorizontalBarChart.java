@@ -152,7 +152,6 @@ public class HorizontalBarChart extends Chart<BarData> {
         float barHalf = (bottom - top) * mData.getBarWidth() / xRange / 2f;
         boolean drawValues = mData.getEntryCount() < mMaxVisibleCount;
         for (IBarDataSet set : mData.getDataSets()) {
-            if (!set.isVisible()) continue;
             for (int i = 0; i < set.getEntryCount(); i++) {
                 BarEntry e = set.getEntryForIndex(i);
                 float py = top + (bottom - top) * (e.getX() - xMin) / xRange;

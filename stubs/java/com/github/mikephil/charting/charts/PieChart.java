@@ -24,7 +24,6 @@ public class PieChart extends Chart<PieData> {
     private float mHoleRadiusPercent = 50f;
     private float mTransparentCircleRadiusPercent = 55f;
     private boolean mDrawCenterText = true;
-    private CharSequence mCenterText = "";
     private float mRotationAngle = 270f;
     private boolean mRotationEnabled = true;
     private int mEntryLabelColor = Color.WHITE;
@@ -46,10 +45,6 @@ public class PieChart extends Chart<PieData> {
     public void setUsePercentValues(boolean enabled) {
         mUsePercentValues = enabled;
         invalidate();
-    }
-
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
     }
 
     public boolean isDrawHoleEnabled() {
@@ -94,11 +89,6 @@ public class PieChart extends Chart<PieData> {
 
     public void setDrawCenterText(boolean enabled) {
         mDrawCenterText = enabled;
-    }
-
-    public void setCenterText(CharSequence text) {
-        mCenterText = text == null ? "" : text;
-        invalidate();
     }
 
     public float getRotationAngle() {
@@ -179,10 +169,6 @@ public class PieChart extends Chart<PieData> {
             canvas.drawCircle(cx, cy, radius * mTransparentCircleRadiusPercent / 100f, mPaint);
             mPaint.setColor(mHoleColor);
             canvas.drawCircle(cx, cy, radius * mHoleRadiusPercent / 100f, mPaint);
-            if (mDrawCenterText && mCenterText.length() > 0) {
-                mTextPaint.setColor(Color.BLACK);
-                canvas.drawText(mCenterText.toString(), cx, cy, mTextPaint);
-            }
         }
         drawLegend(canvas, legendLabels, legendColors);
     }

@@ -8,7 +8,6 @@ public abstract class AxisBase extends ComponentBase {
     private boolean mDrawGridLines = true;
     private float mGranularity = 1f;
     private boolean mCustomMin = false;
-    private boolean mCustomMax = false;
     private float mAxisMinimum = 0f;
     private float mAxisMaximum = 0f;
     private ValueFormatter mValueFormatter = new ValueFormatter();
@@ -51,15 +50,10 @@ public abstract class AxisBase extends ComponentBase {
         return mAxisMaximum;
     }
 
-    public void setAxisMaximum(float max) {
-        mCustomMax = true;
-        mAxisMaximum = max;
-    }
-
     /** Called by the chart with the data's range; fixed ends are kept. */
     public void calculate(float dataMin, float dataMax) {
         if (!mCustomMin) mAxisMinimum = dataMin;
-        if (!mCustomMax) mAxisMaximum = dataMax;
+        mAxisMaximum = dataMax;
         if (mAxisMaximum <= mAxisMinimum) mAxisMaximum = mAxisMinimum + 1f;
     }
 

@@ -15,7 +15,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private List<Integer> mColors = new ArrayList<>();
     private boolean mDrawIcons = true;
     private MPPointF mIconsOffset = new MPPointF(0f, 0f);
-    private boolean mVisible = true;
 
     public DataSet(List<T> values, String label) {
         mValues = values == null ? new ArrayList<>() : values;
@@ -63,24 +62,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mDrawIcons = enabled;
     }
 
-    public boolean isDrawIconsEnabled() {
-        return mDrawIcons;
-    }
-
     public MPPointF getIconsOffset() {
         return mIconsOffset;
     }
 
     public void setIconsOffset(MPPointF offset) {
         mIconsOffset = offset;
-    }
-
-    @Override
-    public boolean isVisible() {
-        return mVisible;
-    }
-
-    public void setVisible(boolean visible) {
-        mVisible = visible;
     }
 }

@@ -12,6 +12,4 @@ public interface IDataSet<T extends Entry> {
 
     /** Colour for the entry at index; the list repeats when shorter than the data. */
     int getColor(int index);
-
-    boolean isVisible();
 }
