@@ -39,7 +39,8 @@ def unpack_classes():
                     with zipfile.ZipFile(path) as jar:
                         for item in jar.infolist():
                             target = os.path.join(classes, item.filename)
-                            if item.is_dir() or item.filename.startswith('META-INF/') or os.path.exists(target):
+                            meta = item.filename.startswith('META-INF/') and not item.filename.endswith('.kotlin_module')
+                            if item.is_dir() or meta or os.path.exists(target):
                                 continue
                             os.makedirs(os.path.dirname(target), exist_ok=True)
                             with open(target, 'wb') as f:

@@ -27,7 +27,7 @@ class AddRelativeActivity : AppCompatActivity() {
         // The fragment comes from the layout, so this must run after setContentView.
         addRelativeFragment =
             supportFragmentManager.findFragmentById(R.id.add_relative_fragment) as AddRelativeFragment
-        addRelativeFragment.isDialog = false
+        addRelativeFragment.setDialog(false)
         // A missing extra becomes an empty string, so the fragment never gets null.
         addRelativeFragment.defaultLastName = intent.getStringExtra(DEFAULT_LAST_NAME) ?: ""
 

@@ -51,6 +51,8 @@ import java.util.TimeZone
 class BookSessionActivity3 : AppCompatActivity() {
     companion object {
         var isNeedReload = false
+            private set
+        fun setNeedReload(value: Boolean) { isNeedReload = value }
 
         val EXTRA_PRESELECTED_ACTIVITY_NAME = "EXTRA_PRESELECTED_ACTIVITY_NAME"
         val EXTRA_PRESELECTED_START_TIME = "EXTRA_PRESELECTED_START_TIME"

@@ -393,7 +393,7 @@ open class ClassListViewModel(var activity: AppCompatActivity) {
         }
     }
 
-    fun getGroupCount(): Int {
+    val groupCount: Int get() {
         val classes = getCurrentClassesByMode()
 
         if (classes.isEmpty()) {

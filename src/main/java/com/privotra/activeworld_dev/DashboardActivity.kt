@@ -151,7 +151,7 @@ class DashboardActivity : AppCompatActivity() {
             runOnUiThread {
                 // Nothing on screen changes unless the fetch succeeded with no error and a result,
                 // so earlier content stays as it was.
-                if (success && error == null) {
+                if (success == true && error == null) {
                     if (result != null) {
                         permissionValidate()
                         val profileJSON = result.optJSONObject(LoginAPIConstants.PROFILE)

@@ -201,7 +201,7 @@ class DashboardActivity2 : AppCompatActivity() {
                 // only cancels the progress dialog.
                 if (errorMsg == this.resources.getString(R.string.alert_server_maintenance)) {
                     progressDialog?.cancelSafely()
-                    DialogUtils.makeAlertDialog(this, errorMsg, "") { di, _ ->
+                    DialogUtils.makeAlertDialog(this, errorMsg!!, "") { di, _ ->
                         // Log the user out here
                         UserUtils.logout(this)
                     }.showSafely(this)
@@ -211,7 +211,7 @@ class DashboardActivity2 : AppCompatActivity() {
 
                 // All three conditions must hold. A success flag with a null data object is
                 // treated as a failure.
-                if (success && error == null && data != null) {
+                if (success == true && error == null && data != null) {
                     val profileJSON = data.optJSONObject(LoginAPIConstants.PROFILE)
 
                     val firstname = profileJSON?.optString(NetworkConstants.FIRST_NAME, "", "") ?: ""

@@ -321,7 +321,7 @@ class DashboardActivity3: AppCompatActivity() {
                 // handle ServerMaintenance error
                 if (errorMessage == resources.getString(R.string.alert_server_maintenance)) {
                     progressDialog.dismissSafely()
-                    DialogUtils.makeAlertDialog(this, errorMessage, "" ) { _, _ ->
+                    DialogUtils.makeAlertDialog(this, errorMessage!!, "" ) { _, _ ->
                         UserUtils.logout(this)
                     }.showSafely(this)
                     return@runOnUiThread
@@ -329,7 +329,7 @@ class DashboardActivity3: AppCompatActivity() {
 
                 // On any other failure the current UI is left as it is. The refresh timestamp is
                 // not saved and the callback is not called.
-                if (!isSuccess || exception != null || dataJson == null) {
+                if (isSuccess != true || exception != null || dataJson == null) {
                     progressDialog.dismissSafely()
                     return@runOnUiThread
                 }
@@ -1237,7 +1237,7 @@ class DashboardActivity3: AppCompatActivity() {
         StudentListAPI.fetchStudents(this) { students, _, exception, errorMessage ->
             this.runOnUiThread {
                 // A non-empty error message is checked first, before the exception or null checks.
-                if (errorMessage.isNotEmpty()) {
+                if (!errorMessage.isNullOrEmpty()) {
                     progressDialog?.cancelSafely()
                     DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
                     return@runOnUiThread

@@ -28,7 +28,7 @@ class FilterSettingOptionsActivity : AppCompatActivity() {
             prefilledHorizontalIndex = intent.getIntExtra(EXTRA_HORIZONTAL_INDEX, 0)
             title = intent.getStringExtra(EXTRA_TOP_TITLE) ?: ""
             hasHorizontalBar = intent.getBooleanExtra(EXTRA_HAS_HORIZONTAL_BAR, false)
-            centreLogoShown = intent.getBooleanExtra(EXTRA_HAS_CENTRE_LOGO, true)
+            isCentreLogoShown = intent.getBooleanExtra(EXTRA_HAS_CENTRE_LOGO, true)
             (intent.getSerializableExtra(EXTRA_HORIZONTAL_ITEMS) as? ArrayList<Any>)?.let {
                 horizontalItems.addAll(it)
             }

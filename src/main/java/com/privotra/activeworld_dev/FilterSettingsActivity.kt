@@ -30,7 +30,7 @@ class FilterSettingsActivity : AppCompatActivity() {
             prefilledHorizontalIndex = intent.getIntExtra(FilterSettingsFragment.EXTRA_HORIZONTAL_INDEX, 0)
             title = intent.getStringExtra(FilterSettingsFragment.EXTRA_TOP_TITLE) ?: ""
             hasHorizontalBar = intent.getBooleanExtra(FilterSettingsFragment.EXTRA_HAS_HORIZONTAL_BAR, false)
-            centreLogoShown = intent.getBooleanExtra(FilterSettingsFragment.EXTRA_HAS_CENTRE_LOGO, true)
+            isCentreLogoShown = intent.getBooleanExtra(FilterSettingsFragment.EXTRA_HAS_CENTRE_LOGO, true)
             (intent.getSerializableExtra(FilterSettingsFragment.EXTRA_HORIZONTAL_ITEMS) as? ArrayList<Any>)?.let {
                 horizontalItems.addAll(it)
             }

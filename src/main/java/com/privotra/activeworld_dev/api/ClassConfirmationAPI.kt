@@ -864,7 +864,7 @@ class ClassConfirmationAPI {
             val customerId = ApiUtils.getProfileId(context)
 
             // With no headers the callback gets only the generic error text and no exception.
-            if (headers.isEmpty) {
+            if (headers.isEmpty()) {
                 callback(null, null, context.resources.getString(R.string.alert_error_occurred))
                 return
             }

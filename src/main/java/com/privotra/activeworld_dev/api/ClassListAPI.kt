@@ -122,7 +122,7 @@ class ClassListAPI {
             val validClassTypes = arrayListOf("standard", "squad", "holiday program")
 
             // Entries that are not JSON objects are skipped.
-            for (index in 0..<classes.length()) {
+            for (index in 0 until classes.length()) {
                 val item = classes.optJSONObject(index)
                 if (item != null) {
                     val classHeader = parseClass(item, staffClassList)
@@ -216,7 +216,7 @@ class ClassListAPI {
             // The schedules are assigned only when the array is present, so an absent array leaves
             // the existing value.
             if (studentUpfrontSchedulesJSONArray != null) {
-                for (i in 0..<studentUpfrontSchedulesJSONArray.length()) {
+                for (i in 0 until studentUpfrontSchedulesJSONArray.length()) {
                     val studentUpfrontScheduleJSON = studentUpfrontSchedulesJSONArray.optJSONObject(i)
                     val upfrontTerm = UpfrontTerm()
                     upfrontTerm.id = studentUpfrontScheduleJSON.optInt("id", 0, 0)

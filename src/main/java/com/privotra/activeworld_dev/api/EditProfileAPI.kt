@@ -137,7 +137,7 @@ class EditProfileAPI {
         }
         // The first callback argument always carries text. It is the failure string unless a 2xx
         // JSON reply supplies "message", which may be "". An empty third argument means success.
-        fun verifyEmail(context: Context, userType: Int , callback: (String?, Exception?, String?) -> Unit) {
+        fun verifyEmail(context: Context, userType: Int , callback: (String?, Exception?, String) -> Unit) {
 
             var errMessage = ""
             val customerId = ApiUtils.getProfileId(context)

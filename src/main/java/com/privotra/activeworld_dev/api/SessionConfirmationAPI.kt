@@ -101,7 +101,7 @@ class SessionConfirmationAPI {
 							val creditDiscount = creditDiscountJSON?.optDouble("class_price")
 
 							/// Parse proceed without payment
-							val proceedWithoutPayment = responseJSON.optInt("proceed_without_payment", valueIfNotFound = 0, 0) == 1
+							val proceedWithoutPayment = responseJSON.optInt("proceed_without_payment", 0, 0) == 1
 
 							/// Parse Stripe Key
 							val stripeKey = responseJSON.optString("stripe_key", "", "")

@@ -162,14 +162,8 @@ class DebitBookingConfirmDialog(
         val programId = viewModel.programId
         val levelId = viewModel.level?.id ?: 0
         val classHeaderId = viewModel.classHeader?.id ?: 0
-        // This debit path always sends null property and debit option, a 0.0 agreement cost and an
-        // empty agreement number.
-        val propertyID = null
-        val debitOption = null
         val directDebitTerm = viewModel.getDirectDebitTerm()
-        val debitTermMonthPrice = 0.0
         val classStartDate = startDate
-        val agreementNumber = ""
         val customerBillingDetail = viewModel.customerBillingDetails
         val isHavingBillingDetail: Boolean = viewModel.isHavingBillingDetails
         val promotionCode = viewModel.debitPromotionOffer
@@ -182,7 +176,7 @@ class DebitBookingConfirmDialog(
 
         // Show progress dialog
         val progressDialog = DialogUtils.showProgressDialogSafely(activity, "", "", true, false)
-        val bookingCallback = { success: Boolean?, error: ClassConfirmationAPI.Companion.BookClassError?, errorMessage: String ->
+        val bookingCallback = { success: Boolean?, error: ClassConfirmationAPI.Companion.BookClassError?, errorMessage: String? ->
             // Dismiss progress dialog and handle the result on the UI thread
             activity.runOnUiThread {
                 progressDialog?.cancelSafely()
@@ -190,7 +184,7 @@ class DebitBookingConfirmDialog(
                 // A non-empty errorMessage wins over error and success and is shown verbatim. For
                 // example, success = null, error = null and "" counts as success and opens the
                 // confirmation screen.
-                if (errorMessage.isEmpty()) {
+                if (errorMessage.isNullOrEmpty()) {
                     // Only an explicit false result counts as a failure
                     if (error == null && success != false) {
                         val intent = Intent(activity, BookingConfirmationActivity::class.java).apply {
@@ -231,23 +225,19 @@ class DebitBookingConfirmDialog(
 
         ClassConfirmationAPI.bookClass(
             context = activity,
-            studentID = studentId,
-            centreID = centreId,
-            programID = programId,
-            levelID = levelId,
-            classID = classHeaderId,
-            paymentType = paymentOption,
-            propertyID = propertyID,
-            debitOption = debitOption,
-            numberOfTerms = directDebitTerm,
-            agreementCost = debitTermMonthPrice,
-            classStartDate = classStartDate,
-            agreementNumber = agreementNumber,
-            customerBillingDetail = customerBillingDetail,
-            haveCustomerBillingDetail = isHavingBillingDetail,
-            promotionCode = promotionCode,
+            studentId = studentId,
+            centreId = centreId,
+            programId = programId,
+            levelId = levelId,
+            classHeaderId = classHeaderId,
+            paymentOption = paymentOption,
+            term = directDebitTerm,
+            startDate = classStartDate,
+            customerBillingDetails = customerBillingDetail,
+            isHavingBillingDetails = isHavingBillingDetail,
+            promotionOffer = promotionCode,
             isSquadClass = isSquadClass,
-            selectedSquadIds = selectedSquadIds,
+            selectedSquadClasses = selectedSquadIds,
             isNdisFunded = isNdisFunded,
             callback = bookingCallback
         )

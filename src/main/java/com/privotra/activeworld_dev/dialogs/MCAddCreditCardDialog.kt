@@ -130,18 +130,18 @@ class MCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(ac
                     val promotionOffer = vm.upfrontPromotionOffer
 
                     MCStripePurchaseAPI.createStripePayment(
-                        activity = activity,
-                        token = token_id,
-                        email = email,
-                        amount = amount,
-                        endDateString = endDateString,
+                        context = activity,
+                        stripeToken = token_id,
+                        stripeEmail = email,
+                        totalPriceToPay = amount,
+                        upfrontEndDateString = endDateString,
                         centre = vm.centre!!,
                         customerBillingDetails = vm.customerBillingDetails!!,
                         membershipPackage = vm.membershipPackage!!,
-                        bestDiscountedMembershipPackageCost = bestDiscountedMembershipPackageCost,
-                        selectedMembershipPackagePrice = selectedMembershipPackagePrice,
+                        membershipPackageCost = bestDiscountedMembershipPackageCost,
+                        membershipPrice = selectedMembershipPackagePrice,
                         promotionOffer = promotionOffer,
-                        onReady = { srcToken, exception, paymentResult, errorMessage ->
+                        callback = { srcToken, exception, paymentResult, errorMessage ->
                             activity.runOnUiThread {
                                 // The views and dialogs below must only be touched on the main
                                 // thread, so this work is posted there with runOnUiThread.

@@ -92,7 +92,7 @@ class AddRelativeFragment: Fragment() {
             // dialog is dismissed, so the spinner keeps no adapter and invalidateUI() is not
             // called.
             UserUtils.checkRelationsPreloadedData(activity) { success, errorMessage, exception ->
-                if (success) {
+                if (success == true) {
                     prepare()
                 } else {
                     progress?.cancelSafely()

@@ -109,7 +109,7 @@ class AddStudentFragment : Fragment() {
             // UserUtils.relations, genders and disabilities. On failure prepare never runs, so the
             // buttons have no listeners and the form does nothing.
             UserUtils.checkGendersAndRelationsPreloadedData(appCompatActivity) { success, _, _ ->
-                if (success) {
+                if (success == true) {
                     try {
                         prepare()
 
@@ -411,7 +411,7 @@ class AddStudentFragment : Fragment() {
 
                     // A non-empty message from the API takes precedence and is shown as-is, even
                     // when a student was returned.
-                    if (_errorMessage.isEmpty()) {
+                    if (_errorMessage.isNullOrEmpty()) {
                         if (e != null || student == null) {
                             val errorDialog = DialogUtils.makeAlertDialog(requireContext(), R.string.alert_error_occurred)
                             errorDialog.showSafely(requireActivity())

@@ -437,22 +437,22 @@ class  BookClassClassListFragment() : Fragment(), AdapterView.OnItemSelectedList
                                 allClassesForOptions: ArrayList<UpfrontTerm>?,
                                 stripeCustomerId: String?,
                                 stripePKKey: String?,
-                                dishonourFee: String,
+                                dishonourFee: String?,
                                 discount: Discount?,
-                                isBookedInFutureTerm: Boolean,
-                                totalAmount: Double,
-                                contractPrefix: String,
-                                centreTNCUrl: String,
-                                centreSpecificTNCUrl: String,
-                                upfrontTNCUrl: String,
+                                isBookedInFutureTerm: Boolean?,
+                                totalAmount: Double?,
+                                contractPrefix: String?,
+                                centreTNCUrl: String?,
+                                centreSpecificTNCUrl: String?,
+                                upfrontTNCUrl: String?,
                                 error: Exception?,
-                                message: String ->
+                                message: String? ->
 
             bookClassActivity.runOnUiThread {
                 // The progress dialog is cancelled before any outcome check, so it is closed on
                 // every path. A server message is shown in preference to the generic error.
                 progressDialog?.cancelSafely()
-                if (message.isNotEmpty()) {
+                if (!message.isNullOrEmpty()) {
                     DialogUtils.makeAlertDialog(bookClassActivity, message).showSafely(bookClassActivity)
                     return@runOnUiThread
                 }

@@ -16,12 +16,12 @@ import com.privotra.primelane.R
  * Handles the contract start date result. A null startDate with no error is also treated as a
  * failure.
  */
-class ContinueCallback (private val activity: AppCompatActivity, private val progressDialog: AWProgressDialog?, private val viewModel: ClassConfirmationViewModel) : (ContractDateInfo?, ClassConfirmationAPI.Companion.BookClassError?, String) -> Unit {
-    override fun invoke(startDate: ContractDateInfo?, error: ClassConfirmationAPI.Companion.BookClassError?, errMsg: String) {
+class ContinueCallback (private val activity: AppCompatActivity, private val progressDialog: AWProgressDialog?, private val viewModel: ClassConfirmationViewModel) : (ContractDateInfo?, ClassConfirmationAPI.Companion.BookClassError?, String?) -> Unit {
+    override fun invoke(startDate: ContractDateInfo?, error: ClassConfirmationAPI.Companion.BookClassError?, errMsg: String?) {
         activity.runOnUiThread {
             progressDialog?.cancelSafely()
 
-            if (errMsg.isNotEmpty()) {
+            if (!errMsg.isNullOrEmpty()) {
                 DialogUtils.makeAlertDialog(activity, errMsg).showSafely(activity)
             } else if (error != null || startDate == null) {
                 DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
@@ -40,7 +40,7 @@ class ContinueCallback (private val activity: AppCompatActivity, private val pro
                         activity.runOnUiThread {
                             progressDialog?.cancelSafely()
 
-                            if (errMsg.isNotEmpty()) {
+                            if (!errMsg.isNullOrEmpty()) {
                                 DialogUtils.makeAlertDialog(activity, errMsg).showSafely(activity)
                             } else if (error != null || parentSquadClass == null || childSquadClasses == null) {
                                 DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)

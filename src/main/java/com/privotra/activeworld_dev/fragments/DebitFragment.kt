@@ -342,7 +342,7 @@ class DebitFragment : Fragment() {
             // activity is null and the result is dropped.
             activity?.runOnUiThread {
                 // A server message takes precedence over the generic failure alert.
-                if (errorMessage.length > 0) {
+                if (!errorMessage.isNullOrEmpty()) {
                     showSafely(DialogUtils.makeAlertDialog(requireActivity(), errorMessage), requireActivity())
                     return@runOnUiThread
                 }
@@ -354,7 +354,7 @@ class DebitFragment : Fragment() {
 
                 // The price is replaced only on success. After a failure the fee set above stays
                 // on screen.
-                getViewModel()!!.updateDebitClassPrice(price, discount, discountAmount)
+                getViewModel()!!.updateDebitClassPrice(price, discount, discountAmount ?: 0.0)
                 invalidateViewModel()
             }
         }
@@ -678,19 +678,9 @@ class DebitFragment : Fragment() {
         viewModel.getDirectDebitConfirmPopupTotalCustomerWeeklyPayment()
         val isNdisFunded = viewModel.student != null && viewModel.student!!.isNdisFunded
         val progressDialog = DialogUtils.showProgressDialogSafely(activity, "", "", true, false)
-        // Contract dates are stored before the activity confirms the booking. On failure nothing
-        // is stored or confirmed.
-        ClassConfirmationAPI.fetchContractDates(activity, viewModel.startDateStringValue, viewModel.customerBillingDetails, viewModel.isHavingBillingDetails, viewModel.debitPromotionOffer, isNdisFunded) { contractDates, error, _ ->
-            activity.runOnUiThread {
-                progressDialog?.dismiss()
-                if (error != null || contractDates == null) {
-                    showSafely(DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred), activity)
-                    return@runOnUiThread
-                }
-                viewModel.contractDateInfo = contractDates
-                (activity as? ClassConfirmationActivity)?.confirmBooking()
-            }
-        }
+        // ContinueCallback stores the contract dates, then opens the squad class or debit
+        // confirmation dialog. On failure nothing is stored.
+        ClassConfirmationAPI.fetchContractDates(activity, viewModel.startDateStringValue, viewModel.customerBillingDetails, viewModel.isHavingBillingDetails, viewModel.debitPromotionOffer, isNdisFunded, ContinueCallback(activity, progressDialog, viewModel))
     }
 
     fun termsAndConditionsButtonClicked(view: View) {

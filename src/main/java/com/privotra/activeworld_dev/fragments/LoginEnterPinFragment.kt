@@ -235,7 +235,7 @@ class LoginEnterPinFragment : Fragment() {
             activity.runOnUiThread {
                 // An "unauthenticated" message is checked before errMsg so that an expired session
                 // clears the stored login data instead of showing a plain error.
-                if (!success && dataJson != null) {
+                if (success != true && dataJson != null) {
                     val customMessage = dataJson.optString("message", "", "").lowercase()
                     if (customMessage.startsWith("unauthenticated")) {
                         progressDialog?.apply { cancelSafely(this) }
@@ -247,11 +247,11 @@ class LoginEnterPinFragment : Fragment() {
                 }
 
                 // A non-empty errMsg wins over every other result, even when success is true.
-                if (errMsg.isNotEmpty()) {
+                if (!errMsg.isNullOrEmpty()) {
                     progressDialog?.apply { cancelSafely(this) }
                     dialog?.apply { cancelSafely(this) }
                     showSafely(DialogUtils.makeAlertDialog(activity, errMsg), activity)
-                } else if (success && error == null && dataJson != null) {
+                } else if (success == true && error == null && dataJson != null) {
                     val user = dataJson.optJSONObject("user")
                     // A user object without "is_active" counts as inactive. When "user" itself is
                     // absent, this check is skipped.
@@ -275,7 +275,7 @@ class LoginEnterPinFragment : Fragment() {
                             // The shared list is refilled in place, so holders of
                             // UserUtils.centres see the new contents.
                             UserUtils.centres.clear()
-                            UserUtils.centres.addAll(centres)
+                            UserUtils.centres.addAll(centres.orEmpty())
                             // Staff, relatives and students go straight to the dashboard without a
                             // default or user centre being chosen.
                             val intent = if (UserUtils.isStaff(dataJson) || UserUtils.isRelative(dataJson) || UserUtils.isStudent(dataJson)) {

@@ -640,7 +640,7 @@ class MCDebitFragment: Fragment() {
 
                 // A server alert message takes priority over a generic error. Either one leaves
                 // the current offer unchanged.
-                if (alertMessage.length > 0) {
+                if (!alertMessage.isNullOrEmpty()) {
                     DialogUtils.makeAlertDialog(activity2, alertMessage).showSafely(activity2)
                     return@runOnUiThread
                 }
@@ -824,7 +824,7 @@ class MCDebitFragment: Fragment() {
                     if (_progressDialog != null) {
                         _progressDialog.dismissSafely()
                     }
-                    if (alertMessage.length > 0) {
+                    if (!alertMessage.isNullOrEmpty()) {
                         DialogUtils.makeAlertDialog(activity, alertMessage)
                             .showSafely(activity)
                         return@runOnUiThread

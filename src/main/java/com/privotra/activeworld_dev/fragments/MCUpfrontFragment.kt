@@ -272,7 +272,7 @@ class MCUpfrontFragment : Fragment() {
             activity.runOnUiThread {
                 progressDialog?.cancelSafely()
                 // A non-empty server message takes priority over the exception and is shown as-is.
-                if (error.isNotEmpty()) {
+                if (!error.isNullOrEmpty()) {
                     DialogUtils.makeAlertDialog(activity, error).showSafely(activity)
                     return@runOnUiThread
                 }
@@ -353,7 +353,7 @@ class MCUpfrontFragment : Fragment() {
         ) { contractDateInfo, exception, error ->
             activity.runOnUiThread {
                 progressDialog?.dismissSafely()
-                if (error.isNotEmpty()) {
+                if (!error.isNullOrEmpty()) {
                     DialogUtils.makeAlertDialog(activity, error).showSafely(activity)
                     return@runOnUiThread
                 }

@@ -239,7 +239,7 @@ class PersonalInfoFragment : Fragment() {
                         DialogUtils.makeAlertDialog(context, context.resources.getString(R.string.alert_error_occurred)).showSafely(activity!!)
                         return@ac
                     }
-                    (activity as? BillingDetailsActivitiy)?.loadData(showProgressSpinner = true)
+                    (activity as? BillingDetailsActivitiy)?.loadData(isReloading = true)
                     isEditting = false
                     saveButton.text = ZPApplication.appContext?.getString(R.string.edit)
                     overlayView.visibility = View.VISIBLE

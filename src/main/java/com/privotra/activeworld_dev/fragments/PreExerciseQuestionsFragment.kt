@@ -352,7 +352,7 @@ class PreExerciseQuestionsFragment : Fragment() {
                 context.runOnUiThread {
                     dialog?.cancelSafely()
                     if (error.isEmpty()) {
-                        if (exception != null || !dataSaved) {
+                        if (exception != null || dataSaved != true) {
                             //failed to save data
                             DialogUtils.makeAlertDialog(context, R.string.alert_error_occurred).showSafely(context)
                         } else {

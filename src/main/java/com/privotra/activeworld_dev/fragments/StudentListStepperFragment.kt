@@ -93,7 +93,7 @@ class StudentListStepperFragment : Fragment(), AdapterView.OnItemClickListener {
                     progressDialog?.cancelSafely()
                     // A non-empty errorMessage is shown in preference to the exception or
                     // students.
-                    if (errorMessage.isEmpty()) {
+                    if (errorMessage.isNullOrEmpty()) {
                         if (exception == null && students != null) {
                             // dismiss the student add dialog if it is shown
                             if (Utils.isTablet(this)) {

@@ -358,7 +358,7 @@ class UpfrontFragment : Fragment() {
 
                 // A server error message takes priority over the generic error. Either one leaves
                 // the existing offer untouched.
-                if (errorMessage.isNotEmpty()) {
+                if (!errorMessage.isNullOrEmpty()) {
                     val alertDialog = DialogUtils.makeAlertDialog(activity, errorMessage)
 
                     alertDialog.showSafely(activity)
@@ -449,7 +449,7 @@ class UpfrontFragment : Fragment() {
                 activity.runOnUiThread {
                     progressDialog?.cancelSafely()
 
-                    if (errorMessage.isNotEmpty()) {
+                    if (!errorMessage.isNullOrEmpty()) {
                         val alertDialog = DialogUtils.makeAlertDialog(activity, errorMessage)
 
                         alertDialog.showSafely(activity)

@@ -234,7 +234,7 @@ class VPCUpfrontFragment : Fragment() {
                     progressDialog?.cancelSafely()
                     // A non-empty server message wins over the error and is shown as-is. The offer
                     // is left unchanged in both cases.
-                    if (message.length > 0) {
+                    if (!message.isNullOrEmpty()) {
                         DialogUtils.makeAlertDialog(activity, message).showSafely(activity)
                         return@runOnUiThread
                     }

@@ -371,14 +371,14 @@ class WexerClassListFragment : Fragment() {
                                             // Option values encode ranges: "-5" means under 5
                                             // minutes, "60-" means 60 or more, and "a-b" means
                                             // from a up to but not including b.
-                                            it.value.startsWith("-") -> {
-                                                totalMins < it.value.replace("-", "").toInt()
+                                            it.value!!.startsWith("-") -> {
+                                                totalMins < it.value!!.replace("-", "").toInt()
                                             }
-                                            it.value.endsWith("-") -> {
-                                                totalMins >= it.value.replace("-", "").toInt()
+                                            it.value!!.endsWith("-") -> {
+                                                totalMins >= it.value!!.replace("-", "").toInt()
                                             }
                                             else -> {
-                                                val components = it.value.split("-")
+                                                val components = it.value!!.split("-")
                                                 if (components.size == 2) {
                                                     val minValue = components[0].toInt()
                                                     val maxValue = components[1].toInt()

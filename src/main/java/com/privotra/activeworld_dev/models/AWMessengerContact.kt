@@ -13,7 +13,9 @@ abstract class AWMessengerContact: Serializable {
     var id: Int = 0
     var participantId: Int = 0
     var isSectionHeader: Boolean = false
+    @get:JvmName("sectionLetterValue")
     var sectionLetter: String = ""
+    fun getSectionLetter() = sectionLetter
     var isUserContact: Boolean = false
     var avatarUrl: String = ""
     var senderName: String = ""

@@ -9,6 +9,8 @@ class ContractDateInfo {
     var trialCost: Double = 0.toDouble()
     var startDateStr = ""
     var advancePaymentDateStr = ""
+    @get:JvmName("oneOffTrialDebitDateStrValue")
     var oneOffTrialDebitDateStr = ""
+    fun getOneOffTrialDebitDateStr() = oneOffTrialDebitDateStr
     var originalAmtStartDateStr = ""
 }

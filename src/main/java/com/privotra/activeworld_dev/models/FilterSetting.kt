@@ -87,6 +87,7 @@ class FilterSetting : Serializable {
     /**
      * Reads the isSelected flags on the options, not selectedOptionIndex or selectedOptionIndices.
      */
+    val selectedOptions: List<FilterSettingOption> @JvmName("selectedOptionsValue") get() = getSelectedOptions()
     fun getSelectedOptions(): List<FilterSettingOption> {
         val selectedOptions: MutableList<FilterSettingOption> = mutableListOf()
         for (option in this.options)
@@ -95,7 +96,7 @@ class FilterSetting : Serializable {
         return selectedOptions
     }
 
-    fun getSelectedOptionText(): String {
+    val selectedOptionText: String get() {
         var selectedOptionValues = ""
         for (option in this.options)
         {

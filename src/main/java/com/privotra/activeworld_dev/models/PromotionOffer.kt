@@ -30,7 +30,9 @@ class PromotionOffer {
 
     var status: Int = 0
 
+    @get:JvmName("actualCodeValue")
     var actualCode: String = ""
+    fun getActualCode() = actualCode
 
     var maxAllowed: Int? = null //can be null
 
@@ -52,7 +54,9 @@ class PromotionOffer {
 
     var accrueWeeklyFee: Double = 0.0
 
+    @get:JvmName("enrolmentFeeValue")
     var enrolmentFee: Double? = null //can be null
+    fun getEnrolmentFee() = enrolmentFee
 
     var cost: Double = 0.0
 
@@ -72,5 +76,7 @@ class PromotionOffer {
 
     var dsPrefix: String = ""
 
+    @get:JvmName("sentenceValue")
     var sentence: String = ""
+    fun getSentence() = sentence
 }

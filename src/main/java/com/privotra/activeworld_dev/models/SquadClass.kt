@@ -32,6 +32,7 @@ class SquadClass(
     var totalClasses: Int = 0
     var type: String = ""
     var isChecked: Boolean = false
+    var checked: Boolean @JvmName("checkedAlias") get() = isChecked; @JvmName("checkedAlias") set(value) { isChecked = value }
     var squadParentClassHeaderId: Int = -1
     var holidayProgramParentClassHeaderId: Int = -1
     var isParentSquad: Boolean = false

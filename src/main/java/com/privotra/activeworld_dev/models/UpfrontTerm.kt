@@ -9,7 +9,9 @@ class UpfrontTerm : Serializable {
     var isAlreadyBooked: Boolean = false
 
     var name = ""
+    @get:JvmName("formattedNameValue")
     var formattedName = ""
+    fun getFormattedName() = formattedName
     var startDateString = ""
     var endDateString = ""
     var centreId: Int? = null

@@ -7,7 +7,7 @@ import android.app.Dialog
  * Safe to call from any thread. Does nothing if the activity is finishing or the dialog is already
  * showing, and logs any exception.
  */
-fun Dialog.showSafely(activity: Activity) {
+infix fun Dialog.showSafely(activity: Activity) {
     activity.runOnUiThread {
         try {
             if (!activity.isFinishing && !this.isShowing) {

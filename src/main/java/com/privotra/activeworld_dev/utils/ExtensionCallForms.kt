@@ -56,3 +56,9 @@ fun dateByAddingSeconds(date: Date, value: Int): Date = date.dateByAddingSeconds
 fun parseOrNull(dateFormat: DateFormat, dateString: String): Date? = dateFormat.parseOrNull(dateString)
 
 fun setSelectionWhenHeaderShown(spinner: MaterialSpinner, position: Int) = spinner.setSelectionWhenHeaderShown(position)
+
+// Forms with one default for both a missing key and a JSON null.
+fun optInt(json: JSONObject, key: String, defaultValue: Int): Int = json.optInt(key, defaultValue, defaultValue)
+fun optBoolean(json: JSONObject, key: String, defaultValue: Boolean): Boolean = json.optBoolean(key, defaultValue, defaultValue)
+fun optString(json: JSONObject, key: String): String = json.optString(key, "", "")
+fun optDouble(json: JSONObject, key: String): Double = json.optDouble(key, 0.0, 0.0)

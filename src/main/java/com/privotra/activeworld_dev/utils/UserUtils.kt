@@ -174,7 +174,7 @@ class UserUtils {
         val versionCheckSharedPreferencesName: String = ZPApplication.appContext!!.packageName + ".VersionCheck"
 
         fun fetchUserData(context: Context, isTesting: Boolean = false,
-                          callback: ((userData: JSONObject?, needToLogout: Boolean?, e: Exception?, message: String?) -> Unit)) {
+                          callback: ((userData: JSONObject?, needToLogout: Boolean, e: Exception?, message: String) -> Unit)) {
             val userId: String = ApiUtils.getUserId(context)
             val accessToken: String = ApiUtils.getToken(context)
             if (accessToken.isEmpty() || userId.isEmpty()) {
@@ -195,7 +195,7 @@ class UserUtils {
         }
 
         fun fetchBarcodeData(context: Context, isTesting: Boolean = false,
-                             callback: ((barcodeDigitCount: String?, barcodePrefix: String?, e: Exception?, message: String?) -> Unit)) {
+                             callback: ((barcodeDigitCount: String, barcodePrefix: String, e: Exception?, message: String) -> Unit)) {
             val userId: String = ApiUtils.getUserId(context)
             val accessToken: String = ApiUtils.getToken(context)
             if (accessToken.isEmpty() || userId.isEmpty()) {
@@ -215,7 +215,7 @@ class UserUtils {
             )
         }
 
-        fun checkAdvagymAvailability(context: Context, callback: ((isAvailable: Boolean?, e: Exception?, message: String?) -> Unit)) {
+        fun checkAdvagymAvailability(context: Context, callback: ((isAvailable: Boolean, e: Exception?, message: String) -> Unit)) {
             val url = NetworkUtils.getBaseApiUrl() + "v1/check_advagym_availability"
             val headers: Headers = ApiUtils.makeHeaders(context)
             val customerId = ApiUtils.getProfileId(context)

@@ -1016,7 +1016,7 @@ class ClassConfirmationViewModel(context: Context) {
         val totalAmount = dmTerm.price
 
         // Showing the price also records the selected term length in directDebitTerm, so
-        // getDebitClassFee updates it as a side effect.
+        // debitClassFee updates it as a side effect.
         directDebitTerm = dmTerm.term
 
         return String.format(Locale.UK,"$%.2f (%s)", totalAmount,
