@@ -65,7 +65,7 @@ public class PhotoView extends AppCompatImageView {
         return getScaleX();
     }
 
-    private void setScale(float scale) {
+    public void setScale(float scale) {
         float s = Math.max(MIN_SCALE, Math.min(scale, MAX_SCALE));
         setScaleX(s);
         setScaleY(s);

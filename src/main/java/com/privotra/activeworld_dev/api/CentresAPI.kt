@@ -30,7 +30,7 @@ class CentresAPI {
          * active centres sorted by name. The JSONArray is the unfiltered server array. A failed
          * request gives empty collections plus the IOException.
          */
-        fun fetchCentres(context: Context, callback: (ArrayList<Centre>?, JSONArray?, IOException?) -> Unit) {
+        fun fetchCentres(context: Context, callback: (ArrayList<Centre>, JSONArray, IOException?) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
             // With no headers, no request is made: the callback gets empty collections and no
             // error, which callers cannot tell apart from a server with no centres.
@@ -80,7 +80,7 @@ class CentresAPI {
          * Every non-exception outcome ends in an empty list with a null error, including a
          * non-success status and a body without "centre_areas".
          */
-        fun fetchCentreAreas(context: Context, callback: (ArrayList<CentreArea>?, Exception?) -> Unit) {
+        fun fetchCentreAreas(context: Context, callback: (ArrayList<CentreArea>, Exception?) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
             if (headers.size == 0) return callback(ArrayList(), null)
 

@@ -20,5 +20,6 @@ abstract class AWMessengerContact: Serializable {
     var avatarUrl: String = ""
     var senderName: String = ""
 
-    abstract val displayedName: String
+    abstract fun getDisplayedName(): String
+    val displayedName: String @JvmName("displayedNameValue") get() = getDisplayedName()
 }

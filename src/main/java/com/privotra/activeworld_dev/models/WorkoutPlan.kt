@@ -46,7 +46,7 @@ class WorkoutPlan : Serializable {
      */
     fun isCompleted(): Boolean {
         for (exercise in exercises) {
-            if (!exercise.isCompleted()) {
+            if (!exercise.isCompleted) {
                 return false
             }
 

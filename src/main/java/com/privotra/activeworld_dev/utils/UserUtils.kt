@@ -298,11 +298,7 @@ class UserUtils {
 
         fun validatePreloadedData(context: Context, callback: (() -> Unit)? = null) {
             if (centreAreas.isEmpty()) {
-                CentresAPI.fetchCentreAreas(context) { isFetchSuccessful: Boolean, _ ->
-                    if (isFetchSuccessful) {
-                        validatePreloadedData(context, callback)
-                    }
-                }
+                CentresAPI.fetchCentreAreas(context, CentreAreasLoadedCallback(context, callback))
             } else {
                 if (centres.isEmpty()) {
                     CentresAPI.fetchCentres(context) { _, _, _ ->
