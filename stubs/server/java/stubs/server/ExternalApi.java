@@ -23,8 +23,7 @@ final class ExternalApi {
         State st = srv.state();
         srv.ext("GET", "api/code/{code}", r -> {
             JsonObject c = J.first(st.t("centres"), x -> J.b(x, "is_active") && s(x, "code").equalsIgnoreCase(r.p("code").trim()));
-            if (c == null) throw fail(404, "No centre was found for the code " + r.p("code") + ".");
-            return site(st, c);
+            return c == null ? o() : site(st, c); // an unknown code: a site without an organization
         });
         srv.ext("GET", "api/centrename/{name}", r -> {
             String name = r.p("name").replace('_', ' ').trim().toLowerCase();

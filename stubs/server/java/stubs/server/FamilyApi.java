@@ -200,7 +200,7 @@ final class FamilyApi {
         srv.post("v1/notifications/read_notification_item", r -> {
             JsonObject n = st.row("notifications", i(J.obj(r.body, "item"), "id"));
             if (n == null || i(n, "user_id") != r.userId()) throw fail(404, "Notification not found.");
-            n.addProperty("is_read", 1);
+            n.addProperty("is_read", i(J.obj(r.body, "item"), "is_read") == 0 ? 0 : 1);
             n.addProperty("updated_at", st.now());
             return notifications(st, r.userId());
         });

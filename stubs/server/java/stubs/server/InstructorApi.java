@@ -158,7 +158,8 @@ final class InstructorApi {
                         x.addProperty("start_time", s(inst, "start_time"));
                         x.addProperty("end_time", s(inst, "end_time"));
                         x.addProperty("class_date", s(inst, "date"));
-                        x.addProperty("class_type", s(h, "class_type"));
+                        // the app reads Standard / Squad / Creche here: a weekly class is known by its type, a session by its class type
+                        x.addProperty("class_type", s(h, "type").equals("Session") ? s(h, "class_type") : s(h, "type"));
                         x.addProperty("centre_id", i(h, "centre_id"));
                         x.addProperty("activity_id", i(h, "activity_id"));
                         x.addProperty("staff_profile_id", J.arr(h, "staff_profile_ids").size() > 0 ? J.arr(h, "staff_profile_ids").get(0).getAsInt() : 0);

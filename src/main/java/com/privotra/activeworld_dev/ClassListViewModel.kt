@@ -44,9 +44,12 @@ open class ClassListViewModel(var activity: AppCompatActivity) {
     var isHeaderShown = true
     var isSingleSectionMode = false
     var isAvailableChecked = false
-    var headerShown by this::isHeaderShown
-    var singleSectionMode by this::isSingleSectionMode
-    var availableChecked by this::isAvailableChecked
+    var headerShown: Boolean get() = isHeaderShown
+        @JvmName("setHeaderShownValue") set(value) { isHeaderShown = value }
+    var singleSectionMode: Boolean get() = isSingleSectionMode
+        @JvmName("setSingleSectionModeValue") set(value) { isSingleSectionMode = value }
+    var availableChecked: Boolean get() = isAvailableChecked
+        @JvmName("setAvailableCheckedValue") set(value) { isAvailableChecked = value }
 
     var selectedClassTypeIndex = 0
     var activityType = ""

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 
 import com.baoyz.actionsheet.ActionSheet
-import com.privotra.activeworld_dev.adapters.ExpandableClassGalleryAdapter
+import com.privotra.activeworld_dev.adapters.ExpandableInstructorClassGalleryAdapter
 import com.privotra.activeworld_dev.api.InstructorSessionAPI
 import com.privotra.activeworld_dev.models.ClassAttachment
 import com.privotra.activeworld_dev.models.ClassInstance
@@ -34,9 +34,9 @@ import com.privotra.primelane.R
  */
 class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSheetListener,
     ExpandableListView.OnChildClickListener {
-    lateinit var viewModel: ClassGalleryViewModel
+    lateinit var viewModel: InstructorClassGalleryViewModel
     lateinit var galleriesArray: ArrayList<ClassAttachment>
-    lateinit var adapter: ExpandableClassGalleryAdapter
+    lateinit var adapter: ExpandableInstructorClassGalleryAdapter
     var classInstance: ClassInstance? = null
     lateinit var listView: ExpandableListView
     var isActionSheetShown = false
@@ -45,10 +45,11 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(R.layout.activity_class_gallery)
+        setContentView(R.layout.activity_instructor_class_gallery)
         ViewUtils.applyEdgeToEdgeInsets(this)
 
-        viewModel = ClassGalleryViewModel(this)
+        viewModel = InstructorClassGalleryViewModel(this)
+        adapter = ExpandableInstructorClassGalleryAdapter(this, viewModel)
 
         photoPlaceHolder = findViewById(R.id.instructor_gallery_placeholder)
         listView = findViewById(R.id.instructor_gallery_list_view)

@@ -18,6 +18,9 @@ class InstructorClassGalleryViewModel(var activity: AppCompatActivity) {
     val galleryHeaders = ArrayList<String>()
 
     fun loadData(fetchedGalleries: ArrayList<ClassAttachment>) {
+        // Each load shows the list it is given, e.g. the whole list an upload answers with.
+        galleries.clear()
+        galleryHeaders.clear()
         for (classAttachment in fetchedGalleries) {
             // Attachments without createdAt are skipped and appear under no header.
             classAttachment.createdAt?.let {

@@ -41,7 +41,7 @@ class BookingClassInfoAPI {
         fun fetchBookingInfo(context: Context, studentId: Int, centreId: Int, programId: Int, studentLevelId: Int, classHeaderId: Int,
                              callback: (Boolean, ArrayList<ClassInstance>?, ArrayList<ClassInstance>?, ArrayList<CurrentMembership>?, ArrayList<CurrentMembership>?, ArrayList<DirectDebitMinimumTerm>?,
                                         CentreActivity?, CustomerBillingDetails?, Boolean?, MembershipDetails?, ClassPrice?, ArrayList<ClassPrice>?, ArrayList<RecurringEnrolmentFee>?,
-                                        ArrayList<UpfrontTerm>?, String?, String?, String?, Discount?, Boolean?, Double?, String?, String?, String?, String?, Exception?, String?) -> Unit) {
+                                        ArrayList<UpfrontTerm>?, String?, String?, String?, Discount?, Boolean?, Double?, String?, String?, String?, String?, Exception?, String) -> Unit) {
 
             val headers = ApiUtils.makeHeaders(context)
 

@@ -45,7 +45,7 @@ class BookingStudentDetailAPI {
             context: Context,
             centreId: Int,
             age: String,
-            callback: (ArrayList<ActivityProgramPair>?, Exception?, String?) -> Unit
+            callback: (ArrayList<ActivityProgramPair>, Exception?, String) -> Unit
         ) {
             val headers = ApiUtils.makeHeaders(context)
 
@@ -223,7 +223,7 @@ class BookingStudentDetailAPI {
          * "question" it becomes a one-item list; if it holds "code" it becomes the level. If it
          * holds neither, the callback gets an empty list and a null level.
          */
-        fun fetchQuestionFromProgram(context: Context, studentId: Int, centreId: Int, programId: Int, activityId: Int, age: String, callback: (ArrayList<LevelAssessmentQuestion>?, StudentLevel?, Exception?, String?) -> Unit) {
+        fun fetchQuestionFromProgram(context: Context, studentId: Int, centreId: Int, programId: Int, activityId: Int, age: String, callback: (ArrayList<LevelAssessmentQuestion>?, StudentLevel?, Exception?, String) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
 
             if (headers.size == 0) {
@@ -311,7 +311,7 @@ class BookingStudentDetailAPI {
             age: String,
             question: LevelAssessmentQuestion,
             isYes: Boolean,
-            callback: (ArrayList<LevelAssessmentQuestion>?, StudentLevel?, Exception?, String?) -> Unit
+            callback: (ArrayList<LevelAssessmentQuestion>, StudentLevel?, Exception?, String) -> Unit
         ) {
             val headers = ApiUtils.makeHeaders(context)
 
@@ -569,7 +569,7 @@ class BookingStudentDetailAPI {
          * skillValueId is never sent. It only picks which returned level is passed as the first
          * callback argument. The level is sent by name under "level".
          */
-        fun saveStudentLevel(context: Context, centreId: Int, programId: Int, studentId: Int, age: String, skillValueId: Int, levelName: String, activityId: Int, callback: (StudentLevel?, ArrayList<StudentLevel>?, Exception?, String?) -> Unit) {
+        fun saveStudentLevel(context: Context, centreId: Int, programId: Int, studentId: Int, age: String, skillValueId: Int, levelName: String, activityId: Int, callback: (StudentLevel?, ArrayList<StudentLevel>?, Exception?, String) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
 
             if (headers.size == 0) {

@@ -29,7 +29,7 @@ class ClassAttendanceAPI {
          */
         fun setAttendanceForStudentsInClass(context: Context, classInstance: ClassInstance,
                                             students: ArrayList<StudentClass>,
-                                            callback: (error: Exception?, errorMessage: String?) -> Unit) {
+                                            callback: (error: Exception?, errorMessage: String) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
             val unknownErr = context.getString(R.string.alert_error_occurred)
             // With no auth headers, no request is made and the caller gets the generic error at
@@ -93,7 +93,7 @@ class ClassAttendanceAPI {
          * updated student list.
          */
         fun markBulkAttendanceForMember(context: Context, classInstance: ClassInstance, forWhat: String,
-                                        callback: (studentClassList: ArrayList<StudentClass>?, error: Exception?, errorMessage: String?) -> Unit) {
+                                        callback: (studentClassList: ArrayList<StudentClass>?, error: Exception?, errorMessage: String) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
             val unknownErr = context.getString(R.string.alert_error_occurred)
             if (headers.size == 0) {
@@ -156,7 +156,7 @@ class ClassAttendanceAPI {
          * differs.
          */
         fun resetBulkAttendanceForMember(context: Context, classInstance: ClassInstance, forWhat: String,
-                                         callback: (studentClassList: ArrayList<StudentClass>?, error: Exception?, errorMessage: String?) -> Unit) {
+                                         callback: (studentClassList: ArrayList<StudentClass>?, error: Exception?, errorMessage: String) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
             val unknownErr = context.getString(R.string.alert_error_occurred)
             if (headers.size == 0) {

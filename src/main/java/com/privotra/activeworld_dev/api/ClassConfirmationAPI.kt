@@ -316,7 +316,7 @@ class ClassConfirmationAPI {
         fun fetchChildSquadClasses(
             context: Context,
             classHeader: ClassHeader,
-            callback: (Boolean, ArrayList<SquadClass>?, SquadClass?, BookClassError?, String?) -> Unit
+            callback: (Boolean, ArrayList<SquadClass>?, SquadClass?, BookClassError?, String) -> Unit
         ) {
             val headers = ApiUtils.makeHeaders(context)
 

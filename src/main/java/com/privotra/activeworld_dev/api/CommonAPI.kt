@@ -254,7 +254,7 @@ public class CommonAPI {
             return false
         }
 
-        public fun getAppInfo(context: Context, callback: (String?, String?, Boolean, IOException?, String) -> Unit) {
+        public fun getAppInfo(context: Context, callback: (String, String, Boolean, IOException?, String) -> Unit) {
             // With no base URL configured, no request is made, and the caller gets empty values,
             // no update flag and no error.
             if (NetworkUtils.baseUrl.isEmpty()) {

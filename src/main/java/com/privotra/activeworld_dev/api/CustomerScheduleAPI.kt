@@ -24,7 +24,7 @@ class CustomerScheduleAPI {
          * message. With no token it returns two empty lists and no error, which looks the same as
          * an empty schedule.
          */
-        fun fetchClassInstances(context: Context, customerId: String, callback: (ArrayList<ClassInstance>, ArrayList<ClassInstance>, IOException?, String?) -> Unit) {
+        fun fetchClassInstances(context: Context, customerId: String, callback: (ArrayList<ClassInstance>, ArrayList<ClassInstance>, IOException?, String) -> Unit) {
             var classInstanceArrayList = ArrayList<ClassInstance>()
             var oldClasseInstances = ArrayList<ClassInstance>()
             val token = ApiUtils.getToken(context)
@@ -104,7 +104,7 @@ class CustomerScheduleAPI {
          * under "schedule", including any -1 values left by parsing.
          */
         fun cancelMakeupClass(context: Context, classInstance: ClassInstance,
-                              callback: (Boolean, Exception?, String?) -> Unit) {
+                              callback: (Boolean, Exception?, String) -> Unit) {
             val customerId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
             if (headers.size == 0) {

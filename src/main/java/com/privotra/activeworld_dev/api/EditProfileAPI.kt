@@ -195,7 +195,7 @@ class EditProfileAPI {
 
         // Uploads the avatar as multipart form data. A true result only reflects a 2xx status; the
         // body is never read.
-        fun updateCustomerProfileImage(context: Context, imageByteArray: ByteArray, callback: (Boolean?, Exception?, String?) -> Unit) {
+        fun updateCustomerProfileImage(context: Context, imageByteArray: ByteArray, callback: (Boolean?, Exception?, String) -> Unit) {
 
 
             val profileId = ApiUtils.getProfileId(context)
@@ -243,7 +243,7 @@ class EditProfileAPI {
                 }
             })
         }
-        fun updateStaffProfileImage(context: Context, imageByteArray: ByteArray, callback: (Boolean?, Exception?, String?) -> Unit) {
+        fun updateStaffProfileImage(context: Context, imageByteArray: ByteArray, callback: (Boolean?, Exception?, String) -> Unit) {
             val profileId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
 

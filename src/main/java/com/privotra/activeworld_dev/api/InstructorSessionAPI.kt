@@ -38,7 +38,7 @@ class InstructorSessionAPI {
          * success all three lists are non-null and the message is "". It runs on OkHttp's
          * background thread, so UI work must be moved to the main thread.
          */
-        fun fetchStudentsInClass  (context: Context, classHeaderId: Int, classInstanceId: Int, callback: (ArrayList<StudentClass>?, ArrayList<ClassAttachment>?, ArrayList<Category>?, Exception?, String?) -> Unit) {
+        fun fetchStudentsInClass  (context: Context, classHeaderId: Int, classInstanceId: Int, callback: (ArrayList<StudentClass>?, ArrayList<ClassAttachment>?, ArrayList<Category>?, Exception?, String) -> Unit) {
 
             // validate token exists
             val headers = ApiUtils.makeHeaders(context)
@@ -213,7 +213,7 @@ class InstructorSessionAPI {
 
         }
 
-        fun uploadSessionVideo(context: Context, classInstanceId: Int, videoByteArray: ByteArray, pathExtension: String, callback: (ArrayList<ClassAttachment>?, Exception?, String?) -> Unit) {
+        fun uploadSessionVideo(context: Context, classInstanceId: Int, videoByteArray: ByteArray, pathExtension: String, callback: (ArrayList<ClassAttachment>?, Exception?, String) -> Unit) {
 
             // validate token exists
             val headers = ApiUtils.makeHeaders(context)
@@ -274,7 +274,7 @@ class InstructorSessionAPI {
             })
         }
 
-        fun uploadSessionImage(context: Context, classInstanceId: Int, imageByteArray: ByteArray, callback: (ArrayList<ClassAttachment>?, Exception?, String?) -> Unit) {
+        fun uploadSessionImage(context: Context, classInstanceId: Int, imageByteArray: ByteArray, callback: (ArrayList<ClassAttachment>?, Exception?, String) -> Unit) {
 
             // validate token exists
             val headers = ApiUtils.makeHeaders(context)

@@ -46,7 +46,7 @@ class LoginAPI {
             context: Context,
             email: String,
             password: String,
-            callback: (data: JSONObject?, user: User?, e: IOException?, error: String?) -> Unit
+            callback: (data: JSONObject?, user: User?, e: IOException?, error: String) -> Unit
         ) {
             val url = NetworkUtils.baseApiUrl + "login"
             val body = FormBody.Builder()
@@ -136,7 +136,7 @@ class LoginAPI {
             context: Context,
             serviceName: String,
             accessToken: String,
-            callback: (data: JSONObject?, user: User?, e: IOException?, error: String?, status : Int) -> Unit
+            callback: (data: JSONObject?, user: User?, e: IOException?, error: String, status : Int) -> Unit
         ) {
             val url = NetworkUtils.baseApiUrl + "social_login"
             val body = FormBody.Builder()
@@ -227,7 +227,7 @@ class LoginAPI {
             context: Context,
             serviceName: String,
             accessToken: String,
-            callback: (data: JSONObject?, user: User?, e: IOException?, error: String?, status : Int) -> Unit
+            callback: (data: JSONObject?, user: User?, e: IOException?, error: String, status : Int) -> Unit
         ) {
             // This shares the success and failure handling of loginWithSocialAccount but uses a
             // different endpoint. Unlike the login variant, it never reads a "status" field from
@@ -303,7 +303,7 @@ class LoginAPI {
 
         fun fetchGoogleAccountAccessToken(
             authCode: String,
-            callback: (accessToken: String?, e: IOException?, error: String?) -> Unit
+            callback: (accessToken: String, e: IOException?, error: String) -> Unit
         ) {
             val body = FormBody.Builder()
                 .add("grant_type", "authorization_code")
@@ -579,7 +579,7 @@ class LoginAPI {
 
         fun fetchConfiguration(
             context: Context,
-            callback: (ArrayList<Configuration>?, Exception?) -> Unit
+            callback: (ArrayList<Configuration>, Exception?) -> Unit
         ) {
             // With no stored login data, this returns without a request and without ever invoking
             // the callback.

@@ -209,7 +209,7 @@ class MyRelativesAPI {
             })
         }
 
-        fun deleteRelative(context: Context, relative: Relative, callback: (success: Boolean?, error: Exception?, errorMessage: String) -> Unit) {
+        fun deleteRelative(context: Context, relative: Relative, callback: (success: Boolean, error: Exception?, errorMessage: String) -> Unit) {
             val customerId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
             if (headers.size == 0 || customerId.isEmpty()) {

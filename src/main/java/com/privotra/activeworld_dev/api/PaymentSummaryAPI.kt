@@ -124,7 +124,7 @@ class PaymentSummaryAPI {
             studentId: Int = 0,
             startDate: String="",
             endDate: String = "",
-            callback: (ArrayList<PaymentSummary>?, ArrayList<UpfrontPaymentSummary>?, Exception?, String?) -> Unit
+            callback: (ArrayList<PaymentSummary>?, ArrayList<UpfrontPaymentSummary>?, Exception?, String) -> Unit
         ) {
             val customerId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
@@ -170,7 +170,7 @@ class PaymentSummaryAPI {
                 .enqueue(object : okhttp3.Callback {
                     override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                         // This stays empty when the response itself is null.
-                        var errorMessage: String? = ""
+                        var errorMessage: String = ""
                         if (response != null) {
                             try {
                                 val responseData = response.peekBody(Long.MAX_VALUE)

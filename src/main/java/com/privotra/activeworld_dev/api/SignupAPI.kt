@@ -34,7 +34,7 @@ class SignupAPI {
             password: String,
             dob: String,
             centreId: String,
-            callback: (JSONObject?, User?, IOException?, String?) -> Unit
+            callback: (JSONObject?, User?, IOException?, String) -> Unit
         ) {
             // Resolved before enqueueing so onFailure can report it without touching the context
             // again.

@@ -29,7 +29,7 @@ import org.json.JSONObject
 
 class StudentListAPI {
     companion object{
-        fun fetchStudents(context: Context, callback: (students: ArrayList<Student>?, details: CustomerBillingDetails?, err: Exception?, msg: String?) -> Unit) {
+        fun fetchStudents(context: Context, callback: (students: ArrayList<Student>?, details: CustomerBillingDetails?, err: Exception?, msg: String) -> Unit) {
             // The barcode settings are fetched first unless a non-default digit count is already
             // loaded, because parseStudent builds every student's barcode from
             // UserUtils.barcodeDigitCount and barcodePrefix.
@@ -47,7 +47,7 @@ class StudentListAPI {
             }
         }
 
-        fun fetchStudentsWithoutBarcodeDataCheck(context: Context, callback: (students: ArrayList<Student>?, details: CustomerBillingDetails?, err: Exception?, msg: String?) -> Unit) {
+        fun fetchStudentsWithoutBarcodeDataCheck(context: Context, callback: (students: ArrayList<Student>?, details: CustomerBillingDetails?, err: Exception?, msg: String) -> Unit) {
             val profileId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)
             // Without auth headers or a profile id, the request is not sent; the callback gets a
@@ -115,7 +115,7 @@ class StudentListAPI {
             })
         }
 
-        fun deleteStudent(context: Context, student: Student, callback: (err: IOException?, msg: String?) -> Unit) {
+        fun deleteStudent(context: Context, student: Student, callback: (err: IOException?, msg: String) -> Unit) {
             // Built once so that the early exit and onFailure report the same text.
             val errMsg = context.resources.getString(R.string.alert_error_occurred)
             val headers = ApiUtils.makeHeaders(context)
@@ -165,7 +165,7 @@ class StudentListAPI {
             isPhotoConsent: Boolean, isMedicalConditions: Boolean, hasTreatmentPlan: Boolean, medicalNote: String, treatmentNote: String,
             disabilityId: Int, disabilityNote: String, isAdditionalSupportNeeded: Boolean, additionalSupportNote: String,
             isLearningSupportNeeded: Boolean, learningSupportNote: String, ndisFunded: Boolean,
-            callback: (student: Student?, err: IOException?, msg: String?) -> Unit) {
+            callback: (student: Student?, err: IOException?, msg: String) -> Unit) {
 
             val profileId = ApiUtils.getProfileId(context)
             val headers = ApiUtils.makeHeaders(context)

@@ -70,7 +70,7 @@ class ZPFirebaseMessagingService : FirebaseMessagingService() {
                 .setContentText(notification.body)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         if (!message.data.isEmpty()) {
-            val notificationData = HashMap<String, String?>()
+            val notificationData = HashMap<String, String>()
             // Copied into a HashMap so the map can go into the Intent as a Serializable extra.
             notificationData.putAll(message.data)
 

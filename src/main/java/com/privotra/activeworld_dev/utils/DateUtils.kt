@@ -21,7 +21,7 @@ class DateUtils {
         val dateFormatToStringClassDetail = SimpleDateFormat("MMM dd, yyyy")
 
 
-        val daysOfWeek = arrayOf(
+        @get:JvmName("daysOfWeekValue") val daysOfWeek = arrayOf(
             "Sunday",
             "Monday",
             "Tuesday",

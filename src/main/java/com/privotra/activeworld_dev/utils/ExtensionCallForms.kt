@@ -62,3 +62,5 @@ fun optInt(json: JSONObject, key: String, defaultValue: Int): Int = json.optInt(
 fun optBoolean(json: JSONObject, key: String, defaultValue: Boolean): Boolean = json.optBoolean(key, defaultValue, defaultValue)
 fun optString(json: JSONObject, key: String): String = json.optString(key, "", "")
 fun optDouble(json: JSONObject, key: String): Double = json.optDouble(key, 0.0, 0.0)
+fun getInt(json: JSONObject, key: String): Int? = json.getInt(key, null, null)
+fun getDouble(json: JSONObject, key: String): Double? = json.getDouble(key, null, null)

@@ -273,7 +273,7 @@ class UserUtils {
                 isConfigurationLoaded = true
                 receiveResponse()
             }
-            LoginAPI.fetchFlashMessages(context) { _, _ -> }
+            LoginAPI.fetchFlashMessages(context, PreloadFlashMessagesCallback)
             fetchGenders(context) { _, _ ->
                 isGendersLoaded = true
                 receiveResponse()
@@ -319,7 +319,7 @@ class UserUtils {
             }
         }
 
-        fun checkGendersAndRelationsPreloadedData(activity: AppCompatActivity, callback: ((isSuccessful: Boolean?, message: String?, e: Exception?) -> Unit)? = null) {
+        fun checkGendersAndRelationsPreloadedData(activity: AppCompatActivity, callback: ((isSuccessful: Boolean, message: String, e: Exception?) -> Unit)? = null) {
             fetchLanguagesIfEmpty(activity) { languages: ArrayList<Language>?, exception: Exception? ->
                 fetchGendersIfEmpty(activity) { genders: ArrayList<Gender>?, exception: Exception? ->
                     fetchRelativeRelationsIfEmpty(activity) { relations: ArrayList<RelativeRelation>?, exception: Exception? ->
@@ -329,7 +329,7 @@ class UserUtils {
             }
         }
 
-        fun checkGendersPreloadedData(activity: AppCompatActivity, callback: ((isSuccessful: Boolean?, message: String?, e: Exception?) -> Unit)? = null) {
+        fun checkGendersPreloadedData(activity: AppCompatActivity, callback: ((isSuccessful: Boolean, message: String, e: Exception?) -> Unit)? = null) {
             fetchGendersIfEmpty(activity) { genders: ArrayList<Gender>?, exception: Exception? ->
                 callback?.invoke(true, "", null)
             }

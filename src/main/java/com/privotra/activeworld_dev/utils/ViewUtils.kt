@@ -354,8 +354,8 @@ class ViewUtils {
                 // Each candidate drawable is loaded only to read its intrinsic size.
                 val drawable = context.resources.getDrawable(imageId)
                 val imageInfo = ImageInfo(
-                    drawable.intrinsicWidth,
-                    drawable.intrinsicHeight,
+                    drawable.intrinsicWidth.toFloat(),
+                    drawable.intrinsicHeight.toFloat(),
                     imageId
                 )
                 results.add(imageInfo)

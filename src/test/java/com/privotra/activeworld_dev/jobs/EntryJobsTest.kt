@@ -1,0 +1,409 @@
+package com.privotra.activeworld_dev.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.navigation.NavigationView
+import com.google.gson.JsonObject
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.privotra.activeworld_dev.AppDriver
+import com.privotra.activeworld_dev.CentreCodeActivity5
+import com.privotra.activeworld_dev.CentreCodeQrScannerActivity
+import com.privotra.activeworld_dev.CentresActivity
+import com.privotra.activeworld_dev.DashboardActivity4
+import com.privotra.activeworld_dev.EditProfileActivity
+import com.privotra.activeworld_dev.EnterPinActivity
+import com.privotra.activeworld_dev.ForgotPasswordActivity
+import com.privotra.activeworld_dev.IntroScreenActivity
+import com.privotra.activeworld_dev.IntroScreenActivity2
+import com.privotra.activeworld_dev.LoginActivity
+import com.privotra.activeworld_dev.SignupActivity
+import com.privotra.activeworld_dev.dialogs.ChangeCentreDialog
+import com.privotra.activeworld_dev.dialogs.DeleteAccountConfirmPasswordDialog
+import com.privotra.activeworld_dev.utils.KeychainPasswordItem
+import com.privotra.activeworld_dev.utils.NetworkUtils
+import com.privotra.activeworld_dev.utils.UserUtils
+import com.privotra.customviews.LabelSpinner
+import com.privotra.customviews.LabelTextField
+import com.privotra.primelane.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+
+/** Issue 10: entry and account jobs, driven through the app's own screens against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class EntryJobsTest {
+
+    /** The walk: start -> welcome -> centre code -> login -> dashboard with its tiles; announcements marked read. */
+    @Test
+    fun startCentreCodeLoginDashboard() = AppDriver(https = true).use { d ->
+        shadowOf(d.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        d.start(IntroScreenActivity::class.java)
+        d.awaitActivity(IntroScreenActivity2::class.java)
+        tap(d, R.id.startButton)
+        d.awaitActivity(CentreCodeActivity5::class.java)
+        type(d, R.id.codeField, "riverside")
+        d.settle(5000) { "Riverside Aquatic Centre" in d.texts() }
+        tap(d, R.id.selectButton)
+        d.awaitActivity(LoginActivity::class.java)
+        assertEquals("RIVERSIDE", NetworkUtils.getCentreCode())
+        d.settle(3000) { "Centre: Riverside Aquatic Centre" in d.texts() }
+        login(d, "alex.morgan@example.com", "Password1!")
+        d.awaitActivity(DashboardActivity4::class.java)
+        d.settle(8000) { "Weekly Lesson" in d.texts() }
+        assertTrue(d.texts().containsAll(listOf("Welcome Alex", "Weekly Lesson", "Buy\nMembership", "Buy\nVisit Pass", "My Schedule")))
+        // Announcements for a customer of centre 1 (the staff-only one stays out), then marked read on OK.
+        val news = dialogWith("Announcements")
+        assertTrue(texts(news).any { "main pool reopens" in it } && texts(news).any { "Saturday yoga" in it })
+        assertFalse(texts(news).any { "Staff meeting" in it })
+        tapInDialog(d, news, "OK")
+        d.settle(2000) { reads(d, 1) == 2 }
+        assertEquals(2, reads(d, 1))
+        // What's new in this version: shown once, then remembered.
+        tapInDialog(d, dialogWith("What's new in this version?"), "Continue")
+    }
+
+    /** Centre by name and by postcode; an unknown code says so and stores nothing. */
+    @Test
+    fun centreByNamePostcodeAndUnknownCode() = AppDriver(https = true).use { d ->
+        d.start(CentreCodeActivity5::class.java)
+        type(d, R.id.codeField, "NOPE")
+        d.settle(4000) { "No Active World center with this code. Please try again." in d.texts() }
+        assertTrue("No Active World center with this code. Please try again." in d.texts())
+        tap(d, R.id.clearCurrentSearchButton)
+        type(d, R.id.nameField, "leisure")
+        d.settle(4000) { "Hillview Leisure Centre" in d.texts() }
+        assertFalse("Riverside Aquatic Centre" in d.texts())
+        tap(d, R.id.clearCurrentSearchButton)
+        type(d, R.id.postcodeField, "1900")
+        d.settle(4000) { "Riverside Aquatic Centre" in d.texts() }
+        assertTrue(d.texts().containsAll(listOf("Riverside Aquatic Centre", "Old Town Pool")))
+        assertFalse("Hillview Leisure Centre" in d.texts())
+        assertEquals("", NetworkUtils.getCentreCode())
+        tapRowButton(d, "Old Town Pool", R.id.selectButton)
+        d.awaitActivity(LoginActivity::class.java)
+        assertEquals("OLDTOWN", NetworkUtils.getCentreCode())
+        assertEquals(d.server.baseUrl(), NetworkUtils.getBaseUrl())
+    }
+
+    /** Centre by QR: the scanner stand-in is fed a code; an unknown one is reported as an invalid QR code. */
+    @Test
+    fun centreByQrCode() = AppDriver(https = true).use { d ->
+        shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA)
+        d.start(CentreCodeActivity5::class.java)
+        tap(d, R.id.scanButton)
+        val scanner = d.awaitActivity(CentreCodeQrScannerActivity::class.java)
+        scanner.codeScanner.decodeCallback!!.onDecoded(Result("NOT A CENTRE", null, null, BarcodeFormat.QR_CODE))
+        d.settle(4000) { dialogOrNull("Centre code invalid qr") != null }
+        assertEquals("", NetworkUtils.getCentreCode())
+        tapInDialog(d, dialogWith("Centre code invalid qr"), "OK")
+        assertTrue(scanner.isFinishing)
+        tap(d, R.id.scanButton)
+        val again = d.awaitActivity(CentreCodeQrScannerActivity::class.java)
+        again.codeScanner.decodeCallback!!.onDecoded(Result(" HILLVIEW ", null, null, BarcodeFormat.QR_CODE))
+        d.awaitActivity(LoginActivity::class.java)
+        assertEquals("HILLVIEW", NetworkUtils.getCentreCode())
+        d.settle(3000) { "Centre: Hillview Leisure Centre" in d.texts() }
+        assertTrue("Centre: Hillview Leisure Centre" in d.texts())
+    }
+
+    /** A customer with no centre logs in, lands on the centre list, picks one: the server keeps it. */
+    @Test
+    fun noCentreCustomerPicksDefaultCentre() = AppDriver().use { d ->
+        NetworkUtils.saveBaseUrl(d.server.baseUrl())
+        d.start(LoginActivity::class.java)
+        login(d, "casey.new@example.com", "Password1!")
+        d.awaitActivity(CentresActivity::class.java)
+        d.settle(4000) { "Hillview Leisure Centre" in d.texts() }
+        tapRow(d, "Hillview Leisure Centre")
+        d.awaitActivity(DashboardActivity4::class.java)
+        assertEquals(2, customer(d, 2).get("centre_id").asInt)
+        d.settle(6000) { "Welcome Casey" in d.texts() }
+        assertTrue("Welcome Casey" in d.texts())
+    }
+
+    /** Sign up from the login page: an empty field, a taken e-mail, the terms link, then a new account. */
+    @Test
+    fun signUp() = AppDriver().use { d ->
+        NetworkUtils.saveBaseUrl(d.server.baseUrl())
+        NetworkUtils.saveCentreCode("RIVERSIDE")
+        d.start(LoginActivity::class.java)
+        tap(d, R.id.signUpButton)
+        d.awaitActivity(SignupActivity::class.java)
+        d.settle(3000) { d.current.findViewById<LabelSpinner>(R.id.centreSpinner).getCurrentItemText().isNotEmpty() }
+        tap(d, R.id.signUpButton)
+        assertTrue(texts(dialogWith("Please fill in the following fields")).any { "First Name" in it && "Email" in it })
+        tapInDialog(d, dialogWith("Please fill in the following fields"), "OK")
+        type(d, R.id.firstNameTextField, "Robin")
+        type(d, R.id.lastNameTextField, "Lane")
+        type(d, R.id.emailTextField, "alex.morgan@example.com")
+        type(d, R.id.passwordTextField, "Secret123")
+        tap(d, R.id.signUpButton)
+        d.settle(3000) { dialogOrNull("already been taken") != null }
+        tapInDialog(d, dialogWith("The email has already been taken."), "OK")
+        d.settle(2000) { d.current.findViewById<View>(R.id.termConditionButton).visibility == View.VISIBLE }
+        tap(d, R.id.termConditionButton)
+        val terms = shadowOf(d.current).nextStartedActivity
+        assertTrue(terms.toString(), terms != null)
+        type(d, R.id.emailTextField, "robin.lane@example.com")
+        tap(d, R.id.signUpButton)
+        d.awaitActivity(DashboardActivity4::class.java)
+        val user = users(d).first { it.get("email").asString == "robin.lane@example.com" }
+        assertEquals("Robin Lane", user.get("name").asString)
+        assertEquals(1, customer(d, user.get("profile_id").asInt).get("centre_id").asInt)
+        d.settle(6000) { "Welcome Robin" in d.texts() }
+    }
+
+    /** Log in: a wrong password is refused and no token is kept; the right one opens the dashboard; log out from the sidebar. */
+    @Test
+    fun logInWrongPasswordThenLogOut() = AppDriver().use { d ->
+        NetworkUtils.saveBaseUrl(d.server.baseUrl())
+        d.start(LoginActivity::class.java)
+        login(d, "", "")
+        tapInDialog(d, dialogWith(d.app.getString(R.string.login_alert_empty)), "OK")
+        login(d, "alex.morgan@example.com", "wrong-password")
+        d.settle(3000) { dialogOrNull("do not match our records") != null }
+        tapInDialog(d, dialogWith("do not match our records"), "OK")
+        assertEquals("", KeychainPasswordItem().readPassword(d.app))
+        login(d, "alex.morgan@example.com", "Password1!")
+        d.awaitActivity(DashboardActivity4::class.java)
+        d.settle(6000) { "Welcome Alex" in d.texts() }
+        assertTrue(KeychainPasswordItem().readPassword(d.app).contains("alex.morgan@example.com"))
+        sidebar(d, R.id.drawer_logout)
+        tapInDialog(d, dialogWith(d.app.getString(R.string.confirm_logout)), "Yes")
+        d.awaitActivity(LoginActivity::class.java)
+        assertEquals("", KeychainPasswordItem().readPassword(d.app))
+    }
+
+    /** Forgot password: an empty e-mail is refused; a known one gets a reset link the server records. */
+    @Test
+    fun forgotPassword() = AppDriver().use { d ->
+        NetworkUtils.saveBaseUrl(d.server.baseUrl())
+        d.start(LoginActivity::class.java)
+        tap(d, R.id.forgotPasswordButton)
+        val screen = d.awaitActivity(ForgotPasswordActivity::class.java)
+        tap(d, R.id.requestButton)
+        tapInDialog(d, dialogWith(d.app.getString(R.string.alert_empty_email)), "OK")
+        type(d, R.id.emailTextField, "alex.morgan@example.com")
+        tap(d, R.id.requestButton)
+        d.settle(3000) { dialogOrNull("reset link") != null }
+        tapInDialog(d, dialogWith("We have e-mailed your password reset link!"), "OK")
+        assertTrue(screen.isFinishing)
+        assertEquals(1, table(d, "password_resets").count { it.get("email").asString == "alex.morgan@example.com" })
+    }
+
+    /** Change the PIN from the sidebar: a mismatch is refused, a match is saved for the profile. */
+    @Test
+    fun changePin() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        sidebar(d, R.id.drawer_change_pin)
+        val pin = d.awaitActivity(EnterPinActivity::class.java)
+        type(d, R.id.pinView, "1234")
+        d.settle(600)
+        type(d, R.id.pinView, "9999")
+        assertEquals(View.VISIBLE, pin.findViewById<View>(R.id.alertView).visibility)
+        assertEquals(View.INVISIBLE, pin.findViewById<View>(R.id.savePinButton).visibility)
+        type(d, R.id.pinView, "1234")
+        tap(d, R.id.savePinButton)
+        assertTrue(pin.isFinishing)
+        assertEquals("1234", UserUtils.getPIN("1"))
+    }
+
+    /** My profile: edit and save, change the photo, ask for e-mail verification; the server holds each. */
+    @Test
+    fun editProfilePhotoAndVerifyEmail() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        sidebar(d, R.id.drawer_my_profile)
+        val screen = d.awaitActivity(EditProfileActivity::class.java)
+        d.settle(4000) { screen.findViewById<LabelTextField>(R.id.edt_first_name).text.toString() == "Alex" }
+        screen.findViewById<LabelTextField>(R.id.edt_first_name).editText.setText("Alexis")
+        tap(d, R.id.btn_right_1)
+        d.settle(3000) { customer(d, 1).get("first_name").asString == "Alexis" }
+        assertEquals("Alexis", customer(d, 1).get("first_name").asString)
+        // photo: avatar -> Gallery -> the picked image is uploaded
+        tap(d, R.id.avatarLayout)
+        tapInDialog(d, dialogWith(d.app.getString(R.string.gallery)), d.app.getString(R.string.gallery))
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        val image = Uri.parse("content://media/picked/1")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(d.app.contentResolver).registerInputStream(image, ByteArrayInputStream(png.toByteArray()))
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
+        d.settle(3000) { customer(d, 1).get("profile_pic").asString.startsWith("uploads/avatars/") }
+        assertTrue(customer(d, 1).get("profile_pic").asString.startsWith("uploads/avatars/customers-1-"))
+        // e-mail verification
+        tap(d, R.id.emailVerifyButton)
+        d.settle(3000) { dialogOrNull("verification link") != null }
+        assertTrue(texts(dialogWith("verification link")).any { "alex.morgan@example.com" in it })
+        assertEquals(1, table(d, "email_verifications").size)
+    }
+
+    /** Delete the account: a wrong password is refused; the right one deletes it on the server and logs out. */
+    @Test
+    fun deleteAccount() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        sidebar(d, R.id.drawer_my_profile)
+        val screen = d.awaitActivity(EditProfileActivity::class.java)
+        d.settle(4000) { screen.findViewById<View>(R.id.deleteAccountButton).visibility == View.VISIBLE }
+        tap(d, R.id.deleteAccountButton)
+        val ask = ShadowDialog.getShownDialogs().last { it is DeleteAccountConfirmPasswordDialog && it.isShowing }
+        ask.findViewById<LabelTextField>(R.id.passwordField).setText("wrong-password")
+        ask.findViewById<View>(R.id.confirmButton).performClick()
+        d.settle(3000) { dialogOrNull("do not match our records") != null }
+        tapInDialog(d, dialogWith("do not match our records"), "OK")
+        ask.findViewById<LabelTextField>(R.id.passwordField).setText("Password1!")
+        ask.findViewById<View>(R.id.confirmButton).performClick()
+        d.settle(3000) { dialogOrNull("Proceed to delete account?") != null }
+        tapInDialog(d, dialogWith("Proceed to delete account?"), "Yes")
+        d.awaitActivity(LoginActivity::class.java)
+        val alex = users(d).first { it.get("id").asInt == 1 }
+        assertEquals(1, alex.get("is_deleted").asInt)
+        assertEquals(0, alex.get("is_active").asInt)
+    }
+
+    /** Change centre from the sidebar: the dialog's pick is kept by the server and the dashboard shows it. */
+    @Test
+    fun changeCentre() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        sidebar(d, R.id.drawer_change_centre)
+        val dialog = ShadowDialog.getShownDialogs().last { it is ChangeCentreDialog && it.isShowing }
+        val spinner = dialog.findViewById<LabelSpinner>(R.id.centreSpinner)
+        spinner.setSelection(UserUtils.centres.indexOfFirst { it.name == "Hillview Leisure Centre" })
+        d.settle(4000) { customer(d, 1).get("centre_id").asInt == 2 }
+        assertEquals(2, customer(d, 1).get("centre_id").asInt)
+        d.settle(4000) { !dialog.isShowing }
+        assertFalse(dialog.isShowing)
+        d.settle(4000) { "Hillview Leisure Centre" in d.texts() }
+        assertTrue("Hillview Leisure Centre" in d.texts())
+    }
+
+    /** The dashboard per role: the tiles and sidebar items the role's permissions and modules allow. */
+    @Test
+    fun dashboardForEachRole() {
+        AppDriver().use { d ->
+            dashboard(d, "sam.coach@example.com", "Coach123!")
+            val a = d.current
+            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.adminButtonLayout).visibility)
+            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.genericButton).visibility)
+            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.adminMessengerButton).visibility)
+            assertEquals(View.GONE, a.findViewById<View>(R.id.adminPathwayButton).visibility)
+            assertTrue(menu(d).findItem(R.id.drawer_staff_logout) != null && menu(d).findItem(R.id.drawer_logout) == null)
+        }
+        AppDriver().use { d ->
+            dashboard(d, "jordan.morgan@example.com", "Relative1!")
+            assertTrue("My Schedule" in d.texts())
+            assertFalse(menu(d).findItem(R.id.drawer_relative_my_gallery).isVisible)
+        }
+        AppDriver().use { d ->
+            dashboard(d, "leo.morgan@example.com", "Student1!")
+            assertTrue(d.texts().containsAll(listOf("My Schedule", "My Awards", "Member\nProgress")))
+            assertTrue(menu(d).findItem(R.id.drawer_my_awards).isVisible)
+        }
+        AppDriver().use { d ->
+            dashboard(d, "alex.morgan@example.com", "Password1!")
+            assertTrue(d.texts().containsAll(listOf("Weekly Lesson", "Messenger", "Access Card", "ActiveFit", "Online Classes")))
+            val m = menu(d)
+            for (id in listOf(R.id.drawer_makeup_class, R.id.drawer_class_wait_list, R.id.drawer_change_class, R.id.drawer_book_group_fitness,
+                    R.id.drawer_my_billing_details, R.id.drawer_payment, R.id.drawer_messenger, R.id.drawer_contact_centre, R.id.drawer_relatives)) {
+                assertTrue(d.app.resources.getResourceEntryName(id), m.findItem(id).isVisible)
+            }
+            assertFalse(m.findItem(R.id.drawer_upcoming_payment).isVisible)
+        }
+    }
+
+    // ---- helpers: what a user types, taps and sees ----
+    private fun dashboard(d: AppDriver, email: String, password: String) {
+        d.signIn(email, password)
+        d.start(DashboardActivity4::class.java)
+        d.settle(8000) { d.texts().any { it.startsWith("Welcome ") } || d.current.findViewById<View>(R.id.adminButtonLayout).visibility == View.VISIBLE }
+    }
+
+    private fun login(d: AppDriver, email: String, password: String) {
+        type(d, R.id.emailField, email)
+        type(d, R.id.passwordField, password)
+        tap(d, R.id.signInButton)
+    }
+
+    private fun type(d: AppDriver, id: Int, text: String) {
+        d.current.findViewById<EditText>(id).setText(text)
+        d.settle(300)
+    }
+
+    private fun tap(d: AppDriver, id: Int) {
+        d.current.findViewById<View>(id).performClick()
+        d.settle(500)
+    }
+
+    private fun menu(d: AppDriver) = d.current.findViewById<NavigationView>(R.id.sidebar).menu
+
+    /** Opens the drawer and taps the item, as the user does. */
+    private fun sidebar(d: AppDriver, itemId: Int) {
+        d.current.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START)
+        d.settle(300)
+        assertTrue(menu(d).findItem(itemId).isVisible)
+        menu(d).performIdentifierAction(itemId, 0)
+        d.settle(1500)
+    }
+
+    private fun all(v: View): Sequence<View> = sequence {
+        if (v.visibility != View.VISIBLE) return@sequence
+        yield(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(all(v.getChildAt(i)))
+    }
+
+    private fun texts(dialog: Dialog) = all(dialog.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.toList()
+
+    private fun dialogOrNull(text: String): Dialog? =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it).any { t -> text in t } }
+
+    private fun dialogWith(text: String): Dialog = dialogOrNull(text)
+        ?: error("no dialog with '$text'; showing: " + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { texts(it) })
+
+    private fun tapInDialog(d: AppDriver, dialog: Dialog, text: String) {
+        all(dialog.window!!.decorView).filterIsInstance<Button>().first { it.text.toString().equals(text, true) }.performClick()
+        d.settle(500)
+    }
+
+    private fun tapRow(d: AppDriver, text: String) {
+        var row: View = all(d.current.window.decorView).first { it is TextView && it.text.toString() == text }
+        while (row.parent !is AbsListView) row = row.parent as View
+        val list = row.parent as AbsListView
+        val pos = list.getPositionForView(row)
+        list.performItemClick(row, pos, list.adapter.getItemId(pos))
+        d.settle(500)
+    }
+
+    private fun tapRowButton(d: AppDriver, text: String, buttonId: Int) {
+        var row: View = all(d.current.window.decorView).first { it is TextView && it.text.toString() == text }
+        while (row.parent !is AbsListView) row = row.parent as View
+        row.findViewById<View>(buttonId).performClick()
+        d.settle(500)
+    }
+
+    // ---- what the server holds ----
+    private fun table(d: AppDriver, name: String): List<JsonObject> = synchronized(d.server.state()) {
+        d.server.state().t(name).map { it.asJsonObject.deepCopy() }
+    }
+
+    private fun users(d: AppDriver) = table(d, "users")
+    private fun customer(d: AppDriver, id: Int) = table(d, "customers").first { it.get("id").asInt == id }
+    private fun reads(d: AppDriver, userId: Int) = table(d, "flash_reads").count { it.get("user_id").asInt == userId }
+}
