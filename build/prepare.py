@@ -191,15 +191,16 @@ def parse_rtxt(text):
 
 
 def write_r(package, names, symbols, out):
+    """R for a library package: its symbols with the app's values; those the app lacks (the support library's,
+    whose res is not linked) are 0 or empty, so the classes that list them still load."""
     types = {}
     for key in names:
-        if key in symbols:
-            types.setdefault(key[0], []).append(key)
+        types.setdefault(key[0], []).append(key)
     lines = ['package %s;' % package, '', 'public final class R {']
     for t in sorted(types):
         lines.append('    public static final class %s {' % t)
         for key in sorted(types[t]):
-            kind, value = symbols[key]
+            kind, value = symbols.get(key) or (names[key], '{ }' if names[key] == 'int[]' else '0')
             if kind == 'int[]':
                 lines.append('        public static final int[] %s = %s;' % (key[1], value))
             else:
@@ -240,10 +241,10 @@ def link_resources():
     by_package = {}
     for _, package, rtxt in libs:
         if package and package != APP_PACKAGE:
-            by_package.setdefault(package, set()).update(parse_rtxt(rtxt).keys())
+            by_package.setdefault(package, {}).update({k: v[0] for k, v in parse_rtxt(rtxt).items()})
     # the app's view library and the chat-kit stand-in read their ids from the app's resources
     for package in ('com.privotra.customviews', 'com.stfalcon.chatkit'):
-        by_package[package] = set(app.keys())
+        by_package[package] = {k: v[0] for k, v in app.items()}
     for package, names in by_package.items():
         write_r(package, names, app, gen)
 

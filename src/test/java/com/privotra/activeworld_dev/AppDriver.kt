@@ -34,6 +34,19 @@ class AppDriver(https: Boolean = false) : AutoCloseable {
         StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock() else null
     val server: StandInServer = StandInServer.start(0, if (https) 443 else -1)
     val app = RuntimeEnvironment.getApplication() as ZPApplication
+    // Android creates the providers libraries declare (Picasso's keeps the context Picasso.get() needs) at the start.
+    init { Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java) }
+    // Firebase and Facebook start with the app on a device, from its project settings; these have none (no keys):
+    // stand-in ids, so their services stay unreachable (a push token never arrives, social sign-in is not offered).
+    init {
+        com.google.firebase.FirebaseApp.clearInstancesForTest()
+        com.google.firebase.FirebaseApp.initializeApp(app, com.google.firebase.FirebaseOptions.Builder()
+            .setApplicationId("stand-in").setProjectId("stand-in").build())
+        com.facebook.FacebookSdk.setApplicationId("stand-in")
+        com.facebook.FacebookSdk.setClientToken("stand-in")
+        com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false)
+        com.facebook.FacebookSdk.sdkInitialize(app)
+    }
     private val controllers = mutableListOf<ActivityController<*>>()
 
     val current: Activity get() = controllers.last { !it.get().isFinishing }.get() as Activity

@@ -10,7 +10,7 @@ import java.io.File
 
 /**
  * The start command (README): starts the app at its launcher against the stand-in servers, follows its own
- * start to the welcome page and on to centre-code entry, and prints and saves (target/start/*.png) each screen.
+ * start to the welcome page and on to centre-code entry, and prints and saves (PNGs in target/start) each screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -25,15 +25,32 @@ class BookingJobsTest {
         d.signIn("alex.morgan@example.com", "Password1!")
         d.start(DashboardActivity4::class.java)
         d.settle(8000) { "Weekly Lesson" in d.texts() }
-        println("DASH " + d.texts())
         click(d, "Weekly Lesson")
-        d.awaitActivity(BookClassActivity::class.java)
+        val book = d.awaitActivity(BookClassActivity::class.java)
         d.settle(3000) { "Mia Morgan" in d.texts() }
         println("STUDENTS " + d.texts())
-        clickItem(d, "Mia Morgan")
+        clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
         d.settle(3000)
-        println("PROGRAMS " + d.texts())
-        println("DIALOG " + dialogTexts())
+        println("PROGRAMS " + texts(book.programListFragment.requireView()))
+        // level questions: add the program again for Mia
+        book.programListFragment.requireView().findViewById<View>(R.id.addProgramButton).performClick()
+        val details = d.awaitActivity(BookingStudentDetailsActivity::class.java)
+        d.settle(3000) { "Yes" in d.texts() }
+        println("DETAILS " + d.texts() + " DIALOG " + dialogTexts())
+        details.findViewById<View>(R.id.yesButton).performClick()
+        d.settle(3000)
+        println("DETAILS2 " + d.texts() + " DIALOG " + dialogTexts())
+        val rows = details.findViewById<ViewGroup>(R.id.questionListView)
+        rows.getChildAt(rows.childCount - 1).findViewById<View>(R.id.noButton).performClick()
+        d.settle(3000) { dialog() != null }
+        println("LEVEL DIALOG " + dialogTexts())
+        dialog()!!.findViewById<View>(R.id.saveButton).performClick()
+        d.settle(3000) { d.current is BookClassActivity }
+        d.settle(2000)
+        println("PROGRAMS2 " + texts(book.programListFragment.requireView()))
+        clickItem(d, "Seahorse", book.programListFragment.requireView())
+        d.settle(3000)
+        println("CLASSES " + texts(book.classListFragment.requireView()))
     }
 
     // ---- helpers: find what the user sees and tap it ----
@@ -56,8 +73,8 @@ class BookingJobsTest {
     }
 
     /** Taps the list row that shows [text]. */
-    private fun clickItem(d: AppDriver, text: String) {
-        var row: View = find(d.current.window.decorView, text)
+    private fun clickItem(d: AppDriver, text: String, root: View = d.current.window.decorView) {
+        var row: View = find(root, text)
         while (row.parent !is AbsListView) row = row.parent as View
         val list = row.parent as AbsListView
         val pos = list.getPositionForView(row)

@@ -70,7 +70,7 @@ class EntryJobsTest {
         login(d, "alex.morgan@example.com", "Password1!")
         d.awaitActivity(DashboardActivity4::class.java)
         d.settle(8000) { "Weekly Lesson" in d.texts() }
-        assertTrue(d.texts().containsAll(listOf("Welcome Alex", "Weekly Lesson", "Buy\nMembership", "Buy\nVisit Pass", "My Schedule")))
+        assertTrue(d.texts().toString(), d.texts().containsAll(listOf("Welcome Alex", "Weekly Lesson", "Buy\nMembership", "Buy\nVisit Pass", "My Schedule")))
         // Announcements for a customer of centre 1 (the staff-only one stays out), then marked read on OK.
         val news = dialogWith("Announcements")
         assertTrue(texts(news).any { "main pool reopens" in it } && texts(news).any { "Saturday yoga" in it })
@@ -88,16 +88,16 @@ class EntryJobsTest {
         d.start(CentreCodeActivity5::class.java)
         type(d, R.id.codeField, "NOPE")
         d.settle(4000) { "No Active World center with this code. Please try again." in d.texts() }
-        assertTrue("No Active World center with this code. Please try again." in d.texts())
+        assertTrue(d.texts().toString(), "No Active World center with this code. Please try again." in d.texts())
         tap(d, R.id.clearCurrentSearchButton)
         type(d, R.id.nameField, "leisure")
         d.settle(4000) { "Hillview Leisure Centre" in d.texts() }
-        assertFalse("Riverside Aquatic Centre" in d.texts())
+        assertFalse(d.texts().toString(), "Riverside Aquatic Centre" in d.texts())
         tap(d, R.id.clearCurrentSearchButton)
         type(d, R.id.postcodeField, "1900")
         d.settle(4000) { "Riverside Aquatic Centre" in d.texts() }
-        assertTrue(d.texts().containsAll(listOf("Riverside Aquatic Centre", "Old Town Pool")))
-        assertFalse("Hillview Leisure Centre" in d.texts())
+        assertTrue(d.texts().toString(), d.texts().containsAll(listOf("Riverside Aquatic Centre", "Old Town Pool")))
+        assertFalse(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
         assertEquals("", NetworkUtils.getCentreCode())
         tapRowButton(d, "Old Town Pool", R.id.selectButton)
         d.awaitActivity(LoginActivity::class.java)
@@ -123,7 +123,7 @@ class EntryJobsTest {
         d.awaitActivity(LoginActivity::class.java)
         assertEquals("HILLVIEW", NetworkUtils.getCentreCode())
         d.settle(3000) { "Centre: Hillview Leisure Centre" in d.texts() }
-        assertTrue("Centre: Hillview Leisure Centre" in d.texts())
+        assertTrue(d.texts().toString(), "Centre: Hillview Leisure Centre" in d.texts())
     }
 
     /** A customer with no centre logs in, lands on the centre list, picks one: the server keeps it. */
@@ -138,7 +138,7 @@ class EntryJobsTest {
         d.awaitActivity(DashboardActivity4::class.java)
         assertEquals(2, customer(d, 2).get("centre_id").asInt)
         d.settle(6000) { "Welcome Casey" in d.texts() }
-        assertTrue("Welcome Casey" in d.texts())
+        assertTrue(d.texts().toString(), "Welcome Casey" in d.texts())
     }
 
     /** Sign up from the login page: an empty field, a taken e-mail, the terms link, then a new account. */
@@ -250,7 +250,7 @@ class EntryJobsTest {
         d.settle(3000) { customer(d, 1).get("profile_pic").asString.startsWith("uploads/avatars/") }
         assertTrue(customer(d, 1).get("profile_pic").asString.startsWith("uploads/avatars/customers-1-"))
         // e-mail verification
-        tap(d, R.id.emailVerifyButton)
+        tap(d, R.id.btn_verify)
         d.settle(3000) { dialogOrNull("verification link") != null }
         assertTrue(texts(dialogWith("verification link")).any { "alex.morgan@example.com" in it })
         assertEquals(1, table(d, "email_verifications").size)
@@ -292,7 +292,7 @@ class EntryJobsTest {
         d.settle(4000) { !dialog.isShowing }
         assertFalse(dialog.isShowing)
         d.settle(4000) { "Hillview Leisure Centre" in d.texts() }
-        assertTrue("Hillview Leisure Centre" in d.texts())
+        assertTrue(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
     }
 
     /** The dashboard per role: the tiles and sidebar items the role's permissions and modules allow. */
@@ -309,17 +309,17 @@ class EntryJobsTest {
         }
         AppDriver().use { d ->
             dashboard(d, "jordan.morgan@example.com", "Relative1!")
-            assertTrue("My Schedule" in d.texts())
+            assertTrue(d.texts().toString(), "My Schedule" in d.texts())
             assertFalse(menu(d).findItem(R.id.drawer_relative_my_gallery).isVisible)
         }
         AppDriver().use { d ->
             dashboard(d, "leo.morgan@example.com", "Student1!")
-            assertTrue(d.texts().containsAll(listOf("My Schedule", "My Awards", "Member\nProgress")))
+            assertTrue(d.texts().toString(), d.texts().containsAll(listOf("My Schedule", "My Awards", "Member\nProgress")))
             assertTrue(menu(d).findItem(R.id.drawer_my_awards).isVisible)
         }
         AppDriver().use { d ->
             dashboard(d, "alex.morgan@example.com", "Password1!")
-            assertTrue(d.texts().containsAll(listOf("Weekly Lesson", "Messenger", "Access Card", "ActiveFit", "Online Classes")))
+            assertTrue(d.texts().toString(), d.texts().containsAll(listOf("Weekly Lesson", "Messenger", "Access Card", "ActiveFit", "Online Classes")))
             val m = menu(d)
             for (id in listOf(R.id.drawer_makeup_class, R.id.drawer_class_wait_list, R.id.drawer_change_class, R.id.drawer_book_group_fitness,
                     R.id.drawer_my_billing_details, R.id.drawer_payment, R.id.drawer_messenger, R.id.drawer_contact_centre, R.id.drawer_relatives)) {

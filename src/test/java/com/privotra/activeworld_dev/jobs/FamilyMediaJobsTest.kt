@@ -7,11 +7,20 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.graphics.drawable.BitmapDrawable
 import android.widget.AbsListView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.privotra.activeworld_dev.BarcodeActivity
+import com.privotra.activeworld_dev.MyNotificationsActivity
 import com.privotra.activeworld_dev.AddDocumentActivity
 import com.privotra.activeworld_dev.AddRelativeActivity
 import com.privotra.activeworld_dev.AppDriver
@@ -119,8 +128,42 @@ class FamilyMediaJobsTest {
         assertTrue("Pat Morgan" !in d.texts())
     }
 
+    @Test
+    fun accessCardBarcode() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        click(d, "Access Card")
+        val card = d.awaitActivity(BarcodeActivity::class.java)
+        d.settle(3000) { "Leo Morgan" in d.texts() }
+        // The card number is the centre's prefix and digit count (server settings) around the member id.
+        assertEquals("AW00000001", decode(card.findViewById(R.id.barcodeImageView)))
+        click(d, "Leo Morgan")
+        assertEquals("AW00000002", decode(card.findViewById(R.id.barcodeImageView)))
+    }
+
+    @Test
+    fun notificationsReadOneThenAll() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        sidebar(d, R.id.drawer_notifications)
+        d.awaitActivity(MyNotificationsActivity::class.java)
+        val overdue = "Your direct debit of \$37.00 for Leo is overdue."
+        val booked = "Mia's Starfish class on Monday is confirmed."
+        d.settle(3000) { overdue in d.texts() }
+        assertTrue("Welcome to Riverside Aquatic Centre!" !in d.texts())   // the unread filter hides read ones
+        rowButton(d, overdue, R.id.markAsReadCheckboxOverlay).performClick()
+        d.settle(3000) { overdue !in d.texts() }
+        assertEquals(listOf(2, 3), readIds(d))
+        assertTrue(booked in d.texts() && overdue !in d.texts())
+        d.current.findViewById<View>(R.id.markAllAsReadCheckbox).performClick()
+        d.settle(3000) { booked !in d.texts() }
+        assertEquals(listOf(1, 2, 3), readIds(d))
+        assertEquals(View.VISIBLE, d.current.findViewById<View>(R.id.placeholderLayout).visibility)
+    }
+
     // ---- server rows ----
     private fun mia(d: AppDriver): JsonObject = synchronized(d.server.state()) { d.server.state().row("students", 1).deepCopy() }
+    private fun readIds(d: AppDriver) = synchronized(d.server.state()) {
+        d.server.state().rows("notifications").filter { it.get("user_id").asInt == 1 && it.get("is_read").asInt == 1 }.map { it.get("id").asInt }.sorted()
+    }
     private fun relative(d: AppDriver, first: String): JsonObject? = synchronized(d.server.state()) {
         d.server.state().rows("relatives").firstOrNull { it.get("first_name").asString == first }?.deepCopy()
     }
@@ -171,6 +214,15 @@ class FamilyMediaJobsTest {
         var row: View = find(d.current.window.decorView, text)
         while (row.parent !is AbsListView) row = row.parent as View
         return row.findViewById(id)
+    }
+
+    /** Reads the barcode the screen shows, as a scanner at the till would. */
+    private fun decode(view: ImageView): String {
+        val bitmap = (view.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source)), mapOf(DecodeHintType.PURE_BARCODE to true)).text
     }
 
     private fun field(a: Activity, id: Int) = a.findViewById<LabelTextField>(id)

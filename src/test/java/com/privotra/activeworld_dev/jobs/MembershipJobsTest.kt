@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 class MembershipJobsTest {
 
     @Test
-    fun buyMembershipByDirectDebit() = AppDriver().use { d ->
+    fun buyMembershipByDirectDebit(): Unit = AppDriver().use { d ->
         d.signIn("alex.morgan@example.com", "Password1!")
         d.start(DashboardActivity4::class.java)
         d.settle(8000) { "Buy\nMembership" in d.texts() }
@@ -56,9 +56,9 @@ class MembershipJobsTest {
     private fun texts(root: View) = all(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.toList()
 
     private fun click(d: AppDriver, text: String, root: View = d.current.window.decorView) {
-        var v: View? = find(root, text)
-        while (v != null && !v.isClickable) v = v.parent as? View
-        checkNotNull(v) { "'$text' is not clickable" }.performClick()
+        val hits = all(root).filter { it is TextView && it.text.toString() == text }.toList()
+        val target = hits.firstNotNullOfOrNull { hit -> generateSequence(hit) { it.parent as? View }.firstOrNull { it.isClickable } }
+        checkNotNull(target) { "'$text' is not clickable in ${texts(root)}" }.performClick()
         d.settle(500)
     }
 

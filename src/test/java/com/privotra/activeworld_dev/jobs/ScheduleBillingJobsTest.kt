@@ -19,14 +19,29 @@ class ScheduleBillingJobsTest {
 
     @Test
     fun myScheduleAndClassDetails() = AppDriver().use { d ->
-        d.signIn("alex.morgan@example.com", "Password1!")
-        d.start(DashboardActivity4::class.java)
-        d.settle(8000) { "My Schedule" in d.texts() }
+        dashboard(d, "alex.morgan@example.com", "Password1!")
         tap(d, "My Schedule")
         d.awaitActivity(MyScheduleActivity::class.java)
         d.settle(3000)
         println("SCHED " + d.texts())
         println("STATE " + d.server.state().t("student_classes"))
+        tapRow(d, "Starfish")
+        d.awaitActivity(ClassDetailsActivity::class.java)
+        d.settle(3000)
+        println("DETAILS " + d.texts() + " DIALOG " + dialogTexts())
+    }
+
+    /** Signs in, opens the dashboard and closes what it shows first (release notes, flash messages). */
+    private fun dashboard(d: AppDriver, email: String, password: String) {
+        d.signIn(email, password)
+        d.start(DashboardActivity4::class.java)
+        d.settle(8000) { "My Schedule" in d.texts() && dialog() == null }
+        for (i in 0 until 3) {
+            val dlg = dialog() ?: break
+            println("DASH DIALOG " + dialogTexts())
+            val ok = all(dlg.window!!.decorView).firstOrNull { it is android.widget.Button && it.isClickable } ?: break
+            ok.performClick(); d.settle(1000)
+        }
     }
 
     // ---- what the user sees and taps ----
