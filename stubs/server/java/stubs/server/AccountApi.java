@@ -156,28 +156,30 @@ final class AccountApi {
             if (row == null) throw fail(404, "Booking not found.");
             int sid = membership ? i(row, "student_id") : i(row, "student_profile_id");
             st.ownStudent(r.user, sid);
-            LocalDate from = State.date(r.s("date_from")), to = State.date(r.s("date_to"));
+            // The app sends the dates (dd-MM-yyyy), reason and note inside "item"; min/max time are weeks, the yearly cap days.
+            LocalDate from = State.date(s(item, "date_from")), to = State.date(s(item, "date_to"));
             JsonObject susp = susp(st);
             if (from == null || to == null) throw fail(422, "Please choose the suspension dates.");
-            if (!to.isAfter(from)) throw fail(422, "The end date must be after the start date.");
+            if (to.isBefore(from)) throw fail(422, "The end date must be after the start date.");
             if (from.isBefore(st.today.plusDays(i(susp, "suspension_notice_period")))) {
                 throw fail(422, "Suspensions need " + i(susp, "suspension_notice_period") + " days notice.");
             }
-            long days = ChronoUnit.DAYS.between(from, to);
-            if (days < i(susp, "suspension_min_time")) throw fail(422, "A suspension must be at least " + i(susp, "suspension_min_time") + " days.");
-            if (days + suspendedDays(st, membership ? "student_memberships" : "student_ds_schedules", i(row, "id")) > i(susp, "suspension_max_time")) {
-                throw fail(422, "Suspensions cannot exceed " + i(susp, "suspension_max_time") + " days in a year.");
+            long days = ChronoUnit.DAYS.between(from, to) + 1;
+            if (days < 7L * i(susp, "suspension_min_time")) throw fail(422, "A suspension must be at least " + i(susp, "suspension_min_time") + " weeks.");
+            if (days > 7L * i(susp, "suspension_max_time")) throw fail(422, "A suspension cannot be longer than " + i(susp, "suspension_max_time") + " weeks.");
+            if (days + suspendedDays(st, membership ? "student_memberships" : "student_ds_schedules", i(row, "id")) > i(susp, "suspension_max_per_year")) {
+                throw fail(422, "Suspensions cannot exceed " + i(susp, "suspension_max_per_year") + " days in a year.");
             }
-            if (r.s("reason").isEmpty()) throw fail(422, "Please choose a reason.");
+            if (s(item, "reason").isEmpty()) throw fail(422, "Please choose a reason.");
             st.insert("suspensions", o("table", membership ? "student_memberships" : "student_ds_schedules", "row_id", i(row, "id"), "student_id", sid,
-                    "date_from", from.toString(), "date_to", to.toString(), "reason", r.s("reason"), "note", r.s("note"), "amount", r.s("amount"), "days", days));
+                    "date_from", from.toString(), "date_to", to.toString(), "reason", s(item, "reason"), "note", s(item, "note"), "amount", s(item, "amount"), "days", days));
             row.addProperty("is_suspended", !from.isAfter(st.today) ? 1 : 0);
             row.addProperty("suspension_from", from.toString());
             row.addProperty("suspension_to", to.toString());
             if (!membership) {
                 for (JsonObject sc : J.filter(st.t("student_classes"), x -> i(x, "student_ds_schedule_id") == i(row, "id") && !b(x, "is_cancelled"))) {
                     LocalDate d = State.date(s(st.instance(i(sc, "class_instance_id")), "date"));
-                    if (!d.isBefore(from) && d.isBefore(to)) sc.addProperty("is_suspended", 1);
+                    if (!d.isBefore(from) && !d.isAfter(to)) sc.addProperty("is_suspended", 1);
                 }
             }
             return manageDetails(st, r.user);

@@ -270,7 +270,8 @@ final class FamilyApi {
             JsonArray out = new JsonArray();
             for (JsonObject m : J.filter(st.t("messages"), m -> i(m, "message_participant_id") == i(t, "id"))) {
                 JsonObject x = J.pick(m, "id", "user_id", "message_participant_id", "is_read", "content", "created_at");
-                x.addProperty("date", s(m, "created_at").substring(0, 10));
+                String c = s(m, "created_at"); // the app reads "date" as dd-MM-yyyy HH:mm:ss
+                x.addProperty("date", c.length() < 19 ? c : c.substring(8, 10) + "-" + c.substring(5, 7) + "-" + c.substring(0, 4) + c.substring(10, 19));
                 out.add(x);
                 if (i(m, "user_id") != me) m.addProperty("is_read", 1);
             }

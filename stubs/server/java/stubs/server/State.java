@@ -664,11 +664,12 @@ public final class State {
                 "level", name("levels", i(h, "level_id"), "name"), "centre", name("centres", i(h, "centre_id"), "name"),
                 "centre_area", name("centre_areas", i(h, "centre_area_id"), "area_name"), "program", name("programs", i(h, "program_id"), "name"),
                 "activity", name("activities", i(h, "activity_id"), "name"), "student_name", studentName(st),
-                "address", s(J.obj(row("centres", i(h, "centre_id")), "address"), "address_text"), "class_type", s(h, "class_type"),
+                "address", s(J.obj(row("centres", i(h, "centre_id")), "address"), "address_text"),
+                "class_type", s(h, "type").equals("Session") ? s(h, "class_type") : s(h, "type"),
                 "makeup_student_class_id", i(sc, "makeup_student_class_id"), "is_present", i(sc, "is_present"), "is_absent", i(sc, "is_absent"),
                 "is_makeup", i(sc, "is_makeup"), "is_makeup_eligible", i(sc, "is_makeup_eligible"),
                 "old_class_date", orig == null ? "" : s(instance(i(orig, "class_instance_id")), "date"),
-                "can_cancel", !isPast(inst) && (b(sc, "is_makeup") || s(sc, "booking_type").equals("session")) ? 1 : 0,
+                "can_cancel", !isPast(inst) ? 1 : 0,
                 "level_photo", url(name("levels", i(h, "level_id"), "icon")), "time", s(inst, "start_time"), "start_time", s(inst, "start_time"),
                 "end_time", s(inst, "end_time"), "duration", i(h, "duration"), "date", s(inst, "date"), "is_suspended", i(sc, "is_suspended"));
     }

@@ -490,7 +490,7 @@ class BookSessionActivity3 : AppCompatActivity() {
 
         val formatter2 = SimpleDateFormat("dd-MM-yyyy")
         // If setupCalendarBar has not yet created the adapter, the query uses today.
-        val date = horizontalCalendarAdapter?.currentDate ?: Date()
+        val date = horizontalCalendarAdapter?.currentDate?.time ?: Date()
         val startDateString = formatter2.format(date)
         val startTimeString = getFilterStartTimeString(startDateString)
 

@@ -158,7 +158,7 @@ class BookingStudentDetailsActivity : AppCompatActivity() {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
-                itemView: View,
+                itemView: View?,
                 position: Int,
                 experienceId: Long
             ) {
@@ -275,7 +275,7 @@ class BookingStudentDetailsActivity : AppCompatActivity() {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
-                itemView: View,
+                itemView: View?,
                 position: Int,
                 experienceId: Long
             ) {
@@ -315,7 +315,7 @@ class BookingStudentDetailsActivity : AppCompatActivity() {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
-                itemView: View,
+                itemView: View?,
                 position: Int,
                 experienceId: Long
             ) {

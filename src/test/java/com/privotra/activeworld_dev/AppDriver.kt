@@ -46,6 +46,9 @@ class AppDriver(https: Boolean = false) : AutoCloseable {
         com.facebook.FacebookSdk.setClientToken("stand-in")
         com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false)
         com.facebook.FacebookSdk.sdkInitialize(app)
+        // Google sign-in: options without the client id the settings lack (the app builds them only when unset).
+        com.privotra.activeworld_dev.utils.ApiUtils.googleSignInOptions =
+            com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder(com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build()
     }
     private val controllers = mutableListOf<ActivityController<*>>()
 
@@ -78,13 +81,14 @@ class AppDriver(https: Boolean = false) : AutoCloseable {
         while (System.currentTimeMillis() < end && !until()) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             followStartedActivity()
+            returnFromFinished()
             Thread.sleep(20)
         }
     }
 
     /** Waits until an activity of [type] is on top, starting the activities the app asks for. */
     fun <T : Activity> awaitActivity(type: Class<T>, millis: Long = 15000): T {
-        settle(millis) { type.isInstance(current) }
+        settle(millis) { type.isInstance(controllers.lastOrNull { !it.get().isFinishing }?.get()) }
         check(type.isInstance(current)) { "expected ${type.simpleName}, showing ${current.javaClass.simpleName}: ${texts()}" }
         @Suppress("UNCHECKED_CAST")
         return current as T
@@ -97,6 +101,22 @@ class AppDriver(https: Boolean = false) : AutoCloseable {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<out Activity>
         start(type, started)
+    }
+
+    /** As Android does when the top screen finishes: it goes, and the one below comes back with its result. */
+    private fun returnFromFinished() {
+        val top = controllers.lastOrNull() ?: return
+        val done = top.get() as Activity
+        if (!done.isFinishing || controllers.size < 2) return
+        controllers.remove(top)
+        top.pause().stop().destroy()
+        val below = controllers.last()
+        try {
+            shadowOf(below.get() as Activity).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+        } catch (notForResult: RuntimeException) {
+            // started without startActivityForResult: there is no result to hand back
+        }
+        below.pause().stop().restart().start().resume()
     }
 
     fun texts(root: View = current.window.decorView): List<String> {

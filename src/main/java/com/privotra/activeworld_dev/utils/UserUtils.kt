@@ -287,7 +287,13 @@ class UserUtils {
                 isInitialSkillValuesLoaded = true
                 receiveResponse()
             }
-            CentresAPI.fetchLevels(context) { _, _ ->
+            CentresAPI.fetchLevels(context) { fetchedLevels, _ ->
+                // The pathway screens read the levels from this cache; a failed or empty load
+                // leaves it as it was.
+                if (!fetchedLevels.isNullOrEmpty()) {
+                    levels.clear()
+                    levels.addAll(fetchedLevels)
+                }
                 isLevelsLoaded = true
                 receiveResponse()
             }

@@ -4,53 +4,185 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import com.privotra.activeworld_dev.AppDriver
 import com.privotra.activeworld_dev.BookClassActivity
+import com.privotra.activeworld_dev.BookSessionActivity3
+import com.privotra.activeworld_dev.SessionConfirmationActivity
 import com.privotra.activeworld_dev.BookingConfirmationActivity
 import com.privotra.activeworld_dev.BookingStudentDetailsActivity
 import com.privotra.activeworld_dev.ClassConfirmationActivity
 import com.privotra.activeworld_dev.DashboardActivity4
+import com.privotra.activeworld_dev.MyScheduleActivity
+import com.privotra.customviews.LabelSpinner
+import com.privotra.customviews.LabelTextField
 import com.privotra.primelane.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp") // a tall phone, so every list row the jobs tap is laid out
 class BookingJobsTest {
 
+    /** Dashboard "Weekly Lesson" -> student -> level questions -> class -> direct debit with a promotion code -> My schedule. */
     @Test
     fun bookWeeklyClassAfterLevelQuestions() = AppDriver().use { d ->
+        val book = openBookClass(d)
+        clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
+        val programs = book.programListFragment.requireView()
+        assertTrue("Starfish" in texts(programs))
+        // Add the program again: the level questions place Mia one level up
+        programs.findViewById<View>(R.id.addProgramButton).performClick()
+        val details = d.awaitActivity(BookingStudentDetailsActivity::class.java)
+        d.settle(3000) { "Can the swimmer float on their back without help?" in d.texts() }
+        details.findViewById<View>(R.id.yesButton).performClick()
+        d.settle(3000) { "Can the swimmer swim 25 m freestyle?" in d.texts() }
+        val questions = details.findViewById<ViewGroup>(R.id.questionListView)
+        questions.getChildAt(questions.childCount - 1).findViewById<View>(R.id.noButton).performClick()
+        d.settle(3000) { dialog() != null }
+        assertTrue(dialogTexts().toString(), dialogTexts().any { it.endsWith("\n\nSeahorse") })
+        dialog()!!.findViewById<View>(R.id.saveButton).performClick()
+        d.settle(5000) { d.current is BookClassActivity && "Seahorse" in texts(programs) }
+        clickItem(d, "Seahorse", programs)
+        d.settle(3000)
+        row(book.classListFragment.requireView(), "Tuesday").findViewById<View>(R.id.book_button).performClick()
+        val confirm = d.awaitActivity(ClassConfirmationActivity::class.java)
+        d.settle(2000)
+        val debit = confirm.debitFragment.requireView()
+        // Apply with no code: the screen asks for one and sends nothing
+        debit.findViewById<View>(R.id.applyButton).performClick()
+        d.settle(500)
+        assertEquals(listOf("Please enter the promotion code.", "OK"), dialogTexts())
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        debit.findViewById<EditText>(R.id.promotionCodeField).setText("SWIMFREE")
+        debit.findViewById<View>(R.id.applyButton).performClick()
+        d.settle(2000) { "First two weeks free" in texts(debit) }
+        debit.findViewById<View>(R.id.debitPage1NextButton).performClick()
+        d.settle(1500)
+        pressButton(AlertDialog.BUTTON_NEUTRAL) // the personal-information disclosure
+        debit.findViewById<LabelTextField>(R.id.accountHolderField).editText.setText("Alex Morgan")
+        debit.findViewById<LabelTextField>(R.id.bsbField).editText.setText("062000")
+        debit.findViewById<LabelTextField>(R.id.accountNumberField).editText.setText("12345678")
+        debit.findViewById<View>(R.id.debitPage2NextButton).performClick()
+        d.settle(1000)
+        debit.findViewById<View>(R.id.agreementCheckBox).performClick()
+        debit.findViewById<View>(R.id.centreAgreementCheckBox).performClick()
+        debit.findViewById<View>(R.id.continueButton).performClick()
+        d.settle(3000) { "SWIMFREE" in dialogTexts() }
+        dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
+        d.awaitActivity(BookingConfirmationActivity::class.java)
+        d.settle(1000)
+        assertTrue(d.texts().toString(), d.texts().any { it.startsWith("Your next class") && it.endsWith("at 17:00") })
+        click(d, "My schedule")
+        d.awaitActivity(MyScheduleActivity::class.java)
+        d.settle(3000) { "Seahorse" in d.texts() }
+        assertTrue(d.texts().toString(), "Seahorse" in d.texts())
+        synchronized(d.server.state()) {
+            val st = d.server.state()
+            assertEquals(2, st.row("student_levels", 1).get("level_id").asInt) // Mia: Seahorse
+            val ds = st.rows("student_ds_schedules").single { it.get("student_id").asInt == 1 && it.get("class_header_id").asInt == 3 }
+            assertEquals("DirectDebit", ds.get("Payment_Option").asString)
+            assertEquals("SWIMFREE", ds.get("promotion_code").asString)
+            assertEquals("062000", st.rows("customer_billing_details").single { it.get("customer_id").asInt == 1 }.get("BSB").asString)
+        }
+    }
+
+    /** A full weekly class offers its wait list; declining keeps things as they are, joining puts the member on it. */
+    @Test
+    fun joinClassWaitListFromFullClass() = AppDriver().use { d ->
+        synchronized(d.server.state()) { d.server.state().row("wait_lists", 1).addProperty("is_deleted", 1) } // Mia left the seeded list
+        val book = openBookClass(d)
+        clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
+        clickItem(d, "Starfish", book.programListFragment.requireView())
+        d.settle(3000)
+        val full = row(book.classListFragment.requireView(), "Wednesday")
+        assertTrue(texts(full).toString(), "0 waiting" in texts(full))
+        full.findViewById<View>(R.id.add_to_wait_list_button).performClick()
+        d.settle(500)
+        assertTrue(dialogTexts().toString(), "Are you sure you want to add Mia Morgan to the Waitlist for Starfish?" in dialogTexts())
+        pressButton(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(0, waiting(d, 2).size)
+        full.findViewById<View>(R.id.add_to_wait_list_button).performClick()
+        d.settle(500)
+        pressButton(AlertDialog.BUTTON_POSITIVE)
+        d.settle(3000) { waiting(d, 2).isNotEmpty() }
+        assertEquals(listOf(1), waiting(d, 2))
+        d.settle(1000)
+        val after = row(book.classListFragment.requireView(), "Wednesday")
+        assertTrue(texts(after).toString(), "You are 1st" in texts(after) && "1 waiting" in texts(after))
+    }
+
+    @Test
+    fun bookGroupFitnessSession() = AppDriver().use { d ->
+        d.signIn("alex.morgan@example.com", "Password1!")
+        d.start(DashboardActivity4::class.java)
+        d.settle(8000) { "Group fitness" in d.texts() }
+        click(d, "Group fitness")
+        val sessions = d.awaitActivity(BookSessionActivity3::class.java)
+        d.settle(3000)
+        println("S1 " + d.texts())
+        pickDay(d, sessions, java.time.DayOfWeek.SATURDAY)
+        d.settle(3000)
+        println("S2 " + d.texts())
+        row(sessions.findViewById(R.id.sessionListView), "Yoga").findViewById<View>(R.id.bookButton).performClick()
+        val confirm = d.awaitActivity(SessionConfirmationActivity::class.java)
+        d.settle(2000)
+        println("S3 " + d.texts() + " DIALOG " + dialogTexts())
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        val pick = confirm.selectStudentDialog!!
+        pick.findViewById<LabelSpinner>(R.id.studentSpinner).setSelection(1)
+        d.settle(2000)
+        println("S4 " + texts(pick.window!!.decorView) + " DIALOG " + dialogTexts() + pick.findViewById<View>(R.id.continueButton).isEnabled)
+        pick.findViewById<View>(R.id.continueButton).performClick()
+        d.settle(3000)
+        println("S5 " + d.texts() + " DIALOG " + dialogTexts())
+        val upfront = confirm.upfrontFragment.requireView()
+        upfront.findViewById<View>(R.id.confirmButton).performClick()
+        d.settle(500)
+        println("S6 DIALOG " + dialogTexts())
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
+        upfront.findViewById<View>(R.id.confirmButton).performClick()
+        d.settle(3000)
+        println("S7 " + d.current.javaClass.simpleName + d.texts() + " DIALOG " + dialogTexts())
+        synchronized(d.server.state()) {
+            println("SC " + d.server.state().rows("student_classes").filter { it.get("student_id").asInt == 2 })
+            println("VP " + d.server.state().row("student_memberships", 1))
+        }
+    }
+
+    /** Taps the calendar bar's cell for the next [day] (today counts). */
+    private fun pickDay(d: AppDriver, screen: BookSessionActivity3, day: java.time.DayOfWeek) {
+        val today = java.time.LocalDate.now()
+        val index = (0..6).first { today.plusDays(it.toLong()).dayOfWeek == day }
+        val bar = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.calendarView)
+        bar.scrollToPosition(index)
+        d.settle(500)
+        bar.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        d.settle(2000)
+    }
+
+    private fun openBookClass(d: AppDriver): BookClassActivity {
         d.signIn("alex.morgan@example.com", "Password1!")
         d.start(DashboardActivity4::class.java)
         d.settle(8000) { "Weekly Lesson" in d.texts() }
         click(d, "Weekly Lesson")
         val book = d.awaitActivity(BookClassActivity::class.java)
-        d.settle(3000) { "Mia Morgan" in d.texts() }
-        println("STUDENTS " + d.texts())
-        clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
-        d.settle(3000)
-        println("PROGRAMS " + texts(book.programListFragment.requireView()))
-        // level questions: add the program again for Mia
-        book.programListFragment.requireView().findViewById<View>(R.id.addProgramButton).performClick()
-        val details = d.awaitActivity(BookingStudentDetailsActivity::class.java)
-        d.settle(3000) { "Yes" in d.texts() }
-        println("DETAILS " + d.texts() + " DIALOG " + dialogTexts())
-        details.findViewById<View>(R.id.yesButton).performClick()
-        d.settle(3000)
-        println("DETAILS2 " + d.texts() + " DIALOG " + dialogTexts())
-        val rows = details.findViewById<ViewGroup>(R.id.questionListView)
-        rows.getChildAt(rows.childCount - 1).findViewById<View>(R.id.noButton).performClick()
-        d.settle(3000) { dialog() != null }
-        println("LEVEL DIALOG " + dialogTexts())
-        dialog()!!.findViewById<View>(R.id.saveButton).performClick()
-        d.settle(3000) { d.current is BookClassActivity }
-        d.settle(2000)
-        println("PROGRAMS2 " + texts(book.programListFragment.requireView()))
-        clickItem(d, "Seahorse", book.programListFragment.requireView())
-        d.settle(3000)
-        println("CLASSES " + texts(book.classListFragment.requireView()))
+        d.settle(3000) { "Mia Morgan" in texts(book.studentListFragment.requireView()).joinToString() }
+        return book
+    }
+
+    /** Students on the (whole-class) wait list of weekly class [header]. */
+    private fun waiting(d: AppDriver, header: Int) = synchronized(d.server.state()) {
+        d.server.state().rows("wait_lists").filter { it.get("class_header_id").asInt == header && !it.has("class_instance_id")
+                && (!it.has("is_deleted") || it.get("is_deleted").asInt == 0) }.map { it.get("student_id").asInt }
     }
 
     // ---- helpers: find what the user sees and tap it ----
@@ -61,7 +193,7 @@ class BookingJobsTest {
     }
 
     private fun find(root: View, text: String): View =
-        all(root).firstOrNull { it is TextView && it.text.toString() == text } ?: error("no '$text' in ${texts(root)}")
+        all(root).firstOrNull { it is TextView && it.text.toString().startsWith(text) } ?: error("no '$text' in ${texts(root)}")
 
     private fun texts(root: View) = all(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.toList()
 
@@ -80,6 +212,21 @@ class BookingJobsTest {
         val pos = list.getPositionForView(row)
         list.performItemClick(row, pos, list.adapter.getItemId(pos))
         d.settle(500)
+    }
+
+    /** The list row (a child of the list view) that shows [text]. */
+    private fun row(root: View, text: String): View {
+        var row: View = find(root, text)
+        while (row.parent !is AbsListView) row = row.parent as View
+        return row
+    }
+
+    private fun pressButton(which: Int) {
+        when (val dlg = dialog()) {
+            is AlertDialog -> dlg.getButton(which).performClick()
+            is android.app.AlertDialog -> dlg.getButton(which).performClick()
+            else -> error("no alert showing")
+        }
     }
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

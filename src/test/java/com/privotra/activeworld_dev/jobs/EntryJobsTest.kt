@@ -96,12 +96,12 @@ class EntryJobsTest {
         tap(d, R.id.clearCurrentSearchButton)
         type(d, R.id.postcodeField, "1900")
         d.settle(4000) { "Riverside Aquatic Centre" in d.texts() }
-        assertTrue(d.texts().toString(), d.texts().containsAll(listOf("Riverside Aquatic Centre", "Old Town Pool")))
-        assertFalse(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
+        // near 1900: Riverside (2000); Old Town (2000) is closed, Hillview (2150) too far
+        assertFalse(d.texts().toString(), "Old Town Pool" in d.texts() || "Hillview Leisure Centre" in d.texts())
         assertEquals("", NetworkUtils.getCentreCode())
-        tapRowButton(d, "Old Town Pool", R.id.selectButton)
+        tapRowButton(d, "Riverside Aquatic Centre", R.id.selectButton)
         d.awaitActivity(LoginActivity::class.java)
-        assertEquals("OLDTOWN", NetworkUtils.getCentreCode())
+        assertEquals("RIVERSIDE", NetworkUtils.getCentreCode())
         assertEquals(d.server.baseUrl(), NetworkUtils.getBaseUrl())
     }
 
@@ -235,10 +235,14 @@ class EntryJobsTest {
         sidebar(d, R.id.drawer_my_profile)
         val screen = d.awaitActivity(EditProfileActivity::class.java)
         d.settle(4000) { screen.findViewById<LabelTextField>(R.id.edt_first_name).text.toString() == "Alex" }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_verify).visibility) // already verified
         screen.findViewById<LabelTextField>(R.id.edt_first_name).editText.setText("Alexis")
+        type(d, R.id.emailTextField, "alexis.morgan@example.com")
         tap(d, R.id.btn_right_1)
         d.settle(3000) { customer(d, 1).get("first_name").asString == "Alexis" }
         assertEquals("Alexis", customer(d, 1).get("first_name").asString)
+        assertEquals("alexis.morgan@example.com", customer(d, 1).get("email").asString)
+        assertEquals(0, customer(d, 1).get("is_email_verified").asInt)
         // photo: avatar -> Gallery -> the picked image is uploaded
         tap(d, R.id.avatarLayout)
         tapInDialog(d, dialogWith(d.app.getString(R.string.gallery)), d.app.getString(R.string.gallery))
@@ -249,11 +253,16 @@ class EntryJobsTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
         d.settle(3000) { customer(d, 1).get("profile_pic").asString.startsWith("uploads/avatars/") }
         assertTrue(customer(d, 1).get("profile_pic").asString.startsWith("uploads/avatars/customers-1-"))
-        // e-mail verification
+        // e-mail verification, offered again for the new address once the profile is reopened
+        screen.onBackPressed()
+        d.settle(500)
+        sidebar(d, R.id.drawer_my_profile)
+        d.awaitActivity(EditProfileActivity::class.java)
+        d.settle(4000) { d.current.findViewById<View>(R.id.btn_verify).visibility == View.VISIBLE }
         tap(d, R.id.btn_verify)
         d.settle(3000) { dialogOrNull("verification link") != null }
-        assertTrue(texts(dialogWith("verification link")).any { "alex.morgan@example.com" in it })
-        assertEquals(1, table(d, "email_verifications").size)
+        assertTrue(texts(dialogWith("verification link")).any { "sent to alexis.morgan@example.com" in it })
+        assertEquals("alexis.morgan@example.com", table(d, "email_verifications").single().get("email").asString)
     }
 
     /** Delete the account: a wrong password is refused; the right one deletes it on the server and logs out. */
@@ -286,7 +295,11 @@ class EntryJobsTest {
         sidebar(d, R.id.drawer_change_centre)
         val dialog = ShadowDialog.getShownDialogs().last { it is ChangeCentreDialog && it.isShowing }
         val spinner = dialog.findViewById<LabelSpinner>(R.id.centreSpinner)
-        spinner.setSelection(UserUtils.centres.indexOfFirst { it.name == "Hillview Leisure Centre" })
+        d.settle(500)
+        val hillview = UserUtils.centres.indexOfFirst { it.name == "Hillview Leisure Centre" }
+        assertTrue(UserUtils.centres.toString(), hillview > 0)
+        spinner.setSelection(hillview)
+        println("SPINNER ${spinner.getSelectedItemPosition()} first=${spinner.isFirstTimeCalled()} ${texts(dialog)}")
         d.settle(4000) { customer(d, 1).get("centre_id").asInt == 2 }
         assertEquals(2, customer(d, 1).get("centre_id").asInt)
         d.settle(4000) { !dialog.isShowing }
@@ -331,9 +344,11 @@ class EntryJobsTest {
 
     // ---- helpers: what a user types, taps and sees ----
     private fun dashboard(d: AppDriver, email: String, password: String) {
-        d.signIn(email, password)
+        val data = d.signIn(email, password)
+        val first = (data.optJSONObject("success") ?: data).getJSONObject("profile").getString("first_name")
         d.start(DashboardActivity4::class.java)
-        d.settle(8000) { d.texts().any { it.startsWith("Welcome ") } || d.current.findViewById<View>(R.id.adminButtonLayout).visibility == View.VISIBLE }
+        d.settle(8000) { "Welcome $first" in d.texts() }
+        assertTrue(d.texts().toString(), "Welcome $first" in d.texts())
     }
 
     private fun login(d: AppDriver, email: String, password: String) {
@@ -348,7 +363,9 @@ class EntryJobsTest {
     }
 
     private fun tap(d: AppDriver, id: Int) {
-        d.current.findViewById<View>(id).performClick()
+        val v = d.current.findViewById<View>(id)
+        check(v.isShown) { "${d.app.resources.getResourceEntryName(id)} is not shown: ${d.texts()}" }
+        v.performClick()
         d.settle(500)
     }
 
@@ -378,7 +395,8 @@ class EntryJobsTest {
         ?: error("no dialog with '$text'; showing: " + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { texts(it) })
 
     private fun tapInDialog(d: AppDriver, dialog: Dialog, text: String) {
-        all(dialog.window!!.decorView).filterIsInstance<Button>().first { it.text.toString().equals(text, true) }.performClick()
+        val buttons = all(dialog.window!!.decorView).filterIsInstance<Button>().toList()
+        (buttons.firstOrNull { it.text.toString().equals(text, true) } ?: error("no '$text' in ${buttons.map { it.text }}")).performClick()
         d.settle(500)
     }
 

@@ -2,6 +2,26 @@ package com.privotra.activeworld_dev.jobs
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.os.Bundle
+import android.os.SystemClock
+import android.widget.EditText
+import com.google.firebase.messaging.RemoteMessage
+import com.privotra.activeworld_dev.ClassGalleryActivity
+import com.privotra.activeworld_dev.ContactCentreActivity
+import com.privotra.activeworld_dev.LevelInformationActivity
+import com.privotra.activeworld_dev.MyAwardsActivity
+import com.privotra.activeworld_dev.PathWayActivity
+import com.privotra.activeworld_dev.ReferralActivity
+import com.privotra.activeworld_dev.SelectPathwaysActivity
+import com.privotra.activeworld_dev.ViewReferralsActivity
+import com.privotra.activeworld_dev.MessageBoxActivity
+import com.privotra.activeworld_dev.MessengerPhoneActivity
+import com.privotra.activeworld_dev.PreviewImageActivity
+import com.privotra.activeworld_dev.services.ZPFirebaseMessagingService
+import org.robolectric.Robolectric
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -29,6 +49,7 @@ import com.privotra.activeworld_dev.MyRelativesActivity
 import com.privotra.activeworld_dev.StudentDetailsActivity
 import com.privotra.activeworld_dev.StudentDocumentListActivity
 import com.privotra.activeworld_dev.StudentListActivity
+import com.privotra.activeworld_dev.utils.UserUtils
 import com.privotra.customviews.LabelSpinner
 import com.privotra.customviews.LabelTextField
 import com.privotra.primelane.R
@@ -43,13 +64,18 @@ import java.io.ByteArrayInputStream
 
 @RunWith(RobolectricTestRunner::class)
 class FamilyMediaJobsTest {
+    init {
+        // Spinners tell their listener about a selection as Android does: only when it changes
+        // (Robolectric's default calls it on every setSelection, which loops the app's re-selecting listeners).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+    }
 
     @Test
     fun membersProfileAndDocuments() = AppDriver().use { d ->
         dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_students)
         d.awaitActivity(StudentListActivity::class.java)
-        d.settle(3000) { "Mia Morgan" in d.texts() }
+        d.settle(3000) { "Mia Morgan" in lines(d) }
         clickItem(d, "Mia Morgan")
         val details = d.awaitActivity(StudentDetailsActivity::class.java)
         details.findViewById<LabelTextField>(R.id.emergencyName).setText("Sam Morgan")
@@ -59,7 +85,9 @@ class FamilyMediaJobsTest {
 
         details.findViewById<View>(R.id.documentsButton).performClick()
         d.awaitActivity(StudentDocumentListActivity::class.java)
-        d.settle(3000) { "asthma-plan.pdf" in d.texts() }
+        d.settle(3000) { "asthma-plan.pdf" in lines(d) }
+        // Robolectric's framework clock starts at midnight; on a phone the date picker's clock is the app's clock.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60_000)
         click(d, "Add")
         val add = d.awaitActivity(AddDocumentActivity::class.java)
         click(d, add.getString(R.string.add))           // nothing chosen yet: the form says so
@@ -77,7 +105,7 @@ class FamilyMediaJobsTest {
         val files = mia(d).getAsJsonArray("profile_files")
         assertEquals(2, files.size())
         assertEquals(2, files[1].asJsonObject.get("document_category_id").asInt)
-        assertTrue(d.texts().toString(), d.texts().contains("Photo ID"))
+        assertTrue(d.texts().toString(), lines(d).contains("Photo ID"))
 
         rowButton(d, "asthma-plan.pdf", R.id.deleteButton).performClick()
         d.settle(300)
@@ -92,7 +120,7 @@ class FamilyMediaJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_relatives)
         d.awaitActivity(MyRelativesActivity::class.java)
-        d.settle(3000) { "Jordan Morgan" in d.texts() }
+        d.settle(3000) { "Jordan Morgan" in lines(d) }
         click(d, "Add")
         val add = d.awaitActivity(AddRelativeActivity::class.java)
         d.settle(1000)
@@ -108,17 +136,17 @@ class FamilyMediaJobsTest {
         field(add, R.id.emailField).setText("pat.morgan@example.com")
         add.findViewById<View>(R.id.addRelativeButton).performClick()
         d.settle(4000) { add.isFinishing }
-        d.settle(3000) { "Pat Morgan" in d.texts() }
+        d.settle(3000) { "Pat Morgan" in lines(d) }
         val pat = relative(d, "Pat")!!
         assertEquals(3, pat.get("relation_id").asInt)
-        assertTrue("Pat Morgan" in d.texts())
+        assertTrue("Pat Morgan" in lines(d))
 
         rowButton(d, "Jordan Morgan", R.id.relativeActivationCheckboxOverlay).performClick()
         d.settle(3000) { dialog() != null }
         assertEquals(0, relative(d, "Jordan")!!.get("is_active").asInt)
         dialog()!!.dismiss()
         d.settle(300)
-        assertTrue(d.texts().toString(), "Inactive" in d.texts())
+        assertTrue(d.texts().toString(), "Inactive" in lines(d))
 
         rowButton(d, "Pat Morgan", R.id.delete).performClick()
         d.settle(300)
@@ -133,7 +161,7 @@ class FamilyMediaJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         click(d, "Access Card")
         val card = d.awaitActivity(BarcodeActivity::class.java)
-        d.settle(3000) { "Leo Morgan" in d.texts() }
+        d.settle(3000) { "Leo Morgan" in lines(d) }
         // The card number is the centre's prefix and digit count (server settings) around the member id.
         assertEquals("AW00000001", decode(card.findViewById(R.id.barcodeImageView)))
         click(d, "Leo Morgan")
@@ -147,16 +175,154 @@ class FamilyMediaJobsTest {
         d.awaitActivity(MyNotificationsActivity::class.java)
         val overdue = "Your direct debit of \$37.00 for Leo is overdue."
         val booked = "Mia's Starfish class on Monday is confirmed."
-        d.settle(3000) { overdue in d.texts() }
+        d.settle(3000) { overdue in lines(d) }
         assertTrue("Welcome to Riverside Aquatic Centre!" !in d.texts())   // the unread filter hides read ones
         rowButton(d, overdue, R.id.markAsReadCheckboxOverlay).performClick()
         d.settle(3000) { overdue !in d.texts() }
         assertEquals(listOf(2, 3), readIds(d))
-        assertTrue(booked in d.texts() && overdue !in d.texts())
+        assertTrue(booked in lines(d) && overdue !in d.texts())
         d.current.findViewById<View>(R.id.markAllAsReadCheckbox).performClick()
         d.settle(3000) { booked !in d.texts() }
         assertEquals(listOf(1, 2, 3), readIds(d))
         assertEquals(View.VISIBLE, d.current.findViewById<View>(R.id.placeholderLayout).visibility)
+    }
+
+    @Test
+    fun messengerOpenThreadSendAndSeeItListed() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        click(d, "Messenger")
+        val messenger = d.awaitActivity(MessengerPhoneActivity::class.java)
+        val tabs = messenger.messengerFragment
+        d.settle(3000) { "Riverside Aquatic Centre" in texts(tabs.messengerCentreFragment.requireView()) }
+        tabs.selectTab(0)
+        d.settle(300)
+        assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains("Sam Coach"))
+        tabs.selectTab(1)
+        d.settle(300)
+        click(d, "Sam Coach", tabs.messengerContactsFragment.requireView())
+        val box = d.awaitActivity(MessageBoxActivity::class.java)
+        d.settle(3000) { "Mia did great today!" in lines(d) }
+        val input = box.findViewById<EditText>(R.id.edtInput)
+        input.setText("   ")                                   // only spaces: nothing can be sent
+        assertEquals(View.GONE, box.findViewById<View>(R.id.llSendMessageEnable).visibility)
+        input.setText("See you on Monday")
+        box.findViewById<View>(R.id.llSendMessageEnable).performClick()
+        d.settle(3000) { box.messageBoxFragment.isMessageSentSuccessful() }
+        assertTrue("See you on Monday" in lines(d))
+        val sent = synchronized(d.server.state()) { d.server.state().rows("messages").last().deepCopy() }
+        assertEquals(listOf(2, 1, "See you on Monday"), listOf(sent.get("message_participant_id").asInt, sent.get("user_id").asInt, sent.get("content").asString))
+        box.onBackPressed()
+        d.awaitActivity(MessengerPhoneActivity::class.java)
+        tabs.selectTab(0)
+        d.settle(3000) { tabs.messengerChatsFragment.contacts.any { it.displayedName == "Sam Coach" && it.participantId == 2 } }
+        assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains("Sam Coach"))
+    }
+
+    @Test
+    fun pushMessageNotifiesAndItsTapOpensTheMessenger() = AppDriver().use { d ->
+        d.signIn("alex.morgan@example.com", "Password1!")
+        val service = Robolectric.buildService(ZPFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "New message")
+            putString("gcm.n.body", "Sam Coach: Mia did great today!")
+            putString("screen", "Messenger")
+        }))
+        val manager = shadowOf(d.app.getSystemService(NotificationManager::class.java))
+        d.settle(5000) { manager.allNotifications.isNotEmpty() }
+        val shown = manager.allNotifications.single()
+        assertEquals("Sam Coach: Mia did great today!", shown.extras.getString(Notification.EXTRA_TEXT))
+        shown.contentIntent.send()
+        d.awaitActivity(MessengerPhoneActivity::class.java)
+        d.settle(3000) { "Sam Coach" in lines(d) }
+        assertTrue("Sam Coach" in lines(d))
+    }
+
+    @Test
+    fun classGalleryFromItsServiceThenPreview() = AppDriver().use { d ->
+        dashboard(d, "jordan.morgan@example.com", "Relative1!")
+        click(d, "Class Gallery")
+        val gallery = d.awaitActivity(ClassGalleryActivity::class.java)
+        runServices(d)                                     // the host runs CustomerClassGalleryService; it broadcasts the photos
+        d.settle(5000) { gallery.viewModel.galleries.isNotEmpty() }
+        val shown = gallery.viewModel.galleries.values.flatten().map { it.filename }.sorted()
+        assertEquals(listOf("leo-float.png", "starfish-kick.png", "swim-carnival.png"), shown)
+        assertEquals(View.GONE, gallery.findViewById<View>(R.id.placeholderLayout).visibility)
+        d.settle(500)
+        all(gallery.findViewById(R.id.listView)).first { it.id == R.id.image_view }.performClick()
+        val preview = d.awaitActivity(PreviewImageActivity::class.java)
+        assertTrue(preview.classAttachments.map { it.filename }.all { it in shown })
+    }
+
+    @Test
+    fun awardsOfEachMember() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        click(d, "My Awards")
+        val awards = d.awaitActivity(MyAwardsActivity::class.java)
+        d.settle(5000) { "Super Kicker" in lines(d) }
+        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Mia Morgan", "Swimming", "Super Kicker", "First Float")))
+        awards.findViewById<LabelSpinner>(R.id.studentSpinner).spinner.setSelection(1)
+        d.settle(5000) { "Leo Morgan" in lines(d) && awards.selectedStudent?.id == 2 && awards.currentCategories.isNotEmpty() }
+        val leo = awards.currentCategories.flatMap { it.stamps }.filter { it.count > 0 }.map { it.name }
+        assertEquals(listOf("Great Listener"), leo)                     // the server's stamps for Leo
+    }
+
+    @Test
+    fun pathwaySelectAnotherAndLevelInformation() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        click(d, "Member")
+        val pathway = d.awaitActivity(PathWayActivity::class.java)
+        d.settle(5000) { "Learn to Swim" in lines(d) && "Starfish" in lines(d) }
+        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Mia Morgan", "Learn to Swim", "Starfish", "Seahorse", "Dolphin")))
+        pathway.findViewById<View>(R.id.headerLayout).performClick()
+        val select = d.awaitActivity(SelectPathwaysActivity::class.java)
+        d.settle(3000) { select.findViewById<LabelSpinner>(R.id.programSpinner).spinner.adapter?.count ?: 0 > 0 }
+        select.findViewById<LabelSpinner>(R.id.studentSpinner).spinner.setSelection(1)
+        d.settle(3000) { select.findViewById<LabelSpinner>(R.id.programSpinner).spinner.adapter?.count == 2 }
+        select.findViewById<LabelSpinner>(R.id.programSpinner).spinner.setSelection(1)
+        d.settle(500)
+        select.findViewById<View>(R.id.showPathwayButton).performClick()
+        d.awaitActivity(PathWayActivity::class.java)
+        d.settle(5000) { "Bronze Squad" in lines(d) }
+        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Leo Morgan", "Swim Squad", "Bronze Squad", "Silver Squad")))
+        all(pathway.findViewById(R.id.pathwaysView)).first { it.hasOnClickListeners() }.performClick()
+        d.settle(3000) { "Entry squad, three sessions a week." in lines(d) }
+        pathway.findViewById<View>(R.id.levelDetailDialog).findViewById<View>(R.id.moreInfoButton).performClick()
+        d.awaitActivity(LevelInformationActivity::class.java)
+        d.settle(500)
+        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Bronze Squad", "Entry squad, three sessions a week.")))
+        assertTrue(lines(d).any { "Endurance" in it })
+    }
+
+    @Test
+    fun contactTheCentre() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        sidebar(d, R.id.drawer_contact_centre)
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("riverside@centres.example"))
+        dialog()!!.findViewById<View>(R.id.cancelButton).performClick()
+        // the contact form, started as the dashboard's sidebar starts it (DashboardActivity2)
+        val form = d.start(ContactCentreActivity::class.java, Intent(d.app, ContactCentreActivity::class.java))
+        d.settle(1000)
+        form.findViewById<View>(R.id.sendButton).performClick()                 // empty message: nothing is sent
+        d.settle(1000)
+        assertEquals(0, d.server.state().t("centre_contact_emails").size())
+        form.findViewById<LabelTextField>(R.id.messageField).setText("Is the pool open on Sunday?")
+        form.findViewById<View>(R.id.sendButton).performClick()
+        d.settle(3000) { dialog() != null }
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(form.getString(R.string.message_sent)))
+        val mail = d.server.state().t("centre_contact_emails")[0].asJsonObject
+        assertEquals(listOf("swim@centres.example", "Is the pool open on Sunday?"), listOf(mail.get("to").asString, mail.get("content").asString))
+    }
+
+    @Test
+    fun referralsAsTheCodeHasThem() = AppDriver().use { d ->
+        d.signIn("alex.morgan@example.com", "Password1!")
+        // started as the booking confirmation's "refer a friend" starts it
+        val referral = d.start(ReferralActivity::class.java, Intent(d.app, ReferralActivity::class.java))
+        referral.findViewById<View>(R.id.btn_view_referrals).performClick()
+        d.awaitActivity(ViewReferralsActivity::class.java)
+        d.settle(500)
+        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Clayton Center", "user1@mail.example", "Chadstone")))
     }
 
     // ---- server rows ----
@@ -171,6 +337,9 @@ class FamilyMediaJobsTest {
     // ---- the app's own start: sign in, the dashboard, its tiles and sidebar ----
     private fun dashboard(d: AppDriver, email: String, password: String): DashboardActivity4 {
         d.signIn(email, password)
+        var preloaded = false
+        UserUtils.preloadData(d.app) { preloaded = true }   // what the app loads after a sign-in, before the dashboard
+        d.settle(5000) { preloaded && UserUtils.getFetchedLanguages(d.app).isNotEmpty() }
         val dash = d.start(DashboardActivity4::class.java)
         d.settle(10000) { dash.profileJsonString.isNotEmpty() && dialog() == null }
         return dash
@@ -189,7 +358,10 @@ class FamilyMediaJobsTest {
     }
 
     private fun find(root: View, text: String): View =
-        all(root).firstOrNull { it is TextView && it.text.toString() == text } ?: error("no '$text' in ${texts(root)}")
+        all(root).firstOrNull { it is TextView && it.text.toString().lines().first() == text } ?: error("no '$text' in ${texts(root)}")
+
+    /** Every line of text on the screen. */
+    private fun lines(d: AppDriver) = d.texts().flatMap { it.lines() }
 
     private fun texts(root: View) = all(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.toList()
 
@@ -223,6 +395,15 @@ class FamilyMediaJobsTest {
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
         return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source)), mapOf(DecodeHintType.PURE_BARCODE to true)).text
+    }
+
+    /** The host's part: runs each service the app started. */
+    @Suppress("UNCHECKED_CAST")
+    private fun runServices(d: AppDriver) {
+        while (true) {
+            val intent = shadowOf(d.app).nextStartedService ?: return
+            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+        }
     }
 
     private fun field(a: Activity, id: Int) = a.findViewById<LabelTextField>(id)

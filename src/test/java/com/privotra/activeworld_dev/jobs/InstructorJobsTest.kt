@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsSpinner
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ExpandableListView
@@ -36,6 +37,7 @@ import com.privotra.activeworld_dev.LevelInformationActivity
 import com.privotra.activeworld_dev.MyScheduleActivity
 import com.privotra.activeworld_dev.PathWayAdminActivity
 import com.privotra.activeworld_dev.SearchStaffActivity
+import com.privotra.activeworld_dev.utils.UserUtils
 import com.privotra.customviews.LabelSpinner
 import com.privotra.customviews.LabelTextField
 import com.privotra.primelane.R
@@ -48,7 +50,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAbsSpinner
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -57,6 +67,7 @@ import java.time.LocalDate
 /** Issue 15, the instructor's jobs, signed in as the seeded staff user and started from the staff dashboard. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [InstructorJobsTest.DeviceSpinner::class], qualifiers = "w411dp-h2000dp")
 class InstructorJobsTest {
     private val d = AppDriver()
     private val st get() = d.server.state()
@@ -71,7 +82,8 @@ class InstructorJobsTest {
         val s = schedule()
         val mine = st.rows("class_instances").filter { headerOf(it).get("staff_profile_ids").toString().contains("1") }
         val upcoming = mine.count { !LocalDate.parse(it.s("date")).isBefore(LocalDate.now()) }
-        assertTrue(s.viewModel.filteredSessions.size in upcoming - 1..upcoming)
+        println("SCHED ${s.viewModel.filteredSessions.size} $upcoming ${mine.size} ${s.viewModel.oldSessions.size} ${d.texts()}")
+        assertEquals(upcoming, s.viewModel.filteredSessions.size)
         assertTrue(d.texts().containsAll(listOf("Starfish", "Riverside Aquatic Centre")))
         val toggle = s.supportActionBar!!.customView.findViewById<Button>(R.id.btn_right_1)
         toggle.performClick()
@@ -265,15 +277,16 @@ class InstructorJobsTest {
     fun pathwayAdminResetsLevelPointsSavesAndShowsLevelInformation() {
         dashboard().findViewById<View>(R.id.adminPathwayButton).performClick()
         val p = d.awaitActivity(PathWayAdminActivity::class.java)
-        d.settle(300)
+        d.settle(5000) { UserUtils.levels.isNotEmpty() } // the centres and levels the dashboard button asked for
         val shown = ShadowDialog.getLatestDialog()
         p.findViewById<View>(R.id.savePositionButton).performClick() // no program chosen yet: nothing to save
         assertTrue(ShadowDialog.getLatestDialog() === shown)
-        p.findViewById<LabelSpinner>(R.id.centreSpinner).setSelection(0)
+        p.findViewById<LabelSpinner>(R.id.centreSpinner).setSelection(UserUtils.centres.indexOfFirst { it.name == "Riverside Aquatic Centre" })
         d.settle(300)
         p.findViewById<LabelSpinner>(R.id.programSpinner).setSelection(
             p.selectedCentre!!.programs!!.indexOfFirst { it.name == "Learn to Swim" })
         d.settle(5000) { p.levelCoords.isNotEmpty() }
+        println("PATH levels=${UserUtils.levels.size} linked=${p.linkedLevels.size} prog=${p.selectedProgram?.name} centre=${p.selectedCentre?.name} progs=${p.selectedCentre?.programs?.map { it.name }} all=${p.allCoords.size} ${d.texts()}")
         val seeded = p.levelCoords.map { it.x to it.y }
         assertEquals(40f to 560f, seeded[0])
         p.findViewById<View>(R.id.resetPositionButton).performClick()
@@ -313,6 +326,7 @@ class InstructorJobsTest {
 
     private fun dashboard(): DashboardActivity4 {
         d.signIn("sam.coach@example.com", "Coach123!")
+        UserUtils.preloadData(d.app) // what the login screen runs after a password login, before the dashboard
         val dash = d.start(DashboardActivity4::class.java)
         d.settle(15000) { dash.findViewById<View>(R.id.adminButtonLayout).visibility == View.VISIBLE }
         d.settle(500)
@@ -376,7 +390,9 @@ class InstructorJobsTest {
     private fun texts(root: View) = views(root).filter { it is TextView && it.isShown && it.text.isNotBlank() }.map { (it as TextView).text.toString() }.toList()
 
     private fun row(list: ViewGroup, text: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.first { r -> texts(r).any { it.contains(text) } }
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> texts(r).any { it.contains(text) } }
+            ?: error("no $text in ${list.javaClass.simpleName} children=${list.childCount} h=${list.height} shown=${list.isShown} " +
+                "${(0 until list.childCount).map { views(list.getChildAt(it)).filterIsInstance<TextView>().map { it.text.toString() + "/" + it.isShown }.toList() }} screen=${d.texts()}")
 
     private fun clickable(v: View): View = if (v.hasOnClickListeners()) v else clickable(v.parent as View)
 
@@ -387,6 +403,18 @@ class InstructorJobsTest {
     private fun png(): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
     }.toByteArray()
+
+    /** The host's part: as on a device, a spinner reports a new selection at its next layout (Robolectric's own shadow reports it at once). */
+    @Implements(AbsSpinner::class)
+    class DeviceSpinner : ShadowAbsSpinner() {
+        @RealObject lateinit var real: AbsSpinner
+
+        @Implementation
+        override fun setSelection(position: Int) = reflector(Real::class.java, real).setSelection(position)
+
+        @ForType(AbsSpinner::class)
+        interface Real { @Direct fun setSelection(position: Int) }
+    }
 
     private fun JsonObject.i(k: String) = get(k)?.takeIf { !it.isJsonNull }?.asInt ?: 0
     private fun JsonObject.s(k: String) = get(k)?.takeIf { !it.isJsonNull }?.asString ?: ""

@@ -24,14 +24,17 @@ class MembershipJobsTest {
 
     @Test
     fun buyMembershipByDirectDebit(): Unit = AppDriver().use { d ->
+        org.robolectric.shadows.ShadowLog.stream = System.out
         d.signIn("alex.morgan@example.com", "Password1!")
         d.start(DashboardActivity4::class.java)
         d.settle(8000) { "Buy\nMembership" in d.texts() }
         println("DASH " + d.texts())
+        all(d.current.window.decorView).filter { it is TextView && it.text.toString() == "Buy\nMembership" }.forEach { h -> println("CHAIN " + generateSequence(h) { it.parent as? View }.map { it.javaClass.simpleName + ":" + it.isClickable + ":" + it.hasOnClickListeners() }.toList()) }
         click(d, "Buy\nMembership")
         d.awaitActivity(BuyMembershipStepperActivity::class.java)
         d.settle(3000) { d.texts().any { it.startsWith("Mia Morgan") } }
-        println("STUDENTS " + d.texts())
+        println("STUDENTS " + d.texts() + " dlg " + dialogTexts())
+        all(d.current.window.decorView).filterIsInstance<AbsListView>().forEach { println("LIST ${it.id} ${it.adapter?.count} ${it.width}x${it.height} ${it.childCount}") }
         clickItem(d, d.texts().first { it.startsWith("Mia Morgan") })
         d.settle(2000)
         println("CENTRES " + d.texts() + " dlg " + dialogTexts())
