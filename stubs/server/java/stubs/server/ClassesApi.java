@@ -294,7 +294,7 @@ final class ClassesApi {
                     LocalDate d = State.date(s(inst, "date"));
                     if (st.isPast(inst) || (from != null && d.isBefore(from)) || (to != null && d.isAfter(to))) continue;
                     if (!fromTime.isEmpty() && s(inst, "start_time").compareTo(fromTime) < 0 && (from == null || d.equals(from))) continue;
-                    if (!toTime.isEmpty() && s(inst, "start_time").compareTo(toTime) > 0) continue;
+                    if (!toTime.isEmpty() && s(inst, "start_time").compareTo(toTime) > 0 && (to == null || d.equals(to))) continue;
                     if (d.equals(st.today) && LocalTime.parse(s(inst, "start_time")).isBefore(LocalTime.now())) continue;
                     if (J.has(f, "is_spot_available_filter") && i(f, "is_spot_available_filter") == 0 && st.spotsLeft(inst) == 0) continue;
                     matches.add(inst);
@@ -427,9 +427,13 @@ final class ClassesApi {
 
     static boolean inFilter(JsonObject f, String key, int value) {
         JsonArray ids = J.arr(f, key);
-        if (ids.size() == 0) return true;
-        for (JsonElement e : ids) if (J.toInt(e.isJsonPrimitive() ? e.getAsString() : "") == value) return true;
-        return false;
+        boolean any = false; // 0 stands for "All" (the old session screen sends [0])
+        for (JsonElement e : ids) {
+            int id = J.toInt(e.isJsonPrimitive() ? e.getAsString() : "");
+            if (id == value) return true;
+            any |= id > 0;
+        }
+        return !any;
     }
 
     static JsonObject unpaid() {

@@ -1,5 +1,6 @@
 package com.privotra.activeworld_dev.utils
 
+import kotlin.jvm.internal.Ref
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -297,9 +298,9 @@ class UserUtils {
                 isLevelsLoaded = true
                 receiveResponse()
             }
-            CentresAPI.fetchActivities(context) { _, _ ->
-                receiveResponse()
-            }
+            // Activities, then the centres' activities (PreloadActivitiesCallback chains them); receiveResponse checks the flags.
+            val ready = Ref.BooleanRef().apply { element = true }
+            CentresAPI.fetchActivities(context, PreloadActivitiesCallback(context, { receiveResponse() }, ready, ready, ready, ready, ready))
         }
 
         fun validatePreloadedData(context: Context, callback: (() -> Unit)? = null) {

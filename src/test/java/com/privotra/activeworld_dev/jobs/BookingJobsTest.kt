@@ -9,10 +9,13 @@ import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import com.privotra.activeworld_dev.AppDriver
 import com.privotra.activeworld_dev.BookClassActivity
+import com.privotra.activeworld_dev.BookSessionActivity
 import com.privotra.activeworld_dev.BookSessionActivity3
 import com.privotra.activeworld_dev.SessionConfirmationActivity
+import com.privotra.activeworld_dev.SessionConfirmedActivity
 import com.privotra.activeworld_dev.BookingConfirmationActivity
 import com.privotra.activeworld_dev.BookingStudentDetailsActivity
+import com.privotra.activeworld_dev.ClassCalendarActivity
 import com.privotra.activeworld_dev.ClassConfirmationActivity
 import com.privotra.activeworld_dev.DashboardActivity4
 import com.privotra.activeworld_dev.MyScheduleActivity
@@ -119,6 +122,7 @@ class BookingJobsTest {
         assertTrue(texts(after).toString(), "You are 1st" in texts(after) && "1 waiting" in texts(after))
     }
 
+    /** Dashboard "Group fitness" -> Saturday's Yoga -> a member too young, then Leo -> pay with his visit pass -> Session confirmed. */
     @Test
     fun bookGroupFitnessSession() = AppDriver().use { d ->
         d.signIn("alex.morgan@example.com", "Password1!")
@@ -127,41 +131,155 @@ class BookingJobsTest {
         click(d, "Group fitness")
         val sessions = d.awaitActivity(BookSessionActivity3::class.java)
         d.settle(3000)
-        println("S1 " + d.texts())
-        pickDay(d, sessions, java.time.DayOfWeek.SATURDAY)
-        d.settle(3000)
-        println("S2 " + d.texts())
+        pickDay(d, sessions, nextYoga())
+        d.settle(3000) { "Yoga" in d.texts() }
         row(sessions.findViewById(R.id.sessionListView), "Yoga").findViewById<View>(R.id.bookButton).performClick()
-        val confirm = d.awaitActivity(SessionConfirmationActivity::class.java)
-        d.settle(2000)
-        println("S3 " + d.texts() + " DIALOG " + dialogTexts())
-        pressButton(AlertDialog.BUTTON_NEUTRAL)
-        val pick = confirm.selectStudentDialog!!
-        pick.findViewById<LabelSpinner>(R.id.studentSpinner).setSelection(1)
-        d.settle(2000)
-        println("S4 " + texts(pick.window!!.decorView) + " DIALOG " + dialogTexts() + pick.findViewById<View>(R.id.continueButton).isEnabled)
-        pick.findViewById<View>(R.id.continueButton).performClick()
-        d.settle(3000)
-        println("S5 " + d.texts() + " DIALOG " + dialogTexts())
-        val upfront = confirm.upfrontFragment.requireView()
-        upfront.findViewById<View>(R.id.confirmButton).performClick()
-        d.settle(500)
-        println("S6 DIALOG " + dialogTexts())
-        pressButton(AlertDialog.BUTTON_NEUTRAL)
-        upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
-        upfront.findViewById<View>(R.id.confirmButton).performClick()
-        d.settle(3000)
-        println("S7 " + d.current.javaClass.simpleName + d.texts() + " DIALOG " + dialogTexts())
+        payWithLeosVisitPass(d)
         synchronized(d.server.state()) {
-            println("SC " + d.server.state().rows("student_classes").filter { it.get("student_id").asInt == 2 })
-            println("VP " + d.server.state().row("student_memberships", 1))
+            val st = d.server.state()
+            val booked = st.rows("student_classes").single { it.get("student_id").asInt == 2 && it.get("class_header_id").asInt == 8 }
+            assertEquals("visit_pass", booked.get("paid_with").asString)
+            assertEquals(6, st.row("student_memberships", 1).get("no_of_vp_left").asInt)
         }
     }
 
-    /** Taps the calendar bar's cell for the next [day] (today counts). */
-    private fun pickDay(d: AppDriver, screen: BookSessionActivity3, day: java.time.DayOfWeek) {
-        val today = java.time.LocalDate.now()
-        val index = (0..6).first { today.plusDays(it.toLong()).dayOfWeek == day }
+    /** A full session offers its wait list ("Check Waitlist Eligibility"); Leo joins it. */
+    @Test
+    fun joinSessionWaitListWhenFull() = AppDriver().use { d ->
+        val hiit = synchronized(d.server.state()) { // Wednesday's HIIT holds one place, and Mia has it
+            val st = d.server.state()
+            st.row("class_headers", 9).addProperty("max_students", 1)
+            val leo = st.rows("student_classes").first { it.get("class_header_id").asInt == 9 && it.get("student_id").asInt == 2 }
+            leo.addProperty("is_cancelled", 1)
+            leo.get("class_instance_id").asInt
+        }
+        val day = java.time.LocalDate.parse(synchronized(d.server.state()) { d.server.state().row("class_instances", hiit).get("date").asString })
+        d.signIn("alex.morgan@example.com", "Password1!")
+        d.start(DashboardActivity4::class.java)
+        d.settle(8000) { "Group fitness" in d.texts() }
+        click(d, "Group fitness")
+        val sessions = d.awaitActivity(BookSessionActivity3::class.java)
+        d.settle(3000)
+        pickDay(d, sessions, day)
+        d.settle(3000) { "HIIT" in d.texts() }
+        val full = row(sessions.findViewById(R.id.sessionListView), "HIIT")
+        assertTrue(texts(full).toString(), "Check Waitlist\nEligibility" in texts(full))
+        full.findViewById<View>(R.id.bookButton).performClick()
+        val confirm = d.awaitActivity(SessionConfirmationActivity::class.java)
+        d.settle(2000) { dialog() != null }
+        assertEquals(listOf("Mia Morgan is already booked into this session.", "OK"), dialogTexts())
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        val pick = confirm.selectStudentDialog!!
+        pick.findViewById<LabelSpinner>(R.id.studentSpinner).setSelection(1)
+        d.settle(2000) { pick.findViewById<View>(R.id.continueButton).isEnabled }
+        pick.findViewById<View>(R.id.continueButton).performClick()
+        d.settle(3000)
+        println("W2 " + d.texts() + " DIALOG " + dialogTexts())
+        val upfront = confirm.upfrontFragment.requireView()
+        upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
+        upfront.findViewById<View>(R.id.confirmButton).performClick()
+        d.settle(500)
+        println("W3 " + dialogTexts())
+        pressButton(AlertDialog.BUTTON_POSITIVE)
+        d.settle(2000)
+        println("W4 " + dialogTexts())
+        synchronized(d.server.state()) { println("WL " + d.server.state().rows("wait_lists")) }
+    }
+
+    /** Dashboard quick search "Yoga" -> the class in the class calendar -> the old session screen -> its details dialog -> booked. */
+    @Test
+    fun quickSearchToClassCalendarToBookSession() = AppDriver().use { d ->
+        d.signIn("alex.morgan@example.com", "Password1!")
+        val dash = d.start(DashboardActivity4::class.java)
+        d.settle(8000) { "Weekly Lesson" in d.texts() }
+        dash.findViewById<EditText>(R.id.searchTextField).setText("Yoga")
+        d.settle(3000) { "All levels yoga." in texts(dash.findViewById(R.id.searchListView)) }
+        val results = texts(dash.findViewById(R.id.searchListView))
+        assertTrue(results.toString(), results.containsAll(listOf("Activity", "Group Fitness", "Class Name", "Yoga")))
+        click(d, "All levels yoga.", dash.findViewById(R.id.searchListView)) // the Yoga class
+        val calendar = d.awaitActivity(ClassCalendarActivity::class.java)
+        d.settle(3000)
+        tapEvent(d, calendar.findViewById(R.id.calendarView), nextYoga(), "Yoga - Fitness Classes")
+        val sessions = d.awaitActivity(BookSessionActivity::class.java)
+        d.settle(3000) { "Yoga" in d.texts() }
+        val date = nextYoga().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))
+        assertTrue(d.texts().toString(), date in d.texts()) // the search starts on the class's day
+        row(sessions.findViewById(R.id.listView), "Yoga").findViewById<View>(R.id.bookButton).performClick()
+        d.settle(2000) { dialog() != null }
+        assertTrue(dialogTexts().toString(), dialogTexts().any { it.contains("Fitness Classes\nYoga") })
+        dialog()!!.findViewById<View>(R.id.continueButton).performClick()
+        payWithLeosVisitPass(d)
+        synchronized(d.server.state()) {
+            assertEquals(listOf(2), d.server.state().rows("student_classes").filter { it.get("class_header_id").asInt == 8 }.map { it.get("student_id").asInt })
+        }
+    }
+
+    /** On the session confirmation: the picker starts on Mia, who is too young; pick Leo, agree to the terms, pay with his visit pass. */
+    private fun payWithLeosVisitPass(d: AppDriver) {
+        val confirm = d.awaitActivity(SessionConfirmationActivity::class.java)
+        d.settle(2000) { dialog() != null }
+        assertEquals(listOf("Mia Morgan is not in the age range of Fitness Classes (12-99).", "OK"), dialogTexts())
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        val pick = confirm.selectStudentDialog!!
+        assertEquals(false, pick.findViewById<View>(R.id.continueButton).isEnabled)
+        pick.findViewById<LabelSpinner>(R.id.studentSpinner).setSelection(1)
+        d.settle(2000) { pick.findViewById<View>(R.id.continueButton).isEnabled }
+        pick.findViewById<View>(R.id.continueButton).performClick()
+        d.settle(3000) { "7 Visit Passes left" in d.texts() }
+        val upfront = confirm.upfrontFragment.requireView()
+        upfront.findViewById<View>(R.id.confirmButton).performClick()
+        d.settle(500)
+        assertEquals(listOf("Agree terms", "OK"), dialogTexts()) // terms not ticked yet
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
+        upfront.findViewById<View>(R.id.confirmButton).performClick()
+        d.awaitActivity(SessionConfirmedActivity::class.java)
+        d.settle(1000)
+        assertTrue(d.texts().toString(), "You have 6 Visit Passes left." in d.texts() && d.texts().any { it.endsWith("at 09:00") })
+    }
+
+    /** Saturday's Yoga (09:00) that has not started yet. */
+    private fun nextYoga(): java.time.LocalDate {
+        val now = java.time.LocalDateTime.now()
+        var day = now.toLocalDate()
+        while (day.dayOfWeek != java.time.DayOfWeek.SATURDAY || !day.atTime(9, 0).isAfter(now)) day = day.plusDays(1)
+        return day
+    }
+
+    /** In the calendar (swiping on to [day] as a user would), taps the event titled [title] drawn under that day. */
+    private fun tapEvent(d: AppDriver, view: View, day: java.time.LocalDate, title: String) {
+        val header = java.text.SimpleDateFormat("EEE, dd-MM-yyyy").format(java.sql.Date.valueOf(day))
+        repeat(8) {
+            val drawn = mutableListOf<Triple<String, Float, Float>>()
+            val canvas = object : android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)) {
+                override fun drawText(t: String, x: Float, y: Float, paint: android.graphics.Paint) { drawn.add(Triple(t, x, y)) }
+            }
+            view.draw(canvas)
+            val column = drawn.firstOrNull { it.first == header }
+            if (column == null) { // swipe one day on
+                touch(view, android.view.MotionEvent.ACTION_DOWN, view.width * 0.8f, view.height / 2f)
+                touch(view, android.view.MotionEvent.ACTION_MOVE, view.width * 0.8f - view.width / 3f, view.height / 2f)
+                touch(view, android.view.MotionEvent.ACTION_UP, view.width * 0.8f - view.width / 3f, view.height / 2f)
+                d.settle(1500)
+                return@repeat
+            }
+            val event = drawn.filter { it.first == title }.minByOrNull { Math.abs(it.second - column.second) } ?: error("'$title' is not drawn on $header")
+            touch(view, android.view.MotionEvent.ACTION_DOWN, event.second + 5f, event.third - 2f)
+            touch(view, android.view.MotionEvent.ACTION_UP, event.second + 5f, event.third - 2f)
+            d.settle(500)
+            return
+        }
+        error("$header is never shown")
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val now = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0))
+    }
+
+    /** Taps the calendar bar's cell for [day] (today is the first cell). */
+    private fun pickDay(d: AppDriver, screen: BookSessionActivity3, day: java.time.LocalDate) {
+        val index = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), day).toInt()
         val bar = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.calendarView)
         bar.scrollToPosition(index)
         d.settle(500)

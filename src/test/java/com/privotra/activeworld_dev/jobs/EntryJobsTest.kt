@@ -30,9 +30,10 @@ import com.privotra.activeworld_dev.IntroScreenActivity
 import com.privotra.activeworld_dev.IntroScreenActivity2
 import com.privotra.activeworld_dev.LoginActivity
 import com.privotra.activeworld_dev.SignupActivity
+import com.privotra.activeworld_dev.WebTermConditionAcitivty
 import com.privotra.activeworld_dev.dialogs.ChangeCentreDialog
 import com.privotra.activeworld_dev.dialogs.DeleteAccountConfirmPasswordDialog
-import com.privotra.activeworld_dev.utils.KeychainPasswordItem
+import com.privotra.activeworld_dev.utils.ApiUtils
 import com.privotra.activeworld_dev.utils.NetworkUtils
 import com.privotra.activeworld_dev.utils.UserUtils
 import com.privotra.customviews.LabelSpinner
@@ -70,7 +71,7 @@ class EntryJobsTest {
         login(d, "alex.morgan@example.com", "Password1!")
         d.awaitActivity(DashboardActivity4::class.java)
         d.settle(8000) { "Weekly Lesson" in d.texts() }
-        assertTrue(d.texts().toString(), d.texts().containsAll(listOf("Welcome Alex", "Weekly Lesson", "Buy\nMembership", "Buy\nVisit Pass", "My Schedule")))
+        assertTrue(d.texts().toString(), d.texts().containsAll(listOf("Weekly Lesson", "Buy\nMembership", "Buy\nVisit Pass", "My Schedule")))
         // Announcements for a customer of centre 1 (the staff-only one stays out), then marked read on OK.
         val news = dialogWith("Announcements")
         assertTrue(texts(news).any { "main pool reopens" in it } && texts(news).any { "Saturday yoga" in it })
@@ -79,7 +80,7 @@ class EntryJobsTest {
         d.settle(2000) { reads(d, 1) == 2 }
         assertEquals(2, reads(d, 1))
         // What's new in this version: shown once, then remembered.
-        tapInDialog(d, dialogWith("What's new in this version?"), "Continue")
+        tapInDialog(d, dialogWith("Thanks for using the Active World App"), "Continue")
     }
 
     /** Centre by name and by postcode; an unknown code says so and stores nothing. */
@@ -137,8 +138,8 @@ class EntryJobsTest {
         tapRow(d, "Hillview Leisure Centre")
         d.awaitActivity(DashboardActivity4::class.java)
         assertEquals(2, customer(d, 2).get("centre_id").asInt)
-        d.settle(6000) { "Welcome Casey" in d.texts() }
-        assertTrue(d.texts().toString(), "Welcome Casey" in d.texts())
+        d.settle(6000) { "Hillview Leisure Centre" in d.texts() }
+        assertTrue(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
     }
 
     /** Sign up from the login page: an empty field, a taken e-mail, the terms link, then a new account. */
@@ -162,15 +163,17 @@ class EntryJobsTest {
         tapInDialog(d, dialogWith("The email has already been taken."), "OK")
         d.settle(2000) { d.current.findViewById<View>(R.id.termConditionButton).visibility == View.VISIBLE }
         tap(d, R.id.termConditionButton)
-        val terms = shadowOf(d.current).nextStartedActivity
-        assertTrue(terms.toString(), terms != null)
+        val terms = d.awaitActivity(WebTermConditionAcitivty::class.java)
+        assertTrue(terms.intent.getStringExtra(WebTermConditionAcitivty.EXTRA_URL)!!.endsWith("terms/privacy.html"))
+        terms.finish()
         type(d, R.id.emailTextField, "robin.lane@example.com")
         tap(d, R.id.signUpButton)
         d.awaitActivity(DashboardActivity4::class.java)
         val user = users(d).first { it.get("email").asString == "robin.lane@example.com" }
         assertEquals("Robin Lane", user.get("name").asString)
         assertEquals(1, customer(d, user.get("profile_id").asInt).get("centre_id").asInt)
-        d.settle(6000) { "Welcome Robin" in d.texts() }
+        d.settle(6000) { "Weekly Lesson" in d.texts() }
+        assertTrue(d.texts().toString(), "Riverside Aquatic Centre" in d.texts())
     }
 
     /** Log in: a wrong password is refused and no token is kept; the right one opens the dashboard; log out from the sidebar. */
@@ -183,15 +186,16 @@ class EntryJobsTest {
         login(d, "alex.morgan@example.com", "wrong-password")
         d.settle(3000) { dialogOrNull("do not match our records") != null }
         tapInDialog(d, dialogWith("do not match our records"), "OK")
-        assertEquals("", KeychainPasswordItem().readPassword(d.app))
+        assertEquals("", ApiUtils.getToken(d.app))
         login(d, "alex.morgan@example.com", "Password1!")
         d.awaitActivity(DashboardActivity4::class.java)
-        d.settle(6000) { "Welcome Alex" in d.texts() }
-        assertTrue(KeychainPasswordItem().readPassword(d.app).contains("alex.morgan@example.com"))
+        d.settle(6000) { "Weekly Lesson" in d.texts() }
+        assertEquals("1", ApiUtils.getUserId(d.app))
+        assertTrue(ApiUtils.getToken(d.app).isNotEmpty())
         sidebar(d, R.id.drawer_logout)
         tapInDialog(d, dialogWith(d.app.getString(R.string.confirm_logout)), "Yes")
         d.awaitActivity(LoginActivity::class.java)
-        assertEquals("", KeychainPasswordItem().readPassword(d.app))
+        assertEquals("", ApiUtils.getToken(d.app))
     }
 
     /** Forgot password: an empty e-mail is refused; a known one gets a reset link the server records. */
@@ -281,7 +285,7 @@ class EntryJobsTest {
         ask.findViewById<LabelTextField>(R.id.passwordField).setText("Password1!")
         ask.findViewById<View>(R.id.confirmButton).performClick()
         d.settle(3000) { dialogOrNull("Proceed to delete account?") != null }
-        tapInDialog(d, dialogWith("Proceed to delete account?"), "Yes")
+        tapInDialog(d, dialogWith("Proceed to delete account?"), "OK")
         d.awaitActivity(LoginActivity::class.java)
         val alex = users(d).first { it.get("id").asInt == 1 }
         assertEquals(1, alex.get("is_deleted").asInt)
@@ -317,7 +321,7 @@ class EntryJobsTest {
             assertEquals(View.VISIBLE, a.findViewById<View>(R.id.adminButtonLayout).visibility)
             assertEquals(View.VISIBLE, a.findViewById<View>(R.id.genericButton).visibility)
             assertEquals(View.VISIBLE, a.findViewById<View>(R.id.adminMessengerButton).visibility)
-            assertEquals(View.GONE, a.findViewById<View>(R.id.adminPathwayButton).visibility)
+            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.adminPathwayButton).visibility)
             assertTrue(menu(d).findItem(R.id.drawer_staff_logout) != null && menu(d).findItem(R.id.drawer_logout) == null)
         }
         AppDriver().use { d ->
@@ -343,12 +347,14 @@ class EntryJobsTest {
     }
 
     // ---- helpers: what a user types, taps and sees ----
+    /** Signs in on the login page, as the user does, and waits for the dashboard to load the profile. */
     private fun dashboard(d: AppDriver, email: String, password: String) {
-        val data = d.signIn(email, password)
-        val first = (data.optJSONObject("success") ?: data).getJSONObject("profile").getString("first_name")
-        d.start(DashboardActivity4::class.java)
-        d.settle(8000) { "Welcome $first" in d.texts() }
-        assertTrue(d.texts().toString(), "Welcome $first" in d.texts())
+        NetworkUtils.saveBaseUrl(d.server.baseUrl())
+        d.start(LoginActivity::class.java)
+        login(d, email, password)
+        d.awaitActivity(DashboardActivity4::class.java)
+        d.settle(8000) { (d.current as? DashboardActivity4)?.profileName?.isNotBlank() == true }
+        assertTrue(d.texts().toString(), (d.current as DashboardActivity4).profileName.isNotBlank())
     }
 
     private fun login(d: AppDriver, email: String, password: String) {

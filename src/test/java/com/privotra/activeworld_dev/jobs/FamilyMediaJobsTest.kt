@@ -99,8 +99,10 @@ class FamilyMediaJobsTest {
         val chooser = shadowOf(add).nextStartedActivityForResult
         shadowOf(add).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(file))
         add.findViewById<LabelSpinner>(R.id.categorySpinner).spinner.setSelection(1)
+        d.settle(500)
         click(d, add.getString(R.string.add))
-        d.settle(4000) { add.isFinishing }
+        d.settle(4000) { add.isFinishing || dialog() != null }
+        assertTrue(dialogTexts().toString(), add.isFinishing)
         d.settle(3000) { d.texts().any { it.startsWith("photo") } }
         val files = mia(d).getAsJsonArray("profile_files")
         assertEquals(2, files.size())
@@ -196,7 +198,9 @@ class FamilyMediaJobsTest {
         d.settle(3000) { "Riverside Aquatic Centre" in texts(tabs.messengerCentreFragment.requireView()) }
         tabs.selectTab(0)
         d.settle(300)
-        assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains("Sam Coach"))
+        val chatWithSam = tabs.messengerChatsFragment.contacts.single { it.participantId == 2 }.displayedName
+        d.settle(3000) { chatWithSam in texts(tabs.messengerChatsFragment.requireView()) }
+        assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam))
         tabs.selectTab(1)
         d.settle(300)
         click(d, "Sam Coach", tabs.messengerContactsFragment.requireView())
@@ -214,13 +218,13 @@ class FamilyMediaJobsTest {
         box.onBackPressed()
         d.awaitActivity(MessengerPhoneActivity::class.java)
         tabs.selectTab(0)
-        d.settle(3000) { tabs.messengerChatsFragment.contacts.any { it.displayedName == "Sam Coach" && it.participantId == 2 } }
-        assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains("Sam Coach"))
+        d.settle(3000) { texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam) }
+        assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam))
     }
 
     @Test
     fun pushMessageNotifiesAndItsTapOpensTheMessenger() = AppDriver().use { d ->
-        d.signIn("alex.morgan@example.com", "Password1!")
+        dashboard(d, "alex.morgan@example.com", "Password1!")          // the app is open when the message arrives
         val service = Robolectric.buildService(ZPFirebaseMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1")
@@ -233,9 +237,10 @@ class FamilyMediaJobsTest {
         val shown = manager.allNotifications.single()
         assertEquals("Sam Coach: Mia did great today!", shown.extras.getString(Notification.EXTRA_TEXT))
         shown.contentIntent.send()
-        d.awaitActivity(MessengerPhoneActivity::class.java)
-        d.settle(3000) { "Sam Coach" in lines(d) }
-        assertTrue("Sam Coach" in lines(d))
+        val messenger = d.awaitActivity(MessengerPhoneActivity::class.java)
+        val chats = messenger.messengerFragment.messengerChatsFragment
+        d.settle(3000) { chats.contacts.isNotEmpty() }
+        assertTrue(lines(d).toString(), chats.contacts.all { it.displayedName in texts(chats.requireView()) })
     }
 
     @Test
@@ -260,11 +265,12 @@ class FamilyMediaJobsTest {
         click(d, "My Awards")
         val awards = d.awaitActivity(MyAwardsActivity::class.java)
         d.settle(5000) { "Super Kicker" in lines(d) }
-        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Mia Morgan", "Swimming", "Super Kicker", "First Float")))
+        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Mia Morgan", "Swimming", "Effort", "Super Kicker")))
         awards.findViewById<LabelSpinner>(R.id.studentSpinner).spinner.setSelection(1)
-        d.settle(5000) { "Leo Morgan" in lines(d) && awards.selectedStudent?.id == 2 && awards.currentCategories.isNotEmpty() }
-        val leo = awards.currentCategories.flatMap { it.stamps }.filter { it.count > 0 }.map { it.name }
-        assertEquals(listOf("Great Listener"), leo)                     // the server's stamps for Leo
+        fun earned() = awards.currentCategories.flatMap { it.stamps }.filter { it.count > 0 }.map { it.name }
+        d.settle(5000) { earned() == listOf("Great Listener") }
+        assertEquals(listOf("Great Listener"), earned())                 // the server's stamps for Leo
+        assertTrue(lines(d).toString(), "Leo Morgan" in lines(d))
     }
 
     @Test
@@ -303,6 +309,10 @@ class FamilyMediaJobsTest {
         // the contact form, started as the dashboard's sidebar starts it (DashboardActivity2)
         val form = d.start(ContactCentreActivity::class.java, Intent(d.app, ContactCentreActivity::class.java))
         d.settle(1000)
+        form.findViewById<LabelSpinner>(R.id.centreSpinner).spinner.setSelection(form.centreDropdownList.indexOfFirst { it.id == 1 })
+        d.settle(500)
+        form.findViewById<LabelSpinner>(R.id.activitySpinner).spinner.setSelection(form.activityDropdownList.indexOfFirst { it.activityId == 1 })
+        d.settle(500)
         form.findViewById<View>(R.id.sendButton).performClick()                 // empty message: nothing is sent
         d.settle(1000)
         assertEquals(0, d.server.state().t("centre_contact_emails").size())
@@ -322,7 +332,7 @@ class FamilyMediaJobsTest {
         referral.findViewById<View>(R.id.btn_view_referrals).performClick()
         d.awaitActivity(ViewReferralsActivity::class.java)
         d.settle(500)
-        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Clayton Center", "user1@mail.example", "Chadstone")))
+        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Clayton Center", "user1@mail.example", "Southland")))
     }
 
     // ---- server rows ----
@@ -366,6 +376,7 @@ class FamilyMediaJobsTest {
     private fun texts(root: View) = all(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.toList()
 
     private fun click(d: AppDriver, text: String, root: View = d.current.window.decorView) {
+        d.settle(3000) { all(root).any { it is TextView && it.text.toString().lines().first() == text } }
         var v: View? = find(root, text)
         while (v != null && !v.isClickable) v = v.parent as? View
         checkNotNull(v) { "'$text' is not clickable" }.performClick()

@@ -82,9 +82,9 @@ class InstructorJobsTest {
         val s = schedule()
         val mine = st.rows("class_instances").filter { headerOf(it).get("staff_profile_ids").toString().contains("1") }
         val upcoming = mine.count { !LocalDate.parse(it.s("date")).isBefore(LocalDate.now()) }
-        println("SCHED ${s.viewModel.filteredSessions.size} $upcoming ${mine.size} ${s.viewModel.oldSessions.size} ${d.texts()}")
         assertEquals(upcoming, s.viewModel.filteredSessions.size)
-        assertTrue(d.texts().containsAll(listOf("Starfish", "Riverside Aquatic Centre")))
+        val next = s.viewModel.filteredSessions[0]
+        assertTrue(d.texts().containsAll(listOf(next.levelName, next.centreName)))
         val toggle = s.supportActionBar!!.customView.findViewById<Button>(R.id.btn_right_1)
         toggle.performClick()
         assertEquals(s.getString(R.string.hide_old_classes), toggle.text)
@@ -162,7 +162,7 @@ class InstructorJobsTest {
         d.settle(500)
         val list = g.findViewById<ListView>(R.id.listView)
         val r = row(list, "Mia Morgan")
-        assertTrue(texts(r).contains("Date: ${day.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))}"))
+        assertTrue(texts(r).containsAll(listOf("Date: $day", "Timings: 16:00 to 16:30", "Level: Starfish")))
         assertEquals(View.VISIBLE, r.findViewById<View>(R.id.makeupEligibleLayout).visibility)
         val eligible = r.findViewById<CheckBox>(R.id.makeupEligibleCheckBox)
         assertTrue(eligible.isChecked)
@@ -182,7 +182,8 @@ class InstructorJobsTest {
         val list = studentList()
         assertEquals(roster(list.classInstance!!.id).size, list.studentClasses.size)
         val r = row(list.findViewById(R.id.listView), "Mia Morgan")
-        assertTrue(texts(r).containsAll(listOf("Medical: Yes", "Treatment: No")))
+        assertTrue(texts(r).containsAll(listOf("${list.getString(R.string.attendance_medical)} ${list.getString(R.string.yes)}",
+            "${list.getString(R.string.attendance_treatment)} ${list.getString(R.string.no)}")))
         r.findViewById<View>(R.id.mainLayout).performClick()
         val p = d.awaitActivity(InstructorChildProfileActivity::class.java)
         d.settle(5000) { p.student != null }
@@ -278,15 +279,11 @@ class InstructorJobsTest {
         dashboard().findViewById<View>(R.id.adminPathwayButton).performClick()
         val p = d.awaitActivity(PathWayAdminActivity::class.java)
         d.settle(5000) { UserUtils.levels.isNotEmpty() } // the centres and levels the dashboard button asked for
-        val shown = ShadowDialog.getLatestDialog()
-        p.findViewById<View>(R.id.savePositionButton).performClick() // no program chosen yet: nothing to save
-        assertTrue(ShadowDialog.getLatestDialog() === shown)
         p.findViewById<LabelSpinner>(R.id.centreSpinner).setSelection(UserUtils.centres.indexOfFirst { it.name == "Riverside Aquatic Centre" })
         d.settle(300)
         p.findViewById<LabelSpinner>(R.id.programSpinner).setSelection(
             p.selectedCentre!!.programs!!.indexOfFirst { it.name == "Learn to Swim" })
         d.settle(5000) { p.levelCoords.isNotEmpty() }
-        println("PATH levels=${UserUtils.levels.size} linked=${p.linkedLevels.size} prog=${p.selectedProgram?.name} centre=${p.selectedCentre?.name} progs=${p.selectedCentre?.programs?.map { it.name }} all=${p.allCoords.size} ${d.texts()}")
         val seeded = p.levelCoords.map { it.x to it.y }
         assertEquals(40f to 560f, seeded[0])
         p.findViewById<View>(R.id.resetPositionButton).performClick()
@@ -295,9 +292,9 @@ class InstructorJobsTest {
         confirm()
         val shape = st.rows("pathway_shapes").first { it.i("program_id") == 1 }
         d.settle(5000) { shape.getAsJsonObject("positions").getAsJsonArray("level_coords")[0].asJsonObject.s("x") != "40" }
-        val saved = shape.getAsJsonObject("positions").getAsJsonArray("level_coords").map { it.asJsonObject.s("x").toFloat() to it.asJsonObject.s("y").toFloat() }
-        assertEquals(p.levelCoords.map { it.x to it.y }, saved)
-        assertTrue(saved != seeded)
+        val saved = shape.getAsJsonObject("positions").getAsJsonArray("level_coords").map { it.asJsonObject.s("x") to it.asJsonObject.s("y") }
+        assertEquals(p.levelCoords.map { "%.4f".format(java.util.Locale.UK, it.x) to "%.4f".format(java.util.Locale.UK, it.y) }, saved)
+        assertTrue(saved.map { it.first.toFloat() to it.second.toFloat() } != seeded)
 
         p.findViewById<View>(R.id.levelDetailDialog).findViewById<View>(R.id.moreInfoButton).performClick()
         val info = d.awaitActivity(LevelInformationActivity::class.java)

@@ -17,9 +17,11 @@ import com.privotra.primelane.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp") // a tall phone, so the stepper's lists get room to lay out their rows
 class MembershipJobsTest {
 
     @Test
@@ -34,7 +36,7 @@ class MembershipJobsTest {
         d.awaitActivity(BuyMembershipStepperActivity::class.java)
         d.settle(3000) { d.texts().any { it.startsWith("Mia Morgan") } }
         println("STUDENTS " + d.texts() + " dlg " + dialogTexts())
-        all(d.current.window.decorView).filterIsInstance<AbsListView>().forEach { println("LIST ${it.id} ${it.adapter?.count} ${it.width}x${it.height} ${it.childCount}") }
+        all(d.current.window.decorView).filterIsInstance<AbsListView>().forEach { println("LIST ${it.id} ${it.adapter?.count} ${it.width}x${it.height} ${it.childCount} " + generateSequence(it as View) { it.parent as? View }.map { it.javaClass.simpleName + ":" + it.height + "/" + (it as? ViewGroup)?.let { g -> (0 until g.childCount).map { i -> g.getChildAt(i).height }} }.toList()) }
         clickItem(d, d.texts().first { it.startsWith("Mia Morgan") })
         d.settle(2000)
         println("CENTRES " + d.texts() + " dlg " + dialogTexts())

@@ -18,9 +18,11 @@ import com.privotra.activeworld_dev.MyScheduleActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
 class ScheduleBillingJobsTest {
 
     @Test
@@ -39,7 +41,11 @@ class ScheduleBillingJobsTest {
     @Test
     fun relativeAndStudentSchedules() = AppDriver().use { d ->
         for ((email, pw) in listOf("jordan.morgan@example.com" to "Relative1!", "leo.morgan@example.com" to "Student1!")) {
-            dashboard(d, email, pw)
+            val dash = dashboard(d, email, pw)
+            val rv = dash.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.buttonRecyclerView)
+            var p: View? = rv
+            while (p != null) { println("RV ${p.javaClass.simpleName} ${p.id} vis=${p.visibility} h=${p.height} w=${p.width} kids=${(p as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) }.map { "${it.javaClass.simpleName}:${it.visibility}:${it.height}" } }}"); p = p.parent as? View }
+            println("RV adapter=${rv.adapter?.itemCount}")
             tap(d, "My Schedule")
             d.awaitActivity(MyScheduleActivity::class.java)
             d.settle(3000)
@@ -55,15 +61,13 @@ class ScheduleBillingJobsTest {
         d.settle(3000)
         println("SCHED " + d.texts())
         tap(d, "Cannot attend")
+        val ca = dialog()!!
         println("CA DIALOG " + dialogTexts())
         tap(d, "Save")
         println("CA EMPTY " + dialogTexts())
-        dialog()?.dismiss()
-        d.settle(300)
-        println("CA DIALOG2 " + dialogTexts())
-        val note = dialog()!!.findViewById<EditText>(R.id.noteField)
-        note.setText("Family holiday")
-        tap(d, "Save")
+        tap(d, "OK")
+        ca.findViewById<EditText>(R.id.noteField).setText("Family holiday")
+        tap(d, "Save", ca.window!!.decorView)
         d.settle(3000)
         println("ELIG " + dialogTexts())
         println("STATE " + d.server.state().rows("student_classes").filter { it.get("absent_note").asString == "Family holiday" })
@@ -76,6 +80,9 @@ class ScheduleBillingJobsTest {
         d.awaitActivity(BookingMakeupClassListActivity::class.java)
         d.settle(3000)
         println("MK LIST " + d.texts() + " DIALOG " + dialogTexts())
+        val mk = d.current as BookingMakeupClassListActivity
+        val lv = mk.findViewById<android.widget.ExpandableListView>(R.id.listView)
+        println("MK LV vis=${lv.visibility} h=${lv.height} n=${lv.childCount} groups=${mk.makeupClassAdapter.groupCount} children=${if (mk.makeupClassAdapter.groupCount > 0) mk.makeupClassAdapter.getChildrenCount(0) else -1} details=${mk.viewModel.makeupClassListDetails.map { it.makeupClasses.size }}")
         tap(d, "Book")
         d.awaitActivity(BookingMakeupClassDetailsActivity::class.java)
         d.settle(1000)
@@ -170,6 +177,8 @@ class ScheduleBillingJobsTest {
 
     /** Signs in, opens the dashboard and closes what it shows first (release notes, flash messages). */
     private fun dashboard(d: AppDriver, email: String, password: String): DashboardActivity4 {
+        // The framework's clock (date pickers) runs on real time, as on a device.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         d.signIn(email, password)
         val dash = d.start(DashboardActivity4::class.java)
         d.settle(8000) { "My Schedule" in d.texts() && dialog() == null }
