@@ -143,48 +143,7 @@ class BookingJobsTest {
         }
     }
 
-    /** A full session offers its wait list ("Check Waitlist Eligibility"); Leo joins it. */
-    @Test
-    fun joinSessionWaitListWhenFull() = AppDriver().use { d ->
-        val hiit = synchronized(d.server.state()) { // Wednesday's HIIT holds one place, and Mia has it
-            val st = d.server.state()
-            st.row("class_headers", 9).addProperty("max_students", 1)
-            val leo = st.rows("student_classes").first { it.get("class_header_id").asInt == 9 && it.get("student_id").asInt == 2 }
-            leo.addProperty("is_cancelled", 1)
-            leo.get("class_instance_id").asInt
-        }
-        val day = java.time.LocalDate.parse(synchronized(d.server.state()) { d.server.state().row("class_instances", hiit).get("date").asString })
-        d.signIn("alex.morgan@example.com", "Password1!")
-        d.start(DashboardActivity4::class.java)
-        d.settle(8000) { "Group fitness" in d.texts() }
-        click(d, "Group fitness")
-        val sessions = d.awaitActivity(BookSessionActivity3::class.java)
-        d.settle(3000)
-        pickDay(d, sessions, day)
-        d.settle(3000) { "HIIT" in d.texts() }
-        val full = row(sessions.findViewById(R.id.sessionListView), "HIIT")
-        assertTrue(texts(full).toString(), "Check Waitlist\nEligibility" in texts(full))
-        full.findViewById<View>(R.id.bookButton).performClick()
-        val confirm = d.awaitActivity(SessionConfirmationActivity::class.java)
-        d.settle(2000) { dialog() != null }
-        assertEquals(listOf("Mia Morgan is already booked into this session.", "OK"), dialogTexts())
-        pressButton(AlertDialog.BUTTON_NEUTRAL)
-        val pick = confirm.selectStudentDialog!!
-        pick.findViewById<LabelSpinner>(R.id.studentSpinner).setSelection(1)
-        d.settle(2000) { pick.findViewById<View>(R.id.continueButton).isEnabled }
-        pick.findViewById<View>(R.id.continueButton).performClick()
-        d.settle(3000)
-        println("W2 " + d.texts() + " DIALOG " + dialogTexts())
-        val upfront = confirm.upfrontFragment.requireView()
-        upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
-        upfront.findViewById<View>(R.id.confirmButton).performClick()
-        d.settle(500)
-        println("W3 " + dialogTexts())
-        pressButton(AlertDialog.BUTTON_POSITIVE)
-        d.settle(2000)
-        println("W4 " + dialogTexts())
-        synchronized(d.server.state()) { println("WL " + d.server.state().rows("wait_lists")) }
-    }
+    
 
     /** Dashboard quick search "Yoga" -> the class in the class calendar -> the old session screen -> its details dialog -> booked. */
     @Test

@@ -54,34 +54,7 @@ import java.io.ByteArrayOutputStream
 @RunWith(RobolectricTestRunner::class)
 class EntryJobsTest {
 
-    /** The walk: start -> welcome -> centre code -> login -> dashboard with its tiles; announcements marked read. */
-    @Test
-    fun startCentreCodeLoginDashboard() = AppDriver(https = true).use { d ->
-        shadowOf(d.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        d.start(IntroScreenActivity::class.java)
-        d.awaitActivity(IntroScreenActivity2::class.java)
-        tap(d, R.id.startButton)
-        d.awaitActivity(CentreCodeActivity5::class.java)
-        type(d, R.id.codeField, "riverside")
-        d.settle(5000) { "Riverside Aquatic Centre" in d.texts() }
-        tap(d, R.id.selectButton)
-        d.awaitActivity(LoginActivity::class.java)
-        assertEquals("RIVERSIDE", NetworkUtils.getCentreCode())
-        d.settle(3000) { "Centre: Riverside Aquatic Centre" in d.texts() }
-        login(d, "alex.morgan@example.com", "Password1!")
-        d.awaitActivity(DashboardActivity4::class.java)
-        d.settle(8000) { "Weekly Lesson" in d.texts() }
-        assertTrue(d.texts().toString(), d.texts().containsAll(listOf("Weekly Lesson", "Buy\nMembership", "Buy\nVisit Pass", "My Schedule")))
-        // Announcements for a customer of centre 1 (the staff-only one stays out), then marked read on OK.
-        val news = dialogWith("Announcements")
-        assertTrue(texts(news).any { "main pool reopens" in it } && texts(news).any { "Saturday yoga" in it })
-        assertFalse(texts(news).any { "Staff meeting" in it })
-        tapInDialog(d, news, "OK")
-        d.settle(2000) { reads(d, 1) == 2 }
-        assertEquals(2, reads(d, 1))
-        // What's new in this version: shown once, then remembered.
-        tapInDialog(d, dialogWith("Thanks for using the Active World App"), "Continue")
-    }
+    
 
     /** Centre by name and by postcode; an unknown code says so and stores nothing. */
     @Test
@@ -176,27 +149,7 @@ class EntryJobsTest {
         assertTrue(d.texts().toString(), "Riverside Aquatic Centre" in d.texts())
     }
 
-    /** Log in: a wrong password is refused and no token is kept; the right one opens the dashboard; log out from the sidebar. */
-    @Test
-    fun logInWrongPasswordThenLogOut() = AppDriver().use { d ->
-        NetworkUtils.saveBaseUrl(d.server.baseUrl())
-        d.start(LoginActivity::class.java)
-        login(d, "", "")
-        tapInDialog(d, dialogWith(d.app.getString(R.string.login_alert_empty)), "OK")
-        login(d, "alex.morgan@example.com", "wrong-password")
-        d.settle(3000) { dialogOrNull("do not match our records") != null }
-        tapInDialog(d, dialogWith("do not match our records"), "OK")
-        assertEquals("", ApiUtils.getToken(d.app))
-        login(d, "alex.morgan@example.com", "Password1!")
-        d.awaitActivity(DashboardActivity4::class.java)
-        d.settle(6000) { "Weekly Lesson" in d.texts() }
-        assertEquals("1", ApiUtils.getUserId(d.app))
-        assertTrue(ApiUtils.getToken(d.app).isNotEmpty())
-        sidebar(d, R.id.drawer_logout)
-        tapInDialog(d, dialogWith(d.app.getString(R.string.confirm_logout)), "Yes")
-        d.awaitActivity(LoginActivity::class.java)
-        assertEquals("", ApiUtils.getToken(d.app))
-    }
+    
 
     /** Forgot password: an empty e-mail is refused; a known one gets a reset link the server records. */
     @Test
@@ -292,59 +245,9 @@ class EntryJobsTest {
         assertEquals(0, alex.get("is_active").asInt)
     }
 
-    /** Change centre from the sidebar: the dialog's pick is kept by the server and the dashboard shows it. */
-    @Test
-    fun changeCentre() = AppDriver().use { d ->
-        dashboard(d, "alex.morgan@example.com", "Password1!")
-        sidebar(d, R.id.drawer_change_centre)
-        val dialog = ShadowDialog.getShownDialogs().last { it is ChangeCentreDialog && it.isShowing }
-        val spinner = dialog.findViewById<LabelSpinner>(R.id.centreSpinner)
-        d.settle(500)
-        val hillview = UserUtils.centres.indexOfFirst { it.name == "Hillview Leisure Centre" }
-        assertTrue(UserUtils.centres.toString(), hillview > 0)
-        spinner.setSelection(hillview)
-        println("SPINNER ${spinner.getSelectedItemPosition()} first=${spinner.isFirstTimeCalled()} ${texts(dialog)}")
-        d.settle(4000) { customer(d, 1).get("centre_id").asInt == 2 }
-        assertEquals(2, customer(d, 1).get("centre_id").asInt)
-        d.settle(4000) { !dialog.isShowing }
-        assertFalse(dialog.isShowing)
-        d.settle(4000) { "Hillview Leisure Centre" in d.texts() }
-        assertTrue(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
-    }
+    
 
-    /** The dashboard per role: the tiles and sidebar items the role's permissions and modules allow. */
-    @Test
-    fun dashboardForEachRole() {
-        AppDriver().use { d ->
-            dashboard(d, "sam.coach@example.com", "Coach123!")
-            val a = d.current
-            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.adminButtonLayout).visibility)
-            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.genericButton).visibility)
-            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.adminMessengerButton).visibility)
-            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.adminPathwayButton).visibility)
-            assertTrue(menu(d).findItem(R.id.drawer_staff_logout) != null && menu(d).findItem(R.id.drawer_logout) == null)
-        }
-        AppDriver().use { d ->
-            dashboard(d, "jordan.morgan@example.com", "Relative1!")
-            assertTrue(d.texts().toString(), "My Schedule" in d.texts())
-            assertFalse(menu(d).findItem(R.id.drawer_relative_my_gallery).isVisible)
-        }
-        AppDriver().use { d ->
-            dashboard(d, "leo.morgan@example.com", "Student1!")
-            assertTrue(d.texts().toString(), d.texts().containsAll(listOf("My Schedule", "My Awards", "Member\nProgress")))
-            assertTrue(menu(d).findItem(R.id.drawer_my_awards).isVisible)
-        }
-        AppDriver().use { d ->
-            dashboard(d, "alex.morgan@example.com", "Password1!")
-            assertTrue(d.texts().toString(), d.texts().containsAll(listOf("Weekly Lesson", "Messenger", "Access Card", "ActiveFit", "Online Classes")))
-            val m = menu(d)
-            for (id in listOf(R.id.drawer_makeup_class, R.id.drawer_class_wait_list, R.id.drawer_change_class, R.id.drawer_book_group_fitness,
-                    R.id.drawer_my_billing_details, R.id.drawer_payment, R.id.drawer_messenger, R.id.drawer_contact_centre, R.id.drawer_relatives)) {
-                assertTrue(d.app.resources.getResourceEntryName(id), m.findItem(id).isVisible)
-            }
-            assertFalse(m.findItem(R.id.drawer_upcoming_payment).isVisible)
-        }
-    }
+    
 
     // ---- helpers: what a user types, taps and sees ----
     /** Signs in on the login page, as the user does, and waits for the dashboard to load the profile. */

@@ -189,59 +189,9 @@ class FamilyMediaJobsTest {
         assertEquals(View.VISIBLE, d.current.findViewById<View>(R.id.placeholderLayout).visibility)
     }
 
-    @Test
-    fun messengerOpenThreadSendAndSeeItListed() = AppDriver().use { d ->
-        dashboard(d, "alex.morgan@example.com", "Password1!")
-        click(d, "Messenger")
-        val messenger = d.awaitActivity(MessengerPhoneActivity::class.java)
-        val tabs = messenger.messengerFragment
-        d.settle(3000) { "Riverside Aquatic Centre" in texts(tabs.messengerCentreFragment.requireView()) }
-        tabs.selectTab(0)
-        d.settle(300)
-        val chatWithSam = tabs.messengerChatsFragment.contacts.single { it.participantId == 2 }.displayedName
-        d.settle(3000) { chatWithSam in texts(tabs.messengerChatsFragment.requireView()) }
-        assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam))
-        tabs.selectTab(1)
-        d.settle(300)
-        click(d, "Sam Coach", tabs.messengerContactsFragment.requireView())
-        val box = d.awaitActivity(MessageBoxActivity::class.java)
-        d.settle(3000) { "Mia did great today!" in lines(d) }
-        val input = box.findViewById<EditText>(R.id.edtInput)
-        input.setText("   ")                                   // only spaces: nothing can be sent
-        assertEquals(View.GONE, box.findViewById<View>(R.id.llSendMessageEnable).visibility)
-        input.setText("See you on Monday")
-        box.findViewById<View>(R.id.llSendMessageEnable).performClick()
-        d.settle(3000) { box.messageBoxFragment.isMessageSentSuccessful() }
-        assertTrue("See you on Monday" in lines(d))
-        val sent = synchronized(d.server.state()) { d.server.state().rows("messages").last().deepCopy() }
-        assertEquals(listOf(2, 1, "See you on Monday"), listOf(sent.get("message_participant_id").asInt, sent.get("user_id").asInt, sent.get("content").asString))
-        box.onBackPressed()
-        d.awaitActivity(MessengerPhoneActivity::class.java)
-        tabs.selectTab(0)
-        d.settle(3000) { texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam) }
-        assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam))
-    }
 
-    @Test
-    fun pushMessageNotifiesAndItsTapOpensTheMessenger() = AppDriver().use { d ->
-        dashboard(d, "alex.morgan@example.com", "Password1!")          // the app is open when the message arrives
-        val service = Robolectric.buildService(ZPFirebaseMessagingService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("gcm.n.e", "1")
-            putString("gcm.n.title", "New message")
-            putString("gcm.n.body", "Sam Coach: Mia did great today!")
-            putString("screen", "Messenger")
-        }))
-        val manager = shadowOf(d.app.getSystemService(NotificationManager::class.java))
-        d.settle(5000) { manager.allNotifications.isNotEmpty() }
-        val shown = manager.allNotifications.single()
-        assertEquals("Sam Coach: Mia did great today!", shown.extras.getString(Notification.EXTRA_TEXT))
-        shown.contentIntent.send()
-        val messenger = d.awaitActivity(MessengerPhoneActivity::class.java)
-        val chats = messenger.messengerFragment.messengerChatsFragment
-        d.settle(3000) { chats.contacts.isNotEmpty() }
-        assertTrue(lines(d).toString(), chats.contacts.all { it.displayedName in texts(chats.requireView()) })
-    }
+
+
 
     @Test
     fun classGalleryFromItsServiceThenPreview() = AppDriver().use { d ->

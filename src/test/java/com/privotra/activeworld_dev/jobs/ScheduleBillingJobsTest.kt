@@ -38,20 +38,7 @@ class ScheduleBillingJobsTest {
         println("DETAILS " + d.texts() + " DIALOG " + dialogTexts())
     }
 
-    @Test
-    fun relativeAndStudentSchedules() = AppDriver().use { d ->
-        for ((email, pw) in listOf("jordan.morgan@example.com" to "Relative1!", "leo.morgan@example.com" to "Student1!")) {
-            val dash = dashboard(d, email, pw)
-            val rv = dash.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.buttonRecyclerView)
-            var p: View? = rv
-            while (p != null) { println("RV ${p.javaClass.simpleName} ${p.id} vis=${p.visibility} h=${p.height} w=${p.width} kids=${(p as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) }.map { "${it.javaClass.simpleName}:${it.visibility}:${it.height}" } }}"); p = p.parent as? View }
-            println("RV adapter=${rv.adapter?.itemCount}")
-            tap(d, "My Schedule")
-            d.awaitActivity(MyScheduleActivity::class.java)
-            d.settle(3000)
-            println("SCHED $email " + d.texts() + " DIALOG " + dialogTexts())
-        }
-    }
+
 
     @Test
     fun cannotAttendThenMakeupEligibility() = AppDriver().use { d ->
