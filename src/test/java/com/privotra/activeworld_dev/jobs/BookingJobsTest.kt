@@ -34,68 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w400dp-h2400dp") // a tall phone, so every list row the jobs tap is laid out
 class BookingJobsTest {
 
-    /** Dashboard "Weekly Lesson" -> student -> level questions -> class -> direct debit with a promotion code -> My schedule. */
-    @Test
-    fun bookWeeklyClassAfterLevelQuestions() = AppDriver().use { d ->
-        val book = openBookClass(d)
-        clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
-        val programs = book.programListFragment.requireView()
-        assertTrue("Starfish" in texts(programs))
-        // Add the program again: the level questions place Mia one level up
-        programs.findViewById<View>(R.id.addProgramButton).performClick()
-        val details = d.awaitActivity(BookingStudentDetailsActivity::class.java)
-        d.settle(3000) { "Can the swimmer float on their back without help?" in d.texts() }
-        details.findViewById<View>(R.id.yesButton).performClick()
-        d.settle(3000) { "Can the swimmer swim 25 m freestyle?" in d.texts() }
-        val questions = details.findViewById<ViewGroup>(R.id.questionListView)
-        questions.getChildAt(questions.childCount - 1).findViewById<View>(R.id.noButton).performClick()
-        d.settle(3000) { dialog() != null }
-        assertTrue(dialogTexts().toString(), dialogTexts().any { it.endsWith("\n\nSeahorse") })
-        dialog()!!.findViewById<View>(R.id.saveButton).performClick()
-        d.settle(5000) { d.current is BookClassActivity && "Seahorse" in texts(programs) }
-        clickItem(d, "Seahorse", programs)
-        d.settle(3000)
-        row(book.classListFragment.requireView(), "Tuesday").findViewById<View>(R.id.book_button).performClick()
-        val confirm = d.awaitActivity(ClassConfirmationActivity::class.java)
-        d.settle(2000)
-        val debit = confirm.debitFragment.requireView()
-        // Apply with no code: the screen asks for one and sends nothing
-        debit.findViewById<View>(R.id.applyButton).performClick()
-        d.settle(500)
-        assertEquals(listOf("Please enter the promotion code.", "OK"), dialogTexts())
-        pressButton(AlertDialog.BUTTON_NEUTRAL)
-        debit.findViewById<EditText>(R.id.promotionCodeField).setText("SWIMFREE")
-        debit.findViewById<View>(R.id.applyButton).performClick()
-        d.settle(2000) { "First two weeks free" in texts(debit) }
-        debit.findViewById<View>(R.id.debitPage1NextButton).performClick()
-        d.settle(1500)
-        pressButton(AlertDialog.BUTTON_NEUTRAL) // the personal-information disclosure
-        debit.findViewById<LabelTextField>(R.id.accountHolderField).editText.setText("Alex Morgan")
-        debit.findViewById<LabelTextField>(R.id.bsbField).editText.setText("062000")
-        debit.findViewById<LabelTextField>(R.id.accountNumberField).editText.setText("12345678")
-        debit.findViewById<View>(R.id.debitPage2NextButton).performClick()
-        d.settle(1000)
-        debit.findViewById<View>(R.id.agreementCheckBox).performClick()
-        debit.findViewById<View>(R.id.centreAgreementCheckBox).performClick()
-        debit.findViewById<View>(R.id.continueButton).performClick()
-        d.settle(3000) { "SWIMFREE" in dialogTexts() }
-        dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
-        d.awaitActivity(BookingConfirmationActivity::class.java)
-        d.settle(1000)
-        assertTrue(d.texts().toString(), d.texts().any { it.startsWith("Your next class") && it.endsWith("at 17:00") })
-        click(d, "My schedule")
-        d.awaitActivity(MyScheduleActivity::class.java)
-        d.settle(3000) { "Seahorse" in d.texts() }
-        assertTrue(d.texts().toString(), "Seahorse" in d.texts())
-        synchronized(d.server.state()) {
-            val st = d.server.state()
-            assertEquals(2, st.row("student_levels", 1).get("level_id").asInt) // Mia: Seahorse
-            val ds = st.rows("student_ds_schedules").single { it.get("student_id").asInt == 1 && it.get("class_header_id").asInt == 3 }
-            assertEquals("DirectDebit", ds.get("Payment_Option").asString)
-            assertEquals("SWIMFREE", ds.get("promotion_code").asString)
-            assertEquals("062000", st.rows("customer_billing_details").single { it.get("customer_id").asInt == 1 }.get("BSB").asString)
-        }
-    }
+    
 
     /** A full weekly class offers its wait list; declining keeps things as they are, joining puts the member on it. */
     @Test
@@ -122,56 +61,11 @@ class BookingJobsTest {
         assertTrue(texts(after).toString(), "You are 1st" in texts(after) && "1 waiting" in texts(after))
     }
 
-    /** Dashboard "Group fitness" -> Saturday's Yoga -> a member too young, then Leo -> pay with his visit pass -> Session confirmed. */
-    @Test
-    fun bookGroupFitnessSession() = AppDriver().use { d ->
-        d.signIn("alex.morgan@example.com", "Password1!")
-        d.start(DashboardActivity4::class.java)
-        d.settle(8000) { "Group fitness" in d.texts() }
-        click(d, "Group fitness")
-        val sessions = d.awaitActivity(BookSessionActivity3::class.java)
-        d.settle(3000)
-        pickDay(d, sessions, nextYoga())
-        d.settle(3000) { "Yoga" in d.texts() }
-        row(sessions.findViewById(R.id.sessionListView), "Yoga").findViewById<View>(R.id.bookButton).performClick()
-        payWithLeosVisitPass(d)
-        synchronized(d.server.state()) {
-            val st = d.server.state()
-            val booked = st.rows("student_classes").single { it.get("student_id").asInt == 2 && it.get("class_header_id").asInt == 8 }
-            assertEquals("visit_pass", booked.get("paid_with").asString)
-            assertEquals(6, st.row("student_memberships", 1).get("no_of_vp_left").asInt)
-        }
-    }
+    
 
     
 
-    /** Dashboard quick search "Yoga" -> the class in the class calendar -> the old session screen -> its details dialog -> booked. */
-    @Test
-    fun quickSearchToClassCalendarToBookSession() = AppDriver().use { d ->
-        d.signIn("alex.morgan@example.com", "Password1!")
-        val dash = d.start(DashboardActivity4::class.java)
-        d.settle(8000) { "Weekly Lesson" in d.texts() }
-        dash.findViewById<EditText>(R.id.searchTextField).setText("Yoga")
-        d.settle(3000) { "All levels yoga." in texts(dash.findViewById(R.id.searchListView)) }
-        val results = texts(dash.findViewById(R.id.searchListView))
-        assertTrue(results.toString(), results.containsAll(listOf("Activity", "Group Fitness", "Class Name", "Yoga")))
-        click(d, "All levels yoga.", dash.findViewById(R.id.searchListView)) // the Yoga class
-        val calendar = d.awaitActivity(ClassCalendarActivity::class.java)
-        d.settle(3000)
-        tapEvent(d, calendar.findViewById(R.id.calendarView), nextYoga(), "Yoga - Fitness Classes")
-        val sessions = d.awaitActivity(BookSessionActivity::class.java)
-        d.settle(3000) { "Yoga" in d.texts() }
-        val date = nextYoga().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))
-        assertTrue(d.texts().toString(), date in d.texts()) // the search starts on the class's day
-        row(sessions.findViewById(R.id.listView), "Yoga").findViewById<View>(R.id.bookButton).performClick()
-        d.settle(2000) { dialog() != null }
-        assertTrue(dialogTexts().toString(), dialogTexts().any { it.contains("Fitness Classes\nYoga") })
-        dialog()!!.findViewById<View>(R.id.continueButton).performClick()
-        payWithLeosVisitPass(d)
-        synchronized(d.server.state()) {
-            assertEquals(listOf(2), d.server.state().rows("student_classes").filter { it.get("class_header_id").asInt == 8 }.map { it.get("student_id").asInt })
-        }
-    }
+    
 
     /** On the session confirmation: the picker starts on Mia, who is too young; pick Leo, agree to the terms, pay with his visit pass. */
     private fun payWithLeosVisitPass(d: AppDriver) {

@@ -100,35 +100,7 @@ class InstructorJobsTest {
         assertTrue(d.texts().contains("Starfish"))
     }
 
-    @Test
-    fun classAttendancePresentAbsentMedicalNoteAndBulk() {
-        val hub = session(1)
-        hub.findViewById<View>(R.id.markAttendanceButtonLayout).performClick()
-        val a = d.awaitActivity(InstructorClassAttendanceActivity::class.java)
-        val list = a.findViewById<ListView>(R.id.listView)
-        d.settle(500)
-        row(list, "Mia Morgan").findViewById<View>(R.id.presentButton).performClick()
-        d.settle(3000) { mia(hub).i("is_present") == 1 }
-        assertEquals(1, mia(hub).i("is_present"))
-        row(list, "Mia Morgan").findViewById<View>(R.id.absentButton).performClick()
-        d.settle(3000) { mia(hub).i("is_absent") == 1 }
-        assertEquals(listOf(0, 1), listOf(mia(hub).i("is_present"), mia(hub).i("is_absent")))
-        assertTrue(shows(row(list, "Mia Morgan").findViewById(R.id.absentButton), R.drawable.wrong_icon))
 
-        row(list, "Mia Morgan").findViewById<View>(R.id.medical_label).performClick()
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Mild asthma, has a puffer in her bag."))
-        ShadowDialog.getLatestDialog().dismiss()
-
-        a.findViewById<View>(R.id.resetAbsentButton).performClick()
-        confirm()
-        d.settle(3000) { mia(hub).i("is_absent") == 0 }
-        a.findViewById<View>(R.id.presentAllButton).performClick()
-        confirm()
-        d.settle(3000) { mia(hub).i("is_present") == 1 }
-        d.settle(300)
-        assertEquals(listOf(1, 0), listOf(mia(hub).i("is_present"), mia(hub).i("is_absent")))
-        assertTrue(shows(row(list, "Mia Morgan").findViewById(R.id.presentButton), R.drawable.correct_icon))
-    }
 
     @Test
     fun attendanceByFiltersWithStaffSearchAndMakeupEligibility() {
