@@ -230,7 +230,7 @@ public final class State {
                     JsonArray sets = new JsonArray();
                     for (int n = 1; n <= Math.max(1, i(x, "sets")); n++) {
                         sets.add(o("id", did * 10 + n, "workout_detail_id", did, "set_no", n, "reps", i(x, "reps"), "weight", i(x, "weight"),
-                                "rpe", 0, "rest_seconds", 60, "completion_status", 0, "time", i(x, "time"),
+                                "rpe", 0, "rest_seconds", 60, "completion_status", 0, "time", i(x, "time"), "time_mins", i(x, "time") / 60,
                                 "actual_reps_done", 0, "actual_weight_done", 0, "actual_time_done", 0));
                     }
                     JsonObject wd = x.deepCopy();

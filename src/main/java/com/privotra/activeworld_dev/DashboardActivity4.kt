@@ -1008,7 +1008,7 @@ class DashboardActivity4: AppCompatActivity() {
                         // Confirming marks every entry in UserUtils.flashMessages as read,
                         // including ones filtered out above.
                         showSafely(DialogUtils.makeAlertDialog(this, message, "Announcements") { dialog, pos: Int ->
-                            LoginAPI.setFlashMessagesAsRead(this, UserUtils.flashMessages) { _, _ -> }
+                            LoginAPI.setFlashMessagesAsRead(this, ArrayList(UserUtils.flashMessages), ClearFlashMessages)
                         }, this)
                     }
                 }

@@ -50,6 +50,8 @@ class AppDriver(https: Boolean = false) : AutoCloseable {
         com.privotra.activeworld_dev.utils.ApiUtils.googleSignInOptions =
             com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder(com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build()
     }
+    // The tests share one JVM: clear what the app keeps in memory between runs, as a new process starts with none.
+    init { com.privotra.activeworld_dev.utils.UserUtils.flashMessages.clear() }
     private val controllers = mutableListOf<ActivityController<*>>()
 
     val current: Activity get() = controllers.last { !it.get().isFinishing }.get() as Activity

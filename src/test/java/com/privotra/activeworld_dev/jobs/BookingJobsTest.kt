@@ -34,7 +34,73 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w400dp-h2400dp") // a tall phone, so every list row the jobs tap is laid out
 class BookingJobsTest {
 
-    
+    /** Dashboard "Weekly Lesson" -> student -> level questions -> class -> direct debit with a promotion code -> My schedule. */
+    @Test
+    fun bookWeeklyClassAfterLevelQuestions() = AppDriver().use { d ->
+        val book = openBookClass(d)
+        clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
+        val programs = book.programListFragment.requireView()
+        assertTrue("Starfish" in texts(programs))
+        // Add the program again: the level questions place Mia one level up
+        programs.findViewById<View>(R.id.addProgramButton).performClick()
+        val details = d.awaitActivity(BookingStudentDetailsActivity::class.java)
+        d.settle(10000) { "Can the swimmer float on their back without help?" in d.texts() }
+        details.findViewById<View>(R.id.yesButton).performClick()
+        d.settle(3000) { "Can the swimmer swim 25 m freestyle?" in d.texts() }
+        val questions = details.findViewById<ViewGroup>(R.id.questionListView)
+        questions.getChildAt(questions.childCount - 1).findViewById<View>(R.id.noButton).performClick()
+        d.settle(3000) { dialogTexts().any { it.endsWith("\n\nSeahorse") } }
+        assertTrue(dialogTexts().toString(), dialogTexts().any { it.endsWith("\n\nSeahorse") })
+        dialog()!!.findViewById<View>(R.id.saveButton).performClick()
+        d.settle(5000) { d.current is BookClassActivity && "Seahorse" in texts(programs) }
+        clickItem(d, "Seahorse", programs)
+        d.settle(3000)
+        row(book.classListFragment.requireView(), "Tuesday").findViewById<View>(R.id.book_button).performClick()
+        val confirm = d.awaitActivity(ClassConfirmationActivity::class.java)
+        d.settle(2000)
+        val debit = confirm.debitFragment.requireView()
+        // Apply with no code: the screen asks for one and sends nothing
+        debit.findViewById<View>(R.id.applyButton).performClick()
+        d.settle(500)
+        assertEquals(listOf("Please enter the promotion code.", "OK"), dialogTexts())
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        debit.findViewById<EditText>(R.id.promotionCodeField).setText("NOPE") // a wrong code is turned down
+        debit.findViewById<View>(R.id.applyButton).performClick()
+        d.settle(3000) { "OK" in dialogTexts() }
+        assertEquals(listOf(confirm.getString(R.string.alert_error_occurred), "OK"), dialogTexts())
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        debit.findViewById<EditText>(R.id.promotionCodeField).setText("SWIMFREE")
+        debit.findViewById<View>(R.id.applyButton).performClick()
+        d.settle(2000) { "First two weeks free" in texts(debit) }
+        debit.findViewById<View>(R.id.debitPage1NextButton).performClick()
+        d.settle(1500)
+        pressButton(AlertDialog.BUTTON_NEUTRAL) // the personal-information disclosure
+        debit.findViewById<LabelTextField>(R.id.accountHolderField).editText.setText("Alex Morgan")
+        debit.findViewById<LabelTextField>(R.id.bsbField).editText.setText("062000")
+        debit.findViewById<LabelTextField>(R.id.accountNumberField).editText.setText("12345678")
+        debit.findViewById<View>(R.id.debitPage2NextButton).performClick()
+        d.settle(1000)
+        debit.findViewById<View>(R.id.agreementCheckBox).performClick()
+        debit.findViewById<View>(R.id.centreAgreementCheckBox).performClick()
+        debit.findViewById<View>(R.id.continueButton).performClick()
+        d.settle(3000) { "SWIMFREE" in dialogTexts() }
+        dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
+        d.awaitActivity(BookingConfirmationActivity::class.java)
+        d.settle(1000)
+        assertTrue(d.texts().toString(), d.texts().any { it.startsWith("Your next class") && it.endsWith("at 17:00") })
+        click(d, "My schedule")
+        d.awaitActivity(MyScheduleActivity::class.java)
+        d.settle(3000) { "Seahorse" in d.texts() }
+        assertTrue(d.texts().toString(), "Seahorse" in d.texts())
+        synchronized(d.server.state()) {
+            val st = d.server.state()
+            assertEquals(2, st.row("student_levels", 1).get("level_id").asInt) // Mia: Seahorse
+            val ds = st.rows("student_ds_schedules").single { it.get("student_id").asInt == 1 && it.get("class_header_id").asInt == 3 }
+            assertEquals("DirectDebit", ds.get("Payment_Option").asString)
+            assertEquals("SWIMFREE", ds.get("promotion_code").asString)
+            assertEquals("062000", st.rows("customer_billing_details").single { it.get("customer_id").asInt == 1 }.get("BSB").asString)
+        }
+    }
 
     /** A full weekly class offers its wait list; declining keeps things as they are, joining puts the member on it. */
     @Test
@@ -61,23 +127,91 @@ class BookingJobsTest {
         assertTrue(texts(after).toString(), "You are 1st" in texts(after) && "1 waiting" in texts(after))
     }
 
-    
+    /** Dashboard "Group fitness" -> Saturday's Yoga -> a member too young, then Leo -> pay with his visit pass -> Session confirmed. */
+    @Test
+    fun bookGroupFitnessSession() = AppDriver().use { d ->
+        val sessions = fromDashboardTile(d, "Group fitness", BookSessionActivity3::class.java)
+        d.settle(3000)
+        pickDay(d, sessions, nextYoga())
+        d.settle(3000) { "Yoga" in d.texts() }
+        row(sessions.findViewById(R.id.sessionListView), "Yoga").findViewById<View>(R.id.bookButton).performClick()
+        payWithLeosVisitPass(d)
+        synchronized(d.server.state()) {
+            val st = d.server.state()
+            val booked = st.rows("student_classes").single { it.get("student_id").asInt == 2 && it.get("class_header_id").asInt == 8 }
+            assertEquals("visit_pass", booked.get("paid_with").asString)
+            assertEquals(6, st.row("student_memberships", 1).get("no_of_vp_left").asInt)
+        }
+    }
 
-    
-
-    
-
-    /** On the session confirmation: the picker starts on Mia, who is too young; pick Leo, agree to the terms, pay with his visit pass. */
-    private fun payWithLeosVisitPass(d: AppDriver) {
-        val confirm = d.awaitActivity(SessionConfirmationActivity::class.java)
-        d.settle(2000) { dialog() != null }
-        assertEquals(listOf("Mia Morgan is not in the age range of Fitness Classes (12-99).", "OK"), dialogTexts())
+    /** A full session offers its wait list ("Check Waitlist Eligibility"); Leo joins it. */
+    @Test
+    fun joinSessionWaitListWhenFull() = AppDriver().use { d ->
+        val hiit = synchronized(d.server.state()) { // Wednesday's HIIT holds one place, and Mia has it
+            val st = d.server.state()
+            st.row("class_headers", 9).addProperty("max_students", 1)
+            val leo = st.rows("student_classes").first { it.get("class_header_id").asInt == 9 && it.get("student_id").asInt == 2 }
+            leo.addProperty("is_cancelled", 1)
+            leo.get("class_instance_id").asInt
+        }
+        val day = java.time.LocalDate.parse(synchronized(d.server.state()) { d.server.state().row("class_instances", hiit).get("date").asString })
+        val sessions = fromDashboardTile(d, "Group fitness", BookSessionActivity3::class.java)
+        d.settle(3000)
+        pickDay(d, sessions, day)
+        d.settle(3000) { "HIIT" in d.texts() }
+        val full = row(sessions.findViewById(R.id.sessionListView), "HIIT")
+        assertTrue(texts(full).toString(), "Check Waitlist\nEligibility" in texts(full))
+        full.findViewById<View>(R.id.bookButton).performClick()
+        val confirm = pickLeo(d, "Mia Morgan is already booked into this session.")
+        d.settle(3000) { "You will be added to the session as soon as a spot is made available." in d.texts() }
+        val upfront = confirm.upfrontFragment.requireView()
+        upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
+        upfront.findViewById<View>(R.id.confirmButton).performClick()
+        d.settle(500)
+        assertTrue(dialogTexts().toString(), "Are you sure you want to add this member to wait list for this session?" in dialogTexts())
+        pressButton(AlertDialog.BUTTON_POSITIVE)
+        d.settle(2000) { "The member has been added to the waitlist" in dialogTexts() }
         pressButton(AlertDialog.BUTTON_NEUTRAL)
-        val pick = confirm.selectStudentDialog!!
-        assertEquals(false, pick.findViewById<View>(R.id.continueButton).isEnabled)
-        pick.findViewById<LabelSpinner>(R.id.studentSpinner).setSelection(1)
-        d.settle(2000) { pick.findViewById<View>(R.id.continueButton).isEnabled }
-        pick.findViewById<View>(R.id.continueButton).performClick()
+        d.settle(500)
+        assertTrue(confirm.isFinishing)
+        synchronized(d.server.state()) {
+            val entry = d.server.state().rows("wait_lists").single { it.has("class_instance_id") && it.get("class_instance_id").asInt == hiit }
+            assertEquals(2, entry.get("student_id").asInt)
+            assertTrue(d.server.state().rows("student_classes").none { it.get("class_instance_id").asInt == hiit && it.get("student_id").asInt == 2 && it.get("is_cancelled").asInt == 0 })
+        }
+    }
+
+    /** Dashboard quick search "Yoga" -> the class in the class calendar -> the old session screen -> its details dialog -> booked. */
+    @Test
+    fun quickSearchToClassCalendarToBookSession() = AppDriver().use { d ->
+        d.signIn("alex.morgan@example.com", "Password1!")
+        val dash = d.start(DashboardActivity4::class.java)
+        d.settle(8000) { "Weekly Lesson" in d.texts() }
+        dash.findViewById<EditText>(R.id.searchTextField).setText("Yoga")
+        d.settle(3000) { "All levels yoga." in texts(dash.findViewById(R.id.searchListView)) }
+        val results = texts(dash.findViewById(R.id.searchListView))
+        assertTrue(results.toString(), results.containsAll(listOf("Activity", "Group Fitness", "Class Name", "Yoga")))
+        click(d, "All levels yoga.", dash.findViewById(R.id.searchListView)) // the Yoga class
+        val calendar = d.awaitActivity(ClassCalendarActivity::class.java)
+        d.settle(3000)
+        tapEvent(d, calendar.findViewById(R.id.calendarView), nextYoga(), "Yoga - Fitness Classes")
+        val sessions = d.awaitActivity(BookSessionActivity::class.java)
+        d.settle(3000) { "Yoga" in d.texts() }
+        val date = nextYoga().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))
+        assertTrue(d.texts().toString(), date in d.texts()) // the search starts on the class's day
+        row(sessions.findViewById(R.id.listView), "Yoga").findViewById<View>(R.id.bookButton).performClick()
+        d.settle(2000) { dialogTexts().any { it.contains("Fitness Classes\nYoga") } }
+        assertTrue(dialogTexts().toString(), dialogTexts().any { it.contains("Fitness Classes\nYoga") })
+        dialog()!!.findViewById<View>(R.id.continueButton).performClick()
+        payWithLeosVisitPass(d)
+        synchronized(d.server.state()) {
+            assertEquals(listOf(2), d.server.state().rows("student_classes").filter { it.get("class_header_id").asInt == 8 }.map { it.get("student_id").asInt })
+        }
+    }
+
+    /** On the session confirmation: Mia is too young, so pick Leo, agree to the terms, pay with his visit pass. */
+    private fun payWithLeosVisitPass(d: AppDriver) {
+        val confirm = pickLeo(d, "Mia Morgan is not in the age range of Fitness Classes (12-99).")
         d.settle(3000) { "7 Visit Passes left" in d.texts() }
         val upfront = confirm.upfrontFragment.requireView()
         upfront.findViewById<View>(R.id.confirmButton).performClick()
@@ -140,12 +274,31 @@ class BookingJobsTest {
         d.settle(2000)
     }
 
-    private fun openBookClass(d: AppDriver): BookClassActivity {
+    /** The session confirmation's member picker starts on Mia, whom the server turns down with [refusal]; the user picks Leo. */
+    private fun pickLeo(d: AppDriver, refusal: String): SessionConfirmationActivity {
+        val confirm = d.awaitActivity(SessionConfirmationActivity::class.java)
+        d.settle(3000) { refusal in dialogTexts() }
+        assertEquals(listOf(refusal, "OK"), dialogTexts())
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        val pick = confirm.selectStudentDialog!!
+        assertEquals(false, pick.findViewById<View>(R.id.continueButton).isEnabled)
+        pick.findViewById<LabelSpinner>(R.id.studentSpinner).setSelection(1)
+        d.settle(2000) { pick.findViewById<View>(R.id.continueButton).isEnabled }
+        pick.findViewById<View>(R.id.continueButton).performClick()
+        return confirm
+    }
+
+    /** Signs in as the seeded customer and taps the dashboard tile [tile]. */
+    private fun <T : android.app.Activity> fromDashboardTile(d: AppDriver, tile: String, screen: Class<T>): T {
         d.signIn("alex.morgan@example.com", "Password1!")
         d.start(DashboardActivity4::class.java)
-        d.settle(8000) { "Weekly Lesson" in d.texts() }
-        click(d, "Weekly Lesson")
-        val book = d.awaitActivity(BookClassActivity::class.java)
+        d.settle(8000) { tile in d.texts() }
+        click(d, tile)
+        return d.awaitActivity(screen)
+    }
+
+    private fun openBookClass(d: AppDriver): BookClassActivity {
+        val book = fromDashboardTile(d, "Weekly Lesson", BookClassActivity::class.java)
         d.settle(3000) { "Mia Morgan" in texts(book.studentListFragment.requireView()).joinToString() }
         return book
     }
@@ -176,9 +329,8 @@ class BookingJobsTest {
     }
 
     /** Taps the list row that shows [text]. */
-    private fun clickItem(d: AppDriver, text: String, root: View = d.current.window.decorView) {
-        var row: View = find(root, text)
-        while (row.parent !is AbsListView) row = row.parent as View
+    private fun clickItem(d: AppDriver, text: String, root: View) {
+        val row = row(root, text)
         val list = row.parent as AbsListView
         val pos = list.getPositionForView(row)
         list.performItemClick(row, pos, list.adapter.getItemId(pos))

@@ -4,12 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
-import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -33,7 +33,9 @@ import com.privotra.activeworld_dev.SignupActivity
 import com.privotra.activeworld_dev.WebTermConditionAcitivty
 import com.privotra.activeworld_dev.dialogs.ChangeCentreDialog
 import com.privotra.activeworld_dev.dialogs.DeleteAccountConfirmPasswordDialog
+import com.privotra.activeworld_dev.api.CommonAPI
 import com.privotra.activeworld_dev.utils.ApiUtils
+import com.privotra.activeworld_dev.utils.Utils
 import com.privotra.activeworld_dev.utils.NetworkUtils
 import com.privotra.activeworld_dev.utils.UserUtils
 import com.privotra.customviews.LabelSpinner
@@ -54,7 +56,53 @@ import java.io.ByteArrayOutputStream
 @RunWith(RobolectricTestRunner::class)
 class EntryJobsTest {
 
-    
+    /** The walk: start (notifications declined) -> welcome -> centre code -> login -> dashboard tiles; announcements read. */
+    @Test
+    fun startCentreCodeLoginDashboard() = AppDriver(https = true).use { d ->
+        val intro = d.start(IntroScreenActivity::class.java)
+        d.settle(3000) { shadowOf(intro).lastRequestedPermission != null }
+        val asked = shadowOf(intro).lastRequestedPermission
+        assertTrue(Manifest.permission.POST_NOTIFICATIONS in asked.requestedPermissions)
+        intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        tapInDialog(d, dialogWith("We need the following permissions"), "Cancel") // the start carries on without them
+        d.awaitActivity(IntroScreenActivity2::class.java)
+        tap(d, R.id.startButton)
+        d.awaitActivity(CentreCodeActivity5::class.java)
+        type(d, R.id.codeField, "riverside")
+        d.settle(5000) { "Riverside Aquatic Centre" in d.texts() }
+        tap(d, R.id.selectButton)
+        d.awaitActivity(LoginActivity::class.java)
+        assertEquals("RIVERSIDE", NetworkUtils.getCentreCode())
+        d.settle(3000) { "Centre: Riverside Aquatic Centre" in d.texts() }
+        login(d, "alex.morgan@example.com", "Password1!")
+        d.awaitActivity(DashboardActivity4::class.java)
+        d.settle(8000) { "Weekly Lesson" in d.texts() }
+        assertTrue(d.texts().toString(), d.texts().containsAll(listOf("Weekly Lesson", "Buy\nMembership", "Buy\nVisit Pass", "My Schedule")))
+        // Announcements for a customer of centre 1 (the staff-only one stays out), then marked read on OK.
+        val news = dialogWith("Announcements")
+        assertTrue(texts(news).any { "main pool reopens" in it } && texts(news).any { "Saturday yoga" in it })
+        assertFalse(texts(news).any { "Staff meeting" in it })
+        tapInDialog(d, news, "OK")
+        d.settle(2000) { reads(d, 1) == 2 }
+        assertEquals(2, reads(d, 1))
+        // What's new in this version: shown once, then remembered.
+        tapInDialog(d, dialogWith("Thanks for using the Active World App"), "Continue")
+        assertEquals(CommonAPI.API_VERSION, Utils.getSharedPreferences(d.app).getString("API_VERSION", ""))
+    }
+
+    /** The start checks the app's version with the server: an outdated app asks for the update and goes no further. */
+    @Test
+    fun outdatedAppAsksForUpdate() = AppDriver().use { d ->
+        shadowOf(d.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        NetworkUtils.saveBaseUrl(d.server.baseUrl())
+        synchronized(d.server.state()) { d.server.state().db.getAsJsonObject("settings").addProperty("server_version", "999") }
+        d.start(IntroScreenActivity::class.java)
+        d.settle(3000) { dialogOrNull(d.app.getString(R.string.app_out_dated)) != null }
+        dialogWith(d.app.getString(R.string.app_out_dated))
+        assertTrue(UserUtils.getVersionCheckNeedUpdate())
+        d.settle(2000)
+        assertTrue(d.current is IntroScreenActivity)
+    }
 
     /** Centre by name and by postcode; an unknown code says so and stores nothing. */
     @Test
@@ -149,7 +197,25 @@ class EntryJobsTest {
         assertTrue(d.texts().toString(), "Riverside Aquatic Centre" in d.texts())
     }
 
-    
+    /** Log in: a wrong password is refused and no token is kept; the right one opens the dashboard; log out from the sidebar. */
+    @Test
+    fun logInWrongPasswordThenLogOut() = AppDriver().use { d ->
+        NetworkUtils.saveBaseUrl(d.server.baseUrl())
+        d.start(LoginActivity::class.java)
+        login(d, "", "")
+        tapInDialog(d, dialogWith(d.app.getString(R.string.login_alert_empty)), "OK")
+        login(d, "alex.morgan@example.com", "wrong-password")
+        d.settle(3000) { dialogOrNull("do not match our records") != null }
+        tapInDialog(d, dialogWith("do not match our records"), "OK")
+        assertEquals("", ApiUtils.getToken(d.app))
+        login(d, "alex.morgan@example.com", "Password1!")
+        d.awaitActivity(DashboardActivity4::class.java)
+        d.settle(6000) { "Weekly Lesson" in d.texts() }
+        assertEquals("1", ApiUtils.getUserId(d.app))
+        assertTrue(ApiUtils.getToken(d.app).isNotEmpty())
+        logOut(d, R.id.drawer_logout)
+        assertEquals("", ApiUtils.getToken(d.app))
+    }
 
     /** Forgot password: an empty e-mail is refused; a known one gets a reset link the server records. */
     @Test
@@ -245,19 +311,76 @@ class EntryJobsTest {
         assertEquals(0, alex.get("is_active").asInt)
     }
 
-    
+    /** Change centre from the sidebar: the dialog's pick is kept by the server and the dashboard shows it. */
+    @Test
+    fun changeCentre() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        sidebar(d, R.id.drawer_change_centre)
+        val dialog = ShadowDialog.getShownDialogs().last { it is ChangeCentreDialog && it.isShowing }
+        val spinner = dialog.findViewById<LabelSpinner>(R.id.centreSpinner)
+        d.settle(500) // its first layout reports the preselected centre, which the dialog ignores
+        val hillview = UserUtils.centres.indexOfFirst { it.name == "Hillview Leisure Centre" }
+        assertTrue(UserUtils.centres.toString(), hillview >= 0)
+        spinner.setSelection(hillview)
+        d.settle(4000) { customer(d, 1).get("centre_id").asInt == 2 }
+        assertEquals(2, customer(d, 1).get("centre_id").asInt)
+        d.settle(4000) { !dialog.isShowing }
+        assertFalse(dialog.isShowing)
+        d.settle(4000) { "Hillview Leisure Centre" in d.texts() }
+        assertTrue(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
+    }
 
-    
+    /** The dashboard per role: the tiles and sidebar items the role's permissions and modules allow (logging out between). */
+    @Test
+    fun dashboardForEachRole() = AppDriver().use { d ->
+        dashboard(d, "sam.coach@example.com", "Coach123!")
+        val staff = perms(d, "staff")
+        assertEquals(View.VISIBLE, d.current.findViewById<View>(R.id.adminButtonLayout).visibility)
+        assertEquals("mark-attendance" in staff, d.current.findViewById<View>(R.id.genericButton).isShown)
+        assertEquals("messenger" in staff, d.current.findViewById<View>(R.id.adminMessengerButton).isShown)
+        assertEquals("member-progression" in staff, d.current.findViewById<View>(R.id.adminPathwayButton).isShown)
+        assertEquals(View.GONE, d.current.findViewById<View>(R.id.customerLayout).visibility)
+        assertTrue(menu(d).findItem(R.id.drawer_staff_messenger).isVisible && menu(d).findItem(R.id.drawer_my_billing_details) == null)
+        logOut(d, R.id.drawer_staff_logout)
+        dashboard(d, "jordan.morgan@example.com", "Relative1!")
+        val gallery = "upload-to-gallery" in perms(d, "relative")
+        assertTrue(d.texts().toString(), "My Schedule" in d.texts() && gallery == "Class Gallery" in d.texts())
+        assertEquals(gallery, menu(d).findItem(R.id.drawer_relative_my_gallery).isVisible)
+        logOut(d, R.id.drawer_relative_logout)
+        dashboard(d, "leo.morgan@example.com", "Student1!")
+        assertTrue(d.texts().toString(), d.texts().containsAll(listOf("My Schedule", "My Awards", "Member\nProgress")))
+        assertTrue(menu(d).findItem(R.id.drawer_my_awards).isVisible)
+        logOut(d, R.id.drawer_logout)
+        // the centre takes messenger and Wexer away from customers: their tiles and sidebar item go
+        synchronized(d.server.state()) { d.server.state().db.getAsJsonObject("permissions").getAsJsonArray("customer").run {
+            removeAll { it.asString == "messenger" || it.asString == "wexer" } } }
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        assertTrue(d.texts().toString(), d.texts().containsAll(listOf("Weekly Lesson", "My Schedule", "Access Card", "ActiveFit")))
+        assertFalse(d.texts().toString(), "Messenger" in d.texts() || "Online Classes" in d.texts())
+        val m = menu(d)
+        for (id in listOf(R.id.drawer_makeup_class, R.id.drawer_class_wait_list, R.id.drawer_change_class, R.id.drawer_book_group_fitness,
+                R.id.drawer_my_billing_details, R.id.drawer_payment, R.id.drawer_contact_centre, R.id.drawer_relatives)) {
+            assertTrue(d.app.resources.getResourceEntryName(id), m.findItem(id).isVisible)
+        }
+        assertFalse(m.findItem(R.id.drawer_messenger).isVisible)
+        assertFalse(m.findItem(R.id.drawer_upcoming_payment).isVisible) // not a Payrix centre
+    }
 
     // ---- helpers: what a user types, taps and sees ----
     /** Signs in on the login page, as the user does, and waits for the dashboard to load the profile. */
     private fun dashboard(d: AppDriver, email: String, password: String) {
         NetworkUtils.saveBaseUrl(d.server.baseUrl())
-        d.start(LoginActivity::class.java)
+        if (!runCatching { d.current is LoginActivity }.getOrDefault(false)) d.start(LoginActivity::class.java)
         login(d, email, password)
         d.awaitActivity(DashboardActivity4::class.java)
         d.settle(8000) { (d.current as? DashboardActivity4)?.profileName?.isNotBlank() == true }
         assertTrue(d.texts().toString(), (d.current as DashboardActivity4).profileName.isNotBlank())
+    }
+
+    private fun logOut(d: AppDriver, itemId: Int) {
+        sidebar(d, itemId)
+        tapInDialog(d, dialogWith(d.app.getString(R.string.confirm_logout)), "OK")
+        d.awaitActivity(LoginActivity::class.java)
     }
 
     private fun login(d: AppDriver, email: String, password: String) {
@@ -304,8 +427,10 @@ class EntryJobsTest {
         ?: error("no dialog with '$text'; showing: " + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { texts(it) })
 
     private fun tapInDialog(d: AppDriver, dialog: Dialog, text: String) {
-        val buttons = all(dialog.window!!.decorView).filterIsInstance<Button>().toList()
-        (buttons.firstOrNull { it.text.toString().equals(text, true) } ?: error("no '$text' in ${buttons.map { it.text }}")).performClick()
+        var v: View? = all(dialog.window!!.decorView).firstOrNull { it is TextView && it.text.toString().equals(text, true) }
+            ?: error("no '$text' in ${texts(dialog)}")
+        while (v != null && !v.isClickable) v = v.parent as? View
+        checkNotNull(v) { "'$text' is not clickable" }.performClick()
         d.settle(500)
     }
 
@@ -328,6 +453,10 @@ class EntryJobsTest {
     // ---- what the server holds ----
     private fun table(d: AppDriver, name: String): List<JsonObject> = synchronized(d.server.state()) {
         d.server.state().t(name).map { it.asJsonObject.deepCopy() }
+    }
+
+    private fun perms(d: AppDriver, role: String) = synchronized(d.server.state()) {
+        d.server.state().db.getAsJsonObject("permissions").getAsJsonArray(role).map { it.asString }
     }
 
     private fun users(d: AppDriver) = table(d, "users")

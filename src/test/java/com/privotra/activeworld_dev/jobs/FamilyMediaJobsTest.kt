@@ -10,6 +10,20 @@ import android.os.SystemClock
 import android.widget.EditText
 import com.google.firebase.messaging.RemoteMessage
 import com.privotra.activeworld_dev.ClassGalleryActivity
+import com.privotra.activeworld_dev.InstructorSessionActivity
+import com.privotra.activeworld_dev.MyScheduleActivity
+import android.widget.ExpandableListView
+import com.privotra.activeworld_dev.FullscreenVideoViewActivity
+import com.privotra.activeworld_dev.WexerHomeActivity
+import com.privotra.activeworld_dev.WorkoutExerciseInfoActivity
+import com.privotra.activeworld_dev.WorkoutExercisesActivity
+import com.privotra.activeworld_dev.WorkoutHomeActivity2
+import com.privotra.activeworld_dev.WorkoutSummaryActivity
+import com.privotra.activeworld_dev.fragments.WexerClassDetailsFragment
+import com.privotra.activeworld_dev.models.WorkoutDetail
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import com.github.mikephil.charting.charts.PieChart
 import com.privotra.activeworld_dev.ContactCentreActivity
 import com.privotra.activeworld_dev.LevelInformationActivity
 import com.privotra.activeworld_dev.MyAwardsActivity
@@ -189,9 +203,59 @@ class FamilyMediaJobsTest {
         assertEquals(View.VISIBLE, d.current.findViewById<View>(R.id.placeholderLayout).visibility)
     }
 
+    @Test
+    fun messengerOpenThreadSendAndSeeItListed() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        click(d, "Messenger")
+        val messenger = d.awaitActivity(MessengerPhoneActivity::class.java)
+        val tabs = messenger.messengerFragment
+        d.settle(3000) { "Riverside Aquatic Centre" in texts(tabs.messengerCentreFragment.requireView()) }
+        tabs.selectTab(0)
+        d.settle(300)
+        val chatWithSam = tabs.messengerChatsFragment.contacts.single { it.participantId == 2 }.displayedName
+        d.settle(3000) { chatWithSam in texts(tabs.messengerChatsFragment.requireView()) }
+        assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam))
+        tabs.selectTab(1)
+        d.settle(300)
+        click(d, "Sam Coach", tabs.messengerContactsFragment.requireView())
+        val box = d.awaitActivity(MessageBoxActivity::class.java)
+        d.settle(3000) { "Mia did great today!" in lines(d) }
+        val input = box.findViewById<EditText>(R.id.edtInput)
+        input.setText("   ")                                   // only spaces: nothing can be sent
+        assertEquals(View.GONE, box.findViewById<View>(R.id.llSendMessageEnable).visibility)
+        input.setText("See you on Monday")
+        box.findViewById<View>(R.id.llSendMessageEnable).performClick()
+        d.settle(3000) { box.messageBoxFragment.isMessageSentSuccessful() }
+        assertTrue("See you on Monday" in lines(d))
+        val sent = synchronized(d.server.state()) { d.server.state().rows("messages").last().deepCopy() }
+        assertEquals(listOf(2, 1, "See you on Monday"), listOf(sent.get("message_participant_id").asInt, sent.get("user_id").asInt, sent.get("content").asString))
+        box.onBackPressed()
+        d.awaitActivity(MessengerPhoneActivity::class.java)
+        tabs.selectTab(0)
+        d.settle(3000) { texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam) }
+        assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam))
+    }
 
-
-
+    @Test
+    fun pushMessageNotifiesAndItsTapOpensTheMessenger() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")          // the app is open when the message arrives
+        val service = Robolectric.buildService(ZPFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "New message")
+            putString("gcm.n.body", "Sam Coach: Mia did great today!")
+            putString("screen", "Messenger")
+        }))
+        val manager = shadowOf(d.app.getSystemService(NotificationManager::class.java))
+        d.settle(5000) { manager.allNotifications.isNotEmpty() }
+        val shown = manager.allNotifications.single()
+        assertEquals("Sam Coach: Mia did great today!", shown.extras.getString(Notification.EXTRA_TEXT))
+        shown.contentIntent.send()
+        val messenger = d.awaitActivity(MessengerPhoneActivity::class.java)
+        val chats = messenger.messengerFragment.messengerChatsFragment
+        d.settle(5000) { chats.contacts.isNotEmpty() && chats.contacts.all { it.displayedName in texts(chats.requireView()) } }
+        assertTrue(lines(d).toString(), chats.contacts.all { it.displayedName in texts(chats.requireView()) })
+    }
 
     @Test
     fun classGalleryFromItsServiceThenPreview() = AppDriver().use { d ->
@@ -207,6 +271,39 @@ class FamilyMediaJobsTest {
         all(gallery.findViewById(R.id.listView)).first { it.id == R.id.image_view }.performClick()
         val preview = d.awaitActivity(PreviewImageActivity::class.java)
         assertTrue(preview.classAttachments.map { it.filename }.all { it in shown })
+    }
+
+    @Test
+    fun classGalleryStaffDeletesAPhoto() = AppDriver().use { d ->
+        val dash = dashboard(d, "sam.coach@example.com", "Coach123!")
+        dash.findViewById<View>(R.id.adminScheduleButton).performClick()
+        val schedule = d.awaitActivity(MyScheduleActivity::class.java)
+        d.settle(5000) { schedule.viewModel.filteredSessions.isNotEmpty() }
+        schedule.supportActionBar!!.customView.findViewById<View>(R.id.btn_right_1).performClick()   // old classes
+        d.settle(500)
+        val pos = schedule.viewModel.filteredSessions.indexOfFirst { it.classHeaderId == 1 } + 1     // last week's Starfish
+        val list = schedule.findViewById<ExpandableListView>(R.id.listView)
+        list.setSelection(pos)
+        d.settle(300)
+        list.performItemClick(list.getChildAt(pos - list.firstVisiblePosition), pos, pos.toLong())
+        val hub = d.awaitActivity(InstructorSessionActivity::class.java)
+        runServices(d)
+        d.settle(5000) { hub.galleries.isNotEmpty() }
+        hub.findViewById<View>(R.id.uploadPhotosButtonLayout).performClick()
+        val gallery = d.awaitActivity(ClassGalleryActivity::class.java)
+        d.settle(500)
+        gallery.findViewById<View>(R.id.removePhotoButton).performClick()            // nothing chosen: it asks to choose
+        assertTrue(dialogTexts().contains(gallery.getString(R.string.choose_photo_to_delete)))
+        dialog()!!.dismiss()
+        gallery.supportActionBar!!.customView.findViewById<View>(R.id.btn_right_1).performClick()    // Select
+        d.settle(500)
+        all(gallery.findViewById(R.id.listView)).first { it.id == R.id.image_view }.performClick()
+        gallery.findViewById<View>(R.id.removePhotoButton).performClick()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        d.settle(3000) { gallery.galleries.isEmpty() }
+        val inst = synchronized(d.server.state()) { d.server.state().row("class_instances", hub.classInstance!!.id).deepCopy() }
+        assertEquals(0, inst.getAsJsonArray("attachment").size())
+        assertEquals(View.VISIBLE, gallery.findViewById<View>(R.id.placeholderLayout).visibility)
     }
 
     @Test
@@ -285,8 +382,99 @@ class FamilyMediaJobsTest {
         assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Clayton Center", "user1@mail.example", "Southland")))
     }
 
+    @Test
+    fun wexerCategoriesClassDetailsFavouritePlayAndHistory() = AppDriver(https = true).use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        click(d, "Online Classes")
+        val wexer = d.awaitActivity(WexerHomeActivity::class.java)
+        d.settle(5000) { "Yoga" in lines(d) }
+        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("View All", "Yoga", "HIIT", "Strength")))
+        rowButton(d, "Yoga", R.id.imageView).performClick()
+        d.settle(3000) { "Morning Yoga Flow" in lines(d) }
+        assertTrue(lines(d).toString(), "HIIT 20" !in lines(d))          // only the category's classes
+        rowButton(d, "Morning Yoga Flow", R.id.bodyLayout).performClick()
+        d.settle(5000) { "A gentle 20 minute flow." in lines(d) && wexerDetails(wexer)?.videoUrl?.isNotEmpty() == true }
+        val details = wexerDetails(wexer)!!
+        assertTrue(details.videoUrl.endsWith("media/wexer/wx-yoga-flow.mp4"))   // from Wexer's host
+        assertTrue(details.isFavourite)                                        // the server's favourites
+        details.favouriteButton!!.performClick()
+        d.settle(3000) { !details.isFavourite }
+        assertEquals(0, wexerRow(d, "wx-yoga-flow")!!.get("is_favourite").asInt)
+        details.view!!.findViewById<View>(R.id.exo_play).performClick()
+        d.settle(3000) { wexerRow(d, "wx-yoga-flow")!!.get("is_history").asInt == 1 }
+        details.view!!.findViewById<View>(R.id.exo_fullscreen).performClick()
+        val full = d.awaitActivity(FullscreenVideoViewActivity::class.java)
+        assertEquals(details.videoUrl, full.intent.getStringExtra(FullscreenVideoViewActivity.EXTRA_VIDEO_URL))
+    }
+
+    @Test
+    fun workoutPlanDayStartSaveInfoAndSummary() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        click(d, "ActiveFit")
+        val home = d.awaitActivity(WorkoutHomeActivity2::class.java, 20000)
+        home.findViewById<View>(R.id.memberLabel).performClick()
+        d.awaitActivity(StudentListActivity::class.java)
+        clickItem(d, "Leo Morgan")
+        d.awaitActivity(WorkoutHomeActivity2::class.java)
+        home.findViewById<RadioButton>(R.id.plans).performClick()
+        click(d, "Dryland strength")
+        val workout = d.awaitActivity(WorkoutExercisesActivity::class.java)
+        d.settle(5000) { workout.dayAdapter != null }
+        d.settle(500)
+        workout.findViewById<RecyclerView>(R.id.calendarView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        d.settle(3000) { "Arm circles" in lines(d) }
+        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Warmup", "Arm circles")))
+        assertEquals(listOf("Arm circles", "Push ups", "Band pull aparts", "Shoulder stretch"), workout.exercises.filterIsInstance<WorkoutDetail>().map { it.name })
+        workout.findViewById<View>(R.id.startButton).performClick()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        d.settle(3000) { workout.findViewById<View>(R.id.finishButton).visibility == View.VISIBLE }
+        assertTrue(planDay(d, 1).has("actual_start_time"))
+        rowButton(d, "Arm circles", R.id.isCompletedCheckBox).performClick()
+        workout.findViewById<View>(R.id.saveRecordButton).performClick()
+        d.settle(3000) { planDay(d, 1).get("day_completion_percent")?.asInt ?: 0 > 0 }
+        assertTrue(planDay(d, 1).get("day_completion_percent").asInt > 0)
+        rowButton(d, "Arm circles", R.id.bodyLayout).performClick()
+        d.awaitActivity(WorkoutExerciseInfoActivity::class.java)
+        d.settle(1000)
+        assertTrue(lines(d).toString(), "Arm circles" in lines(d))
+        d.current.onBackPressed()
+        d.awaitActivity(WorkoutExercisesActivity::class.java)
+        workout.findViewById<View>(R.id.finishButton).performClick()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        workout.findViewById<View>(R.id.viewReportButton).performClick()
+        val summary = d.awaitActivity(WorkoutSummaryActivity::class.java)
+        d.settle(3000) { summary.findViewById<PieChart>(R.id.pieChartView).data != null }
+        assertEquals(1, summary.findViewById<PieChart>(R.id.pieChartView).data.entryCount)   // today's saved workout
+    }
+
+    @Test
+    fun workoutPlanDelete() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        click(d, "ActiveFit")
+        val home = d.awaitActivity(WorkoutHomeActivity2::class.java, 20000)
+        home.findViewById<View>(R.id.memberLabel).performClick()
+        d.awaitActivity(StudentListActivity::class.java)
+        clickItem(d, "Leo Morgan")
+        d.awaitActivity(WorkoutHomeActivity2::class.java)
+        home.findViewById<RadioButton>(R.id.plans).performClick()
+        d.settle(3000) { "Dryland strength" in lines(d) }
+        rowButton(d, "Dryland strength", R.id.deleteButton).performClick()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        d.settle(3000) { planRow(d).get("status").asInt == 0 }
+        assertEquals(0, planRow(d).get("status").asInt)
+        assertEquals(null, dialog())                                       // no error was shown
+    }
+
     // ---- server rows ----
     private fun mia(d: AppDriver): JsonObject = synchronized(d.server.state()) { d.server.state().row("students", 1).deepCopy() }
+    private fun wexerRow(d: AppDriver, tag: String) = synchronized(d.server.state()) {
+        d.server.state().rows("wexer_history").firstOrNull { it.get("user_id").asInt == 1 && it.get("tag_id").asString == tag }?.deepCopy()
+    }
+    private fun planRow(d: AppDriver) = synchronized(d.server.state()) { d.server.state().row("workout_plans", 1).deepCopy() }
+    private fun planDay(d: AppDriver, n: Int) = planRow(d).getAsJsonArray("workout_days").map { it.asJsonObject }.first { it.get("day_number").asInt == n }
+    private fun wexerDetails(a: WexerHomeActivity) = a.supportFragmentManager.findFragmentById(R.id.classFinderTabContainer)
+        ?.childFragmentManager?.primaryNavigationFragment as? WexerClassDetailsFragment
+
     private fun readIds(d: AppDriver) = synchronized(d.server.state()) {
         d.server.state().rows("notifications").filter { it.get("user_id").asInt == 1 && it.get("is_read").asInt == 1 }.map { it.get("id").asInt }.sorted()
     }
@@ -345,7 +533,7 @@ class FamilyMediaJobsTest {
     /** The view [id] in the list row that shows [text]. */
     private fun rowButton(d: AppDriver, text: String, id: Int): View {
         var row: View = find(d.current.window.decorView, text)
-        while (row.parent !is AbsListView) row = row.parent as View
+        while (row.parent !is AbsListView && row.parent !is RecyclerView) row = row.parent as View
         return row.findViewById(id)
     }
 

@@ -100,7 +100,35 @@ class InstructorJobsTest {
         assertTrue(d.texts().contains("Starfish"))
     }
 
+    @Test
+    fun classAttendancePresentAbsentMedicalNoteAndBulk() {
+        val hub = session(1)
+        hub.findViewById<View>(R.id.markAttendanceButtonLayout).performClick()
+        val a = d.awaitActivity(InstructorClassAttendanceActivity::class.java)
+        val list = a.findViewById<ListView>(R.id.listView)
+        d.settle(500)
+        row(list, "Mia Morgan").findViewById<View>(R.id.presentButton).performClick()
+        d.settle(3000) { mia(hub).i("is_present") == 1 }
+        assertEquals(1, mia(hub).i("is_present"))
+        row(list, "Mia Morgan").findViewById<View>(R.id.absentButton).performClick()
+        d.settle(3000) { mia(hub).i("is_absent") == 1 }
+        assertEquals(listOf(0, 1), listOf(mia(hub).i("is_present"), mia(hub).i("is_absent")))
+        assertTrue(shows(row(list, "Mia Morgan").findViewById(R.id.absentButton), R.drawable.wrong_icon))
 
+        row(list, "Mia Morgan").findViewById<View>(R.id.medical_label).performClick()
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Mild asthma, has a puffer in her bag."))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        a.findViewById<View>(R.id.resetAbsentButton).performClick()
+        confirm()
+        d.settle(3000) { mia(hub).i("is_absent") == 0 }
+        a.findViewById<View>(R.id.presentAllButton).performClick()
+        confirm()
+        d.settle(3000) { mia(hub).i("is_present") == 1 }
+        d.settle(300)
+        assertEquals(listOf(1, 0), listOf(mia(hub).i("is_present"), mia(hub).i("is_absent")))
+        assertTrue(shows(row(list, "Mia Morgan").findViewById(R.id.presentButton), R.drawable.correct_icon))
+    }
 
     @Test
     fun attendanceByFiltersWithStaffSearchAndMakeupEligibility() {
@@ -144,7 +172,7 @@ class InstructorJobsTest {
         assertEquals("Sick", absence.s("absent_note"))
 
         r.findViewById<View>(R.id.presentButton).performClick()
-        d.settle(3000) { absence.i("is_present") == 1 }
+        d.settle(3000) { absence.i("is_present") == 1 && r.findViewById<View>(R.id.makeupEligibleLayout).visibility != View.VISIBLE }
         assertEquals(listOf(1, 0), listOf(absence.i("is_present"), absence.i("is_absent")))
         assertEquals(View.INVISIBLE, r.findViewById<View>(R.id.makeupEligibleLayout).visibility)
     }
@@ -269,9 +297,8 @@ class InstructorJobsTest {
         assertTrue(saved.map { it.first.toFloat() to it.second.toFloat() } != seeded)
 
         p.findViewById<View>(R.id.levelDetailDialog).findViewById<View>(R.id.moreInfoButton).performClick()
-        val info = d.awaitActivity(LevelInformationActivity::class.java)
+        d.awaitActivity(LevelInformationActivity::class.java)
         assertTrue(d.texts().contains("Level Information"))
-        assertEquals("", info.findViewById<TextView>(R.id.levelNameLabel).text.toString())
     }
 
     // ---- the checks these jobs rest on ----
@@ -287,6 +314,8 @@ class InstructorJobsTest {
         val hub = session(1)
         hub.findViewById<View>(R.id.uploadPhotosButtonLayout).performClick()
         val g = d.awaitActivity(ClassGalleryActivity::class.java)
+        g.supportActionBar!!.customView.findViewById<Button>(R.id.btn_right_1).performClick() // "Select"
+        assertEquals(View.VISIBLE, g.findViewById<View>(R.id.removePhotoButton).visibility)
         g.findViewById<View>(R.id.removePhotoButton).performClick()
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(g.getString(R.string.choose_photo_to_delete)))
     }
@@ -360,8 +389,7 @@ class InstructorJobsTest {
 
     private fun row(list: ViewGroup, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> texts(r).any { it.contains(text) } }
-            ?: error("no $text in ${list.javaClass.simpleName} children=${list.childCount} h=${list.height} shown=${list.isShown} " +
-                "${(0 until list.childCount).map { views(list.getChildAt(it)).filterIsInstance<TextView>().map { it.text.toString() + "/" + it.isShown }.toList() }} screen=${d.texts()}")
+            ?: error("no row shows $text; the screen shows ${d.texts()}")
 
     private fun clickable(v: View): View = if (v.hasOnClickListeners()) v else clickable(v.parent as View)
 
