@@ -185,7 +185,7 @@ final class ClassesApi {
             if (h == null) throw fail(404, "Class not found.");
             int root = st.rootSquad(h);
             JsonArray kids = new JsonArray();
-            for (JsonObject x : J.filter(st.t("class_headers"), x -> i(x, "squad_parent_class_header_id") == root)) kids.add(st.header(x, 0));
+            for (JsonObject x : J.filter(st.t("class_headers"), x -> i(x, "id") == root || i(x, "squad_parent_class_header_id") == root)) kids.add(st.header(x, 0));
             return o("parent_squad", st.header(st.row("class_headers", root), 0), "child_squad_classes", kids);
         });
         srv.post("v1/booking_class/apply_promotional_code", r -> {
@@ -289,7 +289,10 @@ final class ClassesApi {
             for (JsonObject h : sessionHeaders(st, f)) {
                 if (r.i("class_header_id") > 0 && i(h, "id") != r.i("class_header_id")) continue;
                 if (J.has(f, "dotw_filter") && i(f, "dotw_filter") >= 0 && i(h, "dotw") != i(f, "dotw_filter")) continue;
-                if (J.has(f, "duration") && i(h, "duration") > J.toInt(s(f, "duration").replaceAll("\\D.*", ""))) continue;
+                if (J.has(f, "duration")) { // "45-60": from 45 to 60 minutes; "60": up to 60
+                    String[] dur = s(f, "duration").split("-");
+                    if (i(h, "duration") < (dur.length > 1 ? J.toInt(dur[0]) : 0) || i(h, "duration") > J.toInt(dur[dur.length - 1])) continue;
+                }
                 for (JsonObject inst : st.instancesOf(i(h, "id"))) {
                     LocalDate d = State.date(s(inst, "date"));
                     if (st.isPast(inst) || (from != null && d.isBefore(from)) || (to != null && d.isAfter(to))) continue;
@@ -440,9 +443,9 @@ final class ClassesApi {
         return o("status", 402, "all_saved", 0, "errors", a("The card payment could not be processed. The card was not charged."));
     }
 
-    /** Card payments go to Stripe, which is out of reach: unpaid unless a test switched them on. */
+    /** Card payments go to Stripe, which is out of reach: unpaid unless a test put its own processor in place. */
     static boolean cardPaid(State st, StandInServer.Req r) {
-        return st.cardPaymentsAccepted && !r.s("stripeToken").isEmpty();
+        return st.cardProcessor.test(r.s("stripeToken"));
     }
 
     static JsonArray memberList(State st, JsonObject user) {
@@ -718,6 +721,10 @@ final class ClassesApi {
             if (i(membership, "no_of_vp_left") <= 0) return err(422, "There are no visits left on this pass.");
             membership.addProperty("no_of_vp_left", i(membership, "no_of_vp_left") - 1);
         } else if (!paidByCard) {
+            if (supId == 0) { // no visit pass chosen: the member's own membership that covers the session, if any
+                membership = MembershipApi.activeMemberships(st, i(stu, "id")).stream().filter(m -> MembershipApi.covers(st, m, i(h, "program_id"))
+                        && !b(MembershipApi.membershipView(st, m), "is_vp")).findFirst().orElse(null);
+            }
             boolean covered = membership != null && MembershipApi.covers(st, membership, i(h, "program_id"))
                     && !b(MembershipApi.membershipView(st, membership), "is_vp");
             boolean free = J.b(body, "proceed_without_payment") && (covered || J.d(body, "price") == 0 || J.d(h, "price") == 0);
@@ -725,7 +732,7 @@ final class ClassesApi {
         }
         JsonObject sc = st.addStudentClass(i(stu, "id"), inst, "session", 0);
         sc.addProperty("paid_with", payWithVp ? "visit_pass" : paidByCard ? "card" : membership != null ? "membership" : "free");
-        sc.addProperty("student_membership_id", supId);
+        sc.addProperty("student_membership_id", membership == null ? supId : i(membership, "id"));
         for (JsonObject w : J.filter(st.t("wait_lists"), w -> i(w, "student_id") == i(stu, "id") && i(w, "class_instance_id") == i(inst, "id") && !b(w, "is_deleted"))) {
             w.addProperty("is_deleted", 1);
             w.addProperty("is_slot_booked", 1);

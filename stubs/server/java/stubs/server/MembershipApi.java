@@ -41,7 +41,8 @@ final class MembershipApi {
                 if (r.i("membership_package_id") > 0 && i(mp, "id") != r.i("membership_package_id")) continue;
                 boolean any = false;
                 for (JsonObject c : J.list(mp.getAsJsonArray("costs"))) {
-                    if (!r.s("payment_type_filter").isEmpty() && !s(c, "type").equalsIgnoreCase(r.s("payment_type_filter"))) continue;
+                    String type = r.s("payment_type_filter"); // "not_set": a quick-search result, any payment type
+                    if (!type.isEmpty() && !type.equals("not_set") && !s(c, "type").equalsIgnoreCase(type)) continue;
                     costs.add(cost(st, mp, c, sid));
                     any = true;
                 }
@@ -82,7 +83,7 @@ final class MembershipApi {
                     "student_ds_memberships", own, "contract_prefix", s(mp, "contract_prefix"), "current_dd", ClassesApi.totalDirectDebit(st, cid),
                     "debit_date", debit.toString(), "direct_debit_value", J.money(ClassesApi.totalDirectDebit(st, cid)),
                     "ds_debit_dotw", i(st.settings(), "direct_debit_dotw"), "prorata_jf_next_day", 1, "dd_dishonor_fee", s(st.settings(), "dd_dishonor_fee"),
-                    "stripe_pk_key", "", "centre_terms_and_conditions", st.url("terms/" + code + "/registration.pdf"),
+                    "stripe_pk_key", s(st.settings(), "stripe_pk_key"), "centre_terms_and_conditions", st.url("terms/" + code + "/registration.pdf"),
                     "membership_package_ds_pdf", st.url("terms/" + code + "/membership_package_ds.pdf"),
                     "membership_package_upfront_pdf", st.url("terms/" + code + "/membership_package_upfront.pdf"), "is_edit_allowed", true);
         });

@@ -43,8 +43,8 @@ public final class State {
     /** Per-user selections the app reads back later (membership to confirm, class change). */
     final Map<Integer, JsonObject> sessions = new HashMap<>();
     final Map<String, Stored> files = new HashMap<>();
-    /** Card payments (Stripe) are unreachable: the card endpoints answer unpaid unless a test sets this. */
-    public volatile boolean cardPaymentsAccepted = false;
+    /** Card payments (Stripe) are unreachable: this processor refuses every card token; only a test may put its own in place. */
+    public volatile java.util.function.Predicate<String> cardProcessor = token -> false;
     String baseUrl = "";
 
     State() {
@@ -139,7 +139,7 @@ public final class State {
         for (JsonObject u : rows("upfront_terms")) {
             u.addProperty("start_date", day(i(u, "start_offset")));
             u.addProperty("end_date", day(i(u, "end_offset")));
-            u.addProperty("formatted", s(u, "name") + " (" + fmtShort(s(u, "start_date")) + " - " + fmtShort(s(u, "end_date")) + ")");
+            u.addProperty("formatted", s(u, "name") + ": " + fmtShort(s(u, "start_date")) + " - " + fmtShort(s(u, "end_date"))); // the app bolds up to ":"
         }
         for (JsonObject w : rows("workout_plans")) w.addProperty("planned_start_date", day(i(w, "planned_start_offset")));
         // class instances: every weekday match of each header in the window around today
@@ -484,7 +484,7 @@ public final class State {
                         || i(x, "squad_parent_class_header_id") == rootSquad(h)).size() : 0,
                 "staff_class", staffClass(h), "all_terms_booked", booked ? 1 : 0, "book_btn", !booked && spots > 0 ? 1 : 0,
                 "upfront", 1, "total_wait_list", total, "wait_list_btn", !booked && spots == 0 && wl == null ? 1 : 0,
-                "student_upfront_schedule", upfrontSchedules(h));
+                "student_upfront_schedule", upfrontSchedules(h, studentId));
         if (wl != null) r.add("wait_list", waitList(wl));
         return r;
     }
@@ -493,9 +493,12 @@ public final class State {
         return i(h, "squad_parent_class_header_id") > 0 ? i(h, "squad_parent_class_header_id") : i(h, "id");
     }
 
-    JsonArray upfrontSchedules(JsonObject h) {
+    /** The upfront terms [studentId] has bought for class [h]. */
+    JsonArray upfrontSchedules(JsonObject h, int studentId) {
         JsonArray r = new JsonArray();
-        for (JsonObject u : J.filter(t("upfront_terms"), u -> i(u, "centre_id") == i(h, "centre_id") && i(u, "activity_id") == i(h, "activity_id"))) {
+        for (JsonObject u : J.filter(t("upfront_terms"), u -> i(u, "centre_id") == i(h, "centre_id") && i(u, "activity_id") == i(h, "activity_id")
+                && J.first(t("student_ds_schedules"), d -> i(d, "student_id") == studentId && i(d, "class_header_id") == i(h, "id")
+                        && i(d, "upfront_term_id") == i(u, "id") && !b(d, "is_cancelled")) != null)) {
             r.add(o("id", i(u, "id"), "term", String.valueOf(i(u, "id")), "formatted", s(u, "formatted")));
         }
         return r;

@@ -6,6 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
+import androidx.navigation.NavOptions
 import androidx.navigation.findNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.privotra.activeworld_dev.api.WexerAPI
@@ -338,11 +339,9 @@ class WexerHomeActivity : AppCompatActivity() {
                             this.historyClasses.addAll(matchingClasses)
                         }
 
-                        // Rebuilding the graph with the new list replaces the tab's back stack,
-                        // starting again at its root list.
+                        // A new root list with the new classes replaces the tab's back stack
+                        // (setting the same graph again would keep the old list).
                         this.historyNavController?.let { navController ->
-                            val graphResId = R.navigation.wexer_history_favourites_tab
-
                             val args = Bundle()
                             args.putSerializable(WexerClassListFragment.EXTRA_CLASSES, this.historyClasses)
                             args.putString(
@@ -351,7 +350,7 @@ class WexerHomeActivity : AppCompatActivity() {
                             )
                             args.putInt(WexerClassListFragment.EXTRA_TAB_ID, R.id.history)
 
-                            navController.setGraph(graphResId, args)
+                            navController.navigate(R.id.wexerClassListFragment, args, NavOptions.Builder().setPopUpTo(R.id.wexerClassListFragment, true).build())
                         }
                     }
                 }
@@ -397,8 +396,6 @@ class WexerHomeActivity : AppCompatActivity() {
                         }
 
                         this.favouritesNavController?.let { navController ->
-                            val graphResId = R.navigation.wexer_history_favourites_tab
-
                             val args = Bundle()
                             args.putSerializable(WexerClassListFragment.EXTRA_CLASSES, this.favouriteClasses)
                             args.putString(
@@ -407,7 +404,7 @@ class WexerHomeActivity : AppCompatActivity() {
                             )
                             args.putInt(WexerClassListFragment.EXTRA_TAB_ID, R.id.favourites)
 
-                            navController.setGraph(graphResId, args)
+                            navController.navigate(R.id.wexerClassListFragment, args, NavOptions.Builder().setPopUpTo(R.id.wexerClassListFragment, true).build())
                         }
                     }
                 }

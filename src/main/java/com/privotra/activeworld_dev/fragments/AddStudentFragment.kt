@@ -215,6 +215,11 @@ class AddStudentFragment : Fragment() {
 
         cancelButton.setOnClickListener {
             confirmCancellation {
+                // In an AddStudentDialog only the dialog closes, not the screen that hosts it.
+                if (containerDialog != null) {
+                    containerDialog?.cancelSafely()
+                    return@confirmCancellation
+                }
                 // finish comes before overridePendingTransition so the slide-down animation
                 // applies to this close.
                 activity?.finish()

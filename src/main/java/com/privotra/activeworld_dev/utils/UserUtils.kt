@@ -259,11 +259,12 @@ class UserUtils {
             var isInitialSkillValuesLoaded = false
             var isLevelsLoaded = false
             var isCentreAreasLoaded = false
+            val isCalledBack = java.util.concurrent.atomic.AtomicBoolean(false)
 
-            // Calls back once all tracked requests have responded
+            // Calls back once, when all tracked requests have responded (later responses, e.g. the activities', don't call again)
             fun receiveResponse() {
                 if (isConfigurationLoaded && isGendersLoaded && isRelativeRelationsLoaded &&
-                    isInitialSkillValuesLoaded && isLevelsLoaded
+                    isInitialSkillValuesLoaded && isLevelsLoaded && isCalledBack.compareAndSet(false, true)
                 ) {
                     callback?.invoke()
                 }

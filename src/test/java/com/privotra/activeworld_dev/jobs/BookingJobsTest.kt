@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2400dp") // a tall phone, so every list row the jobs tap is laid out
 class BookingJobsTest {
+    private val WAIT = 20000L // settle returns as soon as what it waits for shows
 
     /** Dashboard "Weekly Lesson" -> student -> level questions -> class -> direct debit with a promotion code -> My schedule. */
     @Test
@@ -40,57 +41,58 @@ class BookingJobsTest {
         val book = openBookClass(d)
         clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
         val programs = book.programListFragment.requireView()
-        assertTrue("Starfish" in texts(programs))
+        d.settle(WAIT) { "Starfish" in texts(programs) }
+        assertTrue(texts(programs).toString(), "Starfish" in texts(programs))
         // Add the program again: the level questions place Mia one level up
         programs.findViewById<View>(R.id.addProgramButton).performClick()
         val details = d.awaitActivity(BookingStudentDetailsActivity::class.java)
-        d.settle(10000) { "Can the swimmer float on their back without help?" in d.texts() }
+        d.settle(WAIT) { "Can the swimmer float on their back without help?" in d.texts() }
         details.findViewById<View>(R.id.yesButton).performClick()
-        d.settle(3000) { "Can the swimmer swim 25 m freestyle?" in d.texts() }
+        d.settle(WAIT) { "Can the swimmer swim 25 m freestyle?" in d.texts() }
+        assertTrue(d.texts().toString(), "Can the swimmer swim 25 m freestyle?" in d.texts())
         val questions = details.findViewById<ViewGroup>(R.id.questionListView)
         questions.getChildAt(questions.childCount - 1).findViewById<View>(R.id.noButton).performClick()
-        d.settle(3000) { dialogTexts().any { it.endsWith("\n\nSeahorse") } }
+        d.settle(WAIT) { dialogTexts().any { it.endsWith("\n\nSeahorse") } }
         assertTrue(dialogTexts().toString(), dialogTexts().any { it.endsWith("\n\nSeahorse") })
         dialog()!!.findViewById<View>(R.id.saveButton).performClick()
-        d.settle(5000) { d.current is BookClassActivity && "Seahorse" in texts(programs) }
+        d.settle(WAIT) { d.current is BookClassActivity && "Seahorse" in texts(programs) }
         clickItem(d, "Seahorse", programs)
-        d.settle(3000)
-        row(book.classListFragment.requireView(), "Tuesday").findViewById<View>(R.id.book_button).performClick()
+        row(d, book.classListFragment.requireView(), "Tuesday").findViewById<View>(R.id.book_button).performClick()
         val confirm = d.awaitActivity(ClassConfirmationActivity::class.java)
-        d.settle(2000)
+        d.settle(WAIT) { confirm.debitFragment.view?.findViewById<View>(R.id.applyButton)?.isShown == true }
         val debit = confirm.debitFragment.requireView()
         // Apply with no code: the screen asks for one and sends nothing
         debit.findViewById<View>(R.id.applyButton).performClick()
-        d.settle(500)
+        d.settle(WAIT) { "OK" in dialogTexts() }
         assertEquals(listOf("Please enter the promotion code.", "OK"), dialogTexts())
         pressButton(AlertDialog.BUTTON_NEUTRAL)
         debit.findViewById<EditText>(R.id.promotionCodeField).setText("NOPE") // a wrong code is turned down
         debit.findViewById<View>(R.id.applyButton).performClick()
-        d.settle(3000) { "OK" in dialogTexts() }
+        d.settle(WAIT) { "OK" in dialogTexts() }
         assertEquals(listOf(confirm.getString(R.string.alert_error_occurred), "OK"), dialogTexts())
         pressButton(AlertDialog.BUTTON_NEUTRAL)
         debit.findViewById<EditText>(R.id.promotionCodeField).setText("SWIMFREE")
         debit.findViewById<View>(R.id.applyButton).performClick()
-        d.settle(2000) { "First two weeks free" in texts(debit) }
+        d.settle(WAIT) { "First two weeks free" in texts(debit) }
         debit.findViewById<View>(R.id.debitPage1NextButton).performClick()
-        d.settle(1500)
+        d.settle(WAIT) { alert() != null }
         pressButton(AlertDialog.BUTTON_NEUTRAL) // the personal-information disclosure
         debit.findViewById<LabelTextField>(R.id.accountHolderField).editText.setText("Alex Morgan")
         debit.findViewById<LabelTextField>(R.id.bsbField).editText.setText("062000")
         debit.findViewById<LabelTextField>(R.id.accountNumberField).editText.setText("12345678")
         debit.findViewById<View>(R.id.debitPage2NextButton).performClick()
-        d.settle(1000)
+        d.settle(WAIT) { debit.findViewById<View>(R.id.continueButton).isShown }
         debit.findViewById<View>(R.id.agreementCheckBox).performClick()
         debit.findViewById<View>(R.id.centreAgreementCheckBox).performClick()
         debit.findViewById<View>(R.id.continueButton).performClick()
-        d.settle(3000) { "SWIMFREE" in dialogTexts() }
+        d.settle(WAIT) { "SWIMFREE" in dialogTexts() }
         dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
         d.awaitActivity(BookingConfirmationActivity::class.java)
-        d.settle(1000)
+        d.settle(WAIT) { d.texts().any { it.startsWith("Your next class") } }
         assertTrue(d.texts().toString(), d.texts().any { it.startsWith("Your next class") && it.endsWith("at 17:00") })
         click(d, "My schedule")
         d.awaitActivity(MyScheduleActivity::class.java)
-        d.settle(3000) { "Seahorse" in d.texts() }
+        d.settle(WAIT) { "Seahorse" in d.texts() }
         assertTrue(d.texts().toString(), "Seahorse" in d.texts())
         synchronized(d.server.state()) {
             val st = d.server.state()
@@ -109,33 +111,75 @@ class BookingJobsTest {
         val book = openBookClass(d)
         clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
         clickItem(d, "Starfish", book.programListFragment.requireView())
-        d.settle(3000)
-        val full = row(book.classListFragment.requireView(), "Wednesday")
+        val full = row(d, book.classListFragment.requireView(), "Wednesday")
         assertTrue(texts(full).toString(), "0 waiting" in texts(full))
         full.findViewById<View>(R.id.add_to_wait_list_button).performClick()
-        d.settle(500)
+        d.settle(WAIT) { alert() != null }
         assertTrue(dialogTexts().toString(), "Are you sure you want to add Mia Morgan to the Waitlist for Starfish?" in dialogTexts())
         pressButton(AlertDialog.BUTTON_NEGATIVE)
         assertEquals(0, waiting(d, 2).size)
         full.findViewById<View>(R.id.add_to_wait_list_button).performClick()
-        d.settle(500)
+        d.settle(WAIT) { alert() != null }
         pressButton(AlertDialog.BUTTON_POSITIVE)
-        d.settle(3000) { waiting(d, 2).isNotEmpty() }
+        d.settle(WAIT) { waiting(d, 2).isNotEmpty() }
         assertEquals(listOf(1), waiting(d, 2))
-        d.settle(1000)
-        val after = row(book.classListFragment.requireView(), "Wednesday")
+        d.settle(WAIT) { texts(book.classListFragment.requireView()).any { it.startsWith("You are 1st") } }
+        val after = row(d, book.classListFragment.requireView(), "Wednesday")
         assertTrue(texts(after).toString(), "You are 1st" in texts(after) && "1 waiting" in texts(after))
     }
 
-    /** Dashboard "Group fitness" -> Saturday's Yoga -> a member too young, then Leo -> pay with his visit pass -> Session confirmed. */
+    /** Dashboard "Group fitness" -> the filter (under 30 min hides Saturday's Yoga, 45-60 min shows it) -> Yoga -> a member
+     *  too young, then Leo -> by card it stays unpaid -> his visit pass pays -> Session confirmed. */
     @Test
     fun bookGroupFitnessSession() = AppDriver().use { d ->
+        synchronized(d.server.state()) { // visit-pass holders pay $15.00 for Yoga when they don't use a visit
+            d.server.state().rows("session_prices").first { it.get("class_header_id").asInt == 8 && it.get("membership_type_id").asInt == 3 }
+                .addProperty("class_price", "15.00")
+        }
         val sessions = fromDashboardTile(d, "Group fitness", BookSessionActivity3::class.java)
-        d.settle(3000)
         pickDay(d, sessions, nextYoga())
-        d.settle(3000) { "Yoga" in d.texts() }
-        row(sessions.findViewById(R.id.sessionListView), "Yoga").findViewById<View>(R.id.bookButton).performClick()
-        payWithLeosVisitPass(d)
+        d.settle(WAIT) { "Yoga" in d.texts() }
+        filterDuration(d, sessions, "Less then 30")
+        d.settle(WAIT) { "Yoga" !in d.texts() }
+        assertTrue(d.texts().toString(), "Yoga" !in d.texts() && sessions.findViewById<View>(R.id.noClassPlaceholderLayout).isShown)
+        filterDuration(d, sessions, "45 - 60")
+        row(d, sessions.findViewById(R.id.sessionListView), "Yoga").findViewById<View>(R.id.detailsButton).performClick()
+        d.settle(WAIT) { dialogTexts().any { it.contains("Visit pass - $15.00") } } // the session's details
+        assertTrue(dialogTexts().toString(), dialogTexts().any { it.contains("Visit pass - $15.00") })
+        dialog()!!.findViewById<View>(R.id.continueButton).performClick()
+        val confirm = pickLeo(d, "Mia Morgan is not in the age range of Fitness Classes (12-99).")
+        d.settle(WAIT) { "7 Visit Passes left" in d.texts() }
+        val upfront = confirm.upfrontFragment.requireView()
+        val total = upfront.findViewById<TextView>(R.id.totalPayableLabel)
+        upfront.findViewById<View>(R.id.confirmButton).performClick()
+        d.settle(WAIT) { alert() != null }
+        assertEquals(listOf("Agree terms", "OK"), dialogTexts()) // terms not ticked yet
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
+        // Book using the card: the card form takes it, but no payment service answers, so nothing is booked
+        upfront.findViewById<android.widget.Spinner>(R.id.bookUsingSpinner).setSelection(1)
+        d.settle(WAIT) { total.text.toString() == "$15.00" }
+        assertEquals("$15.00", total.text.toString())
+        upfront.findViewById<View>(R.id.confirmButton).performClick()
+        d.settle(WAIT) { alert() != null }
+        assertTrue(dialogTexts().toString(), dialogTexts().any { it.endsWith("collects credit card information to process your booking.") })
+        pressButton(AlertDialog.BUTTON_POSITIVE)
+        d.settle(WAIT) { dialog()?.findViewById<View>(R.id.cardInputWidget) != null }
+        val card = checkNotNull(dialog()?.takeIf { it.findViewById<View>(R.id.cardInputWidget) != null }) { "no card form: ${dialogTexts()}" }
+        typeCard(card)
+        card.findViewById<View>(R.id.payButton).performClick()
+        d.settle(WAIT) { alert() != null }
+        assertEquals(listOf(confirm.getString(R.string.alert_error_occurred), "OK"), dialogTexts())
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        card.findViewById<View>(R.id.cancelButton).performClick()
+        assertTrue(synchronized(d.server.state()) { d.server.state().rows("student_classes").none { it.get("class_header_id").asInt == 8 } })
+        // Book using one visit pass
+        upfront.findViewById<android.widget.Spinner>(R.id.bookUsingSpinner).setSelection(0)
+        d.settle(WAIT) { total.text.toString() == "$0.00" }
+        upfront.findViewById<View>(R.id.confirmButton).performClick()
+        d.awaitActivity(SessionConfirmedActivity::class.java)
+        d.settle(WAIT) { "You have 6 Visit Passes left." in d.texts() }
+        assertTrue(d.texts().toString(), "You have 6 Visit Passes left." in d.texts() && d.texts().any { it.endsWith("at 09:00") })
         synchronized(d.server.state()) {
             val st = d.server.state()
             val booked = st.rows("student_classes").single { it.get("student_id").asInt == 2 && it.get("class_header_id").asInt == 8 }
@@ -156,23 +200,21 @@ class BookingJobsTest {
         }
         val day = java.time.LocalDate.parse(synchronized(d.server.state()) { d.server.state().row("class_instances", hiit).get("date").asString })
         val sessions = fromDashboardTile(d, "Group fitness", BookSessionActivity3::class.java)
-        d.settle(3000)
         pickDay(d, sessions, day)
-        d.settle(3000) { "HIIT" in d.texts() }
-        val full = row(sessions.findViewById(R.id.sessionListView), "HIIT")
+        val full = row(d, sessions.findViewById(R.id.sessionListView), "HIIT")
         assertTrue(texts(full).toString(), "Check Waitlist\nEligibility" in texts(full))
         full.findViewById<View>(R.id.bookButton).performClick()
         val confirm = pickLeo(d, "Mia Morgan is already booked into this session.")
-        d.settle(3000) { "You will be added to the session as soon as a spot is made available." in d.texts() }
+        d.settle(WAIT) { "You will be added to the session as soon as a spot is made available." in d.texts() && confirm.viewModel.stripePkKey != null }
         val upfront = confirm.upfrontFragment.requireView()
         upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
         upfront.findViewById<View>(R.id.confirmButton).performClick()
-        d.settle(500)
+        d.settle(WAIT) { alert() != null }
         assertTrue(dialogTexts().toString(), "Are you sure you want to add this member to wait list for this session?" in dialogTexts())
         pressButton(AlertDialog.BUTTON_POSITIVE)
-        d.settle(2000) { "The member has been added to the waitlist" in dialogTexts() }
+        d.settle(WAIT) { "The member has been added to the waitlist" in dialogTexts() }
         pressButton(AlertDialog.BUTTON_NEUTRAL)
-        d.settle(500)
+        d.settle(WAIT) { confirm.isFinishing }
         assertTrue(confirm.isFinishing)
         synchronized(d.server.state()) {
             val entry = d.server.state().rows("wait_lists").single { it.has("class_instance_id") && it.get("class_instance_id").asInt == hiit }
@@ -181,14 +223,16 @@ class BookingJobsTest {
         }
     }
 
-    /** Dashboard quick search "Yoga" -> the class in the class calendar -> the old session screen -> its details dialog -> booked. */
+    /** Dashboard quick search "Yoga" -> the class in the class calendar -> the old session screen (class types) -> its details
+     *  dialog -> Leo, whose visit pass is used up: his Gym & Swim membership covers it -> booked. */
     @Test
     fun quickSearchToClassCalendarToBookSession() = AppDriver().use { d ->
+        synchronized(d.server.state()) { d.server.state().row("student_memberships", 1).addProperty("no_of_vp_left", 0) }
         d.signIn("alex.morgan@example.com", "Password1!")
         val dash = d.start(DashboardActivity4::class.java)
-        d.settle(8000) { "Weekly Lesson" in d.texts() }
+        d.settle(WAIT) { "Weekly Lesson" in d.texts() }
         dash.findViewById<EditText>(R.id.searchTextField).setText("Yoga")
-        d.settle(3000) { "All levels yoga." in texts(dash.findViewById(R.id.searchListView)) }
+        d.settle(WAIT) { "All levels yoga." in texts(dash.findViewById(R.id.searchListView)) }
         val results = texts(dash.findViewById(R.id.searchListView))
         assertTrue(results.toString(), results.containsAll(listOf("Activity", "Group Fitness", "Class Name", "Yoga")))
         click(d, "All levels yoga.", dash.findViewById(R.id.searchListView)) // the Yoga class
@@ -196,33 +240,90 @@ class BookingJobsTest {
         d.settle(3000)
         tapEvent(d, calendar.findViewById(R.id.calendarView), nextYoga(), "Yoga - Fitness Classes")
         val sessions = d.awaitActivity(BookSessionActivity::class.java)
-        d.settle(3000) { "Yoga" in d.texts() }
+        d.settle(WAIT) { "Yoga" in d.texts() }
         val date = nextYoga().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))
         assertTrue(d.texts().toString(), date in d.texts()) // the search starts on the class's day
-        row(sessions.findViewById(R.id.listView), "Yoga").findViewById<View>(R.id.bookButton).performClick()
-        d.settle(2000) { dialogTexts().any { it.contains("Fitness Classes\nYoga") } }
+        // Class types: all are ticked; untick all but group fitness, then search again
+        sessions.findViewById<LabelTextField>(R.id.classTypeField).editText.performClick()
+        d.settle(WAIT) { "Personal Training" in dialogTexts() }
+        val types = dialog()!!
+        for (type in listOf("Appointment", "Personal Training", "Creche", "EP")) clickItem(d, type, types.window!!.decorView)
+        types.findViewById<View>(R.id.selectButton).performClick()
+        assertEquals("Group Fitness", sessions.findViewById<LabelTextField>(R.id.classTypeField).editText.text.toString())
+        d.settle(WAIT) { dialog() == null } // the lists for those types
+        sessions.findViewById<View>(R.id.searchButton).performClick()
+        d.settle(WAIT) { dialog() == null && "Yoga" in texts(sessions.findViewById(R.id.listView)) }
+        row(d, sessions.findViewById(R.id.listView), "Yoga").findViewById<View>(R.id.bookButton).performClick()
+        d.settle(WAIT) { dialogTexts().any { it.contains("Fitness Classes\nYoga") } }
         assertTrue(dialogTexts().toString(), dialogTexts().any { it.contains("Fitness Classes\nYoga") })
         dialog()!!.findViewById<View>(R.id.continueButton).performClick()
-        payWithLeosVisitPass(d)
-        synchronized(d.server.state()) {
-            assertEquals(listOf(2), d.server.state().rows("student_classes").filter { it.get("class_header_id").asInt == 8 }.map { it.get("student_id").asInt })
-        }
-    }
-
-    /** On the session confirmation: Mia is too young, so pick Leo, agree to the terms, pay with his visit pass. */
-    private fun payWithLeosVisitPass(d: AppDriver) {
         val confirm = pickLeo(d, "Mia Morgan is not in the age range of Fitness Classes (12-99).")
-        d.settle(3000) { "7 Visit Passes left" in d.texts() }
         val upfront = confirm.upfrontFragment.requireView()
-        upfront.findViewById<View>(R.id.confirmButton).performClick()
-        d.settle(500)
-        assertEquals(listOf("Agree terms", "OK"), dialogTexts()) // terms not ticked yet
-        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        d.settle(WAIT) { texts(upfront).any { it.startsWith("Gym & Swim") } }
+        assertTrue(texts(upfront).toString(), texts(upfront).any { it.startsWith("Gym & Swim") } && "7 Visit Passes left" !in texts(upfront))
+        assertEquals(false, upfront.findViewById<View>(R.id.bookUsingLayout).isShown) // no visit pass to choose
         upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
         upfront.findViewById<View>(R.id.confirmButton).performClick()
         d.awaitActivity(SessionConfirmedActivity::class.java)
-        d.settle(1000)
-        assertTrue(d.texts().toString(), "You have 6 Visit Passes left." in d.texts() && d.texts().any { it.endsWith("at 09:00") })
+        d.settle(WAIT) { d.texts().any { it.endsWith("at 09:00") } }
+        assertTrue(d.texts().toString(), d.texts().any { it.endsWith("at 09:00") })
+        synchronized(d.server.state()) {
+            val booked = d.server.state().rows("student_classes").single { it.get("class_header_id").asInt == 8 }
+            assertEquals(2, booked.get("student_id").asInt)
+            assertEquals("membership", booked.get("paid_with").asString)
+            assertEquals(2, booked.get("student_membership_id").asInt) // Gym & Swim
+        }
+    }
+
+    /** Weekly Lesson -> Leo -> Bronze Squad -> Monday's squad, paid upfront: no term yet is turned down; a term gives its
+     *  weeks; the squad's other classes are picked; the upfront summary -> the card form: no payment service, nothing booked. */
+    @Test
+    fun bookSquadClassUpfrontByCardStaysUnpaid() = AppDriver().use { d ->
+        val book = openBookClass(d)
+        clickItem(d, "Leo Morgan", book.studentListFragment.requireView())
+        clickItem(d, "Bronze Squad", book.programListFragment.requireView())
+        row(d, book.classListFragment.requireView(), "Monday").findViewById<View>(R.id.book_button).performClick()
+        val confirm = d.awaitActivity(ClassConfirmationActivity::class.java)
+        d.settle(WAIT) { confirm.findViewById<View>(R.id.upfront_payment).isShown }
+        confirm.findViewById<View>(R.id.upfront_payment).performClick()
+        d.settle(WAIT) { confirm.upfrontFragment.view?.findViewById<View>(R.id.upfrontContinueButton)?.isShown == true }
+        val upfront = confirm.upfrontFragment.requireView()
+        upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
+        upfront.findViewById<View>(R.id.centreAgreementCheckBox).performClick()
+        upfront.findViewById<View>(R.id.upfrontContinueButton).performClick()
+        d.settle(WAIT) { alert() != null }
+        assertEquals(listOf(confirm.getString(R.string.alert_not_select_upfront_term), "OK"), dialogTexts())
+        pressButton(AlertDialog.BUTTON_NEUTRAL)
+        upfront.findViewById<android.widget.Spinner>(R.id.upfrontTermSpinner).setSelection(1) // "This term"
+        val weeks = upfront.findViewById<TextView>(R.id.numberOfWeeksLabel)
+        d.settle(WAIT) { !weeks.text.startsWith("1 ") && upfront.findViewById<View>(R.id.upfrontContinueButton).isEnabled }
+        assertTrue(texts(upfront).toString(), weeks.text.endsWith(confirm.getString(R.string.weeks)) && !weeks.text.startsWith("1 "))
+        upfront.findViewById<View>(R.id.upfrontContinueButton).performClick()
+        d.settle(WAIT) { dialog()?.findViewById<View>(R.id.childSquadList) != null }
+        val squad = dialog()!!
+        assertTrue(dialogTexts().toString(), "1/3 classes selected" in dialogTexts())
+        assertEquals(false, squad.findViewById<View>(R.id.confirmButton).isEnabled)
+        val list = squad.findViewById<ViewGroup>(R.id.childSquadList)
+        for (i in 0 until list.childCount) list.getChildAt(i).findViewById<View>(R.id.checkBox).takeIf { it.isEnabled }?.performClick()
+        d.settle(WAIT) { "3/3 classes selected" in dialogTexts() }
+        squad.findViewById<View>(R.id.confirmButton).performClick()
+        d.settle(WAIT) { dialog()?.findViewById<View>(R.id.cancelButton) != null && dialog() !== squad }
+        assertTrue(dialogTexts().toString(), dialogTexts().any { it.startsWith("This term: ") }) // the upfront summary
+        dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
+        d.settle(WAIT) { alert() != null }
+        assertTrue(dialogTexts().toString(), dialogTexts().any { it.endsWith("collects credit card information to process your booking.") })
+        pressButton(AlertDialog.BUTTON_POSITIVE)
+        d.settle(WAIT) { dialog()?.findViewById<View>(R.id.cardInputWidget) != null }
+        val card = checkNotNull(dialog()?.takeIf { it.findViewById<View>(R.id.cardInputWidget) != null }) { "no card form: ${dialogTexts()}" }
+        typeCard(card)
+        card.findViewById<View>(R.id.payButton).performClick()
+        d.settle(WAIT) { alert() != null }
+        assertEquals(listOf(confirm.getString(R.string.alert_error_occurred), "OK"), dialogTexts())
+        synchronized(d.server.state()) {
+            val st = d.server.state()
+            assertTrue(st.rows("student_ds_schedules").none { it.get("student_id").asInt == 2 && it.get("class_header_id").asInt in 5..7 })
+            assertTrue(st.rows("student_classes").none { it.get("student_id").asInt == 2 && it.get("class_header_id").asInt in 5..7 })
+        }
     }
 
     /** Saturday's Yoga (09:00) that has not started yet. */
@@ -236,7 +337,7 @@ class BookingJobsTest {
     /** In the calendar (swiping on to [day] as a user would), taps the event titled [title] drawn under that day. */
     private fun tapEvent(d: AppDriver, view: View, day: java.time.LocalDate, title: String) {
         val header = java.text.SimpleDateFormat("EEE, dd-MM-yyyy").format(java.sql.Date.valueOf(day))
-        repeat(8) {
+        repeat(20) {
             val drawn = mutableListOf<Triple<String, Float, Float>>()
             val canvas = object : android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)) {
                 override fun drawText(t: String, x: Float, y: Float, paint: android.graphics.Paint) { drawn.add(Triple(t, x, y)) }
@@ -250,13 +351,17 @@ class BookingJobsTest {
                 d.settle(1500)
                 return@repeat
             }
-            val event = drawn.filter { it.first == title }.minByOrNull { Math.abs(it.second - column.second) } ?: error("'$title' is not drawn on $header")
+            val event = drawn.filter { it.first == title }.minByOrNull { Math.abs(it.second - column.second) }
+            if (event == null) { // the classes are still on their way
+                d.settle(1000)
+                return@repeat
+            }
             touch(view, android.view.MotionEvent.ACTION_DOWN, event.second + 5f, event.third - 2f)
             touch(view, android.view.MotionEvent.ACTION_UP, event.second + 5f, event.third - 2f)
             d.settle(500)
             return
         }
-        error("$header is never shown")
+        error("'$title' is never shown on $header")
     }
 
     private fun touch(view: View, action: Int, x: Float, y: Float) {
@@ -269,37 +374,70 @@ class BookingJobsTest {
         val index = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), day).toInt()
         val bar = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.calendarView)
         bar.scrollToPosition(index)
-        d.settle(500)
+        d.settle(WAIT) { bar.findViewHolderForAdapterPosition(index) != null }
         bar.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-        d.settle(2000)
     }
 
     /** The session confirmation's member picker starts on Mia, whom the server turns down with [refusal]; the user picks Leo. */
     private fun pickLeo(d: AppDriver, refusal: String): SessionConfirmationActivity {
         val confirm = d.awaitActivity(SessionConfirmationActivity::class.java)
-        d.settle(3000) { refusal in dialogTexts() }
+        d.settle(WAIT) { refusal in dialogTexts() }
         assertEquals(listOf(refusal, "OK"), dialogTexts())
         pressButton(AlertDialog.BUTTON_NEUTRAL)
         val pick = confirm.selectStudentDialog!!
         assertEquals(false, pick.findViewById<View>(R.id.continueButton).isEnabled)
         pick.findViewById<LabelSpinner>(R.id.studentSpinner).setSelection(1)
-        d.settle(2000) { pick.findViewById<View>(R.id.continueButton).isEnabled }
+        d.settle(WAIT) { pick.findViewById<View>(R.id.continueButton).isEnabled }
         pick.findViewById<View>(R.id.continueButton).performClick()
         return confirm
+    }
+
+    /** The session filter: Duration -> [option] -> "Show results" on both filter screens; the sessions load again. */
+    private fun filterDuration(d: AppDriver, screen: BookSessionActivity3, option: String) {
+        screen.findViewById<View>(R.id.filterButtonLayout).performClick()
+        d.awaitActivity(com.privotra.activeworld_dev.FilterSettingsActivity::class.java)
+        scrollTo(d, "Duration")
+        click(d, "Duration")
+        d.awaitActivity(com.privotra.activeworld_dev.FilterSettingOptionsActivity::class.java)
+        scrollTo(d, option)
+        click(d, option)
+        click(d, "Show results")
+        d.awaitActivity(com.privotra.activeworld_dev.FilterSettingsActivity::class.java)
+        click(d, "Show results")
+        d.awaitActivity(BookSessionActivity3::class.java)
+        d.settle(WAIT) { dialog() == null }
+    }
+
+    /** Scrolls the filter screen's list, as a user does, until [text] shows. */
+    private fun scrollTo(d: AppDriver, text: String) {
+        val list = d.current.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.filterListView)
+        d.settle(WAIT) { (list.adapter?.itemCount ?: 0) > 0 }
+        for (i in 0 until list.adapter!!.itemCount) {
+            if (texts(list).any { it.startsWith(text) }) return
+            list.scrollToPosition(i)
+            d.settle(300)
+        }
+    }
+
+    private fun typeCard(form: Dialog) {
+        val card = form.findViewById<com.stripe.android.view.CardInputWidget>(R.id.cardInputWidget)
+        card.setCardNumber("4242424242424242")
+        card.setExpiryDate(12, 2031)
+        card.setCvcCode("123")
     }
 
     /** Signs in as the seeded customer and taps the dashboard tile [tile]. */
     private fun <T : android.app.Activity> fromDashboardTile(d: AppDriver, tile: String, screen: Class<T>): T {
         d.signIn("alex.morgan@example.com", "Password1!")
         d.start(DashboardActivity4::class.java)
-        d.settle(8000) { tile in d.texts() }
+        d.settle(WAIT) { tile in d.texts() }
         click(d, tile)
         return d.awaitActivity(screen)
     }
 
     private fun openBookClass(d: AppDriver): BookClassActivity {
         val book = fromDashboardTile(d, "Weekly Lesson", BookClassActivity::class.java)
-        d.settle(3000) { "Mia Morgan" in texts(book.studentListFragment.requireView()).joinToString() }
+        d.settle(WAIT) { "Mia Morgan" in texts(book.studentListFragment.requireView()).joinToString() }
         return book
     }
 
@@ -322,6 +460,7 @@ class BookingJobsTest {
     private fun texts(root: View) = all(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.toList()
 
     private fun click(d: AppDriver, text: String, root: View = d.current.window.decorView) {
+        d.settle(WAIT) { texts(root).any { it.startsWith(text) } }
         var v: View? = find(root, text)
         while (v != null && !v.isClickable) v = v.parent as? View
         checkNotNull(v) { "'$text' is not clickable" }.performClick()
@@ -330,15 +469,16 @@ class BookingJobsTest {
 
     /** Taps the list row that shows [text]. */
     private fun clickItem(d: AppDriver, text: String, root: View) {
-        val row = row(root, text)
+        val row = row(d, root, text)
         val list = row.parent as AbsListView
         val pos = list.getPositionForView(row)
         list.performItemClick(row, pos, list.adapter.getItemId(pos))
         d.settle(500)
     }
 
-    /** The list row (a child of the list view) that shows [text]. */
-    private fun row(root: View, text: String): View {
+    /** The list row (a child of the list view) that shows [text], once it is shown. */
+    private fun row(d: AppDriver, root: View, text: String): View {
+        d.settle(WAIT) { texts(root).any { it.startsWith(text) } }
         var row: View = find(root, text)
         while (row.parent !is AbsListView) row = row.parent as View
         return row
@@ -350,8 +490,10 @@ class BookingJobsTest {
             is android.app.AlertDialog -> dlg.getButton(which).performClick()
             else -> error("no alert showing")
         }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() // the alert closes (a posted message)
     }
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    private fun alert(): Dialog? = dialog()?.takeIf { it is AlertDialog || it is android.app.AlertDialog }
     private fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
 }

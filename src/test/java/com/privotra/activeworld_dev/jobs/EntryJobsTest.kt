@@ -29,6 +29,7 @@ import com.privotra.activeworld_dev.ForgotPasswordActivity
 import com.privotra.activeworld_dev.IntroScreenActivity
 import com.privotra.activeworld_dev.IntroScreenActivity2
 import com.privotra.activeworld_dev.LoginActivity
+import com.privotra.activeworld_dev.PdfTermConditionAcitivty
 import com.privotra.activeworld_dev.SignupActivity
 import com.privotra.activeworld_dev.WebTermConditionAcitivty
 import com.privotra.activeworld_dev.dialogs.ChangeCentreDialog
@@ -83,11 +84,23 @@ class EntryJobsTest {
         assertTrue(texts(news).any { "main pool reopens" in it } && texts(news).any { "Saturday yoga" in it })
         assertFalse(texts(news).any { "Staff meeting" in it })
         tapInDialog(d, news, "OK")
+        assertEquals(null, dialogOrNull("Announcements"))
         d.settle(2000) { reads(d, 1) == 2 }
         assertEquals(2, reads(d, 1))
         // What's new in this version: shown once, then remembered.
         tapInDialog(d, dialogWith("Thanks for using the Active World App"), "Continue")
         assertEquals(CommonAPI.API_VERSION, Utils.getSharedPreferences(d.app).getString("API_VERSION", ""))
+        // Back on the dashboard later (it reloads on resume after 15 s; the centre moved her to Hillview meanwhile):
+        // the announcements stay read.
+        synchronized(d.server.state()) { d.server.state().row("customers", 1).addProperty("centre_id", 2) }
+        sidebar(d, R.id.drawer_my_profile)
+        d.awaitActivity(EditProfileActivity::class.java)
+        d.settle(16000)
+        d.current.onBackPressed()
+        d.awaitActivity(DashboardActivity4::class.java)
+        d.settle(20000) { "Hillview Leisure Centre" in d.texts() }
+        assertTrue(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
+        assertEquals(null, dialogOrNull("Announcements"))
     }
 
     /** The start checks the app's version with the server: an outdated app asks for the update and goes no further. */
@@ -182,11 +195,18 @@ class EntryJobsTest {
         tap(d, R.id.signUpButton)
         d.settle(3000) { dialogOrNull("already been taken") != null }
         tapInDialog(d, dialogWith("The email has already been taken."), "OK")
+        assertEquals(1, users(d).count { it.get("email").asString == "alex.morgan@example.com" })
         d.settle(2000) { d.current.findViewById<View>(R.id.termConditionButton).visibility == View.VISIBLE }
         tap(d, R.id.termConditionButton)
         val terms = d.awaitActivity(WebTermConditionAcitivty::class.java)
         assertTrue(terms.intent.getStringExtra(WebTermConditionAcitivty.EXTRA_URL)!!.endsWith("terms/privacy.html"))
         terms.finish()
+        d.settle(2000) { d.current.findViewById<View>(R.id.onboardDocButton).visibility == View.VISIBLE }
+        tap(d, R.id.onboardDocButton) // the chosen centre's onboarding guide
+        val guide = d.awaitActivity(PdfTermConditionAcitivty::class.java)
+        assertTrue(guide.intent.getStringExtra(PdfTermConditionAcitivty.EXTRA_URL)!!.endsWith("terms/riverside/onboarding.pdf"))
+        guide.finish()
+        d.awaitActivity(SignupActivity::class.java)
         type(d, R.id.emailTextField, "robin.lane@example.com")
         tap(d, R.id.signUpButton)
         d.awaitActivity(DashboardActivity4::class.java)
@@ -259,6 +279,11 @@ class EntryJobsTest {
         val screen = d.awaitActivity(EditProfileActivity::class.java)
         d.settle(4000) { screen.findViewById<LabelTextField>(R.id.edt_first_name).text.toString() == "Alex" }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_verify).visibility) // already verified
+        screen.findViewById<LabelTextField>(R.id.edt_first_name).editText.setText("")
+        tap(d, R.id.btn_right_1)
+        d.settle(3000) { dialogOrNull("first name field is required") != null }
+        tapInDialog(d, dialogWith("The first name field is required."), "OK")
+        assertEquals("Alex", customer(d, 1).get("first_name").asString)
         screen.findViewById<LabelTextField>(R.id.edt_first_name).editText.setText("Alexis")
         type(d, R.id.emailTextField, "alexis.morgan@example.com")
         tap(d, R.id.btn_right_1)

@@ -33,6 +33,8 @@ import com.privotra.activeworld_dev.SelectPathwaysActivity
 import com.privotra.activeworld_dev.ViewReferralsActivity
 import com.privotra.activeworld_dev.MessageBoxActivity
 import com.privotra.activeworld_dev.MessengerPhoneActivity
+import com.privotra.activeworld_dev.MessengerTabletActivity
+import org.robolectric.annotation.Config
 import com.privotra.activeworld_dev.PreviewImageActivity
 import com.privotra.activeworld_dev.services.ZPFirebaseMessagingService
 import org.robolectric.Robolectric
@@ -123,6 +125,17 @@ class FamilyMediaJobsTest {
         assertEquals(2, files[1].asJsonObject.get("document_category_id").asInt)
         assertTrue(d.texts().toString(), lines(d).contains("Photo ID"))
 
+        rowButton(d, "asthma-plan.pdf", R.id.editButton).performClick()
+        val edit = d.awaitActivity(AddDocumentActivity::class.java)
+        d.settle(500)
+        edit.findViewById<LabelSpinner>(R.id.categorySpinner).spinner.setSelection(2)   // Medical certificate -> NDIS plan
+        d.settle(500)
+        click(d, edit.getString(R.string.edit))
+        d.settle(4000) { edit.isFinishing }
+        d.settle(3000) { "NDIS plan" in lines(d) }
+        assertEquals(3, mia(d).getAsJsonArray("profile_files")[0].asJsonObject.get("document_category_id").asInt)
+        assertTrue(d.texts().toString(), "NDIS plan" in lines(d))
+
         rowButton(d, "asthma-plan.pdf", R.id.deleteButton).performClick()
         d.settle(300)
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -140,6 +153,9 @@ class FamilyMediaJobsTest {
         click(d, "Add")
         val add = d.awaitActivity(AddRelativeActivity::class.java)
         d.settle(1000)
+        add.findViewById<View>(R.id.addRelativeButton).performClick()       // no first name: nothing is sent
+        assertTrue(dialogTexts().toString(), dialogTexts().any { "Please enter the first name." in it })
+        dialog()!!.dismiss()
         field(add, R.id.firstNameField).setText("Pat")
         field(add, R.id.lastNameField).setText("Morgan")
         field(add, R.id.mobileField).setText("0400999888")
@@ -163,6 +179,12 @@ class FamilyMediaJobsTest {
         dialog()!!.dismiss()
         d.settle(300)
         assertTrue(d.texts().toString(), "Inactive" in lines(d))
+        rowButton(d, "Jordan Morgan", R.id.relativeActivationCheckboxOverlay).performClick()   // and back
+        d.settle(3000) { dialog() != null }
+        dialog()!!.dismiss()
+        d.settle(300)
+        assertEquals(1, relative(d, "Jordan")!!.get("is_active").asInt)
+        assertTrue(d.texts().toString(), "Inactive" !in lines(d))
 
         rowButton(d, "Pat Morgan", R.id.delete).performClick()
         d.settle(300)
@@ -170,6 +192,25 @@ class FamilyMediaJobsTest {
         d.settle(3000) { "Pat Morgan" !in d.texts() }
         assertEquals(null, relative(d, "Pat"))
         assertTrue("Pat Morgan" !in d.texts())
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1600dp-large")  // a tablet: the form opens in AddRelativeDialog over the list
+    fun relativeAddedThroughTheTabletDialog() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        sidebar(d, R.id.drawer_relatives)
+        val relatives = d.awaitActivity(MyRelativesActivity::class.java)
+        d.settle(3000) { "Jordan Morgan" in lines(d) }
+        click(d, "Add")
+        val form = relatives.addRelativeDialog!!.addRelativeFragment.requireView()
+        form.findViewById<LabelTextField>(R.id.firstNameField).setText("Pat")
+        form.findViewById<LabelTextField>(R.id.lastNameField).setText("Morgan")
+        form.findViewById<LabelTextField>(R.id.emailField).setText("pat.morgan@example.com")
+        form.findViewById<LabelSpinner>(R.id.relationSpinner).spinner.setSelection(2)
+        form.findViewById<View>(R.id.addRelativeButton).performClick()
+        d.settle(5000) { "Pat Morgan" in lines(d) }
+        assertEquals(3, relative(d, "Pat")!!.get("relation_id").asInt)
+        assertTrue(lines(d).toString(), "Pat Morgan" in lines(d) && !relatives.addRelativeDialog!!.isShowing)
     }
 
     @Test
@@ -234,6 +275,29 @@ class FamilyMediaJobsTest {
         tabs.selectTab(0)
         d.settle(3000) { texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam) }
         assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam))
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1600dp-large")  // a tablet: the code picks MessengerTabletActivity
+    fun messengerOnATabletOpensTheThreadBesideTheChats() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        click(d, "Messenger")
+        val tablet = d.awaitActivity(MessengerTabletActivity::class.java)
+        val tabs = tablet.messengerFragment
+        tabs.selectTab(1)
+        d.settle(3000) { "Sam Coach" in texts(tabs.messengerContactsFragment.requireView()) }
+        click(d, "Sam Coach", tabs.messengerContactsFragment.requireView())
+        val box = tablet.messageBoxFragment.requireView()
+        d.settle(3000) { "Mia did great today!" in texts(box).flatMap { it.lines() } }
+        assertEquals("Sam Coach", tablet.findViewById<TextView>(R.id.titleViewRight).text.toString())
+        box.findViewById<EditText>(R.id.edtInput).setText("Tablet hello")
+        box.findViewById<View>(R.id.llSendMessageEnable).performClick()
+        d.settle(3000) { tablet.messageBoxFragment.isMessageSentSuccessful() }
+        assertTrue(texts(box).toString(), "Tablet hello" in texts(box).flatMap { it.lines() })
+        val sent = synchronized(d.server.state()) { d.server.state().rows("messages").last().deepCopy() }
+        assertEquals(listOf(2, "Tablet hello"), listOf(sent.get("message_participant_id").asInt, sent.get("content").asString))
+        assertEquals(2, tabs.messengerChatsFragment.filteredArray[0].participantId)   // the chat moved to the top of the chats
+        assertTrue(d.current is MessengerTabletActivity)
     }
 
     @Test
@@ -397,11 +461,23 @@ class FamilyMediaJobsTest {
         val details = wexerDetails(wexer)!!
         assertTrue(details.videoUrl.endsWith("media/wexer/wx-yoga-flow.mp4"))   // from Wexer's host
         assertTrue(details.isFavourite)                                        // the server's favourites
+        wexer.findViewById<View>(R.id.favourites).performClick()
+        d.settle(3000) { "Morning Yoga Flow" in lines(d) }
+        assertTrue(lines(d).toString(), "Morning Yoga Flow" in lines(d) && "No favourite class found." !in lines(d))
+        wexer.findViewById<View>(R.id.class_finder).performClick()
         details.favouriteButton!!.performClick()
         d.settle(3000) { !details.isFavourite }
         assertEquals(0, wexerRow(d, "wx-yoga-flow")!!.get("is_favourite").asInt)
         details.view!!.findViewById<View>(R.id.exo_play).performClick()
-        d.settle(3000) { wexerRow(d, "wx-yoga-flow")!!.get("is_history").asInt == 1 }
+        d.settle(3000) { wexerSessions(d) == 1 }
+        assertEquals(1, wexerSessions(d))                                       // the play went into the history
+        wexer.findViewById<View>(R.id.history).performClick()
+        d.settle(3000) { "Morning Yoga Flow" in lines(d) }
+        assertTrue(lines(d).toString(), "Morning Yoga Flow" in lines(d))
+        wexer.findViewById<View>(R.id.favourites).performClick()
+        d.settle(3000) { "No favourite class found." in lines(d) }
+        assertTrue(lines(d).toString(), "No favourite class found." in lines(d) && "Morning Yoga Flow" !in lines(d))
+        wexer.findViewById<View>(R.id.class_finder).performClick()
         details.view!!.findViewById<View>(R.id.exo_fullscreen).performClick()
         val full = d.awaitActivity(FullscreenVideoViewActivity::class.java)
         assertEquals(details.videoUrl, full.intent.getStringExtra(FullscreenVideoViewActivity.EXTRA_VIDEO_URL))
@@ -469,6 +545,9 @@ class FamilyMediaJobsTest {
     private fun mia(d: AppDriver): JsonObject = synchronized(d.server.state()) { d.server.state().row("students", 1).deepCopy() }
     private fun wexerRow(d: AppDriver, tag: String) = synchronized(d.server.state()) {
         d.server.state().rows("wexer_history").firstOrNull { it.get("user_id").asInt == 1 && it.get("tag_id").asString == tag }?.deepCopy()
+    }
+    private fun wexerSessions(d: AppDriver) = synchronized(d.server.state()) {
+        d.server.state().rows("wexer_sessions").count { it.get("user_id").asInt == 1 && it.get("tag_id").asString == "wx-yoga-flow" }
     }
     private fun planRow(d: AppDriver) = synchronized(d.server.state()) { d.server.state().row("workout_plans", 1).deepCopy() }
     private fun planDay(d: AppDriver, n: Int) = planRow(d).getAsJsonArray("workout_days").map { it.asJsonObject }.first { it.get("day_number").asInt == n }

@@ -1,5 +1,6 @@
 package com.privotra.activeworld_dev.jobs
 
+import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -10,7 +11,18 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.privotra.activeworld_dev.AddStudentActivity
 import com.privotra.activeworld_dev.AppDriver
+import com.privotra.activeworld_dev.StudentListActivity
+import com.google.android.material.navigation.NavigationView
+import com.privotra.activeworld_dev.utils.UserUtils
+import com.privotra.customviews.LabelSpinner
+import com.stripe.android.Stripe
+import com.stripe.android.TokenCallback
+import com.stripe.android.model.Card
+import com.stripe.android.model.Token
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import com.privotra.activeworld_dev.BuyMembershipStepperActivity
 import com.privotra.activeworld_dev.DashboardActivity4
 import com.privotra.activeworld_dev.MembershipConfirmationActivity
@@ -23,6 +35,7 @@ import com.privotra.activeworld_dev.models.Student
 import com.privotra.activeworld_dev.VisitPassConfirmationActivity
 import com.privotra.primelane.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,24 +48,29 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall phone, so the stepper's lists get room to lay out their rows
 class MembershipJobsTest {
+    init {
+        // Spinners tell their listener about a selection as Android does: only when it changes, at layout (Robolectric's
+        // default calls it inside every setSelection, which loops the member form's relation listener that re-selects).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+    }
 
-    /** Dashboard tile -> stepper (Mia, her centre, the package's details) -> direct debit with a promotion code -> confirmed. */
+    /** Dashboard tile -> stepper (Mia, her centre, the package's details) -> direct debit with a promotion code -> bought -> her pre-exercise questions -> confirmed. */
     @Test
-    fun buyMembershipByDirectDebitWithPromotionCode() {
+    fun buyMembershipByDirectDebitWithPromotionCodeThenPreExerciseQuestions() {
         AppDriver().use { d ->
             d.signIn("alex.morgan@example.com", "Password1!")
             pickPackage(d, "Buy|Membership", "Mia Morgan", "Gym & Swim weekly")
             assertTrue(dialogTexts().toString(), " • Adult @ $25.00 /wk (DirectDebit)| • Concession @ $18.00 /wk (DirectDebit)" in dialogTexts())
             dialog()!!.findViewById<View>(R.id.buyButton).performClick()
             d.awaitActivity(MembershipConfirmationActivity::class.java)
-            d.settle(1000)
+            d.settle(10000) { shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim", "Riverside Aquatic Centre")) }
             assertTrue(shown(d).toString(), shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim", "Riverside Aquatic Centre")))
             d.current.findViewById<EditText>(R.id.promotionCodeField).setText("NOPE")
-            tap(d, R.id.applyButton, 2000)
+            tap(d, R.id.applyButton) { "The promotion code NOPE is not valid." in dialogTexts() }
             assertEquals(listOf("The promotion code NOPE is not valid.", "OK"), dialogTexts())
             press(DialogInterface.BUTTON_NEUTRAL)
             d.current.findViewById<EditText>(R.id.promotionCodeField).setText("GYM10")
-            tap(d, R.id.applyButton, 2000)
+            tap(d, R.id.applyButton) { "10% off" in shown(d) }
             assertTrue(shown(d).toString(), "10% off" in shown(d) && d.current.findViewById<View>(R.id.clearButton).isShown)
             tap(d, R.id.debitPage1NextButton)
             press(DialogInterface.BUTTON_NEUTRAL) // the data-use disclosure
@@ -62,89 +80,147 @@ class MembershipJobsTest {
             press(DialogInterface.BUTTON_NEUTRAL)
             d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
             d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
-            tap(d, R.id.continueButton, 2000)
+            tap(d, R.id.continueButton) { dialogTexts().contains("GYM10") }
             assertTrue(dialogTexts().toString(), dialogTexts().containsAll(listOf("GYM10", "10% off")))
             dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
-            d.settle(2000) { "Membership purchase complete!" in dialogTexts() }
+            d.settle(10000) { "Membership purchase complete!" in dialogTexts() }
             press(DialogInterface.BUTTON_NEUTRAL)
             assertTrue(dialogTexts().toString(), "Would you like to fill some Pre Exercise Questions for this member?" in dialogTexts())
-            press(DialogInterface.BUTTON_NEGATIVE)
+            press(DialogInterface.BUTTON_POSITIVE)
+            val questions = d.awaitActivity(PreExerciseQuestionsActivity::class.java)
+            val list = questions.findViewById<AbsListView>(R.id.questionListView)
+            d.settle(10000) { list.childCount > 3 }
+            val save = questions.findViewById<View>(R.id.saveButton)
+            list.performItemClick(list.getChildAt(3), 3, 3L) // yes to the asthma question
+            questions.findViewById<CheckBox>(R.id.termAgreementCheckBox1).performClick()
+            assertFalse(save.isEnabled) // both declarations are needed
+            questions.findViewById<CheckBox>(R.id.termAgreementCheckBox2).performClick()
+            assertTrue(save.isEnabled)
+            save.performClick()
             d.awaitActivity(MembershipConfirmedActivity::class.java)
             assertTrue(shown(d).toString(), "Congratulations!|Mia Morgan is now a member of Riverside Aquatic Centre." in shown(d))
             synchronized(d.server.state()) {
                 val bought = d.server.state().rows("student_memberships").single { it.get("student_id").asInt == 1 }
                 assertEquals(listOf(1, "DirectDebit", "GYM10"), listOf(bought.get("membership_package_cost_item_id").asInt, bought.get("payment_option").asString, bought.get("promotion_code").asString))
                 assertEquals(1, d.server.state().rows("promotion_uses").size)
+                val answers = d.server.state().rows("pre_ex_questions").single { it.get("student_id").asInt == 1 }
+                assertEquals(listOf(0, 0, 0, 1, 0, 0, 0, 1, 1), (1..9).map { answers.get("q_$it").asInt })
             }
         }
     }
 
-    /** Dashboard tile -> stepper in visit-pass mode (Leo) -> visit pass confirmation -> card: unpaid, nothing bought. */
+    /** Dashboard quick search "Gym" -> the 12-month membership -> stepper (Mia) -> upfront by card: unpaid outside tests, nothing bought. */
     @Test
-    fun buyVisitPassByCardAnswersUnpaid() {
+    fun buyMembershipFromQuickSearchByCardAnswersUnpaid() {
         AppDriver().use { d ->
             d.signIn("alex.morgan@example.com", "Password1!")
-            val stepper = pickPackage(d, "Buy|Visit Pass", "Leo Morgan", "10 visits")
-            println("VPLIST " + shown(d) + " dlg " + dialogTexts())
+            val dash = dashboard(d)
+            dash.findViewById<EditText>(R.id.searchTextField).setText("Gym")
+            d.settle(10000) { "Unlimited pool and group fitness." in texts(dash.findViewById(R.id.searchListView)) }
+            assertEquals(listOf("Membership", "Gym & Swim", "Unlimited pool and group fitness."), texts(dash.findViewById(R.id.searchListView)))
+            click(d, "Gym & Swim", dash.findViewById(R.id.searchListView))
+            val stepper = d.awaitActivity(BuyMembershipStepperActivity::class.java)
+            d.settle(10000) { shown(d).any { it.startsWith("Mia Morgan") } }
+            clickItem(d, shown(d).first { it.startsWith("Mia Morgan") }) // the searched centre: straight to the package
+            d.settle(10000) { shown(d).contains("Gym & Swim weekly") } // direct debit comes first
+            stepper.findViewById<View>(R.id.upfrontButton).performClick()
+            d.settle(10000) { shown(d).contains("Gym & Swim 12 months") }
+            row(stepper, "Gym & Swim 12 months").findViewById<View>(R.id.detailsButton).performClick()
+            d.settle(500)
             dialog()!!.findViewById<View>(R.id.buyButton).performClick()
-            d.awaitActivity(VisitPassConfirmationActivity::class.java)
-            d.settle(1000)
-            println("VPC " + shown(d))
+            d.awaitActivity(MembershipConfirmationActivity::class.java)
+            d.current.findViewById<View>(R.id.upfront_payment).performClick()
+            d.settle(10000) { "$1100.00|(includes GST)" in shown(d) }
+            assertTrue(shown(d).toString(), shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim 12 months", "$1100.00|(includes GST)")))
             d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
             d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
-            tap(d, R.id.confirmButton, 2000)
-            println("VPCDLG " + dialogTexts())
+            tap(d, R.id.confirmButton) { dialog()?.findViewById<View>(R.id.confirmButton) != null }
+            assertTrue(dialogTexts().toString(), "You are committing to a membership payment of $1100.00 for a minimum of 12.00 Months." in dialogTexts())
             dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
             d.settle(500)
-            println("DISCL " + dialogTexts())
-            press(DialogInterface.BUTTON_POSITIVE)
-            d.settle(500)
-            println("CARD " + dialogTexts())
-            val card = dialog()!!.findViewById<com.stripe.android.view.CardInputWidget>(R.id.cardInputWidget)
-            card.setCardNumber("4242424242424242"); card.setExpiryDate(12, 2030); card.setCvcCode("123")
-            dialog()!!.findViewById<View>(R.id.payButton).performClick()
-            d.settle(2000)
-            println("PAID " + dialogTexts() + " " + shown(d))
-            println("VPSTATE " + d.server.state().rows("student_memberships").size)
+            press(DialogInterface.BUTTON_POSITIVE) // the card-data disclosure
+            typeCardAndPay(d)
+            d.settle(10000) { "Error occurred" in dialogTexts() }
+            assertEquals(listOf("Error occurred", "OK"), dialogTexts()) // no card service: unpaid
+            assertTrue(d.current is MembershipConfirmationActivity)
+            assertTrue(d.server.state().rows("student_memberships").none { it.get("student_id").asInt == 1 })
         }
     }
 
-    /** After Mia's membership: the questions as MembershipConfirmationActivity opens them -> confirmed; then from her profile, a health certificate. */
+    /** Dashboard tile -> stepper in visit-pass mode (Leo) -> card: the stand-in refuses it (unpaid, nothing bought); then, with the test's own processor, paid -> confirmed. */
     @Test
-    fun preExerciseQuestionsAfterMembershipWithAttachment() {
+    @Config(shadows = [MembershipCardTokens::class], instrumentedPackages = ["com.stripe.android.Stripe"])
+    fun buyVisitPassByCardUnpaidThenPaidByTestProcessor() {
+        AppDriver().use { d ->
+            val st = d.server.state()
+            synchronized(st) { st.db.getAsJsonObject("settings").addProperty("stripe_pk_key", "pk_test_standin") } // a key for the test's tokens only
+            d.signIn("alex.morgan@example.com", "Password1!")
+            pickPackage(d, "Buy|Visit Pass", "Leo Morgan", "10 visits")
+            assertTrue(dialogTexts().toString(), " • Visit pass @ $150.00 (Upfront)" in dialogTexts())
+            dialog()!!.findViewById<View>(R.id.buyButton).performClick()
+            d.awaitActivity(VisitPassConfirmationActivity::class.java)
+            d.settle(10000) { "Leo Morgan" in shown(d) }
+            assertTrue(shown(d).toString(), shown(d).containsAll(listOf("Leo Morgan", "10 Visit Pass", "$150.00|(includes GST)")))
+            d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
+            d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
+            val before = st.rows("student_memberships").size
+            fun pay() {
+                tap(d, R.id.confirmButton) { dialog()?.findViewById<View>(R.id.confirmButton) != null }
+                assertTrue(dialogTexts().toString(), "You are committing to a membership payment of $150.00 for a minimum of 0.00 Month." in dialogTexts())
+                dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
+                d.settle(500)
+                press(DialogInterface.BUTTON_POSITIVE) // the card-data disclosure
+                typeCardAndPay(d)
+            }
+            pay()
+            d.settle(10000) { dialog()?.findViewById<View>(R.id.payButton) == null }
+            assertEquals(listOf("Error occurred", "OK"), dialogTexts())
+            assertEquals(before, st.rows("student_memberships").size)
+            press(DialogInterface.BUTTON_NEUTRAL)
+            st.cardProcessor = java.util.function.Predicate { it.isNotEmpty() } // paid only by the test's own processor
+            pay()
+            d.awaitActivity(MembershipConfirmedActivity::class.java)
+            assertTrue(shown(d).toString(), shown(d).any { it.startsWith("Congratulations!|Leo Morgan is now a member of Riverside Aquatic Centre.") })
+            synchronized(st) {
+                val pass = st.rows("student_memberships").last()
+                assertEquals(listOf(before + 1, 2, 4, "Upfront", 10), listOf(st.rows("student_memberships").size, pass.get("student_id").asInt,
+                    pass.get("membership_package_cost_item_id").asInt, pass.get("payment_option").asString, pass.get("no_of_vp_left").asInt))
+            }
+        }
+    }
+
+    /** Mia's questions as the host opens the screen by default (the student-profile mode): saved, then a health certificate uploaded and deleted. */
+    @Test
+    fun preExerciseQuestionsWithAttachment() {
         AppDriver().use { d ->
             d.signIn("alex.morgan@example.com", "Password1!")
             val mia = Student().apply { id = 1; name = "Mia Morgan" }
-            val questions = d.start(PreExerciseQuestionsActivity::class.java, Intent(d.app, PreExerciseQuestionsActivity::class.java)
-                .putExtra(PreExerciseQuestionsActivity.EXTRA_IS_STUDENT_PROFILE, false).putExtra(PreExerciseQuestionsActivity.EXTRA_IS_BUY_MEMBERSHIP, true)
-                .putExtra(PreExerciseQuestionsActivity.EXTRA_STUDENT, mia).putExtra("EXTRA_PAYMENT_OPTION", "DirectDebit"))
-            d.settle(2000)
-            println("PEQ " + shown(d) + dialogTexts())
-            val list = questions.findViewById<AbsListView>(R.id.questionListView)
-            list.performItemClick(list.getChildAt(3), 3, 3L) // the asthma question
-            questions.findViewById<CheckBox>(R.id.termAgreementCheckBox1).performClick()
-            println("SAVE1 " + questions.findViewById<View>(R.id.saveButton).isEnabled)
-            questions.findViewById<CheckBox>(R.id.termAgreementCheckBox2).performClick()
-            println("SAVE2 " + questions.findViewById<View>(R.id.saveButton).isEnabled)
-            tap(d, R.id.saveButton, 500)
-            d.awaitActivity(MembershipConfirmedActivity::class.java)
-            println("PEQDONE " + shown(d) + " " + d.server.state().rows("pre_ex_questions"))
             val profile = d.start(PreExerciseQuestionsActivity::class.java, Intent(d.app, PreExerciseQuestionsActivity::class.java)
                 .putExtra(PreExerciseQuestionsActivity.EXTRA_STUDENT, mia))
-            d.settle(2000)
-            println("PROFILE " + shown(d) + dialogTexts())
+            d.settle(10000) { dialog() == null } // loaded
+            assertFalse(profile.findViewById<View>(R.id.chooseFileButton).isShown) // no questions saved yet: nothing to attach to
+            profile.findViewById<CheckBox>(R.id.termAgreementCheckBox1).performClick()
+            profile.findViewById<CheckBox>(R.id.termAgreementCheckBox2).performClick()
+            tap(d, R.id.saveButton) { profile.findViewById<View>(R.id.chooseFileButton).isShown }
             profile.findViewById<View>(R.id.chooseFileButton).performClick()
             val chooser = shadowOf(profile).nextStartedActivityForResult
             val file = java.io.File.createTempFile("health-cert", ".pdf").apply { writeText("%PDF-1.4 cleared for exercise") }
             shadowOf(profile).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
             d.settle(500)
-            println("CHOSEN " + shown(d))
-            tap(d, R.id.saveButton, 2000)
-            println("ATT " + shown(d) + dialogTexts() + d.server.state().rows("pre_ex_attachments"))
+            assertTrue(shown(d).toString(), file.name in shown(d))
+            tap(d, R.id.saveButton) { "Delete" in shown(d) }
+            synchronized(d.server.state()) {
+                val att = d.server.state().rows("pre_ex_attachments").single()
+                assertEquals(listOf(1, file.name), listOf(att.get("student_id").asInt, att.get("filename").asString))
+            }
+            click(d, "Delete")
+            press(DialogInterface.BUTTON_POSITIVE)
+            d.settle(10000) { "Delete" !in shown(d) }
+            assertTrue(d.server.state().rows("pre_ex_attachments").isEmpty())
         }
     }
 
-    /** The visit pass's terms: the PDF comes down through DownloadFileService and its broadcast; a web page of terms opens and shares. */
+    /** The visit pass's terms: the PDF comes down through DownloadFileService and its broadcast hands it to the viewer; a web page of terms opens and shares. */
     @Test
     fun readTermsPdfAndWeb() {
         AppDriver().use { d ->
@@ -152,32 +228,137 @@ class MembershipJobsTest {
             pickPackage(d, "Buy|Visit Pass", "Leo Morgan", "10 visits")
             dialog()!!.findViewById<View>(R.id.buyButton).performClick()
             d.awaitActivity(VisitPassConfirmationActivity::class.java)
-            d.settle(1000)
+            d.settle(10000) { "Terms and conditions" in shown(d) }
             click(d, "Terms and conditions")
             val service = shadowOf(d.app).nextStartedService
-            println("SERVICE " + service + " " + service.extras)
+            val url = d.server.baseUrl() + "terms/riverside/membership_package_ds.pdf"
+            assertEquals(url, service.getStringExtra(DownloadFileService.EXTRA_URL))
             val pdf = d.awaitActivity(PdfTermConditionAcitivty::class.java)
+            assertEquals(null, pdf.pdfFile) // waits for the download's broadcast
             Robolectric.buildIntentService(DownloadFileService::class.java, service).create().handleIntent()
-            d.settle(1000)
-            println("PDF " + pdf.pdfFile + " " + pdf.pdfFile?.length() + " " + shown(d))
-            val url = d.server.baseUrl() + "terms/riverside/visit_pass.html"
-            val web = d.start(WebTermConditionAcitivty::class.java, Intent(d.app, WebTermConditionAcitivty::class.java).putExtra(WebTermConditionAcitivty.EXTRA_URL, url))
-            println("WEB " + shadowOf(web.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl + " " + shown(d))
+            d.settle(10000) { pdf.pdfFile != null }
+            val served = java.net.URL(url).readBytes()
+            assertTrue(served.size > 100 && String(served, 0, 5) == "%PDF-")
+            assertTrue(pdf.pdfFile!!.path.endsWith("/terms_and_conditions/terms_and_conditions.pdf"))
+            assertTrue(served.contentEquals(pdf.pdfFile!!.readBytes()))
+            // Share hands the downloaded file to the chooser.
+            pdf.findViewById<View>(R.id.btn_right_1).performClick()
+            val sharedPdf = shadowOf(pdf).nextStartedActivityForResult.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(android.net.Uri.fromFile(pdf.pdfFile), sharedPdf.getParcelableExtra(Intent.EXTRA_STREAM))
+            // A terms URL that is not a PDF opens in the web screen, with the intent openWebTermCondition sends.
+            val page = d.server.baseUrl() + "terms/riverside/visit_pass.html"
+            val web = d.start(WebTermConditionAcitivty::class.java, Intent(d.app, WebTermConditionAcitivty::class.java).putExtra(WebTermConditionAcitivty.EXTRA_URL, page))
+            assertEquals(page, shadowOf(web.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
+            web.findViewById<View>(R.id.btn_right_1).performClick()
+            val sharedPage = shadowOf(web).nextStartedActivityForResult.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(page, sharedPage.getStringExtra(Intent.EXTRA_TEXT))
+        }
+    }
+
+    /** Buy-membership stepper -> add a member (phone: AddStudentActivity): a missing first name is refused, then Ava is added and listed. */
+    @Test
+    fun addMemberWithMissingRequiredField() {
+        AppDriver().use { d ->
+            d.signIn("alex.morgan@example.com", "Password1!")
+            dashboard(d)
+            click(d, "Buy|Membership")
+            d.awaitActivity(BuyMembershipStepperActivity::class.java)
+            d.settle(10000) { shown(d).any { it.startsWith("Mia Morgan") } }
+            tap(d, R.id.addStudentButton)
+            val add = d.awaitActivity(AddStudentActivity::class.java)
+            d.settle(10000) { dialogTexts().any { "collects the following details" in it } }
+            press(DialogInterface.BUTTON_NEUTRAL) // the data-use disclosure
+            val form = add.addStudentFragment
+            assertEquals("Morgan", form.lastNameField.editText.text.toString())
+            form.requireView().findViewById<LabelSpinner>(R.id.genderSpinner).setSelection(UserUtils.genders.indexOfFirst { it.name == "Female" })
+            d.settle(500)
+            form.dobField.editText.performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2019, 2, 14); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+            form.emergencyNameField.editText.setText("Alex Morgan")
+            form.emergencyPhoneField.editText.setText("0412345678")
+            d.settle(500)
+            assertTrue(shown(d).toString(), shown(d).containsAll(listOf("Parent", "Female", "14-03-2019", "7"))) // the relation's default, the picked gender, the age from the date
+            val before = d.server.state().rows("students").size
+            tap(d, R.id.addStudentButton)
+            assertEquals(listOf("First Name field is required.", "OK"), dialogTexts())
+            press(DialogInterface.BUTTON_NEUTRAL)
+            assertEquals(before, d.server.state().rows("students").size)
+            form.firstNameField.editText.setText("Ava")
+            tap(d, R.id.addStudentButton) { d.current !is AddStudentActivity }
+            d.awaitActivity(BuyMembershipStepperActivity::class.java)
+            d.settle(10000) { shown(d).any { it.startsWith("Ava Morgan") } }
+            assertTrue(shown(d).toString(), shown(d).any { it.startsWith("Ava Morgan") })
+            synchronized(d.server.state()) {
+                val ava = d.server.state().rows("students").last()
+                assertEquals(listOf("Ava", "Morgan", "2019-03-14", 1, 1, 1, "0412345678"), listOf("first_name", "last_name", "dob", "customer_id", "gender_id", "relation_id", "emergency_mobile")
+                    .map { k -> ava.get(k).let { if (k.endsWith("id")) it.asInt else it.asString } })
+            }
+        }
+    }
+
+    /** On a tablet the members list opens the form in AddStudentDialog: Add with nothing filled lists what is required; Cancel asks first, then closes it. */
+    @Test
+    @Config(qualifiers = "+large")
+    fun addMemberDialogOnTablet() {
+        AppDriver().use { d ->
+            d.signIn("alex.morgan@example.com", "Password1!")
+            dashboard(d)
+            d.current.findViewById<NavigationView>(R.id.sidebar).menu.performIdentifierAction(R.id.drawer_students, 0)
+            val list = d.awaitActivity(StudentListActivity::class.java)
+            d.settle(10000) { shown(d).any { it.startsWith("Mia Morgan") } }
+            list.findViewById<View>(R.id.btn_right_1).performClick() // "Add"
+            d.settle(10000) { shownDialog("collects the following details") != null }
+            tapIn(d, shownDialog("collects the following details")!!, "OK")
+            val form = list.addStudentDialog!!
+            assertTrue(form.isShowing)
+            form.addStudentFragment.addStudentButton.performClick()
+            d.settle(500)
+            assertTrue(dialogTexts().toString(), dialogTexts().first().startsWith("First Name field is required.|"))
+            press(DialogInterface.BUTTON_NEUTRAL)
+            form.addStudentFragment.cancelButton.performClick()
+            d.settle(500)
+            assertEquals(listOf("Cancel add student", "Cancel add student message", "No", "Yes"), dialogTexts())
+            press(DialogInterface.BUTTON_POSITIVE)
+            d.settle(500)
+            assertFalse(form.isShowing)
+            assertTrue(d.current === list) // the members list stays
+            assertEquals(2, d.server.state().rows("students").size)
         }
     }
 
     /** From the dashboard: taps [tile], the [student] and the default centre, then opens the details of [cost]. */
     private fun pickPackage(d: AppDriver, tile: String, student: String, cost: String): BuyMembershipStepperActivity {
-        d.start(DashboardActivity4::class.java)
-        d.settle(8000) { tile in shown(d) }
+        dashboard(d)
         click(d, tile)
         val stepper = d.awaitActivity(BuyMembershipStepperActivity::class.java)
-        d.settle(3000) { shown(d).any { it.startsWith(student) } }
+        d.settle(10000) { shown(d).any { it.startsWith(student) } }
         clickItem(d, shown(d).first { it.startsWith(student) })
-        tap(d, R.id.continueButton, 3000) // the customer's own centre comes first
+        tap(d, R.id.continueButton) { shown(d).contains(cost) } // the customer's own centre comes first
         row(stepper, cost).findViewById<View>(R.id.detailsButton).performClick()
         d.settle(500)
         return stepper
+    }
+
+    /** The dashboard, with the announcements (seeded flash messages) and what's-new notes closed as a user does. */
+    private fun dashboard(d: AppDriver): DashboardActivity4 {
+        val dash = d.start(DashboardActivity4::class.java)
+        d.settle(10000) { "Buy|Membership" in shown(d) && shownDialog("Announcements") != null }
+        shownDialog("Announcements")?.let { tapIn(d, it, "OK") }
+        shownDialog("Thanks for using")?.let { tapIn(d, it, "Continue") }
+        return dash
+    }
+
+    private fun shownDialog(text: String): Dialog? =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).any { t -> text in t } }
+
+    private fun tapIn(d: AppDriver, dialog: Dialog, text: String) = click(d, text, dialog.window!!.decorView)
+
+    private fun typeCardAndPay(d: AppDriver) {
+        d.settle(500)
+        val card = dialog()!!.findViewById<com.stripe.android.view.CardInputWidget>(R.id.cardInputWidget)
+        card.setCardNumber("4242424242424242"); card.setExpiryDate(12, 2030); card.setCvcCode("123")
+        dialog()!!.findViewById<View>(R.id.payButton).performClick()
+        d.settle(500)
     }
 
     // ---- helpers: find what the user sees and tap it ----
@@ -202,9 +383,10 @@ class MembershipJobsTest {
 
     private fun shown(d: AppDriver) = texts(d.current.window.decorView)
 
-    private fun tap(d: AppDriver, id: Int, millis: Long = 1000) {
+    /** Taps the view [id] on the current screen, then lets the app work until [until] holds (or a second passes). */
+    private fun tap(d: AppDriver, id: Int, until: (() -> Boolean)? = null) {
         d.current.findViewById<View>(id).performClick()
-        d.settle(millis)
+        if (until == null) d.settle(1000) else d.settle(10000, until)
     }
 
     private fun row(a: android.app.Activity, text: String): View {
@@ -229,4 +411,12 @@ class MembershipJobsTest {
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     private fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
+}
+
+/** The card service (Stripe) cannot be reached from tests: turns the typed card into a token here. */
+@Implements(Stripe::class)
+class MembershipCardTokens {
+    @Implementation
+    fun createToken(card: Card, publishableKey: String, callback: TokenCallback) =
+        callback.onSuccess(Token("tok_test", false, java.util.Date(), false, card))
 }

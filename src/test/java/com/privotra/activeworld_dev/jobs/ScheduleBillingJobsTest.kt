@@ -43,7 +43,7 @@ class ScheduleBillingJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         tap(d, "My Schedule")
         val schedule = d.awaitActivity(MyScheduleActivity::class.java)
-        d.settle(3000) { "Starfish" in d.texts() }
+        d.settle(10000) { "Starfish" in d.texts() && dialog() == null }
         val st = d.server.state()
         val upcoming = st.rows("student_classes").count { it.int("student_id") in listOf(1, 2) && it.int("is_cancelled") == 0 && it.int("is_suspended") == 0 &&
             st.row("class_instances", it.int("class_instance_id")).str("date") >= st.today.toString() }
@@ -51,11 +51,13 @@ class ScheduleBillingJobsTest {
         assertTrue(d.texts().containsAll(listOf("Mia", "Starfish", "Learn to Swim", "Cannot attend")))
         // Past classes, with the seeded absence, show after the toggle.
         tap(d, "Show old classes")
+        d.settle(10000) { "Hide old classes" in d.texts() && dialog() == null }
         assertTrue("Hide old classes" in d.texts() && schedule.viewModel.filteredSessions.any { it.isAbsent && it.isMakeupEligible })
         tap(d, "Hide old classes")
+        d.settle(10000) { "Show old classes" in d.texts() && dialog() == null }
         tapRow(d, "Starfish")
         d.awaitActivity(ClassDetailsActivity::class.java)
-        d.settle(3000) { "Coach Sam" in d.texts() }
+        d.settle(10000) { "Coach Sam" in d.texts() && dialog() == null }
         assertTrue(d.texts().containsAll(listOf("Coach Sam", "Water confidence, floating and kicking with support.", "16:00 - 16:30 (30 min)")))
     }
 
@@ -64,13 +66,13 @@ class ScheduleBillingJobsTest {
         dashboard(d, "jordan.morgan@example.com", "Relative1!")
         tap(d, "My Schedule")
         d.awaitActivity(MyScheduleActivity::class.java)
-        d.settle(3000) { "Starfish" in d.texts() }
+        d.settle(10000) { "Starfish" in d.texts() && dialog() == null }
         assertTrue("Mia" in d.texts())
         d.current.finish()
         dashboard(d, "leo.morgan@example.com", "Student1!")
         tap(d, "My Schedule")
         d.awaitActivity(MyScheduleActivity::class.java)
-        d.settle(3000) { "Leo" in d.texts() }
+        d.settle(10000) { "Leo" in d.texts() && dialog() == null }
         assertTrue("Leo" in d.texts() && "Mia" !in d.texts())
     }
 
@@ -79,7 +81,7 @@ class ScheduleBillingJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         tap(d, "My Schedule")
         d.awaitActivity(MyScheduleActivity::class.java)
-        d.settle(3000) { "Cannot attend" in d.texts() }
+        d.settle(10000) { "Cannot attend" in d.texts() && dialog() == null }
         tap(d, "Cannot attend")
         val form = dialog()!!
         tap(d, "Save")
@@ -87,14 +89,14 @@ class ScheduleBillingJobsTest {
         tap(d, "OK")
         form.findViewById<EditText>(R.id.noteField).setText("Family holiday")
         tap(d, "Save", form.window!!.decorView)
-        d.settle(3000) { "You are eligible for a make-up class." in dialogTexts() }
+        d.settle(10000) { "You are eligible for a make-up class." in dialogTexts() }
         assertEquals(listOf("You are eligible for a make-up class."), dialogTexts())
         val sc = d.server.state().rows("student_classes").single { it.str("absent_note") == "Family holiday" }
         assertEquals(listOf(1, 1), listOf(sc.int("is_absent"), sc.int("is_makeup_eligible")))
         // The dialog's book button leads to this absence's makeup choices.
         dialog()!!.findViewById<View>(R.id.bookButton).performClick()
         val list = d.awaitActivity(BookingMakeupClassListActivity::class.java)
-        d.settle(3000) { list.viewModel.makeupClassListDetails.isNotEmpty() }
+        d.settle(10000) { list.viewModel.makeupClassListDetails.isNotEmpty() }
         assertEquals(sc.int("id"), list.viewModel.getSelectedMakeupClassListDetail()!!.absentClass!!.id)
     }
 
@@ -102,8 +104,15 @@ class ScheduleBillingJobsTest {
     fun bookAndCancelMakeup() = AppDriver().use { d ->
         dashboard(d, "alex.morgan@example.com", "Password1!")
         tap(d, "MakeUp Class")
-        d.awaitActivity(BookingMakeupClassListActivity::class.java)
-        d.settle(3000) { "Book" in d.texts() }
+        val list = d.awaitActivity(BookingMakeupClassListActivity::class.java)
+        d.settle(10000) { "Book" in d.texts() && dialog() == null }
+        // Leo has no absence to make up: only the placeholder shows.
+        val child = list.findViewById<com.privotra.customviews.LabelSpinner>(R.id.childSpinner)
+        child.setSelection(list.viewModel.students.indexOfFirst { it.id == 2 })
+        d.settle(10000) { list.findViewById<View>(R.id.placeholderLayout).isShown && dialog() == null }
+        assertFalse("Book" in d.texts())
+        child.setSelection(list.viewModel.students.indexOfFirst { it.id == 1 })
+        d.settle(10000) { "Book" in d.texts() && dialog() == null }
         tap(d, "Book")
         d.awaitActivity(BookingMakeupClassDetailsActivity::class.java)
         assertTrue(d.texts().containsAll(listOf("16:00 - 16:30", "09:00 - 09:30")))
@@ -112,12 +121,13 @@ class ScheduleBillingJobsTest {
         val st = d.server.state()
         val makeup = st.rows("student_classes").single { it.str("booking_type") == "makeup" }
         assertEquals(1, st.row("student_classes", makeup.int("makeup_student_class_id")).int("makeup_used"))
+        d.settle(10000) { "My Schedule" in d.texts() && dialog() == null }
         tap(d, "My Schedule")
         d.awaitActivity(MyScheduleActivity::class.java)
-        d.settle(3000) { "Cancel makeup" in d.texts() }
+        d.settle(10000) { "Cancel makeup" in d.texts() && dialog() == null }
         tap(d, "Cancel makeup")
         (dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        d.settle(3000) { "Cancel makeup" !in d.texts() }
+        d.settle(10000) { "Cancel makeup" !in d.texts() }
         assertEquals(1, makeup.int("is_cancelled"))
         assertEquals(0, st.row("student_classes", makeup.int("makeup_student_class_id")).int("makeup_used"))
         assertFalse("Cancel makeup" in d.texts())
@@ -128,22 +138,22 @@ class ScheduleBillingJobsTest {
         val dash = dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_class_wait_list)
         d.awaitActivity(ClassWaitListActivity::class.java)
-        d.settle(3000) { "Remove waitlist" in d.texts() }
+        d.settle(10000) { "Remove waitlist" in d.texts() && dialog() == null }
         assertTrue(shows(d, "Mia Morgan", "Starfish", "Wednesday"))
         tap(d, "Remove waitlist")
         tap(d, "Cancel")
         assertEquals(0, d.server.state().row("wait_lists", 1).int("is_deleted"))
         tap(d, "Remove waitlist")
         (dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        d.settle(3000) { "Remove waitlist" !in d.texts() }
+        d.settle(10000) { "Remove waitlist" !in d.texts() }
         assertEquals(1, d.server.state().row("wait_lists", 1).int("is_deleted"))
         assertFalse("Mia Morgan" in d.texts())
         // Session wait lists: the same screen for sessions shows none for this family.
         d.current.finish()
         sidebar(d, R.id.drawer_session_wait_list, dash)
         val sessions = d.awaitActivity(ClassWaitListActivity::class.java)
-        d.settle(2000)
-        assertTrue(sessions.filteredWaitlists.isEmpty())
+        d.settle(10000) { sessions.studentNames.isNotEmpty() }
+        assertTrue(sessions.filteredWaitlists.isEmpty() && sessions.findViewById<View>(R.id.noWaitlistPlaceholderLayout).isShown)
     }
 
     @Test
@@ -151,7 +161,7 @@ class ScheduleBillingJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         tap(d, "Manage\nMy Account")
         d.awaitActivity(ManageBookingsActivity::class.java)
-        d.settle(3000) { "Suspend" in d.texts() }
+        d.settle(10000) { "Suspend" in d.texts() && dialog() == null }
         val st = d.server.state()
         // Mia's class: notes are required, then the default week from the notice date is sent.
         suspend(d, 0, "") 
@@ -167,20 +177,20 @@ class ScheduleBillingJobsTest {
         assertEquals(listOf("student_memberships", "2"), listOf(memSusp.str("table"), memSusp.str("row_id")))
         // The class's yearly tally now counts the suspended week.
         tap(d, "Suspend")
-        d.settle(2000) { "Confirm" in dialogTexts() }
+        d.settle(10000) { "Confirm" in dialogTexts() }
         assertTrue(dialogTexts().any { it.startsWith("So far Member was suspended 7 days this year.") })
     }
 
     /** Opens the suspension form of the [index]th booking, types [note] and confirms. */
     private fun suspend(d: AppDriver, index: Int, note: String) {
         all(d.current.window.decorView).filter { it is TextView && it.text.toString() == "Suspend" }.elementAt(index).performClick()
-        d.settle(2000) { "Confirm" in dialogTexts() }
+        d.settle(10000) { "Confirm" in dialogTexts() }
         val form = dialog()!!
         form.findViewById<EditText>(R.id.notesField).setText(note)
         tap(d, "Confirm")
         if (note.isEmpty()) return
         (dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        d.settle(3000) { !form.isShowing }
+        d.settle(10000) { !form.isShowing }
         assertFalse(form.isShowing)
     }
 
@@ -189,10 +199,10 @@ class ScheduleBillingJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         tap(d, "Manage\nMy Account")
         d.awaitActivity(ManageBookingsActivity::class.java)
-        d.settle(3000) { "Change class" in d.texts() }
+        d.settle(10000) { "Change class" in d.texts() && dialog() == null }
         tap(d, "Change class")
         val screen = d.awaitActivity(ChangeClassActivity::class.java)
-        d.settle(3000) { screen.classAdapter.getChildrenCount(0) > 0 }
+        d.settle(10000) { screen.classAdapter.getChildrenCount(0) > 0 }
         val st = d.server.state()
         // The full Wednesday class cannot be chosen.
         tapRow(d, "Wednesday")
@@ -203,15 +213,15 @@ class ScheduleBillingJobsTest {
         d.settle(500)
         tapRow(d, "Saturday")
         d.awaitActivity(ChangeClassConfirmationActivity::class.java)
-        d.settle(1000)
+        d.settle(10000) { shows(d, "Saturday", "09:00 - 09:30", "Monday", "16:00 - 16:30") }
         assertTrue(shows(d, "Saturday", "09:00 - 09:30", "Monday", "16:00 - 16:30"))
         tap(d, "Book")
-        d.settle(3000) { "Your class has been changed!" in dialogTexts() }
+        d.settle(10000) { "Your class has been changed!" in dialogTexts() }
         assertEquals("Your class has been changed!", dialogTexts().first())
         assertEquals(13, st.rows("student_ds_schedules").first().int("class_header_id"))
         tap(d, "OK")
         val schedule = d.awaitActivity(MyScheduleActivity::class.java)
-        d.settle(3000) { schedule.viewModel.filteredSessions.isNotEmpty() }
+        d.settle(10000) { schedule.viewModel.filteredSessions.isNotEmpty() }
         assertTrue(schedule.viewModel.filteredSessions.any { it.classHeaderId == 13 && it.studentId == 1 })
         assertFalse(schedule.viewModel.filteredSessions.any { it.classHeaderId == 1 && it.date!!.after(java.util.Date(System.currentTimeMillis() + 8L * 86400000)) })
     }
@@ -221,26 +231,26 @@ class ScheduleBillingJobsTest {
         val dash = dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_debit_payment)
         d.awaitActivity(BookingSummaryActivity::class.java)
-        d.settle(3000) { "Booking summary" in d.texts() && dialog() == null }
+        d.settle(10000) { "Booking summary" in d.texts() && dialog() == null }
         assertTrue(shows(d, "$18.50 Weekly", "Gym & Swim", "7/10 Visit Passes"))
         sidebar(d, R.id.drawer_payment, dash)
         val history = d.awaitActivity(PaymentSummaryActivity2::class.java)
-        d.settle(3000) { "Dishonoured" in d.texts().joinToString() }
+        d.settle(10000) { "Dishonoured" in d.texts().joinToString() }
         assertTrue(shows(d, "Alex Morgan", "Successful", "Dishonoured", "Insufficient funds"))
         val all = history.directDebitPaymentSummaries.size
         assertEquals(d.server.state().rows("payments").size, all)
         // Only the last week's debits after picking a start date eight days back.
         pickDate(d, history.findViewById(R.id.startDateField), java.time.LocalDate.now().minusDays(8))
         tap(d, "Search")
-        d.settle(3000) { history.directDebitPaymentSummaries.size < all }
+        d.settle(10000) { history.directDebitPaymentSummaries.size < all }
         assertEquals(2, history.directDebitPaymentSummaries.size)
         DashboardSidebarAction(dash.findViewById<NavigationView>(R.id.sidebar).menu.findItem(R.id.drawer_upcoming_payment), dash)()
         d.awaitActivity(UpcomingPaymentsActivity::class.java)
-        d.settle(3000) { "Starfish Monday 16:00" in d.texts() }
+        d.settle(10000) { "Starfish Monday 16:00" in d.texts() && dialog() == null }
         val monday = java.time.LocalDate.now().plusDays(1).with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY))
         assertTrue(shows(d, "$18.50", monday.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")), "Mia Morgan"))
         d.start(DirectDebitSummaryActivity::class.java, Intent(d.app, DirectDebitSummaryActivity::class.java))
-        d.settle(3000) { "$18.50 Weekly" in d.texts() }
+        d.settle(10000) { "$18.50 Weekly" in d.texts() && dialog() == null }
         assertTrue(shows(d, "$18.50 Weekly", "Riverside Aquatic Centre"))
     }
 
@@ -258,7 +268,7 @@ class ScheduleBillingJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_upcoming_payment)
         d.awaitActivity(OverduePaymentsActivity::class.java)
-        d.settle(3000) { "Pay" in d.texts() }
+        d.settle(10000) { "Pay" in d.texts() && dialog() == null }
         assertTrue(shows(d, "$37.00", "Starfish", "Wednesday", "Ref: 100101"))
         tap(d, "Pay")
         val form = dialog()!!
@@ -269,18 +279,18 @@ class ScheduleBillingJobsTest {
         val st = d.server.state()
         // The card service is out of reach: the payment answers unpaid and nothing changes.
         tap(d, "Pay $37.00", form.window!!.decorView)
-        d.settle(3000) { dialog() != form }
+        d.settle(10000) { "Error occurred" in dialogTexts() }
         assertEquals(listOf("Error occurred", "OK"), dialogTexts())
         tap(d, "OK")
         assertEquals("37.00", st.row("student_ds_schedules", 2).str("ds_overdue_amount"))
-        // Paid only by the test's own switch.
-        st.cardPaymentsAccepted = true
+        // Paid only by the test's own card processor.
+        st.cardProcessor = java.util.function.Predicate { it.isNotEmpty() }
         tap(d, "Pay $37.00", form.window!!.decorView)
-        d.settle(3000) { "Payment Complete" in dialogTexts() }
+        d.settle(10000) { "Payment Complete" in dialogTexts() }
         assertTrue("Payment Complete" in dialogTexts())
         assertEquals("0.00", st.row("student_ds_schedules", 2).str("ds_overdue_amount"))
         tap(d, "OK")
-        d.settle(3000) { "Pay" !in d.texts() }
+        d.settle(10000) { "Pay" !in d.texts() }
         assertFalse("$37.00" in d.texts())
     }
 
@@ -296,7 +306,7 @@ class ScheduleBillingJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_my_billing_details)
         val screen = d.awaitActivity(BillingDetailsActivitiy::class.java)
-        d.settle(3000) { "12 Harbour Street" in d.texts() }
+        d.settle(10000) { "12 Harbour Street" in d.texts() && dialog() == null }
         assertTrue(shows(d, "Alex", "Morgan", "alex.morgan@example.com", "0412345678", "12 Harbour Street", "062000"))
         val cbd = d.server.state().rows("customer_billing_details").single { it.int("customer_id") == 1 }
         // Contact: the code refuses an empty phone number and sends nothing.
@@ -307,19 +317,19 @@ class ScheduleBillingJobsTest {
             assertTrue(phoneNumberField.isError)
             assertEquals("0412345678", cbd.str("MobileNumber"))
             phoneNumberField.setText("0400111222")
-            saveButton.performClick(); d.settle(3000) { cbd.str("MobileNumber") == "0400111222" }
+            saveButton.performClick(); d.settle(10000) { cbd.str("MobileNumber") == "0400111222" }
         }
         assertEquals("0400111222", cbd.str("MobileNumber"))
         with(screen.personalInfoFragment) {
             saveButton.performClick()
             midNameField.setText("Jamie")
-            saveButton.performClick(); d.settle(3000) { cbd.str("MiddleName") == "Jamie" }
+            saveButton.performClick(); d.settle(10000) { cbd.str("MiddleName") == "Jamie" }
         }
         assertEquals("Jamie", cbd.str("MiddleName"))
         with(screen.addressInfoFragment) {
             saveButton.performClick()
             streetAddressField.setText("3 Ocean Road")
-            saveButton.performClick(); d.settle(3000) { cbd.str("PhysicalAddress") == "3 Ocean Road" }
+            saveButton.performClick(); d.settle(10000) { cbd.str("PhysicalAddress") == "3 Ocean Road" }
         }
         assertEquals("3 Ocean Road", cbd.str("PhysicalAddress"))
         // Payment method: an empty BSB is refused by the code.
@@ -331,7 +341,7 @@ class ScheduleBillingJobsTest {
             assertEquals("062000", cbd.str("BSB"))
             bsbField.setText("062001")
             accountNumberField.setText("87654321")
-            saveButton.performClick(); d.settle(3000) { cbd.str("BSB") == "062001" }
+            saveButton.performClick(); d.settle(10000) { cbd.str("BSB") == "062001" }
         }
         assertEquals("06200187654321", cbd.str("AccountNo"))
     }
@@ -341,11 +351,11 @@ class ScheduleBillingJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_my_billing_details)
         val screen = d.awaitActivity(BillingDetailsActivitiy::class.java)
-        d.settle(3000) { "12 Harbour Street" in d.texts() }
+        d.settle(10000) { "12 Harbour Street" in d.texts() && dialog() == null }
         screen.paymentMethodFragment.changeCardButton.performClick()
         val page = d.awaitActivity(PayrixCardPaymentAcitivty::class.java)
-        d.settle(3000)
         val web = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWebView>(page.findViewById<android.webkit.WebView>(R.id.webView))
+        d.settle(10000) { web.lastLoadData != null }
         // The page is filled from the backend's answers: no Payrix REST URL is set up, so the default one is used.
         assertTrue("var restUrl = \"https://rest.paymentsapi.io\";" in web.lastLoadData!!.data)
         // Payrix itself is out of reach: no card token arrives, and Cancel returns without one.
@@ -363,7 +373,7 @@ class ScheduleBillingJobsTest {
         var details: CustomerBillingDetails? = null
         var profile: CustomerProfile? = null
         BillingDetailsAPI.fetchBillingDetails(d.app) { b, p, _, _ -> details = b; profile = p; done.countDown() }
-        done.await(10, java.util.concurrent.TimeUnit.SECONDS)
+        done.await(30, java.util.concurrent.TimeUnit.SECONDS)
         fun intent(type: Class<*>, readOnly: Boolean) = Intent(d.app, type)
             .putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, details)
             .putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_PROFILE, profile)
@@ -398,8 +408,14 @@ class ScheduleBillingJobsTest {
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         d.signIn(email, password)
         val dash = d.start(DashboardActivity4::class.java)
-        d.settle(8000) { "My Schedule" in d.texts() && dialog() == null }
-        if ("Continue" in dialogTexts()) tap(d, "Continue")
+        // The tiles, then the announcements meant for this user and the release notes, show in one step.
+        d.settle(15000) { "My Schedule" in d.texts() }
+        // The user closes what shows over the tiles, top first ("Continue" on the notes, "OK" on announcements).
+        for (shown in ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed()) {
+            val root = shown.window!!.decorView
+            texts(root).lastOrNull { it == "Continue" || it == "OK" }?.let { tap(d, it, root) }
+        }
+        d.settle(10000) { dialog() == null }
         return dash
     }
 
