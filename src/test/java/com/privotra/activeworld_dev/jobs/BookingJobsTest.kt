@@ -285,8 +285,10 @@ class BookingJobsTest {
         row(d, book.classListFragment.requireView(), "Monday").findViewById<View>(R.id.book_button).performClick()
         val confirm = d.awaitActivity(ClassConfirmationActivity::class.java)
         d.settle(WAIT) { confirm.findViewById<View>(R.id.upfront_payment).isShown }
+        assertTrue("upfront tab " + d.texts(), confirm.findViewById<View>(R.id.upfront_payment).isShown)
         confirm.findViewById<View>(R.id.upfront_payment).performClick()
         d.settle(WAIT) { confirm.upfrontFragment.view?.findViewById<View>(R.id.upfrontContinueButton)?.isShown == true }
+        assertTrue("upfront page " + d.texts(), confirm.upfrontFragment.view?.findViewById<View>(R.id.upfrontContinueButton)?.isShown == true)
         val upfront = confirm.upfrontFragment.requireView()
         upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
         upfront.findViewById<View>(R.id.centreAgreementCheckBox).performClick()
@@ -306,8 +308,10 @@ class BookingJobsTest {
         val list = squad.findViewById<ViewGroup>(R.id.childSquadList)
         for (i in 0 until list.childCount) list.getChildAt(i).findViewById<View>(R.id.checkBox).takeIf { it.isEnabled }?.performClick()
         d.settle(WAIT) { "3/3 classes selected" in dialogTexts() }
+        assertTrue(dialogTexts().toString(), "3/3 classes selected" in dialogTexts())
         squad.findViewById<View>(R.id.confirmButton).performClick()
         d.settle(WAIT) { dialog()?.findViewById<View>(R.id.cancelButton) != null && dialog() !== squad }
+        assertTrue("summary " + dialogTexts(), dialog()?.findViewById<View>(R.id.cancelButton) != null && dialog() !== squad)
         assertTrue(dialogTexts().toString(), dialogTexts().any { it.startsWith("This term: ") }) // the upfront summary
         dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
         d.settle(WAIT) { alert() != null }

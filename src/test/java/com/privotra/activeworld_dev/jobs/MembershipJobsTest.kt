@@ -342,7 +342,8 @@ class MembershipJobsTest {
     /** The dashboard, with the announcements (seeded flash messages) and what's-new notes closed as a user does. */
     private fun dashboard(d: AppDriver): DashboardActivity4 {
         val dash = d.start(DashboardActivity4::class.java)
-        d.settle(10000) { "Buy|Membership" in shown(d) && shownDialog("Announcements") != null }
+        d.settle(10000) { "Buy|Membership" in shown(d) }
+        d.settle(500)
         shownDialog("Announcements")?.let { tapIn(d, it, "OK") }
         shownDialog("Thanks for using")?.let { tapIn(d, it, "Continue") }
         return dash
