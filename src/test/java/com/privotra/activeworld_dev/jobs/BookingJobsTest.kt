@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2400dp") // a tall phone, so every list row the jobs tap is laid out
 class BookingJobsTest {
+    // These screens are driven with Robolectric's own spinner selection; another class may have switched it to Android's.
+    init { System.clearProperty("robolectric.useRealSpinnerSelection") }
+
     private val WAIT = 20000L // settle returns as soon as what it waits for shows
 
     /** Dashboard "Weekly Lesson" -> student -> level questions -> class -> direct debit with a promotion code -> My schedule. */
@@ -305,10 +308,14 @@ class BookingJobsTest {
         val squad = dialog()!!
         assertTrue(dialogTexts().toString(), "1/3 classes selected" in dialogTexts())
         assertEquals(false, squad.findViewById<View>(R.id.confirmButton).isEnabled)
-        val list = squad.findViewById<ViewGroup>(R.id.childSquadList)
-        for (i in 0 until list.childCount) list.getChildAt(i).findViewById<View>(R.id.checkBox).takeIf { it.isEnabled }?.performClick()
+        val list = squad.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.childSquadList)
+        for (i in 0 until list.adapter!!.itemCount) { // down the list, as a user scrolls
+            list.scrollToPosition(i)
+            d.settle(WAIT) { list.findViewHolderForAdapterPosition(i) != null }
+            list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<android.widget.CheckBox>(R.id.checkBox).takeIf { it.isEnabled && !it.isChecked }?.performClick()
+        }
         d.settle(WAIT) { "3/3 classes selected" in dialogTexts() }
-        assertTrue(dialogTexts().toString(), "3/3 classes selected" in dialogTexts())
+        assertTrue(dialogTexts().toString(), "3/3 classes selected" in dialogTexts() && squad.findViewById<View>(R.id.confirmButton).isEnabled)
         squad.findViewById<View>(R.id.confirmButton).performClick()
         d.settle(WAIT) { dialog()?.findViewById<View>(R.id.cancelButton) != null && dialog() !== squad }
         assertTrue("summary " + dialogTexts(), dialog()?.findViewById<View>(R.id.cancelButton) != null && dialog() !== squad)
@@ -392,6 +399,7 @@ class BookingJobsTest {
         assertEquals(false, pick.findViewById<View>(R.id.continueButton).isEnabled)
         pick.findViewById<LabelSpinner>(R.id.studentSpinner).setSelection(1)
         d.settle(WAIT) { pick.findViewById<View>(R.id.continueButton).isEnabled }
+        assertEquals(true, pick.findViewById<View>(R.id.continueButton).isEnabled)
         pick.findViewById<View>(R.id.continueButton).performClick()
         return confirm
     }
