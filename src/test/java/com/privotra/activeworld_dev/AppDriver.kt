@@ -50,8 +50,13 @@ class AppDriver(https: Boolean = false) : AutoCloseable {
         com.privotra.activeworld_dev.utils.ApiUtils.googleSignInOptions =
             com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder(com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build()
     }
-    // The tests share one JVM: clear what the app keeps in memory between runs, as a new process starts with none.
-    init { com.privotra.activeworld_dev.utils.UserUtils.flashMessages.clear() }
+    // The tests share one JVM: clear what the app keeps in memory for a user and a centre, as a new process starts with none.
+    init {
+        com.privotra.activeworld_dev.utils.UserUtils.run {
+            listOf(flashMessages, centres, centreAreas, userCentres, activeModules, permissions, userContacts, userRecentChats, availableStudents)
+                .forEach { it.clear() }
+        }
+    }
     private val controllers = mutableListOf<ActivityController<*>>()
 
     val current: Activity get() = controllers.last { !it.get().isFinishing }.get() as Activity

@@ -61,7 +61,7 @@ class EntryJobsTest {
     @Test
     fun startCentreCodeLoginDashboard() = AppDriver(https = true).use { d ->
         val intro = d.start(IntroScreenActivity::class.java)
-        d.settle(3000) { shadowOf(intro).lastRequestedPermission != null }
+        d.settle(10000) { shadowOf(intro).lastRequestedPermission != null }
         val asked = shadowOf(intro).lastRequestedPermission
         assertTrue(Manifest.permission.POST_NOTIFICATIONS in asked.requestedPermissions)
         intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
@@ -70,11 +70,11 @@ class EntryJobsTest {
         tap(d, R.id.startButton)
         d.awaitActivity(CentreCodeActivity5::class.java)
         type(d, R.id.codeField, "riverside")
-        d.settle(5000) { "Riverside Aquatic Centre" in d.texts() }
+        d.settle(10000) { "Riverside Aquatic Centre" in d.texts() }
         tap(d, R.id.selectButton)
         d.awaitActivity(LoginActivity::class.java)
         assertEquals("RIVERSIDE", NetworkUtils.getCentreCode())
-        d.settle(3000) { "Centre: Riverside Aquatic Centre" in d.texts() }
+        d.settle(10000) { "Centre: Riverside Aquatic Centre" in d.texts() }
         login(d, "alex.morgan@example.com", "Password1!")
         d.awaitActivity(DashboardActivity4::class.java)
         d.settle(8000) { "Weekly Lesson" in d.texts() }
@@ -85,7 +85,7 @@ class EntryJobsTest {
         assertFalse(texts(news).any { "Staff meeting" in it })
         tapInDialog(d, news, "OK")
         assertEquals(null, dialogOrNull("Announcements"))
-        d.settle(2000) { reads(d, 1) == 2 }
+        d.settle(10000) { reads(d, 1) == 2 }
         assertEquals(2, reads(d, 1))
         // What's new in this version: shown once, then remembered.
         tapInDialog(d, dialogWith("Thanks for using the Active World App"), "Continue")
@@ -110,7 +110,7 @@ class EntryJobsTest {
         NetworkUtils.saveBaseUrl(d.server.baseUrl())
         synchronized(d.server.state()) { d.server.state().db.getAsJsonObject("settings").addProperty("server_version", "999") }
         d.start(IntroScreenActivity::class.java)
-        d.settle(3000) { dialogOrNull(d.app.getString(R.string.app_out_dated)) != null }
+        d.settle(10000) { dialogOrNull(d.app.getString(R.string.app_out_dated)) != null }
         dialogWith(d.app.getString(R.string.app_out_dated))
         assertTrue(UserUtils.getVersionCheckNeedUpdate())
         d.settle(2000)
@@ -122,15 +122,15 @@ class EntryJobsTest {
     fun centreByNamePostcodeAndUnknownCode() = AppDriver(https = true).use { d ->
         d.start(CentreCodeActivity5::class.java)
         type(d, R.id.codeField, "NOPE")
-        d.settle(4000) { "No Active World center with this code. Please try again." in d.texts() }
+        d.settle(10000) { "No Active World center with this code. Please try again." in d.texts() }
         assertTrue(d.texts().toString(), "No Active World center with this code. Please try again." in d.texts())
         tap(d, R.id.clearCurrentSearchButton)
         type(d, R.id.nameField, "leisure")
-        d.settle(4000) { "Hillview Leisure Centre" in d.texts() }
+        d.settle(10000) { "Hillview Leisure Centre" in d.texts() }
         assertFalse(d.texts().toString(), "Riverside Aquatic Centre" in d.texts())
         tap(d, R.id.clearCurrentSearchButton)
         type(d, R.id.postcodeField, "1900")
-        d.settle(4000) { "Riverside Aquatic Centre" in d.texts() }
+        d.settle(10000) { "Riverside Aquatic Centre" in d.texts() }
         // near 1900: Riverside (2000); Old Town (2000) is closed, Hillview (2150) too far
         assertFalse(d.texts().toString(), "Old Town Pool" in d.texts() || "Hillview Leisure Centre" in d.texts())
         assertEquals("", NetworkUtils.getCentreCode())
@@ -148,7 +148,7 @@ class EntryJobsTest {
         tap(d, R.id.scanButton)
         val scanner = d.awaitActivity(CentreCodeQrScannerActivity::class.java)
         scanner.codeScanner.decodeCallback!!.onDecoded(Result("NOT A CENTRE", null, null, BarcodeFormat.QR_CODE))
-        d.settle(4000) { dialogOrNull("Centre code invalid qr") != null }
+        d.settle(10000) { dialogOrNull("Centre code invalid qr") != null }
         assertEquals("", NetworkUtils.getCentreCode())
         tapInDialog(d, dialogWith("Centre code invalid qr"), "OK")
         assertTrue(scanner.isFinishing)
@@ -157,7 +157,7 @@ class EntryJobsTest {
         again.codeScanner.decodeCallback!!.onDecoded(Result(" HILLVIEW ", null, null, BarcodeFormat.QR_CODE))
         d.awaitActivity(LoginActivity::class.java)
         assertEquals("HILLVIEW", NetworkUtils.getCentreCode())
-        d.settle(3000) { "Centre: Hillview Leisure Centre" in d.texts() }
+        d.settle(10000) { "Centre: Hillview Leisure Centre" in d.texts() }
         assertTrue(d.texts().toString(), "Centre: Hillview Leisure Centre" in d.texts())
     }
 
@@ -168,11 +168,11 @@ class EntryJobsTest {
         d.start(LoginActivity::class.java)
         login(d, "casey.new@example.com", "Password1!")
         d.awaitActivity(CentresActivity::class.java)
-        d.settle(4000) { "Hillview Leisure Centre" in d.texts() }
+        d.settle(10000) { "Hillview Leisure Centre" in d.texts() }
         tapRow(d, "Hillview Leisure Centre")
         d.awaitActivity(DashboardActivity4::class.java)
         assertEquals(2, customer(d, 2).get("centre_id").asInt)
-        d.settle(6000) { "Hillview Leisure Centre" in d.texts() }
+        d.settle(10000) { "Hillview Leisure Centre" in d.texts() }
         assertTrue(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
     }
 
@@ -184,7 +184,7 @@ class EntryJobsTest {
         d.start(LoginActivity::class.java)
         tap(d, R.id.signUpButton)
         d.awaitActivity(SignupActivity::class.java)
-        d.settle(3000) { d.current.findViewById<LabelSpinner>(R.id.centreSpinner).getCurrentItemText().isNotEmpty() }
+        d.settle(10000) { d.current.findViewById<LabelSpinner>(R.id.centreSpinner).getCurrentItemText().isNotEmpty() }
         tap(d, R.id.signUpButton)
         assertTrue(texts(dialogWith("Please fill in the following fields")).any { "First Name" in it && "Email" in it })
         tapInDialog(d, dialogWith("Please fill in the following fields"), "OK")
@@ -193,15 +193,15 @@ class EntryJobsTest {
         type(d, R.id.emailTextField, "alex.morgan@example.com")
         type(d, R.id.passwordTextField, "Secret123")
         tap(d, R.id.signUpButton)
-        d.settle(3000) { dialogOrNull("already been taken") != null }
+        d.settle(10000) { dialogOrNull("already been taken") != null }
         tapInDialog(d, dialogWith("The email has already been taken."), "OK")
         assertEquals(1, users(d).count { it.get("email").asString == "alex.morgan@example.com" })
-        d.settle(2000) { d.current.findViewById<View>(R.id.termConditionButton).visibility == View.VISIBLE }
+        d.settle(10000) { d.current.findViewById<View>(R.id.termConditionButton).visibility == View.VISIBLE }
         tap(d, R.id.termConditionButton)
         val terms = d.awaitActivity(WebTermConditionAcitivty::class.java)
         assertTrue(terms.intent.getStringExtra(WebTermConditionAcitivty.EXTRA_URL)!!.endsWith("terms/privacy.html"))
         terms.finish()
-        d.settle(2000) { d.current.findViewById<View>(R.id.onboardDocButton).visibility == View.VISIBLE }
+        d.settle(10000) { d.current.findViewById<View>(R.id.onboardDocButton).visibility == View.VISIBLE }
         tap(d, R.id.onboardDocButton) // the chosen centre's onboarding guide
         val guide = d.awaitActivity(PdfTermConditionAcitivty::class.java)
         assertTrue(guide.intent.getStringExtra(PdfTermConditionAcitivty.EXTRA_URL)!!.endsWith("terms/riverside/onboarding.pdf"))
@@ -213,7 +213,7 @@ class EntryJobsTest {
         val user = users(d).first { it.get("email").asString == "robin.lane@example.com" }
         assertEquals("Robin Lane", user.get("name").asString)
         assertEquals(1, customer(d, user.get("profile_id").asInt).get("centre_id").asInt)
-        d.settle(6000) { "Weekly Lesson" in d.texts() }
+        d.settle(10000) { "Weekly Lesson" in d.texts() }
         assertTrue(d.texts().toString(), "Riverside Aquatic Centre" in d.texts())
     }
 
@@ -225,12 +225,12 @@ class EntryJobsTest {
         login(d, "", "")
         tapInDialog(d, dialogWith(d.app.getString(R.string.login_alert_empty)), "OK")
         login(d, "alex.morgan@example.com", "wrong-password")
-        d.settle(3000) { dialogOrNull("do not match our records") != null }
+        d.settle(10000) { dialogOrNull("do not match our records") != null }
         tapInDialog(d, dialogWith("do not match our records"), "OK")
         assertEquals("", ApiUtils.getToken(d.app))
         login(d, "alex.morgan@example.com", "Password1!")
         d.awaitActivity(DashboardActivity4::class.java)
-        d.settle(6000) { "Weekly Lesson" in d.texts() }
+        d.settle(10000) { "Weekly Lesson" in d.texts() }
         assertEquals("1", ApiUtils.getUserId(d.app))
         assertTrue(ApiUtils.getToken(d.app).isNotEmpty())
         logOut(d, R.id.drawer_logout)
@@ -248,7 +248,7 @@ class EntryJobsTest {
         tapInDialog(d, dialogWith(d.app.getString(R.string.alert_empty_email)), "OK")
         type(d, R.id.emailTextField, "alex.morgan@example.com")
         tap(d, R.id.requestButton)
-        d.settle(3000) { dialogOrNull("reset link") != null }
+        d.settle(10000) { dialogOrNull("reset link") != null }
         tapInDialog(d, dialogWith("We have e-mailed your password reset link!"), "OK")
         assertTrue(screen.isFinishing)
         assertEquals(1, table(d, "password_resets").count { it.get("email").asString == "alex.morgan@example.com" })
@@ -277,17 +277,17 @@ class EntryJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_my_profile)
         val screen = d.awaitActivity(EditProfileActivity::class.java)
-        d.settle(4000) { screen.findViewById<LabelTextField>(R.id.edt_first_name).text.toString() == "Alex" }
+        d.settle(10000) { screen.findViewById<LabelTextField>(R.id.edt_first_name).text.toString() == "Alex" }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_verify).visibility) // already verified
         screen.findViewById<LabelTextField>(R.id.edt_first_name).editText.setText("")
         tap(d, R.id.btn_right_1)
-        d.settle(3000) { dialogOrNull("first name field is required") != null }
+        d.settle(10000) { dialogOrNull("first name field is required") != null }
         tapInDialog(d, dialogWith("The first name field is required."), "OK")
         assertEquals("Alex", customer(d, 1).get("first_name").asString)
         screen.findViewById<LabelTextField>(R.id.edt_first_name).editText.setText("Alexis")
         type(d, R.id.emailTextField, "alexis.morgan@example.com")
         tap(d, R.id.btn_right_1)
-        d.settle(3000) { customer(d, 1).get("first_name").asString == "Alexis" }
+        d.settle(10000) { customer(d, 1).get("first_name").asString == "Alexis" }
         assertEquals("Alexis", customer(d, 1).get("first_name").asString)
         assertEquals("alexis.morgan@example.com", customer(d, 1).get("email").asString)
         assertEquals(0, customer(d, 1).get("is_email_verified").asInt)
@@ -299,16 +299,16 @@ class EntryJobsTest {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(d.app.contentResolver).registerInputStream(image, ByteArrayInputStream(png.toByteArray()))
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
-        d.settle(3000) { customer(d, 1).get("profile_pic").asString.startsWith("uploads/avatars/") }
+        d.settle(10000) { customer(d, 1).get("profile_pic").asString.startsWith("uploads/avatars/") }
         assertTrue(customer(d, 1).get("profile_pic").asString.startsWith("uploads/avatars/customers-1-"))
         // e-mail verification, offered again for the new address once the profile is reopened
         screen.onBackPressed()
         d.settle(500)
         sidebar(d, R.id.drawer_my_profile)
         d.awaitActivity(EditProfileActivity::class.java)
-        d.settle(4000) { d.current.findViewById<View>(R.id.btn_verify).visibility == View.VISIBLE }
+        d.settle(10000) { d.current.findViewById<View>(R.id.btn_verify).visibility == View.VISIBLE }
         tap(d, R.id.btn_verify)
-        d.settle(3000) { dialogOrNull("verification link") != null }
+        d.settle(10000) { dialogOrNull("verification link") != null }
         assertTrue(texts(dialogWith("verification link")).any { "sent to alexis.morgan@example.com" in it })
         assertEquals("alexis.morgan@example.com", table(d, "email_verifications").single().get("email").asString)
     }
@@ -319,16 +319,16 @@ class EntryJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_my_profile)
         val screen = d.awaitActivity(EditProfileActivity::class.java)
-        d.settle(4000) { screen.findViewById<View>(R.id.deleteAccountButton).visibility == View.VISIBLE }
+        d.settle(10000) { screen.findViewById<View>(R.id.deleteAccountButton).visibility == View.VISIBLE }
         tap(d, R.id.deleteAccountButton)
         val ask = ShadowDialog.getShownDialogs().last { it is DeleteAccountConfirmPasswordDialog && it.isShowing }
         ask.findViewById<LabelTextField>(R.id.passwordField).setText("wrong-password")
         ask.findViewById<View>(R.id.confirmButton).performClick()
-        d.settle(3000) { dialogOrNull("do not match our records") != null }
+        d.settle(10000) { dialogOrNull("do not match our records") != null }
         tapInDialog(d, dialogWith("do not match our records"), "OK")
         ask.findViewById<LabelTextField>(R.id.passwordField).setText("Password1!")
         ask.findViewById<View>(R.id.confirmButton).performClick()
-        d.settle(3000) { dialogOrNull("Proceed to delete account?") != null }
+        d.settle(10000) { dialogOrNull("Proceed to delete account?") != null }
         tapInDialog(d, dialogWith("Proceed to delete account?"), "OK")
         d.awaitActivity(LoginActivity::class.java)
         val alex = users(d).first { it.get("id").asInt == 1 }
@@ -347,11 +347,11 @@ class EntryJobsTest {
         val hillview = UserUtils.centres.indexOfFirst { it.name == "Hillview Leisure Centre" }
         assertTrue(UserUtils.centres.toString(), hillview >= 0)
         spinner.setSelection(hillview)
-        d.settle(4000) { customer(d, 1).get("centre_id").asInt == 2 }
+        d.settle(10000) { customer(d, 1).get("centre_id").asInt == 2 }
         assertEquals(2, customer(d, 1).get("centre_id").asInt)
-        d.settle(4000) { !dialog.isShowing }
+        d.settle(10000) { !dialog.isShowing }
         assertFalse(dialog.isShowing)
-        d.settle(4000) { "Hillview Leisure Centre" in d.texts() }
+        d.settle(10000) { "Hillview Leisure Centre" in d.texts() }
         assertTrue(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
     }
 

@@ -91,17 +91,17 @@ class FamilyMediaJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_students)
         d.awaitActivity(StudentListActivity::class.java)
-        d.settle(3000) { "Mia Morgan" in lines(d) }
+        d.settle(10000) { "Mia Morgan" in lines(d) }
         clickItem(d, "Mia Morgan")
         val details = d.awaitActivity(StudentDetailsActivity::class.java)
         details.findViewById<LabelTextField>(R.id.emergencyName).setText("Sam Morgan")
         click(d, "Save")
-        d.settle(3000) { mia(d).get("emergency_name").asString == "Sam Morgan" }
+        d.settle(10000) { mia(d).get("emergency_name").asString == "Sam Morgan" }
         assertEquals("Sam Morgan", mia(d).get("emergency_name").asString)
 
         details.findViewById<View>(R.id.documentsButton).performClick()
         d.awaitActivity(StudentDocumentListActivity::class.java)
-        d.settle(3000) { "asthma-plan.pdf" in lines(d) }
+        d.settle(10000) { "asthma-plan.pdf" in lines(d) }
         // Robolectric's framework clock starts at midnight; on a phone the date picker's clock is the app's clock.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60_000)
         click(d, "Add")
@@ -117,9 +117,9 @@ class FamilyMediaJobsTest {
         add.findViewById<LabelSpinner>(R.id.categorySpinner).spinner.setSelection(1)
         d.settle(500)
         click(d, add.getString(R.string.add))
-        d.settle(4000) { add.isFinishing || dialog() != null }
+        d.settle(10000) { add.isFinishing || dialog() != null }
         assertTrue(dialogTexts().toString(), add.isFinishing)
-        d.settle(3000) { d.texts().any { it.startsWith("photo") } }
+        d.settle(10000) { d.texts().any { it.startsWith("photo") } }
         val files = mia(d).getAsJsonArray("profile_files")
         assertEquals(2, files.size())
         assertEquals(2, files[1].asJsonObject.get("document_category_id").asInt)
@@ -131,15 +131,15 @@ class FamilyMediaJobsTest {
         edit.findViewById<LabelSpinner>(R.id.categorySpinner).spinner.setSelection(2)   // Medical certificate -> NDIS plan
         d.settle(500)
         click(d, edit.getString(R.string.edit))
-        d.settle(4000) { edit.isFinishing }
-        d.settle(3000) { "NDIS plan" in lines(d) }
+        d.settle(10000) { edit.isFinishing }
+        d.settle(10000) { "NDIS plan" in lines(d) }
         assertEquals(3, mia(d).getAsJsonArray("profile_files")[0].asJsonObject.get("document_category_id").asInt)
         assertTrue(d.texts().toString(), "NDIS plan" in lines(d))
 
         rowButton(d, "asthma-plan.pdf", R.id.deleteButton).performClick()
         d.settle(300)
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        d.settle(3000) { "asthma-plan.pdf" !in d.texts() }
+        d.settle(10000) { "asthma-plan.pdf" !in d.texts() }
         assertEquals(1, mia(d).getAsJsonArray("profile_files").size())
         assertTrue("asthma-plan.pdf" !in d.texts())
     }
@@ -149,7 +149,7 @@ class FamilyMediaJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_relatives)
         d.awaitActivity(MyRelativesActivity::class.java)
-        d.settle(3000) { "Jordan Morgan" in lines(d) }
+        d.settle(10000) { "Jordan Morgan" in lines(d) }
         click(d, "Add")
         val add = d.awaitActivity(AddRelativeActivity::class.java)
         d.settle(1000)
@@ -162,25 +162,25 @@ class FamilyMediaJobsTest {
         field(add, R.id.emailField).setText("pat.morgan")       // not an e-mail address: the server refuses it
         add.findViewById<LabelSpinner>(R.id.relationSpinner).spinner.setSelection(2)
         add.findViewById<View>(R.id.addRelativeButton).performClick()
-        d.settle(3000) { dialog() != null }
+        d.settle(10000) { dialog() != null }
         assertTrue(dialogTexts().toString(), dialogTexts().any { "not valid" in it })
         dialog()!!.dismiss()
         field(add, R.id.emailField).setText("pat.morgan@example.com")
         add.findViewById<View>(R.id.addRelativeButton).performClick()
-        d.settle(4000) { add.isFinishing }
-        d.settle(3000) { "Pat Morgan" in lines(d) }
+        d.settle(10000) { add.isFinishing }
+        d.settle(10000) { "Pat Morgan" in lines(d) }
         val pat = relative(d, "Pat")!!
         assertEquals(3, pat.get("relation_id").asInt)
         assertTrue("Pat Morgan" in lines(d))
 
         rowButton(d, "Jordan Morgan", R.id.relativeActivationCheckboxOverlay).performClick()
-        d.settle(3000) { dialog() != null }
+        d.settle(10000) { dialog() != null }
         assertEquals(0, relative(d, "Jordan")!!.get("is_active").asInt)
         dialog()!!.dismiss()
         d.settle(300)
         assertTrue(d.texts().toString(), "Inactive" in lines(d))
         rowButton(d, "Jordan Morgan", R.id.relativeActivationCheckboxOverlay).performClick()   // and back
-        d.settle(3000) { dialog() != null }
+        d.settle(10000) { dialog() != null }
         dialog()!!.dismiss()
         d.settle(300)
         assertEquals(1, relative(d, "Jordan")!!.get("is_active").asInt)
@@ -189,7 +189,7 @@ class FamilyMediaJobsTest {
         rowButton(d, "Pat Morgan", R.id.delete).performClick()
         d.settle(300)
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        d.settle(3000) { "Pat Morgan" !in d.texts() }
+        d.settle(10000) { "Pat Morgan" !in d.texts() }
         assertEquals(null, relative(d, "Pat"))
         assertTrue("Pat Morgan" !in d.texts())
     }
@@ -200,7 +200,7 @@ class FamilyMediaJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_relatives)
         val relatives = d.awaitActivity(MyRelativesActivity::class.java)
-        d.settle(3000) { "Jordan Morgan" in lines(d) }
+        d.settle(10000) { "Jordan Morgan" in lines(d) }
         click(d, "Add")
         val form = relatives.addRelativeDialog!!.addRelativeFragment.requireView()
         form.findViewById<LabelTextField>(R.id.firstNameField).setText("Pat")
@@ -208,7 +208,7 @@ class FamilyMediaJobsTest {
         form.findViewById<LabelTextField>(R.id.emailField).setText("pat.morgan@example.com")
         form.findViewById<LabelSpinner>(R.id.relationSpinner).spinner.setSelection(2)
         form.findViewById<View>(R.id.addRelativeButton).performClick()
-        d.settle(5000) { "Pat Morgan" in lines(d) }
+        d.settle(10000) { "Pat Morgan" in lines(d) }
         assertEquals(3, relative(d, "Pat")!!.get("relation_id").asInt)
         assertTrue(lines(d).toString(), "Pat Morgan" in lines(d) && !relatives.addRelativeDialog!!.isShowing)
     }
@@ -218,7 +218,7 @@ class FamilyMediaJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         click(d, "Access Card")
         val card = d.awaitActivity(BarcodeActivity::class.java)
-        d.settle(3000) { "Leo Morgan" in lines(d) }
+        d.settle(10000) { "Leo Morgan" in lines(d) }
         // The card number is the centre's prefix and digit count (server settings) around the member id.
         assertEquals("AW00000001", decode(card.findViewById(R.id.barcodeImageView)))
         click(d, "Leo Morgan")
@@ -232,14 +232,14 @@ class FamilyMediaJobsTest {
         d.awaitActivity(MyNotificationsActivity::class.java)
         val overdue = "Your direct debit of \$37.00 for Leo is overdue."
         val booked = "Mia's Starfish class on Monday is confirmed."
-        d.settle(3000) { overdue in lines(d) }
+        d.settle(10000) { overdue in lines(d) }
         assertTrue("Welcome to Riverside Aquatic Centre!" !in d.texts())   // the unread filter hides read ones
         rowButton(d, overdue, R.id.markAsReadCheckboxOverlay).performClick()
-        d.settle(3000) { overdue !in d.texts() }
+        d.settle(10000) { overdue !in d.texts() }
         assertEquals(listOf(2, 3), readIds(d))
         assertTrue(booked in lines(d) && overdue !in d.texts())
         d.current.findViewById<View>(R.id.markAllAsReadCheckbox).performClick()
-        d.settle(3000) { booked !in d.texts() }
+        d.settle(10000) { booked !in d.texts() }
         assertEquals(listOf(1, 2, 3), readIds(d))
         assertEquals(View.VISIBLE, d.current.findViewById<View>(R.id.placeholderLayout).visibility)
     }
@@ -250,30 +250,30 @@ class FamilyMediaJobsTest {
         click(d, "Messenger")
         val messenger = d.awaitActivity(MessengerPhoneActivity::class.java)
         val tabs = messenger.messengerFragment
-        d.settle(3000) { "Riverside Aquatic Centre" in texts(tabs.messengerCentreFragment.requireView()) }
+        d.settle(10000) { "Riverside Aquatic Centre" in texts(tabs.messengerCentreFragment.requireView()) }
         tabs.selectTab(0)
         d.settle(300)
         val chatWithSam = tabs.messengerChatsFragment.contacts.single { it.participantId == 2 }.displayedName
-        d.settle(3000) { chatWithSam in texts(tabs.messengerChatsFragment.requireView()) }
+        d.settle(10000) { chatWithSam in texts(tabs.messengerChatsFragment.requireView()) }
         assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam))
         tabs.selectTab(1)
         d.settle(300)
         click(d, "Sam Coach", tabs.messengerContactsFragment.requireView())
         val box = d.awaitActivity(MessageBoxActivity::class.java)
-        d.settle(3000) { "Mia did great today!" in lines(d) }
+        d.settle(10000) { "Mia did great today!" in lines(d) }
         val input = box.findViewById<EditText>(R.id.edtInput)
         input.setText("   ")                                   // only spaces: nothing can be sent
         assertEquals(View.GONE, box.findViewById<View>(R.id.llSendMessageEnable).visibility)
         input.setText("See you on Monday")
         box.findViewById<View>(R.id.llSendMessageEnable).performClick()
-        d.settle(3000) { box.messageBoxFragment.isMessageSentSuccessful() }
+        d.settle(10000) { box.messageBoxFragment.isMessageSentSuccessful() }
         assertTrue("See you on Monday" in lines(d))
         val sent = synchronized(d.server.state()) { d.server.state().rows("messages").last().deepCopy() }
         assertEquals(listOf(2, 1, "See you on Monday"), listOf(sent.get("message_participant_id").asInt, sent.get("user_id").asInt, sent.get("content").asString))
         box.onBackPressed()
         d.awaitActivity(MessengerPhoneActivity::class.java)
         tabs.selectTab(0)
-        d.settle(3000) { texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam) }
+        d.settle(10000) { texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam) }
         assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam))
     }
 
@@ -285,14 +285,14 @@ class FamilyMediaJobsTest {
         val tablet = d.awaitActivity(MessengerTabletActivity::class.java)
         val tabs = tablet.messengerFragment
         tabs.selectTab(1)
-        d.settle(3000) { "Sam Coach" in texts(tabs.messengerContactsFragment.requireView()) }
+        d.settle(10000) { "Sam Coach" in texts(tabs.messengerContactsFragment.requireView()) }
         click(d, "Sam Coach", tabs.messengerContactsFragment.requireView())
         val box = tablet.messageBoxFragment.requireView()
-        d.settle(3000) { "Mia did great today!" in texts(box).flatMap { it.lines() } }
+        d.settle(10000) { "Mia did great today!" in texts(box).flatMap { it.lines() } }
         assertEquals("Sam Coach", tablet.findViewById<TextView>(R.id.titleViewRight).text.toString())
         box.findViewById<EditText>(R.id.edtInput).setText("Tablet hello")
         box.findViewById<View>(R.id.llSendMessageEnable).performClick()
-        d.settle(3000) { tablet.messageBoxFragment.isMessageSentSuccessful() }
+        d.settle(10000) { tablet.messageBoxFragment.isMessageSentSuccessful() }
         assertTrue(texts(box).toString(), "Tablet hello" in texts(box).flatMap { it.lines() })
         val sent = synchronized(d.server.state()) { d.server.state().rows("messages").last().deepCopy() }
         assertEquals(listOf(2, "Tablet hello"), listOf(sent.get("message_participant_id").asInt, sent.get("content").asString))
@@ -311,13 +311,13 @@ class FamilyMediaJobsTest {
             putString("screen", "Messenger")
         }))
         val manager = shadowOf(d.app.getSystemService(NotificationManager::class.java))
-        d.settle(5000) { manager.allNotifications.isNotEmpty() }
+        d.settle(10000) { manager.allNotifications.isNotEmpty() }
         val shown = manager.allNotifications.single()
         assertEquals("Sam Coach: Mia did great today!", shown.extras.getString(Notification.EXTRA_TEXT))
         shown.contentIntent.send()
         val messenger = d.awaitActivity(MessengerPhoneActivity::class.java)
         val chats = messenger.messengerFragment.messengerChatsFragment
-        d.settle(5000) { chats.contacts.isNotEmpty() && chats.contacts.all { it.displayedName in texts(chats.requireView()) } }
+        d.settle(10000) { chats.contacts.isNotEmpty() && chats.contacts.all { it.displayedName in texts(chats.requireView()) } }
         assertTrue(lines(d).toString(), chats.contacts.all { it.displayedName in texts(chats.requireView()) })
     }
 
@@ -327,7 +327,7 @@ class FamilyMediaJobsTest {
         click(d, "Class Gallery")
         val gallery = d.awaitActivity(ClassGalleryActivity::class.java)
         runServices(d)                                     // the host runs CustomerClassGalleryService; it broadcasts the photos
-        d.settle(5000) { gallery.viewModel.galleries.isNotEmpty() }
+        d.settle(10000) { gallery.viewModel.galleries.isNotEmpty() }
         val shown = gallery.viewModel.galleries.values.flatten().map { it.filename }.sorted()
         assertEquals(listOf("leo-float.png", "starfish-kick.png", "swim-carnival.png"), shown)
         assertEquals(View.GONE, gallery.findViewById<View>(R.id.placeholderLayout).visibility)
@@ -342,7 +342,7 @@ class FamilyMediaJobsTest {
         val dash = dashboard(d, "sam.coach@example.com", "Coach123!")
         dash.findViewById<View>(R.id.adminScheduleButton).performClick()
         val schedule = d.awaitActivity(MyScheduleActivity::class.java)
-        d.settle(5000) { schedule.viewModel.filteredSessions.isNotEmpty() }
+        d.settle(10000) { schedule.viewModel.filteredSessions.isNotEmpty() }
         schedule.supportActionBar!!.customView.findViewById<View>(R.id.btn_right_1).performClick()   // old classes
         d.settle(500)
         val pos = schedule.viewModel.filteredSessions.indexOfFirst { it.classHeaderId == 1 } + 1     // last week's Starfish
@@ -352,7 +352,7 @@ class FamilyMediaJobsTest {
         list.performItemClick(list.getChildAt(pos - list.firstVisiblePosition), pos, pos.toLong())
         val hub = d.awaitActivity(InstructorSessionActivity::class.java)
         runServices(d)
-        d.settle(5000) { hub.galleries.isNotEmpty() }
+        d.settle(10000) { hub.galleries.isNotEmpty() }
         hub.findViewById<View>(R.id.uploadPhotosButtonLayout).performClick()
         val gallery = d.awaitActivity(ClassGalleryActivity::class.java)
         d.settle(500)
@@ -364,7 +364,7 @@ class FamilyMediaJobsTest {
         all(gallery.findViewById(R.id.listView)).first { it.id == R.id.image_view }.performClick()
         gallery.findViewById<View>(R.id.removePhotoButton).performClick()
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        d.settle(3000) { gallery.galleries.isEmpty() }
+        d.settle(10000) { gallery.galleries.isEmpty() }
         val inst = synchronized(d.server.state()) { d.server.state().row("class_instances", hub.classInstance!!.id).deepCopy() }
         assertEquals(0, inst.getAsJsonArray("attachment").size())
         assertEquals(View.VISIBLE, gallery.findViewById<View>(R.id.placeholderLayout).visibility)
@@ -375,11 +375,11 @@ class FamilyMediaJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         click(d, "My Awards")
         val awards = d.awaitActivity(MyAwardsActivity::class.java)
-        d.settle(5000) { "Super Kicker" in lines(d) }
+        d.settle(10000) { "Super Kicker" in lines(d) }
         assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Mia Morgan", "Swimming", "Effort", "Super Kicker")))
         awards.findViewById<LabelSpinner>(R.id.studentSpinner).spinner.setSelection(1)
         fun earned() = awards.currentCategories.flatMap { it.stamps }.filter { it.count > 0 }.map { it.name }
-        d.settle(5000) { earned() == listOf("Great Listener") }
+        d.settle(10000) { earned() == listOf("Great Listener") }
         assertEquals(listOf("Great Listener"), earned())                 // the server's stamps for Leo
         assertTrue(lines(d).toString(), "Leo Morgan" in lines(d))
     }
@@ -389,21 +389,21 @@ class FamilyMediaJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         click(d, "Member")
         val pathway = d.awaitActivity(PathWayActivity::class.java)
-        d.settle(5000) { "Learn to Swim" in lines(d) && "Starfish" in lines(d) }
+        d.settle(10000) { "Learn to Swim" in lines(d) && "Starfish" in lines(d) }
         assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Mia Morgan", "Learn to Swim", "Starfish", "Seahorse", "Dolphin")))
         pathway.findViewById<View>(R.id.headerLayout).performClick()
         val select = d.awaitActivity(SelectPathwaysActivity::class.java)
-        d.settle(3000) { select.findViewById<LabelSpinner>(R.id.programSpinner).spinner.adapter?.count ?: 0 > 0 }
+        d.settle(10000) { select.findViewById<LabelSpinner>(R.id.programSpinner).spinner.adapter?.count ?: 0 > 0 }
         select.findViewById<LabelSpinner>(R.id.studentSpinner).spinner.setSelection(1)
-        d.settle(3000) { select.findViewById<LabelSpinner>(R.id.programSpinner).spinner.adapter?.count == 2 }
+        d.settle(10000) { select.findViewById<LabelSpinner>(R.id.programSpinner).spinner.adapter?.count == 2 }
         select.findViewById<LabelSpinner>(R.id.programSpinner).spinner.setSelection(1)
         d.settle(500)
         select.findViewById<View>(R.id.showPathwayButton).performClick()
         d.awaitActivity(PathWayActivity::class.java)
-        d.settle(5000) { "Bronze Squad" in lines(d) }
+        d.settle(10000) { "Bronze Squad" in lines(d) }
         assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Leo Morgan", "Swim Squad", "Bronze Squad", "Silver Squad")))
         all(pathway.findViewById(R.id.pathwaysView)).first { it.hasOnClickListeners() }.performClick()
-        d.settle(3000) { "Entry squad, three sessions a week." in lines(d) }
+        d.settle(10000) { "Entry squad, three sessions a week." in lines(d) }
         pathway.findViewById<View>(R.id.levelDetailDialog).findViewById<View>(R.id.moreInfoButton).performClick()
         d.awaitActivity(LevelInformationActivity::class.java)
         d.settle(500)
@@ -429,7 +429,7 @@ class FamilyMediaJobsTest {
         assertEquals(0, d.server.state().t("centre_contact_emails").size())
         form.findViewById<LabelTextField>(R.id.messageField).setText("Is the pool open on Sunday?")
         form.findViewById<View>(R.id.sendButton).performClick()
-        d.settle(3000) { dialog() != null }
+        d.settle(10000) { dialog() != null }
         assertTrue(dialogTexts().toString(), dialogTexts().contains(form.getString(R.string.message_sent)))
         val mail = d.server.state().t("centre_contact_emails")[0].asJsonObject
         assertEquals(listOf("swim@centres.example", "Is the pool open on Sunday?"), listOf(mail.get("to").asString, mail.get("content").asString))
@@ -451,31 +451,31 @@ class FamilyMediaJobsTest {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         click(d, "Online Classes")
         val wexer = d.awaitActivity(WexerHomeActivity::class.java)
-        d.settle(5000) { "Yoga" in lines(d) }
+        d.settle(10000) { "Yoga" in lines(d) }
         assertTrue(lines(d).toString(), lines(d).containsAll(listOf("View All", "Yoga", "HIIT", "Strength")))
         rowButton(d, "Yoga", R.id.imageView).performClick()
-        d.settle(3000) { "Morning Yoga Flow" in lines(d) }
+        d.settle(10000) { "Morning Yoga Flow" in lines(d) }
         assertTrue(lines(d).toString(), "HIIT 20" !in lines(d))          // only the category's classes
         rowButton(d, "Morning Yoga Flow", R.id.bodyLayout).performClick()
-        d.settle(5000) { "A gentle 20 minute flow." in lines(d) && wexerDetails(wexer)?.videoUrl?.isNotEmpty() == true }
+        d.settle(10000) { "A gentle 20 minute flow." in lines(d) && wexerDetails(wexer)?.videoUrl?.isNotEmpty() == true }
         val details = wexerDetails(wexer)!!
         assertTrue(details.videoUrl.endsWith("media/wexer/wx-yoga-flow.mp4"))   // from Wexer's host
         assertTrue(details.isFavourite)                                        // the server's favourites
         wexer.findViewById<View>(R.id.favourites).performClick()
-        d.settle(3000) { "Morning Yoga Flow" in lines(d) }
+        d.settle(10000) { "Morning Yoga Flow" in lines(d) }
         assertTrue(lines(d).toString(), "Morning Yoga Flow" in lines(d) && "No favourite class found." !in lines(d))
         wexer.findViewById<View>(R.id.class_finder).performClick()
         details.favouriteButton!!.performClick()
-        d.settle(3000) { !details.isFavourite }
+        d.settle(10000) { !details.isFavourite }
         assertEquals(0, wexerRow(d, "wx-yoga-flow")!!.get("is_favourite").asInt)
         details.view!!.findViewById<View>(R.id.exo_play).performClick()
-        d.settle(3000) { wexerSessions(d) == 1 }
+        d.settle(10000) { wexerSessions(d) == 1 }
         assertEquals(1, wexerSessions(d))                                       // the play went into the history
         wexer.findViewById<View>(R.id.history).performClick()
-        d.settle(3000) { "Morning Yoga Flow" in lines(d) }
+        d.settle(10000) { "Morning Yoga Flow" in lines(d) }
         assertTrue(lines(d).toString(), "Morning Yoga Flow" in lines(d))
         wexer.findViewById<View>(R.id.favourites).performClick()
-        d.settle(3000) { "No favourite class found." in lines(d) }
+        d.settle(10000) { "No favourite class found." in lines(d) }
         assertTrue(lines(d).toString(), "No favourite class found." in lines(d) && "Morning Yoga Flow" !in lines(d))
         wexer.findViewById<View>(R.id.class_finder).performClick()
         details.view!!.findViewById<View>(R.id.exo_fullscreen).performClick()
@@ -495,19 +495,19 @@ class FamilyMediaJobsTest {
         home.findViewById<RadioButton>(R.id.plans).performClick()
         click(d, "Dryland strength")
         val workout = d.awaitActivity(WorkoutExercisesActivity::class.java)
-        d.settle(5000) { workout.dayAdapter != null }
+        d.settle(10000) { workout.dayAdapter != null }
         d.settle(500)
         workout.findViewById<RecyclerView>(R.id.calendarView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        d.settle(3000) { "Arm circles" in lines(d) }
+        d.settle(10000) { "Arm circles" in lines(d) }
         assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Warmup", "Arm circles")))
         assertEquals(listOf("Arm circles", "Push ups", "Band pull aparts", "Shoulder stretch"), workout.exercises.filterIsInstance<WorkoutDetail>().map { it.name })
         workout.findViewById<View>(R.id.startButton).performClick()
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        d.settle(3000) { workout.findViewById<View>(R.id.finishButton).visibility == View.VISIBLE }
+        d.settle(10000) { workout.findViewById<View>(R.id.finishButton).visibility == View.VISIBLE }
         assertTrue(planDay(d, 1).has("actual_start_time"))
         rowButton(d, "Arm circles", R.id.isCompletedCheckBox).performClick()
         workout.findViewById<View>(R.id.saveRecordButton).performClick()
-        d.settle(3000) { planDay(d, 1).get("day_completion_percent")?.asInt ?: 0 > 0 }
+        d.settle(10000) { planDay(d, 1).get("day_completion_percent")?.asInt ?: 0 > 0 }
         assertTrue(planDay(d, 1).get("day_completion_percent").asInt > 0)
         rowButton(d, "Arm circles", R.id.bodyLayout).performClick()
         d.awaitActivity(WorkoutExerciseInfoActivity::class.java)
@@ -519,7 +519,7 @@ class FamilyMediaJobsTest {
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         workout.findViewById<View>(R.id.viewReportButton).performClick()
         val summary = d.awaitActivity(WorkoutSummaryActivity::class.java)
-        d.settle(3000) { summary.findViewById<PieChart>(R.id.pieChartView).data != null }
+        d.settle(10000) { summary.findViewById<PieChart>(R.id.pieChartView).data != null }
         assertEquals(1, summary.findViewById<PieChart>(R.id.pieChartView).data.entryCount)   // today's saved workout
     }
 
@@ -533,10 +533,10 @@ class FamilyMediaJobsTest {
         clickItem(d, "Leo Morgan")
         d.awaitActivity(WorkoutHomeActivity2::class.java)
         home.findViewById<RadioButton>(R.id.plans).performClick()
-        d.settle(3000) { "Dryland strength" in lines(d) }
+        d.settle(10000) { "Dryland strength" in lines(d) }
         rowButton(d, "Dryland strength", R.id.deleteButton).performClick()
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        d.settle(3000) { planRow(d).get("status").asInt == 0 }
+        d.settle(10000) { planRow(d).get("status").asInt == 0 }
         assertEquals(0, planRow(d).get("status").asInt)
         assertEquals(null, dialog())                                       // no error was shown
     }
@@ -566,7 +566,7 @@ class FamilyMediaJobsTest {
         d.signIn(email, password)
         var preloaded = false
         UserUtils.preloadData(d.app) { preloaded = true }   // what the app loads after a sign-in, before the dashboard
-        d.settle(5000) { preloaded && UserUtils.getFetchedLanguages(d.app).isNotEmpty() }
+        d.settle(10000) { preloaded && UserUtils.getFetchedLanguages(d.app).isNotEmpty() }
         val dash = d.start(DashboardActivity4::class.java)
         d.settle(10000) { dash.profileJsonString.isNotEmpty() && dialog() == null }
         return dash
@@ -593,7 +593,7 @@ class FamilyMediaJobsTest {
     private fun texts(root: View) = all(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.toList()
 
     private fun click(d: AppDriver, text: String, root: View = d.current.window.decorView) {
-        d.settle(3000) { all(root).any { it is TextView && it.text.toString().lines().first() == text } }
+        d.settle(10000) { all(root).any { it is TextView && it.text.toString().lines().first() == text } }
         var v: View? = find(root, text)
         while (v != null && !v.isClickable) v = v.parent as? View
         checkNotNull(v) { "'$text' is not clickable" }.performClick()

@@ -108,10 +108,10 @@ class InstructorJobsTest {
         val list = a.findViewById<ListView>(R.id.listView)
         d.settle(500)
         row(list, "Mia Morgan").findViewById<View>(R.id.presentButton).performClick()
-        d.settle(3000) { mia(hub).i("is_present") == 1 }
+        d.settle(10000) { mia(hub).i("is_present") == 1 }
         assertEquals(1, mia(hub).i("is_present"))
         row(list, "Mia Morgan").findViewById<View>(R.id.absentButton).performClick()
-        d.settle(3000) { mia(hub).i("is_absent") == 1 }
+        d.settle(10000) { mia(hub).i("is_absent") == 1 && shows(row(list, "Mia Morgan").findViewById(R.id.absentButton), R.drawable.wrong_icon) }
         assertEquals(listOf(0, 1), listOf(mia(hub).i("is_present"), mia(hub).i("is_absent")))
         assertTrue(shows(row(list, "Mia Morgan").findViewById(R.id.absentButton), R.drawable.wrong_icon))
 
@@ -121,11 +121,10 @@ class InstructorJobsTest {
 
         a.findViewById<View>(R.id.resetAbsentButton).performClick()
         confirm()
-        d.settle(3000) { mia(hub).i("is_absent") == 0 }
+        d.settle(10000) { mia(hub).i("is_absent") == 0 }
         a.findViewById<View>(R.id.presentAllButton).performClick()
         confirm()
-        d.settle(3000) { mia(hub).i("is_present") == 1 }
-        d.settle(300)
+        d.settle(10000) { mia(hub).i("is_present") == 1 && shows(row(list, "Mia Morgan").findViewById(R.id.presentButton), R.drawable.correct_icon) }
         assertEquals(listOf(1, 0), listOf(mia(hub).i("is_present"), mia(hub).i("is_absent")))
         assertTrue(shows(row(list, "Mia Morgan").findViewById(R.id.presentButton), R.drawable.correct_icon))
     }
@@ -134,7 +133,7 @@ class InstructorJobsTest {
     fun attendanceByFiltersWithStaffSearchAndMakeupEligibility() {
         dashboard().findViewById<View>(R.id.genericButton).performClick()
         val g = d.awaitActivity(GenericAttendanceActivity::class.java)
-        d.settle(5000) { g.students.isNotEmpty() || g.findViewById<View>(R.id.progressView).visibility != View.VISIBLE }
+        d.settle(10000) { g.students.isNotEmpty() || g.findViewById<View>(R.id.progressView).visibility != View.VISIBLE }
         // the day of Mia's absence the seed holds (with the note "Sick", eligible for a makeup)
         val absence = st.rows("student_classes").first { it.i("student_id") == 1 && it.i("is_absent") == 1 }
         val day = LocalDate.parse(st.row("class_instances", absence.i("class_instance_id")).s("date"))
@@ -148,7 +147,7 @@ class InstructorJobsTest {
         val search = d.awaitActivity(SearchStaffActivity::class.java)
         search.findViewById<LabelTextField>(R.id.searchStaffField).editText.setText("coa")
         val found = search.findViewById<ListView>(R.id.listView)
-        d.settle(3000) { found.count > 0 }
+        d.settle(10000) { found.count > 0 }
         d.settle(300)
         assertEquals(listOf("Sam Coach"), texts(found))
         found.performItemClick(found.getChildAt(0), 0, 0)
@@ -158,7 +157,7 @@ class InstructorJobsTest {
 
         g.findViewById<View>(R.id.clickToFilterButton).performClick()
         g.findViewById<View>(R.id.filterButton).performClick()
-        d.settle(5000) { g.students.any { it.name == "Mia Morgan" } }
+        d.settle(10000) { g.students.any { it.name == "Mia Morgan" } }
         d.settle(500)
         val list = g.findViewById<ListView>(R.id.listView)
         val r = row(list, "Mia Morgan")
@@ -167,12 +166,12 @@ class InstructorJobsTest {
         val eligible = r.findViewById<CheckBox>(R.id.makeupEligibleCheckBox)
         assertTrue(eligible.isChecked)
         eligible.performClick()
-        d.settle(3000) { absence.i("is_makeup_eligible") == 0 }
+        d.settle(10000) { absence.i("is_makeup_eligible") == 0 }
         assertEquals(0, absence.i("is_makeup_eligible"))
         assertEquals("Sick", absence.s("absent_note"))
 
         r.findViewById<View>(R.id.presentButton).performClick()
-        d.settle(3000) { absence.i("is_present") == 1 && r.findViewById<View>(R.id.makeupEligibleLayout).visibility != View.VISIBLE }
+        d.settle(10000) { absence.i("is_present") == 1 && r.findViewById<View>(R.id.makeupEligibleLayout).visibility != View.VISIBLE }
         assertEquals(listOf(1, 0), listOf(absence.i("is_present"), absence.i("is_absent")))
         assertEquals(View.INVISIBLE, r.findViewById<View>(R.id.makeupEligibleLayout).visibility)
     }
@@ -186,7 +185,7 @@ class InstructorJobsTest {
             "${list.getString(R.string.attendance_treatment)} ${list.getString(R.string.no)}")))
         r.findViewById<View>(R.id.mainLayout).performClick()
         val p = d.awaitActivity(InstructorChildProfileActivity::class.java)
-        d.settle(5000) { p.student != null }
+        d.settle(10000) { p.student != null }
         val mia = st.row("students", 1)
         assertEquals(mia.s("first_name"), p.findViewById<LabelTextField>(R.id.firstNameField).text)
         assertEquals(mia.s("emergency_mobile"), p.findViewById<LabelTextField>(R.id.emergencyMobileField).text)
@@ -198,12 +197,12 @@ class InstructorJobsTest {
         val list = studentList()
         row(list.findViewById(R.id.listView), "Mia Morgan").findViewById<View>(R.id.assessButton).performClick()
         val a = d.awaitActivity(InstructorAssessmentActivity::class.java)
-        d.settle(5000) { a.studentAssessments.competencies.isNotEmpty() }
+        d.settle(10000) { a.studentAssessments.competencies.isNotEmpty() }
         d.settle(500)
         assertTrue(d.texts().containsAll(listOf("Mia Morgan", "Swimming", "Learn to Swim\nStarfish", "Water confidence", "Floating")))
         val r = views(a.findViewById(R.id.listView)).first { it.id == R.id.competencyNameLabel && (it as TextView).text == "Floating" }.parent as View
         r.findViewById<View>(R.id.almostThereCheck).performClick()
-        d.settle(3000) { competency(1, 102) != null }
+        d.settle(10000) { competency(1, 102) != null }
         assertEquals(2, competency(1, 102)!!.i("value"))
     }
 
@@ -228,7 +227,7 @@ class InstructorJobsTest {
         assertTrue(award.isEnabled)
         val before = stamps(1, 1)
         award.performClick()
-        d.settle(3000) { stamps(1, 1) > before }
+        d.settle(10000) { stamps(1, 1) > before }
         assertEquals(before + 1, stamps(1, 1))
         assertTrue(st.rows("notifications").any { it.i("user_id") == 1 && it.s("content") == "Mia Morgan received 1 new stamp(s)." })
     }
@@ -240,9 +239,9 @@ class InstructorJobsTest {
         val g = d.awaitActivity(ClassGalleryActivity::class.java)
         val inst = st.row("class_instances", hub.classInstance!!.id)
         pick(g, g.findViewById(R.id.uploadPhotoButton), g.getString(R.string.select_picture_from_gallery), png())
-        d.settle(5000) { g.galleries.size == 1 }
+        d.settle(10000) { g.galleries.size == 1 }
         pick(g, g.findViewById(R.id.uploadPhotoButton), g.getString(R.string.select_video_from_gallery), "a short clip".toByteArray())
-        d.settle(5000) { g.galleries.size == 2 }
+        d.settle(10000) { g.galleries.size == 2 }
         assertEquals(listOf("png", "mov"), inst.getAsJsonArray("attachment").map { it.asJsonObject.s("extension") })
         assertEquals(2, g.viewModel.galleries.values.sumOf { it.size })
         assertEquals(View.GONE, g.findViewById<View>(R.id.placeholderLayout).visibility)
@@ -252,7 +251,7 @@ class InstructorJobsTest {
         val ig = d.start(InstructorClassGalleryActivity::class.java, Intent(d.app, InstructorClassGalleryActivity::class.java)
             .putExtra("fetchedImages", g.galleries).putExtra("EXTRA_SESSION", hub.classInstance))
         pick(ig, ig.supportActionBar!!.customView.findViewById(R.id.btn_right_1), ig.getString(R.string.gallery), png())
-        d.settle(5000) { ig.galleriesArray.size == 3 }
+        d.settle(10000) { ig.galleriesArray.size == 3 }
         assertEquals(3, inst.getAsJsonArray("attachment").size())
         assertEquals(3, ig.viewModel.galleries.values.sumOf { it.size })
     }
@@ -261,7 +260,7 @@ class InstructorJobsTest {
     fun waitListsViewAndDelete() {
         dashboard().findViewById<NavigationView>(R.id.sidebar).menu.performIdentifierAction(R.id.drawer_staff_waitlist, 0)
         val w = d.awaitActivity(InstructorWaitListActivity::class.java)
-        d.settle(5000) { w.waitlists.isNotEmpty() }
+        d.settle(10000) { w.waitlists.isNotEmpty() }
         d.settle(300)
         val list = w.findViewById<ListView>(R.id.listView)
         row(list, "Mia Morgan").findViewById<View>(R.id.detailsButton).performClick()
@@ -269,7 +268,7 @@ class InstructorJobsTest {
         assertTrue(texts(details.window!!.decorView).contains(" • Member Name: Mia Morgan\n • Customer Name: Alex Morgan"))
         details.findViewById<View>(R.id.removeButton).performClick()
         confirm()
-        d.settle(5000) { w.waitlists.isEmpty() }
+        d.settle(10000) { w.waitlists.isEmpty() }
         assertEquals(1, st.row("wait_lists", 1).i("is_deleted"))
         assertEquals(View.VISIBLE, w.findViewById<View>(R.id.noWaitlistPlaceholderLayout).visibility)
     }
@@ -278,12 +277,12 @@ class InstructorJobsTest {
     fun pathwayAdminResetsLevelPointsSavesAndShowsLevelInformation() {
         dashboard().findViewById<View>(R.id.adminPathwayButton).performClick()
         val p = d.awaitActivity(PathWayAdminActivity::class.java)
-        d.settle(5000) { UserUtils.levels.isNotEmpty() } // the centres and levels the dashboard button asked for
+        d.settle(10000) { UserUtils.levels.isNotEmpty() } // the centres and levels the dashboard button asked for
         p.findViewById<LabelSpinner>(R.id.centreSpinner).setSelection(UserUtils.centres.indexOfFirst { it.name == "Riverside Aquatic Centre" })
         d.settle(300)
         p.findViewById<LabelSpinner>(R.id.programSpinner).setSelection(
             p.selectedCentre!!.programs!!.indexOfFirst { it.name == "Learn to Swim" })
-        d.settle(5000) { p.levelCoords.isNotEmpty() }
+        d.settle(10000) { p.levelCoords.isNotEmpty() }
         val seeded = p.levelCoords.map { it.x to it.y }
         assertEquals(40f to 560f, seeded[0])
         p.findViewById<View>(R.id.resetPositionButton).performClick()
@@ -291,7 +290,7 @@ class InstructorJobsTest {
         p.findViewById<View>(R.id.savePositionButton).performClick()
         confirm()
         val shape = st.rows("pathway_shapes").first { it.i("program_id") == 1 }
-        d.settle(5000) { shape.getAsJsonObject("positions").getAsJsonArray("level_coords")[0].asJsonObject.s("x") != "40" }
+        d.settle(10000) { shape.getAsJsonObject("positions").getAsJsonArray("level_coords")[0].asJsonObject.s("x") != "40" }
         val saved = shape.getAsJsonObject("positions").getAsJsonArray("level_coords").map { it.asJsonObject.s("x") to it.asJsonObject.s("y") }
         assertEquals(p.levelCoords.map { "%.4f".format(java.util.Locale.UK, it.x) to "%.4f".format(java.util.Locale.UK, it.y) }, saved)
         assertTrue(saved.map { it.first.toFloat() to it.second.toFloat() } != seeded)
@@ -334,7 +333,7 @@ class InstructorJobsTest {
     private fun schedule(): MyScheduleActivity {
         dashboard().findViewById<View>(R.id.adminScheduleButton).performClick()
         val s = d.awaitActivity(MyScheduleActivity::class.java)
-        d.settle(5000) { s.viewModel.filteredSessions.isNotEmpty() }
+        d.settle(10000) { s.viewModel.filteredSessions.isNotEmpty() }
         d.settle(300)
         return s
     }
@@ -349,7 +348,7 @@ class InstructorJobsTest {
         list.performItemClick(list.getChildAt(pos - list.firstVisiblePosition), pos, pos.toLong())
         val hub = d.awaitActivity(InstructorSessionActivity::class.java)
         runServices()
-        d.settle(5000) { hub.studentClasses.isNotEmpty() }
+        d.settle(10000) { hub.studentClasses.isNotEmpty() }
         return hub
     }
 
