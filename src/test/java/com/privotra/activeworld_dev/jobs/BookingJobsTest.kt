@@ -164,15 +164,7 @@ class BookingJobsTest {
         d.settle(WAIT) { total.text.toString() == "$15.00" }
         assertEquals("$15.00", total.text.toString())
         upfront.findViewById<View>(R.id.confirmButton).performClick()
-        d.settle(WAIT) { alert() != null }
-        assertTrue(dialogTexts().toString(), dialogTexts().any { it.endsWith("collects credit card information to process your booking.") })
-        pressButton(AlertDialog.BUTTON_POSITIVE)
-        d.settle(WAIT) { dialog()?.findViewById<View>(R.id.cardInputWidget) != null }
-        val card = checkNotNull(dialog()?.takeIf { it.findViewById<View>(R.id.cardInputWidget) != null }) { "no card form: ${dialogTexts()}" }
-        typeCard(card)
-        card.findViewById<View>(R.id.payButton).performClick()
-        d.settle(WAIT) { alert() != null }
-        assertEquals(listOf(confirm.getString(R.string.alert_error_occurred), "OK"), dialogTexts())
+        val card = payByCardAnswersError(d)
         pressButton(AlertDialog.BUTTON_NEUTRAL)
         card.findViewById<View>(R.id.cancelButton).performClick()
         assertTrue(synchronized(d.server.state()) { d.server.state().rows("student_classes").none { it.get("class_header_id").asInt == 8 } })
@@ -321,15 +313,7 @@ class BookingJobsTest {
         assertTrue("summary " + dialogTexts(), dialog()?.findViewById<View>(R.id.cancelButton) != null && dialog() !== squad)
         assertTrue(dialogTexts().toString(), dialogTexts().any { it.startsWith("This term: ") }) // the upfront summary
         dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
-        d.settle(WAIT) { alert() != null }
-        assertTrue(dialogTexts().toString(), dialogTexts().any { it.endsWith("collects credit card information to process your booking.") })
-        pressButton(AlertDialog.BUTTON_POSITIVE)
-        d.settle(WAIT) { dialog()?.findViewById<View>(R.id.cardInputWidget) != null }
-        val card = checkNotNull(dialog()?.takeIf { it.findViewById<View>(R.id.cardInputWidget) != null }) { "no card form: ${dialogTexts()}" }
-        typeCard(card)
-        card.findViewById<View>(R.id.payButton).performClick()
-        d.settle(WAIT) { alert() != null }
-        assertEquals(listOf(confirm.getString(R.string.alert_error_occurred), "OK"), dialogTexts())
+        payByCardAnswersError(d)
         synchronized(d.server.state()) {
             val st = d.server.state()
             assertTrue(st.rows("student_ds_schedules").none { it.get("student_id").asInt == 2 && it.get("class_header_id").asInt in 5..7 })
@@ -431,11 +415,18 @@ class BookingJobsTest {
         }
     }
 
-    private fun typeCard(form: Dialog) {
-        val card = form.findViewById<com.stripe.android.view.CardInputWidget>(R.id.cardInputWidget)
-        card.setCardNumber("4242424242424242")
-        card.setExpiryDate(12, 2031)
-        card.setCvcCode("123")
+    /** Past the card-data notice, pays with a test card; no card service answers, so the app shows its error. Returns the card form. */
+    private fun payByCardAnswersError(d: AppDriver): Dialog {
+        d.settle(WAIT) { alert() != null }
+        assertTrue(dialogTexts().toString(), dialogTexts().any { it.endsWith("collects credit card information to process your booking.") })
+        pressButton(AlertDialog.BUTTON_POSITIVE)
+        d.settle(WAIT) { dialog()?.findViewById<View>(R.id.cardInputWidget) != null }
+        val card = checkNotNull(dialog()?.takeIf { it.findViewById<View>(R.id.cardInputWidget) != null }) { "no card form: ${dialogTexts()}" }
+        typeCard(card)
+        card.findViewById<View>(R.id.payButton).performClick()
+        d.settle(WAIT) { alert() != null }
+        assertEquals(listOf(d.app.getString(R.string.alert_error_occurred), "OK"), dialogTexts())
+        return card
     }
 
     /** Signs in as the seeded customer and taps the dashboard tile [tile]. */

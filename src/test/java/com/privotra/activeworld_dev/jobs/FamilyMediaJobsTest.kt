@@ -483,8 +483,8 @@ class FamilyMediaJobsTest {
         assertEquals(details.videoUrl, full.intent.getStringExtra(FullscreenVideoViewActivity.EXTRA_VIDEO_URL))
     }
 
-    @Test
-    fun workoutPlanDayStartSaveInfoAndSummary() = AppDriver().use { d ->
+    /** Dashboard "ActiveFit" tile -> member Leo -> his plans. */
+    private fun leosWorkoutPlans(d: AppDriver) {
         dashboard(d, "alex.morgan@example.com", "Password1!")
         click(d, "ActiveFit")
         val home = d.awaitActivity(WorkoutHomeActivity2::class.java, 20000)
@@ -493,6 +493,11 @@ class FamilyMediaJobsTest {
         clickItem(d, "Leo Morgan")
         d.awaitActivity(WorkoutHomeActivity2::class.java)
         home.findViewById<RadioButton>(R.id.plans).performClick()
+    }
+
+    @Test
+    fun workoutPlanDayStartSaveInfoAndSummary() = AppDriver().use { d ->
+        leosWorkoutPlans(d)
         click(d, "Dryland strength")
         val workout = d.awaitActivity(WorkoutExercisesActivity::class.java)
         d.settle(10000) { workout.dayAdapter != null }
@@ -525,14 +530,7 @@ class FamilyMediaJobsTest {
 
     @Test
     fun workoutPlanDelete() = AppDriver().use { d ->
-        dashboard(d, "alex.morgan@example.com", "Password1!")
-        click(d, "ActiveFit")
-        val home = d.awaitActivity(WorkoutHomeActivity2::class.java, 20000)
-        home.findViewById<View>(R.id.memberLabel).performClick()
-        d.awaitActivity(StudentListActivity::class.java)
-        clickItem(d, "Leo Morgan")
-        d.awaitActivity(WorkoutHomeActivity2::class.java)
-        home.findViewById<RadioButton>(R.id.plans).performClick()
+        leosWorkoutPlans(d)
         d.settle(10000) { "Dryland strength" in lines(d) }
         rowButton(d, "Dryland strength", R.id.deleteButton).performClick()
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -17,12 +17,6 @@ import com.privotra.activeworld_dev.StudentListActivity
 import com.google.android.material.navigation.NavigationView
 import com.privotra.activeworld_dev.utils.UserUtils
 import com.privotra.customviews.LabelSpinner
-import com.stripe.android.Stripe
-import com.stripe.android.TokenCallback
-import com.stripe.android.model.Card
-import com.stripe.android.model.Token
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import com.privotra.activeworld_dev.BuyMembershipStepperActivity
 import com.privotra.activeworld_dev.DashboardActivity4
 import com.privotra.activeworld_dev.MembershipConfirmationActivity
@@ -149,7 +143,7 @@ class MembershipJobsTest {
 
     /** Dashboard tile -> stepper in visit-pass mode (Leo) -> card: the stand-in refuses it (unpaid, nothing bought); then, with the test's own processor, paid -> confirmed. */
     @Test
-    @Config(shadows = [MembershipCardTokens::class], instrumentedPackages = ["com.stripe.android.Stripe"])
+    @Config(shadows = [CardTokens::class], instrumentedPackages = ["com.stripe.android.Stripe"])
     fun buyVisitPassByCardUnpaidThenPaidByTestProcessor() {
         AppDriver().use { d ->
             val st = d.server.state()
@@ -356,8 +350,7 @@ class MembershipJobsTest {
 
     private fun typeCardAndPay(d: AppDriver) {
         d.settle(500)
-        val card = dialog()!!.findViewById<com.stripe.android.view.CardInputWidget>(R.id.cardInputWidget)
-        card.setCardNumber("4242424242424242"); card.setExpiryDate(12, 2030); card.setCvcCode("123")
+        typeCard(dialog()!!)
         dialog()!!.findViewById<View>(R.id.payButton).performClick()
         d.settle(500)
     }
@@ -414,10 +407,3 @@ class MembershipJobsTest {
     private fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
 }
 
-/** The card service (Stripe) cannot be reached from tests: turns the typed card into a token here. */
-@Implements(Stripe::class)
-class MembershipCardTokens {
-    @Implementation
-    fun createToken(card: Card, publishableKey: String, callback: TokenCallback) =
-        callback.onSuccess(Token("tok_test", false, java.util.Date(), false, card))
-}

@@ -26,12 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import com.stripe.android.Stripe
-import com.stripe.android.TokenCallback
-import com.stripe.android.model.Card
-import com.stripe.android.model.Token
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -294,13 +288,6 @@ class ScheduleBillingJobsTest {
         assertFalse("$37.00" in d.texts())
     }
 
-    private fun typeCard(form: Dialog) {
-        val card = form.findViewById<com.stripe.android.view.CardInputWidget>(R.id.cardInputWidget)
-        card.setCardNumber("4242424242424242")
-        card.setExpiryDate(12, 2031)
-        card.setCvcCode("123")
-    }
-
     @Test
     fun billingDetailsViewAndEdit() = AppDriver().use { d ->
         dashboard(d, "alex.morgan@example.com", "Password1!")
@@ -463,10 +450,3 @@ class ScheduleBillingJobsTest {
     private fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
 }
 
-/** The card service (Stripe) cannot be reached from tests: turns the typed card into a token here. */
-@Implements(Stripe::class)
-class CardTokens {
-    @Implementation
-    fun createToken(card: Card, publishableKey: String, callback: TokenCallback) =
-        callback.onSuccess(Token("tok_test", false, java.util.Date(), false, card))
-}
