@@ -82,15 +82,20 @@ class AppDriver(https: Boolean = false) : AutoCloseable {
         return controller.get()
     }
 
-    /** Runs the main looper for up to [millis] while background calls answer; starts what the app starts. */
+    /** Runs the main looper for up to [millis] while background calls answer, until [until] holds and no load is in progress; starts what the app starts. */
     fun settle(millis: Long = 3000, until: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end && !until()) {
+        while (System.currentTimeMillis() < end && !(until() && !loading())) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             followStartedActivity()
             returnFromFinished()
             Thread.sleep(20)
         }
+    }
+
+    /** A screen's progress dialog shows while its loads are in progress: what is checked may still change. */
+    private fun loading() = org.robolectric.shadows.ShadowDialog.getShownDialogs().any {
+        it.isShowing && (it is com.privotra.activeworld_dev.dialogs.AWProgressDialog || it is android.app.ProgressDialog)
     }
 
     /** Waits until an activity of [type] is on top, starting the activities the app asks for. */

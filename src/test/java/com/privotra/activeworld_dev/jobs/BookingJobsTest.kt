@@ -19,7 +19,6 @@ import com.privotra.activeworld_dev.ClassCalendarActivity
 import com.privotra.activeworld_dev.ClassConfirmationActivity
 import com.privotra.activeworld_dev.DashboardActivity4
 import com.privotra.activeworld_dev.MyScheduleActivity
-import com.privotra.activeworld_dev.dialogs.AWProgressDialog
 import com.privotra.customviews.LabelSpinner
 import com.privotra.customviews.LabelTextField
 import com.privotra.primelane.R
@@ -50,8 +49,7 @@ class BookingJobsTest {
         // Add the program again: the level questions place Mia one level up
         programs.findViewById<View>(R.id.addProgramButton).performClick()
         val details = d.awaitActivity(BookingStudentDetailsActivity::class.java)
-        // The centre, activity and program pickers each reload the questions: answer once every load is done
-        d.settle(WAIT) { "Can the swimmer float on their back without help?" in d.texts() && ShadowDialog.getShownDialogs().none { it is AWProgressDialog && it.isShowing } }
+        d.settle(WAIT) { "Can the swimmer float on their back without help?" in d.texts() } // and every reload of the questions is done
         details.findViewById<View>(R.id.yesButton).performClick()
         d.settle(WAIT) { "Can the swimmer swim 25 m freestyle?" in d.texts() }
         assertTrue(d.texts().toString(), "Can the swimmer swim 25 m freestyle?" in d.texts())
