@@ -721,12 +721,12 @@ final class ClassesApi {
             if (i(membership, "no_of_vp_left") <= 0) return err(422, "There are no visits left on this pass.");
             membership.addProperty("no_of_vp_left", i(membership, "no_of_vp_left") - 1);
         } else if (!paidByCard) {
+            java.util.function.Predicate<JsonObject> coversSession = m -> MembershipApi.covers(st, m, i(h, "program_id"))
+                    && !b(MembershipApi.membershipView(st, m), "is_vp");
             if (supId == 0) { // no visit pass chosen: the member's own membership that covers the session, if any
-                membership = MembershipApi.activeMemberships(st, i(stu, "id")).stream().filter(m -> MembershipApi.covers(st, m, i(h, "program_id"))
-                        && !b(MembershipApi.membershipView(st, m), "is_vp")).findFirst().orElse(null);
+                membership = MembershipApi.activeMemberships(st, i(stu, "id")).stream().filter(coversSession).findFirst().orElse(null);
             }
-            boolean covered = membership != null && MembershipApi.covers(st, membership, i(h, "program_id"))
-                    && !b(MembershipApi.membershipView(st, membership), "is_vp");
+            boolean covered = membership != null && coversSession.test(membership);
             boolean free = J.b(body, "proceed_without_payment") && (covered || J.d(body, "price") == 0 || J.d(h, "price") == 0);
             if (!covered && !free) return err(402, "This session costs $" + s(h, "price") + " and needs a card payment.");
         }
