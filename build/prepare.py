@@ -5,7 +5,8 @@
 2. Copies each AAR's res (the com.android.support ones excepted), rewritten for aapt v1, and links it
    with src/main/res and stubs/res against Debian's framework-res.apk: R.java for the app, resources.ap_
    for Robolectric, and an R class for each library package holding the symbols of that library.
-3. Lays out src/main/java and stubs/java, less the files named in the exclusion list, in <build>/src-filtered.
+3. Lays out src/main/java and stubs/java, less the files named in the exclusion list (bar those a `!` line keeps),
+   in <build>/src-filtered.
 usage: prepare.py <build dir> <exclusion list>
 """
 import fnmatch, glob, os, re, shutil, subprocess, sys, zipfile
@@ -260,13 +261,14 @@ def lay_out_sources():
     out = os.path.join(BUILD, 'src-filtered')
     shutil.rmtree(out, ignore_errors=True)
     patterns = excluded_patterns()
+    kept = [p[1:] for p in patterns if p.startswith('!')]
     for top in ('src/main/java', 'stubs/java'):
         base = os.path.join(ROOT, top)
         for dirpath, _, files in os.walk(base):
             for name in files:
                 path = os.path.join(dirpath, name)
                 rel = os.path.relpath(path, ROOT)
-                if any(fnmatch.fnmatch(rel, p) for p in patterns):
+                if any(fnmatch.fnmatch(rel, p) for p in patterns) and not any(fnmatch.fnmatch(rel, p) for p in kept):
                     continue
                 target = os.path.join(out, os.path.relpath(path, base))
                 os.makedirs(os.path.dirname(target), exist_ok=True)

@@ -15,7 +15,7 @@ public final class ApiModelHelper {
    /**
     * Returns the byte count read, possibly under readLength, or -1 at end of input.
     */
-   public static int read(MediaParser.InputReader inputReader, byte[] buffer, int offset, int readLength) {
+   public static int read(MediaParser.InputReader inputReader, byte[] buffer, int offset, int readLength) throws java.io.IOException {
       return inputReader.read(buffer, offset, readLength);
    }
 
