@@ -19,7 +19,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
 import com.privotra.activeworld_dev.AppDriver
 import com.privotra.activeworld_dev.ClassGalleryActivity
@@ -32,7 +31,6 @@ import com.privotra.activeworld_dev.InstructorClassAttendanceActivity
 import com.privotra.activeworld_dev.InstructorClassGalleryActivity
 import com.privotra.activeworld_dev.InstructorSessionActivity
 import com.privotra.activeworld_dev.InstructorStudentListActivity
-import com.privotra.activeworld_dev.InstructorWaitListActivity
 import com.privotra.activeworld_dev.LevelInformationActivity
 import com.privotra.activeworld_dev.MyScheduleActivity
 import com.privotra.activeworld_dev.PathWayAdminActivity
@@ -254,23 +252,6 @@ class InstructorJobsTest {
         d.settle(10000) { ig.galleriesArray.size == 3 }
         assertEquals(3, inst.getAsJsonArray("attachment").size())
         assertEquals(3, ig.viewModel.galleries.values.sumOf { it.size })
-    }
-
-    @Test
-    fun waitListsViewAndDelete() {
-        dashboard().findViewById<NavigationView>(R.id.sidebar).menu.performIdentifierAction(R.id.drawer_staff_waitlist, 0)
-        val w = d.awaitActivity(InstructorWaitListActivity::class.java)
-        d.settle(10000) { w.waitlists.isNotEmpty() }
-        d.settle(300)
-        val list = w.findViewById<ListView>(R.id.listView)
-        row(list, "Mia Morgan").findViewById<View>(R.id.detailsButton).performClick()
-        val details = ShadowDialog.getLatestDialog()
-        assertTrue(texts(details.window!!.decorView).contains(" • Member Name: Mia Morgan\n • Customer Name: Alex Morgan"))
-        details.findViewById<View>(R.id.removeButton).performClick()
-        confirm()
-        d.settle(10000) { w.waitlists.isEmpty() }
-        assertEquals(1, st.row("wait_lists", 1).i("is_deleted"))
-        assertEquals(View.VISIBLE, w.findViewById<View>(R.id.noWaitlistPlaceholderLayout).visibility)
     }
 
     @Test

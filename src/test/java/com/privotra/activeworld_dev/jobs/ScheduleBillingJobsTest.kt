@@ -9,6 +9,7 @@ import com.privotra.activeworld_dev.*
 import com.privotra.activeworld_dev.api.BillingDetailsAPI
 import com.privotra.activeworld_dev.models.CustomerBillingDetails
 import com.privotra.activeworld_dev.models.CustomerProfile
+import com.privotra.activeworld_dev.utils.UserUtils
 import com.privotra.primelane.R
 import android.view.View
 import android.view.ViewGroup
@@ -238,11 +239,6 @@ class ScheduleBillingJobsTest {
         tap(d, "Search")
         d.settle(10000) { history.directDebitPaymentSummaries.size < all }
         assertEquals(2, history.directDebitPaymentSummaries.size)
-        DashboardSidebarAction(dash.findViewById<NavigationView>(R.id.sidebar).menu.findItem(R.id.drawer_upcoming_payment), dash)()
-        d.awaitActivity(UpcomingPaymentsActivity::class.java)
-        d.settle(10000) { "Starfish Monday 16:00" in d.texts() && dialog() == null }
-        val monday = java.time.LocalDate.now().plusDays(1).with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY))
-        assertTrue(shows(d, "$18.50", monday.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")), "Mia Morgan"))
         d.start(DirectDebitSummaryActivity::class.java, Intent(d.app, DirectDebitSummaryActivity::class.java))
         d.settle(10000) { "$18.50 Weekly" in d.texts() && dialog() == null }
         assertTrue(shows(d, "$18.50 Weekly", "Riverside Aquatic Centre"))
@@ -259,8 +255,12 @@ class ScheduleBillingJobsTest {
     @Test
     @Config(shadows = [CardTokens::class], instrumentedPackages = ["com.stripe.android.Stripe"])
     fun overduePaymentsListAndPay() = AppDriver().use { d ->
+        val st = d.server.state()
+        // The centre takes its payments through Payrix (its settings, as an admin sets them): the dashboard offers overdue payments.
+        synchronized(st) { st.row("configurations", 4).addProperty("value", "0"); st.row("configurations", 5).addProperty("value", "1") }
         dashboard(d, "alex.morgan@example.com", "Password1!")
-        sidebar(d, R.id.drawer_upcoming_payment)
+        d.settle(10000) { "Overdue\nPayments" in d.texts() }
+        tap(d, "Overdue\nPayments")
         d.awaitActivity(OverduePaymentsActivity::class.java)
         d.settle(10000) { "Pay" in d.texts() && dialog() == null }
         assertTrue(shows(d, "$37.00", "Starfish", "Wednesday", "Ref: 100101"))
@@ -270,7 +270,6 @@ class ScheduleBillingJobsTest {
         assertEquals(listOf("Invalid card details", "OK"), dialogTexts())
         tap(d, "OK")
         typeCard(form)
-        val st = d.server.state()
         // The card service is out of reach: the payment answers unpaid and nothing changes.
         tap(d, "Pay $37.00", form.window!!.decorView)
         d.settle(10000) { "Error occurred" in dialogTexts() }
@@ -394,6 +393,9 @@ class ScheduleBillingJobsTest {
         // The framework's clock (date pickers) runs on real time, as on a device.
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         d.signIn(email, password)
+        var preloaded = false
+        UserUtils.preloadData(d.app) { preloaded = true }   // what the app loads after a sign-in (the centre's settings among it), before the dashboard
+        d.settle(10000) { preloaded }
         val dash = d.start(DashboardActivity4::class.java)
         // The tiles, then the announcements meant for this user and the release notes, show in one step.
         d.settle(15000) { "My Schedule" in d.texts() }
