@@ -342,9 +342,7 @@ final class ClassesApi {
                 ms.add(view);
                 unlimited |= !b(view, "is_vp");
             }
-            JsonArray prices = J.arr(J.obj(r.body, "class_instance"), "membership_type_prices");
-            JsonObject price = prices.size() > 0 && prices.get(0).isJsonObject() ? prices.get(0).getAsJsonObject() : null;
-            boolean free = unlimited || (price != null && J.d(price, "class_price") == 0 && J.has(price, "class_price"));
+            boolean free = unlimited || sessionPrice(st, h, i(stu, "id")) == 0;
             return o("creche_discount", s(h, "class_type").equals("Creche") && ms.size() > 0 ? o("class_price", J.money(J.d(h, "price") / 2)) : null,
                     "proceed_without_payment", free ? 1 : 0, "stripe_key", "", "student_active_membership", ms);
         });
@@ -701,6 +699,18 @@ final class ClassesApi {
         return o("program_list", progs, "activity", acts, "level", lvls);
     }
 
+    /** A member's price for a session: its price for a membership type the member holds, else the class's price. */
+    static double sessionPrice(State st, JsonObject h, int studentId) {
+        double price = J.d(h, "price");
+        for (JsonObject m : MembershipApi.activeMemberships(st, studentId)) {
+            int type = i(MembershipApi.membershipView(st, m), "membership_type_id");
+            for (JsonObject p : J.filter(st.t("session_prices"), p -> i(p, "class_header_id") == i(h, "id") && i(p, "membership_type_id") == type)) {
+                price = Math.min(price, J.d(p, "class_price"));
+            }
+        }
+        return price;
+    }
+
     /** POST v1/group_fitness/confirm_booking (and the card path): books one session. */
     static JsonObject bookSession(State st, JsonObject user, JsonObject body, boolean paidByCard) {
         JsonObject stu = st.ownStudent(user, J.i(body, "student_id"));
@@ -727,8 +737,9 @@ final class ClassesApi {
                 membership = MembershipApi.activeMemberships(st, i(stu, "id")).stream().filter(coversSession).findFirst().orElse(null);
             }
             boolean covered = membership != null && coversSession.test(membership);
-            boolean free = J.b(body, "proceed_without_payment") && (covered || J.d(body, "price") == 0 || J.d(h, "price") == 0);
-            if (!covered && !free) return err(402, "This session costs $" + s(h, "price") + " and needs a card payment.");
+            double price = sessionPrice(st, h, i(stu, "id"));
+            boolean free = J.b(body, "proceed_without_payment") && (covered || price == 0);
+            if (!covered && !free) return err(402, "This session costs $" + J.money(price) + " and needs a card payment.");
         }
         JsonObject sc = st.addStudentClass(i(stu, "id"), inst, "session", 0);
         sc.addProperty("paid_with", payWithVp ? "visit_pass" : paidByCard ? "card" : membership != null ? "membership" : "free");

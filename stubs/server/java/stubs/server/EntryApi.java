@@ -149,7 +149,7 @@ final class EntryApi {
             }
             return out;
         });
-        srv.post("v1/check_advagym_availability", r -> o("is_available", false, "centre_id", st.centreIdOf(r.user)));
+        srv.post("v1/check_advagym_availability", r -> o("is_available", b(st.row("centres", st.centreIdOf(r.user)), "advagym"), "centre_id", st.centreIdOf(r.user)));
 
         // ---- profile ----
         srv.post("v1/customers/{pid}", r -> updateProfile(st, r, "customers"));

@@ -237,8 +237,9 @@ final class FamilyApi {
                 JsonObject c = st.row("centres", i(t, "centre_id"));
                 List<JsonObject> msgs = J.filter(st.t("messages"), m -> i(m, "message_participant_id") == i(t, "id"));
                 String last = msgs.isEmpty() ? s(t, "created_at") : s(msgs.get(msgs.size() - 1), "created_at");
-                chats.add(o("id", i(t, "id"), "user_id", other, "centre_id", i(t, "centre_id"), "user_name", ou == null ? s(c, "name") : s(ou, "name"),
-                        "sender_name", s(st.row("users", i(t, "sender_user_id")), "name"), "centre_name", s(c, "name"),
+                String name = ou == null ? s(c, "name") : s(ou, "name");
+                chats.add(o("id", i(t, "id"), "user_id", other, "centre_id", i(t, "centre_id"), "user_name", name,
+                        "sender_name", name, "centre_name", s(c, "name"),
                         "receiver_user_id", String.valueOf(i(t, "receiver_user_id")), "sender_user_id", String.valueOf(i(t, "sender_user_id")),
                         "updated_at", last, "centre_pic", st.url(s(c, "logo")), "profile_pic", ou == null ? "" : st.url(s(st.profile(ou), "profile_pic")),
                         "unread", J.filter(st.t("messages"), m -> i(m, "message_participant_id") == i(t, "id") && i(m, "user_id") != me && !b(m, "is_read")).size()));

@@ -232,7 +232,7 @@ final class MembershipApi {
         JsonObject mp = l[0], c = l[1], p = l[2];
         JsonObject stu = st.row("students", i(m, "student_id"));
         boolean vp = b(p, "is_vp");
-        String desc = s(mp, "name") + " - " + s(p, "name");
+        String desc = s(mp, "name") + " - " + s(p, "name"), fee = J.has(m, "installment") ? s(m, "installment") : s(p, "price");
         return o("id", i(m, "id"), "student_id", i(stu, "id"), "centre_id", i(mp, "centre_id"), "activity_id", 0, "program_id", 0,
                 "centre_name", st.name("centres", i(mp, "centre_id"), "name"), "membership_package_id", i(mp, "id"),
                 "membership_package_centre_id", i(mp, "membership_package_centre_id"), "membership_package_cost_id", i(c, "id"),
@@ -240,13 +240,20 @@ final class MembershipApi {
                 "membership_type_name", s(p, "membership_type_name"), "membership_name", s(mp, "name"), "student_name", State.studentName(stu),
                 "no_of_vp", i(p, "no_of_vp"), "no_of_vp_left", i(m, "no_of_vp_left"), "is_access", 1, "is_group_fitness", 1, "is_vp", vp ? 1 : 0,
                 "facility", facilities(mp), "is_recurring", s(c, "type").equals("DirectDebit") && !vp ? 1 : 0,
-                "AccountReferenceNo", s(st.row("customers", i(stu, "customer_id")), "AccountReferenceNo"), "installment", s(p, "price"),
-                "Installment", s(p, "price"), "PaymentFrequency", s(c, "type").equals("DirectDebit") && !vp ? "Weekly" : "OneOff",
+                "AccountReferenceNo", s(st.row("customers", i(stu, "customer_id")), "AccountReferenceNo"), "installment", fee,
+                "Installment", fee, "PaymentFrequency", s(c, "type").equals("DirectDebit") && !vp ? "Weekly" : "OneOff",
                 "payment_option", s(m, "payment_option"), "Payment_Option", s(m, "payment_option"), "ForWhat", vp ? "VisitPass" : "Membership",
                 "ds_overdue_amount", "0.00", "ds_overdue_status", 0, "term", String.valueOf(i(c, "term")), "is_suspended", i(m, "is_suspended"),
                 "is_pending_cancellation", 0, "is_cancelled", i(m, "is_cancelled"), "start_date", s(m, "start_date"), "end_date", s(m, "end_date"),
                 "Description", desc, "description", desc, "joining_fee", s(m, "joining_fee"), "promotion_code", s(m, "promotion_code"), "promocode_notes", "",
                 "created_at", s(m, "created_at"), "updated_at", s(m, "updated_at"));
+    }
+
+    /** A price after the promotion [code] names: its value off as a "Percentage" or a "Fixed Amount". */
+    static double promoted(State st, String code, double price) {
+        JsonObject x = J.first(st.t("promotions"), y -> s(y, "actual_code").equalsIgnoreCase(code));
+        double off = s(x, "value_type").equals("Percentage") ? price * J.d(x, "value") / 100 : s(x, "value_type").equals("Fixed Amount") ? J.d(x, "value") : 0;
+        return Math.max(0, price - off);
     }
 
     /** Confirms the stored selection as a membership or visit pass for the member. */
@@ -275,6 +282,7 @@ final class MembershipApi {
         int months = b(p, "is_vp") ? i(c, "vp_expiry_in_months") : i(c, "term");
         JsonObject m = st.insert("student_memberships", o("student_id", sid, "membership_package_id", i(mp, "id"), "membership_package_cost_id", i(c, "id"),
                 "membership_package_cost_item_id", i(p, "id"), "payment_option", option, "no_of_vp_left", i(p, "no_of_vp"), "start_date", start.toString(),
+                "installment", J.money(promo == null ? J.d(p, "price") : promoted(st, s(promo, "promotion_code"), J.d(p, "price"))),
                 "end_date", months > 0 ? start.plusMonths(months).toString() : "", "joining_fee", J.money(joining), "is_suspended", 0, "is_cancelled", 0,
                 "promotion_code", promo == null ? "" : s(promo, "promotion_code"), "need_approval", i(p, "need_approval")));
         if (promo != null) st.insert("promotion_uses", o("code", s(promo, "promotion_code"), "customer_id", cid, "student_id", sid));

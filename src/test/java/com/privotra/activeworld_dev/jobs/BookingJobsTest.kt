@@ -132,7 +132,7 @@ class BookingJobsTest {
     }
 
     /** Dashboard "Group fitness" -> the filter (under 30 min hides Saturday's Yoga, 45-60 min shows it) -> Yoga -> a member
-     *  too young, then Leo -> by card it stays unpaid -> his visit pass pays -> Session confirmed. */
+     *  too young, then Leo -> by card it stays unpaid -> his visit pass pays -> Session confirmed; then his PT session, paid by the pass. */
     @Test
     fun bookGroupFitnessSession() = AppDriver().use { d ->
         synchronized(d.server.state()) { // visit-pass holders pay $15.00 for Yoga when they don't use a visit
@@ -180,6 +180,25 @@ class BookingJobsTest {
             val booked = st.rows("student_classes").single { it.get("student_id").asInt == 2 && it.get("class_header_id").asInt == 8 }
             assertEquals("visit_pass", booked.get("paid_with").asString)
             assertEquals(6, st.row("student_memberships", 1).get("no_of_vp_left").asInt)
+        }
+        // Dashboard "Personal trainer" -> Friday's PT session: its $70.00 shows, and another visit of the pass pays
+        val pt = synchronized(d.server.state()) { d.server.state().rows("class_instances").filter { it.get("class_header_id").asInt == 10
+                && java.time.LocalDate.parse(it.get("date").asString).atTime(10, 0).isAfter(java.time.LocalDateTime.now()) }.minOf { it.get("date").asString } }
+        d.start(DashboardActivity4::class.java)
+        click(d, "Personal trainer")
+        val trainers = d.awaitActivity(BookSessionActivity3::class.java)
+        pickDay(d, trainers, java.time.LocalDate.parse(pt))
+        row(d, trainers.findViewById(R.id.sessionListView), "PT 1:1").findViewById<View>(R.id.bookButton).performClick()
+        val ptUpfront = pickLeo(d, "Mia Morgan is not in the age range of PT Sessions (12-99).").upfrontFragment.requireView()
+        d.settle(WAIT) { "6 Visit Passes left" in d.texts() }
+        assertEquals("$70.00", ptUpfront.findViewById<TextView>(R.id.classPriceLabel).text.toString())
+        ptUpfront.findViewById<View>(R.id.agreementCheckBox).performClick()
+        ptUpfront.findViewById<View>(R.id.confirmButton).performClick()
+        d.awaitActivity(SessionConfirmedActivity::class.java)
+        d.settle(WAIT) { "You have 5 Visit Passes left." in d.texts() }
+        synchronized(d.server.state()) {
+            val booked = d.server.state().rows("student_classes").single { it.get("student_id").asInt == 2 && it.get("class_header_id").asInt == 10 }
+            assertEquals("visit_pass", booked.get("paid_with").asString)
         }
     }
 

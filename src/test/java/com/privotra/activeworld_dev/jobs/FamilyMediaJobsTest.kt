@@ -254,6 +254,7 @@ class FamilyMediaJobsTest {
         tabs.selectTab(0)
         d.settle(300)
         val chatWithSam = tabs.messengerChatsFragment.contacts.single { it.participantId == 2 }.displayedName
+        assertEquals("Sam Coach (Riverside Aquatic Centre)", chatWithSam) // the other party, not Alex himself
         d.settle(10000) { chatWithSam in texts(tabs.messengerChatsFragment.requireView()) }
         assertTrue(texts(tabs.messengerChatsFragment.requireView()).contains(chatWithSam))
         tabs.selectTab(1)

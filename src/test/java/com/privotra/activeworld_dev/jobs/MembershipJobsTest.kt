@@ -75,7 +75,7 @@ class MembershipJobsTest {
             d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
             d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
             tap(d, R.id.continueButton) { dialogTexts().contains("GYM10") }
-            assertTrue(dialogTexts().toString(), dialogTexts().containsAll(listOf("GYM10", "10% off")))
+            assertTrue(dialogTexts().toString(), dialogTexts().containsAll(listOf("GYM10", "10% off", "$22.50"))) // 10% off $25.00 weekly
             dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
             d.settle(10000) { "Membership purchase complete!" in dialogTexts() }
             press(DialogInterface.BUTTON_NEUTRAL)
@@ -95,7 +95,8 @@ class MembershipJobsTest {
             assertTrue(shown(d).toString(), "Congratulations!|Mia Morgan is now a member of Riverside Aquatic Centre." in shown(d))
             synchronized(d.server.state()) {
                 val bought = d.server.state().rows("student_memberships").single { it.get("student_id").asInt == 1 }
-                assertEquals(listOf(1, "DirectDebit", "GYM10"), listOf(bought.get("membership_package_cost_item_id").asInt, bought.get("payment_option").asString, bought.get("promotion_code").asString))
+                assertEquals(listOf(1, "DirectDebit", "GYM10", "22.50"), listOf(bought.get("membership_package_cost_item_id").asInt, bought.get("payment_option").asString,
+                        bought.get("promotion_code").asString, bought.get("installment").asString))
                 assertEquals(1, d.server.state().rows("promotion_uses").size)
                 val answers = d.server.state().rows("pre_ex_questions").single { it.get("student_id").asInt == 1 }
                 assertEquals(listOf(0, 0, 0, 1, 0, 0, 0, 1, 1), (1..9).map { answers.get("q_$it").asInt })
