@@ -34,21 +34,13 @@ class AppDriver(https: Boolean = false) : AutoCloseable {
         StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock() else null
     val server: StandInServer = StandInServer.start(0, if (https) 443 else -1)
     val app = RuntimeEnvironment.getApplication() as ZPApplication
-    // Android creates the providers libraries declare (Picasso's keeps the context Picasso.get() needs) at the start.
-    init { Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java) }
-    // Firebase and Facebook start with the app on a device, from its project settings; these have none (no keys):
-    // stand-in ids, so their services stay unreachable (a push token never arrives, social sign-in is not offered).
+    // Android creates the providers the manifest declares (Firebase, Facebook and Picasso start there, from the
+    // project's settings) as the app starts; Robolectric does not. A new process holds no FirebaseApp yet.
     init {
         com.google.firebase.FirebaseApp.clearInstancesForTest()
-        com.google.firebase.FirebaseApp.initializeApp(app, com.google.firebase.FirebaseOptions.Builder()
-            .setApplicationId("stand-in").setProjectId("stand-in").build())
-        com.facebook.FacebookSdk.setApplicationId("stand-in")
-        com.facebook.FacebookSdk.setClientToken("stand-in")
-        com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false)
-        com.facebook.FacebookSdk.sdkInitialize(app)
-        // Google sign-in: options without the client id the settings lack (the app builds them only when unset).
-        com.privotra.activeworld_dev.utils.ApiUtils.googleSignInOptions =
-            com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder(com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build()
+        app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers
+            .sortedByDescending { it.initOrder }
+            .forEach { @Suppress("UNCHECKED_CAST") Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>) }
     }
     // The tests share one JVM: clear what the app keeps in memory for a user and a centre, as a new process starts with none.
     init {
