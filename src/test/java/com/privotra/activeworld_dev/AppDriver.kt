@@ -47,6 +47,7 @@ class AppDriver(https: Boolean = false) : AutoCloseable {
         com.privotra.activeworld_dev.utils.UserUtils.run {
             listOf(flashMessages, centres, centreAreas, userCentres, activeModules, permissions, userContacts, userRecentChats, availableStudents)
                 .forEach { it.clear() }
+            debitValue = ""
         }
     }
     private val controllers = mutableListOf<ActivityController<*>>()
