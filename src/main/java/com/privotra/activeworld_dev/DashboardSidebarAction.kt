@@ -38,6 +38,7 @@ class DashboardSidebarAction(var item: MenuItem, var activity: DashboardActivity
             R.id.drawer_relatives -> {
                 FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_RELATIVE_LIST, SidebarParams3())
                 intent = Intent(activity, MyRelativesActivity::class.java)
+                intent.putExtra(MyRelativesActivity.PROFILE_JSON, activity.profileJsonString)
             }
             R.id.drawer_makeup_class -> {
                 activity.customerMakeupButtonClicked()

@@ -41,6 +41,7 @@ class MyRelativesActivity : AppCompatActivity(), AdapterView.OnItemClickListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_student_list)
         ViewUtils.applyEdgeToEdgeInsets(this)
+        intent.getStringExtra(PROFILE_JSON)?.takeIf { it.isNotEmpty() }?.let { profileJson = JSONObject(it) }
 
         setupActionBar()
         ViewUtils.setStatusBarColor(this)

@@ -518,19 +518,35 @@ class WorkoutExercisesActivity : AppCompatActivity() {
         }
         val now = Date()
         val timeString = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)
-        // On confirmation, the end time is set on the current day and the screen switches to the
-        // completed state, provided the network check passes.
+        // On confirmation the end time is sent; once the server accepts it, it is set on the
+        // current day and the screen switches to the completed state.
         val dialog = DialogUtils.makeConfirmDialog(this,"Awesome work! You have completed 100% of the day", "Finish") { dialog, _ ->
             dialog.cancel()
             if (!NetworkUtils.isNetworkAvailable(this, true)) return@makeConfirmDialog
-            workoutDay?.let { day ->
-                day.actualEndTime = timeString
-                if (workoutDays.getOrNull(dayNumber - 1) != null) {
-                    workoutDays[dayNumber - 1] = day
-                    dayAdapter?.notifyItemChanged(dayNumber - 1)
+            val progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, indeterminate = true)
+            WorkoutExercisesAPI.markDayAsComplete(this, timeString, dayNumber, athleteId) { success, msg, error, errorMessage ->
+                this@WorkoutExercisesActivity.runOnUiThread {
+                    if (progressDialog != null) progressDialog.cancelSafely()
+                    if (errorMessage.isEmpty()) {
+                        if (error != null) {
+                            DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                        } else if (!success && msg.isNotEmpty()) {
+                            DialogUtils.makeAlertDialog(this, msg).showSafely(this)
+                        } else {
+                            workoutDay?.let { day ->
+                                day.actualEndTime = timeString
+                                if (workoutDays.getOrNull(dayNumber - 1) != null) {
+                                    workoutDays[dayNumber - 1] = day
+                                    dayAdapter?.notifyItemChanged(dayNumber - 1)
+                                }
+                                this.toCompletedState()
+                                adapter?.notifyDataSetChanged()
+                            }
+                        }
+                    } else {
+                        DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
+                    }
                 }
-                this.toCompletedState()
-                adapter?.notifyDataSetChanged()
             }
         }
         dialog.showSafely(this)

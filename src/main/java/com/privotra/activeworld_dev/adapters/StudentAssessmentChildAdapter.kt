@@ -71,7 +71,7 @@ class StudentAssessmentChildAdapter(var activity: AppCompatActivity, var childCo
 
                 val progress = DialogUtils.showProgressDialogSafely(activity, "", "", true, true)
 
-                InstructorStudentAssessmentAPI.assessStudent(activity, studentClass.id, competency.id, studentClass.levelId, studentClass.programId, classInstance.activityId, assessmentSelection) { assessments, error ->
+                InstructorStudentAssessmentAPI.assessStudent(activity, studentClass.studentId, competency.id, studentClass.levelId, studentClass.programId, classInstance.activityId, assessmentSelection) { assessments, error ->
                     activity.runOnUiThread {
                         if (progress != null) progress.cancelSafely()
 

@@ -17,7 +17,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.privotra.activeworld_dev.AddDocumentActivity
-import com.privotra.activeworld_dev.StudentDocumentListActivity
 import com.privotra.activeworld_dev.adapters.MaterialSpinnerAdapter
 import com.privotra.activeworld_dev.api.StudentDocumentListAPI
 import com.privotra.activeworld_dev.dialogs.AddDocumentDialog
@@ -385,14 +384,10 @@ class AddDocumentFragment : Fragment() {
         val categoryId = category?.id ?: 0
         val validFrom = (requireView().findViewById<LabelTextField>(R.id.startDateField)).getText().trim()
         val validTo = (requireView().findViewById<LabelTextField>(R.id.endDateField)).getText().trim()
-        // Nothing is saved when the fragment sits in a containerDialog inside
-        // StudentDocumentListActivity. In every other host the click goes on to add or edit.
-        if (containerDialog == null || activity !is StudentDocumentListActivity) {
-            if (document == null) {
-                addDocument(filename, categoryId, validFrom, validTo)
-            } else {
-                editDocument(filename, categoryId, validFrom, validTo)
-            }
+        if (document == null) {
+            addDocument(filename, categoryId, validFrom, validTo)
+        } else {
+            editDocument(filename, categoryId, validFrom, validTo)
         }
     }
 

@@ -145,6 +145,32 @@ class FamilyMediaJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1600dp-large")  // a tablet: the document form opens in AddDocumentDialog over the list
+    fun documentAddedThroughTheTabletDialog() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        sidebar(d, R.id.drawer_students)
+        d.awaitActivity(StudentListActivity::class.java)
+        d.settle(10000) { "Mia Morgan" in lines(d) }
+        clickItem(d, "Mia Morgan")
+        d.awaitActivity(StudentDetailsActivity::class.java).findViewById<View>(R.id.documentsButton).performClick()
+        val docs = d.awaitActivity(StudentDocumentListActivity::class.java)
+        d.settle(10000) { "asthma-plan.pdf" in lines(d) }
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60_000)   // the date picker's clock is the app's clock
+        click(d, "Add")
+        val form = docs.addDocumentDialog!!.addDocumentFragment.requireView()
+        val file = Uri.parse("content://docs.test/photo-id.png")
+        shadowOf(docs.contentResolver).registerInputStream(file, ByteArrayInputStream(byteArrayOf(1, 2, 3, 4)))
+        form.findViewById<View>(R.id.chooseFileButton).performClick()
+        shadowOf(docs).receiveResult(shadowOf(docs).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
+        form.findViewById<LabelSpinner>(R.id.categorySpinner).spinner.setSelection(1)
+        d.settle(500)
+        form.findViewById<View>(R.id.addButton).performClick()
+        d.settle(10000) { mia(d).getAsJsonArray("profile_files").size() == 2 }
+        assertEquals(2, mia(d).getAsJsonArray("profile_files")[1].asJsonObject.get("document_category_id").asInt)
+        assertTrue(dialogTexts().toString(), !docs.addDocumentDialog!!.isShowing)
+    }
+
+    @Test
     fun relativesAddDeactivateDelete() = AppDriver().use { d ->
         dashboard(d, "alex.morgan@example.com", "Password1!")
         sidebar(d, R.id.drawer_relatives)
@@ -157,7 +183,7 @@ class FamilyMediaJobsTest {
         assertTrue(dialogTexts().toString(), dialogTexts().any { "Please enter the first name." in it })
         dialog()!!.dismiss()
         field(add, R.id.firstNameField).setText("Pat")
-        field(add, R.id.lastNameField).setText("Morgan")
+        assertEquals("Morgan", field(add, R.id.lastNameField).text)   // the customer's last name, prefilled
         field(add, R.id.mobileField).setText("0400999888")
         field(add, R.id.emailField).setText("pat.morgan")       // not an e-mail address: the server refuses it
         add.findViewById<LabelSpinner>(R.id.relationSpinner).spinner.setSelection(2)
@@ -522,6 +548,8 @@ class FamilyMediaJobsTest {
         d.awaitActivity(WorkoutExercisesActivity::class.java)
         workout.findViewById<View>(R.id.finishButton).performClick()
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        d.settle(10000) { workout.findViewById<View>(R.id.viewReportButton).visibility == View.VISIBLE }
+        assertEquals(workout.plan!!.workoutDay!!.actualEndTime, planDay(d, 1).get("actual_end_time").asString)   // the server holds the day's end
         workout.findViewById<View>(R.id.viewReportButton).performClick()
         val summary = d.awaitActivity(WorkoutSummaryActivity::class.java)
         d.settle(10000) { summary.findViewById<PieChart>(R.id.pieChartView).data != null }

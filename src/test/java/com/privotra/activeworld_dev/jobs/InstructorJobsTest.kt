@@ -204,6 +204,10 @@ class InstructorJobsTest {
         r.findViewById<View>(R.id.almostThereCheck).performClick()
         d.settle(10000) { competency(1, 102) != null }
         assertEquals(2, competency(1, 102)!!.i("value"))
+        val c = views(a.findViewById(R.id.listView)).first { it.id == R.id.competencyNameLabel && (it as TextView).text == "Back float with support" }.parent as View
+        c.findViewById<View>(R.id.completeCheck).performClick()
+        d.settle(10000) { competency(1, 1021) != null }
+        assertEquals(3, competency(1, 1021)!!.i("value"))
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.CheckBox
+import android.widget.Checkable
 import android.widget.EditText
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.privotra.activeworld_dev.AddStudentActivity
@@ -183,7 +185,7 @@ class MembershipJobsTest {
         }
     }
 
-    /** Mia's questions as the host opens the screen by default (the student-profile mode): saved, then a health certificate uploaded and deleted. */
+    /** Mia's questions as the host opens the screen by default (the student-profile mode): saved, then a health certificate uploaded and deleted; opened again, the saved answer shows ticked. */
     @Test
     fun preExerciseQuestionsWithAttachment() {
         AppDriver().use { d ->
@@ -193,6 +195,8 @@ class MembershipJobsTest {
                 .putExtra(PreExerciseQuestionsActivity.EXTRA_STUDENT, mia))
             d.settle(10000) { dialog() == null } // loaded
             assertFalse(profile.findViewById<View>(R.id.chooseFileButton).isShown) // no questions saved yet: nothing to attach to
+            val list = profile.findViewById<AbsListView>(R.id.questionListView)
+            list.performItemClick(list.getChildAt(3), 3, 3L) // yes to the asthma question
             profile.findViewById<CheckBox>(R.id.termAgreementCheckBox1).performClick()
             profile.findViewById<CheckBox>(R.id.termAgreementCheckBox2).performClick()
             tap(d, R.id.saveButton) { profile.findViewById<View>(R.id.chooseFileButton).isShown }
@@ -211,6 +215,10 @@ class MembershipJobsTest {
             press(DialogInterface.BUTTON_POSITIVE)
             d.settle(10000) { "Delete" !in shown(d) }
             assertTrue(d.server.state().rows("pre_ex_attachments").isEmpty())
+            val again = d.start(PreExerciseQuestionsActivity::class.java, Intent(d.app, PreExerciseQuestionsActivity::class.java)
+                .putExtra(PreExerciseQuestionsActivity.EXTRA_STUDENT, mia)).findViewById<AbsListView>(R.id.questionListView)
+            d.settle(10000) { again.childCount > 3 }
+            assertEquals(listOf(3), (0 until again.childCount).filter { (again.getChildAt(it) as Checkable).isChecked }) // the saved answer shows ticked
         }
     }
 
@@ -290,7 +298,7 @@ class MembershipJobsTest {
         }
     }
 
-    /** On a tablet the members list opens the form in AddStudentDialog: Add with nothing filled lists what is required; Cancel asks first, then closes it. */
+    /** On a tablet the members list opens the form in AddStudentDialog: Add with nothing filled lists what is required; Cancel asks first, then closes it; Ava, with a medical condition, is stored as entered. */
     @Test
     @Config(qualifiers = "+large")
     fun addMemberDialogOnTablet() {
@@ -317,6 +325,22 @@ class MembershipJobsTest {
             assertFalse(form.isShowing)
             assertTrue(d.current === list) // the members list stays
             assertEquals(2, d.server.state().rows("students").size)
+            list.findViewById<View>(R.id.btn_right_1).performClick() // Ava, with a medical condition and no treatment plan
+            d.settle(500)
+            val ava = list.addStudentDialog!!.addStudentFragment
+            ava.firstNameField.editText.setText("Ava")
+            ava.requireView().findViewById<LabelSpinner>(R.id.genderSpinner).setSelection(UserUtils.genders.indexOfFirst { it.name == "Female" })
+            ava.dobField.editText.performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2019, 2, 14); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+            ava.emergencyNameField.editText.setText("Alex Morgan")
+            ava.emergencyPhoneField.editText.setText("0412345678")
+            ava.requireView().findViewById<RadioGroup>(R.id.medicalRadioGroup).check(R.id.medicalYesButton)
+            ava.requireView().findViewById<EditText>(R.id.medicalNoteField).setText("Asthma")
+            d.settle(500)
+            ava.addStudentButton.performClick()
+            d.settle(10000) { d.server.state().rows("students").size == 3 }
+            val stored = d.server.state().rows("students").last()
+            assertEquals(listOf("Ava", "true", "Asthma", "false"), listOf("first_name", "is_medical_condition", "medical_note", "is_treatment_plan").map { stored.get(it).asString })
         }
     }
 
