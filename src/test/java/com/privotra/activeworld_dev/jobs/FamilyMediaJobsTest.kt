@@ -536,7 +536,7 @@ class FamilyMediaJobsTest {
         workout.findViewById<View>(R.id.startButton).performClick()
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         d.settle(10000) { workout.findViewById<View>(R.id.finishButton).visibility == View.VISIBLE }
-        assertTrue(planDay(d, 1).has("actual_start_time"))
+        assertEquals(workout.plan!!.workoutDay!!.actualStartTime, planDay(d, 1).get("actual_start_time").asString)   // the server holds the day's start
         rowButton(d, "Arm circles", R.id.isCompletedCheckBox).performClick()
         workout.findViewById<View>(R.id.saveRecordButton).performClick()
         d.settle(10000) { planDay(d, 1).get("day_completion_percent")?.asInt ?: 0 > 0 }
