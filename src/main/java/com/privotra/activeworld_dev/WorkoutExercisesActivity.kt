@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.privotra.activeworld_dev.adapters.WorkoutDayAdapter
 import com.privotra.activeworld_dev.adapters.WorkoutExercisesAdapter
 import com.privotra.activeworld_dev.api.WorkoutExercisesAPI
+import com.privotra.activeworld_dev.dialogs.AWProgressDialog
 import com.privotra.activeworld_dev.models.Student
 import com.privotra.activeworld_dev.models.WorkoutDay
 import com.privotra.activeworld_dev.models.WorkoutPlan
@@ -479,34 +480,40 @@ class WorkoutExercisesActivity : AppCompatActivity() {
             dialog.cancel()
             if (!NetworkUtils.isNetworkAvailable(this, true)) return@makeConfirmDialog
             val progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, indeterminate = true)
-            WorkoutExercisesAPI.startWorkoutOutForDay(this, timeString, dayNumber, athleteId) { success, msg, error, errorMessage ->
-                this@WorkoutExercisesActivity.runOnUiThread {
-                    if (progressDialog != null) progressDialog.cancelSafely()
-                    if (errorMessage.isEmpty()) {
-                        if (error != null) {
-                            DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
-                        } else if (!success && msg.isNotEmpty()) {
-                            DialogUtils.makeAlertDialog(this, msg).showSafely(this)
-                        } else {
-                            workoutDay?.let { day ->
-                                day.actualStartTime = timeString
-                                // The cached day is replaced only if its slot was loaded, and only
-                                // that cell of the day bar is refreshed.
-                                if (workoutDays.getOrNull(dayNumber - 1) != null) {
-                                    workoutDays[dayNumber - 1] = day
-                                    dayAdapter?.notifyItemChanged(dayNumber - 1)
-                                }
-                                this.toInProgressState()
-                                adapter?.notifyDataSetChanged()
-                            }
-                        }
-                    } else {
-                        DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
-                    }
-                }
-            }
+            WorkoutExercisesAPI.startWorkoutOutForDay(this, timeString, dayNumber, athleteId, dayAnswer(progressDialog, workoutDay, dayNumber) { day ->
+                day.actualStartTime = timeString
+                this.toInProgressState()
+            })
         }).showSafely(this)
     }
+
+    /** The server's answer to a start or finish: once saved, [saved] sets the day's time and state, the cached day is replaced and the lists refresh. */
+    private fun dayAnswer(progressDialog: AWProgressDialog?, workoutDay: WorkoutDay?, dayNumber: Int, saved: (WorkoutDay) -> Unit) =
+        { success: Boolean, msg: String, error: IOException?, errorMessage: String ->
+            this@WorkoutExercisesActivity.runOnUiThread {
+                if (progressDialog != null) progressDialog.cancelSafely()
+                if (errorMessage.isEmpty()) {
+                    if (error != null) {
+                        DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                    } else if (!success && msg.isNotEmpty()) {
+                        DialogUtils.makeAlertDialog(this, msg).showSafely(this)
+                    } else {
+                        workoutDay?.let { day ->
+                            saved(day)
+                            // The cached day is replaced only if its slot was loaded, and only
+                            // that cell of the day bar is refreshed.
+                            if (workoutDays.getOrNull(dayNumber - 1) != null) {
+                                workoutDays[dayNumber - 1] = day
+                                dayAdapter?.notifyItemChanged(dayNumber - 1)
+                            }
+                            adapter?.notifyDataSetChanged()
+                        }
+                    }
+                } else {
+                    DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
+                }
+            }
+        }
 
     fun finishButtonClicked(view: View) {
         val workoutDay = plan?.workoutDay
@@ -524,30 +531,10 @@ class WorkoutExercisesActivity : AppCompatActivity() {
             dialog.cancel()
             if (!NetworkUtils.isNetworkAvailable(this, true)) return@makeConfirmDialog
             val progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", cancelable = true, indeterminate = true)
-            WorkoutExercisesAPI.markDayAsComplete(this, timeString, dayNumber, athleteId) { success, msg, error, errorMessage ->
-                this@WorkoutExercisesActivity.runOnUiThread {
-                    if (progressDialog != null) progressDialog.cancelSafely()
-                    if (errorMessage.isEmpty()) {
-                        if (error != null) {
-                            DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
-                        } else if (!success && msg.isNotEmpty()) {
-                            DialogUtils.makeAlertDialog(this, msg).showSafely(this)
-                        } else {
-                            workoutDay?.let { day ->
-                                day.actualEndTime = timeString
-                                if (workoutDays.getOrNull(dayNumber - 1) != null) {
-                                    workoutDays[dayNumber - 1] = day
-                                    dayAdapter?.notifyItemChanged(dayNumber - 1)
-                                }
-                                this.toCompletedState()
-                                adapter?.notifyDataSetChanged()
-                            }
-                        }
-                    } else {
-                        DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
-                    }
-                }
-            }
+            WorkoutExercisesAPI.markDayAsComplete(this, timeString, dayNumber, athleteId, dayAnswer(progressDialog, workoutDay, dayNumber) { day ->
+                day.actualEndTime = timeString
+                this.toCompletedState()
+            })
         }
         dialog.showSafely(this)
     }
