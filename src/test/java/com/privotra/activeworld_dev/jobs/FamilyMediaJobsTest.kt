@@ -88,12 +88,7 @@ class FamilyMediaJobsTest {
 
     @Test
     fun membersProfileAndDocuments() = AppDriver().use { d ->
-        dashboard(d, "alex.morgan@example.com", "Password1!")
-        sidebar(d, R.id.drawer_students)
-        d.awaitActivity(StudentListActivity::class.java)
-        d.settle(10000) { "Mia Morgan" in lines(d) }
-        clickItem(d, "Mia Morgan")
-        val details = d.awaitActivity(StudentDetailsActivity::class.java)
+        val details = miaDetails(d)
         details.findViewById<LabelTextField>(R.id.emergencyName).setText("Sam Morgan")
         click(d, "Save")
         d.settle(10000) { mia(d).get("emergency_name").asString == "Sam Morgan" }
@@ -147,12 +142,7 @@ class FamilyMediaJobsTest {
     @Test
     @Config(qualifiers = "w800dp-h1600dp-large")  // a tablet: the document form opens in AddDocumentDialog over the list
     fun documentAddedThroughTheTabletDialog() = AppDriver().use { d ->
-        dashboard(d, "alex.morgan@example.com", "Password1!")
-        sidebar(d, R.id.drawer_students)
-        d.awaitActivity(StudentListActivity::class.java)
-        d.settle(10000) { "Mia Morgan" in lines(d) }
-        clickItem(d, "Mia Morgan")
-        d.awaitActivity(StudentDetailsActivity::class.java).findViewById<View>(R.id.documentsButton).performClick()
+        miaDetails(d).findViewById<View>(R.id.documentsButton).performClick()
         val docs = d.awaitActivity(StudentDocumentListActivity::class.java)
         d.settle(10000) { "asthma-plan.pdf" in lines(d) }
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60_000)   // the date picker's clock is the app's clock
@@ -569,6 +559,15 @@ class FamilyMediaJobsTest {
     }
 
     // ---- server rows ----
+    /** Alex signs in and opens Mia's details from the sidebar's members list. */
+    private fun miaDetails(d: AppDriver): StudentDetailsActivity {
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        sidebar(d, R.id.drawer_students)
+        d.awaitActivity(StudentListActivity::class.java)
+        d.settle(10000) { "Mia Morgan" in lines(d) }
+        clickItem(d, "Mia Morgan")
+        return d.awaitActivity(StudentDetailsActivity::class.java)
+    }
     private fun mia(d: AppDriver): JsonObject = synchronized(d.server.state()) { d.server.state().row("students", 1).deepCopy() }
     private fun wexerRow(d: AppDriver, tag: String) = synchronized(d.server.state()) {
         d.server.state().rows("wexer_history").firstOrNull { it.get("user_id").asInt == 1 && it.get("tag_id").asString == tag }?.deepCopy()
