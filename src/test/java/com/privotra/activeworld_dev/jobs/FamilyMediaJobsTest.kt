@@ -295,7 +295,7 @@ class FamilyMediaJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w800dp-h1600dp-large")  // a tablet: the code picks MessengerTabletActivity
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-xlarge-land")  // a tablet held sideways: the code picks MessengerTabletActivity
     fun messengerOnATabletOpensTheThreadBesideTheChats() = AppDriver().use { d ->
         dashboard(d, "alex.morgan@example.com", "Password1!")
         click(d, "Messenger")
