@@ -13,6 +13,8 @@ class AddStudentActivity : AppCompatActivity() {
 
     lateinit var addStudentFragment: AddStudentFragment
 
+    private var shouldApplyDefaultLastName = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_student)
@@ -22,13 +24,17 @@ class AddStudentActivity : AppCompatActivity() {
         addStudentFragment = supportFragmentManager.findFragmentById(R.id.add_student_fragment) as AddStudentFragment
         // A missing extra becomes an empty string.
         addStudentFragment.defaultLastName = intent.getStringExtra(DEFAULT_LAST_NAME) ?: ""
+        shouldApplyDefaultLastName = savedInstanceState == null
     }
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so the field is reset to defaultLastName and text typed before the
-        // pause is replaced.
-        addStudentFragment.lastNameField.setText(addStudentFragment.defaultLastName)
+        // The field is set to defaultLastName only on the first resume, so text typed before a
+        // pause is kept.
+        if (shouldApplyDefaultLastName) {
+            addStudentFragment.lastNameField.setText(addStudentFragment.defaultLastName)
+            shouldApplyDefaultLastName = false
+        }
     }
 
     override fun onBackPressed() {
