@@ -166,7 +166,7 @@ class AttendanceAdapter(val activity: InstructorClassAttendanceActivity, objects
 
                 }
                 medicalLabel.setTextColor(activity.resources.getColor(R.color.button_text_color))
-            } else { medicalLabel.setTextColor(Color.BLACK) }
+            } else { medicalLabel.setOnClickListener(null); medicalLabel.setTextColor(Color.BLACK) }
 
             if (item.hasTreatmentPlan != 0) {
                 treatmentLabel.setOnClickListener {
@@ -177,7 +177,7 @@ class AttendanceAdapter(val activity: InstructorClassAttendanceActivity, objects
 
                 }
                 treatmentLabel.setTextColor(activity.resources.getColor(R.color.button_text_color))
-            } else { treatmentLabel.setTextColor(Color.BLACK) }
+            } else { treatmentLabel.setOnClickListener(null); treatmentLabel.setTextColor(Color.BLACK) }
 
             studentNameLabel.setOnClickListener {
                 openStudentProfile(item)
