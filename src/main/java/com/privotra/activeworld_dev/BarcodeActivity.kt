@@ -129,7 +129,7 @@ class BarcodeActivity : AppCompatActivity() {
 
     /**
      * Called on every load, so each fetch replaces the adapter. The new adapter's highlight starts
-     * at row 0.
+     * at row 0 until loadData moves it to the selected student.
      */
     fun setupStudentListView() {
         studentAdapter = BarcodeStudentListItemAdapter(
@@ -169,11 +169,20 @@ class BarcodeActivity : AppCompatActivity() {
                         cancelSafely()
                     }
 
+                    if (errorMessage.isNotEmpty()) {
+                        DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
+                        return@runOnUiThread
+                    } else if (error != null) {
+                        DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                        return@runOnUiThread
+                    }
+
                     // A null result empties the list, which shows the placeholder.
                     students.clear()
                     if (children != null) students.addAll(children)
 
                     setupStudentListView()
+                    studentAdapter?.onItemSelected(selectedStudentIndex)
 
                     val noStudentPlaceholderLayout = findViewById<LinearLayout>(R.id.noStudentPlaceholderLayout)
                     if (students.isEmpty()) {
