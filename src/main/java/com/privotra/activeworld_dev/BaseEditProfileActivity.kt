@@ -106,6 +106,10 @@ abstract class BaseEditProfileActivity : AppCompatActivity(), ActionSheet.Action
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // An interrupted request arrives with no permissions and is treated as cancelled.
+        if (permissions.isEmpty()) {
+            return
+        }
         val permissionsList = ArrayList(permissions.asList())
         // Permission state is checked again here instead of reading grantResults, so an empty list
         // means every requested permission is now granted.
