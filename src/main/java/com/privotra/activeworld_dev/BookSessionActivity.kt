@@ -356,6 +356,9 @@ class BookSessionActivity : AppCompatActivity() {
         val day = defaultDateCalendar.get(Calendar.DATE)
 
         val dialog = DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, dateSetListener, year, month, day)
+        if (minDate != null) {
+            dialog.datePicker.minDate = minDate
+        }
 
         // Bind buttons to date picker dialog
         field.editText.setOnClickListener(null)
@@ -720,6 +723,11 @@ class BookSessionActivity : AppCompatActivity() {
         val context = this
         // If there is no available network
         if (!NetworkUtils.isNetworkAvailable(context, true)) {
+            if (isLazyLoading) {
+                isLazyLoading = false
+                lazyLoadingPage -= 1
+                lazyLoadProgressView.visibility = View.GONE
+            }
             return
         }
 
@@ -792,6 +800,7 @@ class BookSessionActivity : AppCompatActivity() {
                     if (error != null) {
                         if (isLazyLoading) {
                             isLazyLoading = false
+                            lazyLoadingPage -= 1
                         }
 
                         DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred)
@@ -833,6 +842,7 @@ class BookSessionActivity : AppCompatActivity() {
                 } else {
                     if (isLazyLoading) {
                         isLazyLoading = false
+                        lazyLoadingPage -= 1
                     }
 
                     DialogUtils.makeAlertDialog(this, errorMessage)
