@@ -101,6 +101,7 @@ class BookSessionActivity2 : AppCompatActivity() {
     val staffFilterOptions = ArrayList<FilterSettingOption>()
 
     val students = ArrayList<Student>()
+    var isStudentsLoadFailed = false
     val activityDropdown = ArrayList<ActivityDropdown>()
     val programDropdown = ArrayList<ProgramDropdown>()
     val levelDropdown = ArrayList<LevelDropdown>()
@@ -176,6 +177,13 @@ class BookSessionActivity2 : AppCompatActivity() {
         }
 
         setupCalendarBar()
+    }
+
+    override fun onDestroy() {
+        FilterSettingsFragment.setStaticOnOptionSelected { _, _, _ -> }
+        FilterSettingsFragment.setStaticOnFinalizeFilter { _ -> }
+        FilterSettingsFragment.setStaticOnResetFilter { _ -> }
+        super.onDestroy()
     }
 
     fun setupActionBar() {
@@ -402,12 +410,18 @@ class BookSessionActivity2 : AppCompatActivity() {
             StudentListAPI.fetchStudents(this) { resultStudents, details, e, err ->
                 students.clear()
                 resultStudents?.let { students.addAll(it) }
+                isStudentsLoadFailed = err.isNotEmpty() || e != null
             }
         }
     }
 
     fun loadClassInstances() {
         if (!NetworkUtils.isNetworkAvailable(this, true)) {
+            if (isLazyLoading) {
+                isLazyLoading = false
+                lazyLoadingPage--
+                findViewById<CircularProgressIndicator>(R.id.lazyLoadProgressView).visibility = View.GONE
+            }
             return
         }
 
@@ -465,6 +479,7 @@ class BookSessionActivity2 : AppCompatActivity() {
 
                 if (err.isEmpty()) {
                     if (e != null) {
+                        if (isLazyLoading) lazyLoadingPage--
                         isLazyLoading = false
                         DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
                         return@runOnUiThread
@@ -507,6 +522,7 @@ class BookSessionActivity2 : AppCompatActivity() {
                     isAfterFinalizeFilter = false
                 }
                 else {
+                    if (isLazyLoading) lazyLoadingPage--
                     isLazyLoading = false
                     DialogUtils.makeAlertDialog(this, err).showSafely(this)
                 }
@@ -608,6 +624,11 @@ class BookSessionActivity2 : AppCompatActivity() {
 
     fun bookSessionButtonClicked(view: View, classInstance: ClassInstance) {
         // Booking passes the whole student list on, so at least one student is required.
+        if (students.isEmpty() && isStudentsLoadFailed) {
+            DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+            loadStudents()
+            return
+        }
         if (students.isEmpty()) {
             DialogUtils.makeAlertDialog(this, R.string.alert_add_student_first).showSafely(this)
             return
@@ -863,6 +884,10 @@ class BookSessionActivity2 : AppCompatActivity() {
 
                         updateActionBarTitle()
 
+                        // The activity and program lists now belong to the new centre.
+                        selectedActivityIndex = 0
+                        selectedProgramIndex = 0
+
                         // Refresh program listview
                         setupProgramListView()
 
@@ -951,7 +976,11 @@ class BookSessionActivity2 : AppCompatActivity() {
                 if (setting.name == "Activity") {
                     // An id that is not found gives -1. Later lookups read that through getOrNull,
                     // which treats it as id 0.
-                    selectedActivityIndex = activityDropdown.indexOfFirst { id == it.id }
+                    val newActivityIndex = activityDropdown.indexOfFirst { id == it.id }
+                    if (newActivityIndex != selectedActivityIndex) {
+                        selectedProgramIndex = 0
+                    }
+                    selectedActivityIndex = newActivityIndex
                     setupProgramListView()
                 }
                 else if (setting.name == "Centre") {
