@@ -226,6 +226,13 @@ class BookSessionActivity3 : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        FilterSettingsFragment.setStaticOnOptionSelected { _, _, _ -> }
+        FilterSettingsFragment.setStaticOnFinalizeFilter { _ -> }
+        FilterSettingsFragment.setStaticOnResetFilter { _ -> }
+        super.onDestroy()
+    }
+
     fun setupActionBar() {
         ActionBarUtils.setupActionBarCustomView(this, findViewById(R.id.topBar), "Book Session at ")
 
@@ -394,6 +401,18 @@ class BookSessionActivity3 : AppCompatActivity() {
         // Staff options are filled from the first fetch's callback. The program, activity and
         // level fetch follows, and the callback runs only after both, on the UI thread.
         BookSessionAPI.fetchStaffDropdowns(this, centreId, selectedClassTypes) { staffDropdown, exception, errorMessage ->
+            if (errorMessage.isNotEmpty() || exception != null) {
+                runOnUiThread {
+                    progressDialog?.cancelSafely()
+                    if (errorMessage.isNotEmpty()) {
+                        DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
+                    } else {
+                        DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                    }
+                }
+                return@fetchStaffDropdowns
+            }
+
             this.staffFilterOptions.clear()
             staffDropdown.forEach {
                 val filterSettingOption = FilterSettingOption(it.staffPrivateName, it.id.toString())
@@ -403,6 +422,16 @@ class BookSessionActivity3 : AppCompatActivity() {
             BookSessionAPI.fetchDropdownDataBasedOnFilters(this, centreId, selectedClassTypes) { programDropdown, activityDropdown, levelDropdown, exception, errorMessage ->
                 runOnUiThread {
                     progressDialog?.cancelSafely()
+
+                    if (errorMessage.isNotEmpty()) {
+                        DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
+                        return@runOnUiThread
+                    }
+
+                    if (exception != null) {
+                        DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                        return@runOnUiThread
+                    }
 
                     setupDropdownData(programDropdown, activityDropdown, levelDropdown)
 
@@ -441,6 +470,11 @@ class BookSessionActivity3 : AppCompatActivity() {
         // fetched again on the next call.
         if (this.students.isEmpty()) {
             StudentListAPI.fetchStudents(this) { students, details, exception, errorMessage ->
+                if (exception != null) {
+                    runOnUiThread {
+                        DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                    }
+                }
                 this.students.clear()
                 students?.let {
                     this.students.addAll(it)
@@ -520,12 +554,14 @@ class BookSessionActivity3 : AppCompatActivity() {
                 findViewById<CircularProgressIndicator>(R.id.lazyLoadProgressView).visibility = View.GONE
 
                 if (errorMessage.isNotEmpty()) {
+                    if (this.isLazyLoading && this.lazyLoadingPage > 0) this.lazyLoadingPage--
                     this.isLazyLoading = false
                     DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
                     return@runOnUiThread
                 }
 
                 if (exception != null) {
+                    if (this.isLazyLoading && this.lazyLoadingPage > 0) this.lazyLoadingPage--
                     this.isLazyLoading = false
                     DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
                     return@runOnUiThread
@@ -616,6 +652,7 @@ class BookSessionActivity3 : AppCompatActivity() {
         val activityId = this.activityDropdown.getOrNull(this.selectedActivityIndex)?.id ?: 0
         val programId = this.programDropdown.getOrNull(this.selectedProgramIndex)?.id ?: 0
 
+        val previousLevelIds = this.filteredLevelDropdown.map { it.id }
         this.filteredLevelDropdown.clear()
 
         // Only entries with a positive id match an activity or program filter. With neither
@@ -642,10 +679,12 @@ class BookSessionActivity3 : AppCompatActivity() {
             this.filteredLevelDropdown.addAll(this.levelDropdown)
         }
 
-        // Resetting the Level setting stops its selections from pointing at positions in a list
-        // that has just changed.
+        // The Level setting is reset when the list has changed, so its selections never point at
+        // positions in a list that has just changed.
         val levelFilterSetting = getFilterSettingByName("Level")
-        levelFilterSetting?.reset()
+        if (previousLevelIds != this.filteredLevelDropdown.map { it.id }) {
+            levelFilterSetting?.reset()
+        }
     }
 
     fun getSelectedLevels(): ArrayList<LevelDropdown> {
@@ -691,6 +730,7 @@ class BookSessionActivity3 : AppCompatActivity() {
         // Booking is blocked until students are loaded, because they are passed to the
         // confirmation screen.
         if (this.students.isEmpty()) {
+            loadStudents()
             DialogUtils.makeAlertDialog(this, R.string.alert_add_student_first).showSafely(this)
             return
         }
