@@ -55,7 +55,7 @@ class BookingConfirmationActivity : AppCompatActivity() {
         setupActionBar()
         ViewUtils.setStatusBarColor(this)
 
-        val progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", true, false)
+        val progressDialog = if (savedInstanceState == null) DialogUtils.showProgressDialogSafely(this, "", "", true, false) else null
 
         classHeader = intent.getSerializableExtra(EXTRA_CLASS) as ClassHeader?
         classInstance = intent.getSerializableExtra(EXTRA_CLASS_INTANCE) as ClassInstance?
@@ -72,10 +72,10 @@ class BookingConfirmationActivity : AppCompatActivity() {
         val classId = classHeader?.id ?: -1
         val timestamp = classInstance?.dateString ?: ""
 
-        // The booking request goes out from onCreate, so it runs again whenever the activity is
-        // recreated. Missing ids reach it as -1 and a missing class instance as an empty
-        // timestamp.
-        BookingConfirmationAPI.bookingConfirm(this,
+        // The booking request goes out from onCreate on first creation only, not when the
+        // activity is recreated. Missing ids reach it as -1 and a missing class instance as an
+        // empty timestamp.
+        if (savedInstanceState == null) BookingConfirmationAPI.bookingConfirm(this,
                 studentId, centreId, programId, levelId, classId, timestamp) { booking, error ->
             runOnUiThread {
                 // The progress dialog may be null when it could not be shown, so it is cancelled
@@ -110,7 +110,7 @@ class BookingConfirmationActivity : AppCompatActivity() {
 
         // The booked event is logged as soon as the screen opens, before the booking result
         // arrives. Null class type falls back to an empty string.
-        FirebaseAnalyticsUtils.logEvent(
+        if (savedInstanceState == null) FirebaseAnalyticsUtils.logEvent(
                 FlurryUtils.EVENT_CLASS_BOOKED,
                 object : HashMap<String, String>() {
                     init {
