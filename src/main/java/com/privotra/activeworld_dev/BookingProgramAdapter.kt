@@ -40,10 +40,10 @@ class BookingProgramAdapter(internal val mActivity: BookingProgramActivity) : Ba
 
             }
         })
-        // Captured when the row view is first generated; the delete button acts on this level.
-        val level = mActivity.studentLevels[position]
+        // The delete button acts on the level at the position last bound to this row.
         val deleteLabel = v.findViewById(R.id.delete) as Button
         deleteLabel.setOnClickListener {
+            val level = mActivity.studentLevels[deleteLabel.tag as Int]
 
             // The confirm dialog closes before the network check, so no network means nothing
             // further happens after confirming.
@@ -101,6 +101,7 @@ class BookingProgramAdapter(internal val mActivity: BookingProgramActivity) : Ba
         // Guards the index below when the list has been emptied.
         if (mActivity.studentLevels.isEmpty()) return
         val level = mActivity.studentLevels[position]
+        (convertView.findViewById(R.id.delete) as Button).tag = position
 
         //find data
         val student = mActivity.students.firstOrNull { it.id == level.studentId }
@@ -133,6 +134,7 @@ class BookingProgramAdapter(internal val mActivity: BookingProgramActivity) : Ba
         val programNameOrigin = mActivity.activityDropdownList
 
         // An icon is only picked when an entry matches both the activity and the centre.
+        programIcon.setImageDrawable(null)
         for (item in programNameOrigin) {
             if (item.activityId != level.activityId) continue
             if (item.centreId != level.centreId) continue
