@@ -303,7 +303,7 @@ class BookingStudentDetailsActivity : AppCompatActivity() {
         this.programSpinner.spinner.isWillSelectSameOption = true
         val programSpinnerAdapter = MaterialSpinnerAdapter(
             this,
-            findViewById<LabelSpinner>(R.id.activitySpinner).spinner,
+            this.programSpinner.spinner,
             android.R.layout.simple_dropdown_item_1line,
             programDropdownList
         )
@@ -366,7 +366,7 @@ class BookingStudentDetailsActivity : AppCompatActivity() {
                 label += value
             }
         }
-        this.studentNameLabel.text = name
+        this.studentNameLabel.text = label
         val age = student.age ?: "N/A"
         // A missing age shows as "N/A".
         findViewById<TextView>(R.id.ageLabel).text = "Age: " + age
