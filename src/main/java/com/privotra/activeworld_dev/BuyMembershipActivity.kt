@@ -202,6 +202,14 @@ class BuyMembershipActivity : AppCompatActivity(), MembershipPackageDetailsDialo
                         cancelSafely(progressDialog)
                     }
 
+                    if (!errMsg.isNullOrEmpty()) {
+                        showSafely(DialogUtils.makeAlertDialog(this, errMsg), this)
+                        return@runOnUiThread
+                    } else if (err != null) {
+                        showSafely(DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred), this)
+                        return@runOnUiThread
+                    }
+
                     // The list is cleared and refilled in place because the student spinner
                     // adapter holds this instance. A null result leaves it empty, which shows the
                     // no-student placeholder.
