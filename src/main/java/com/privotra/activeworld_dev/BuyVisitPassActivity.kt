@@ -135,6 +135,10 @@ class BuyVisitPassActivity : AppCompatActivity() {
                         position: Int,
                         p3: Long
                     ) {
+                        if (position != selectedStudentIndex) {
+                            membershipPackageCosts.clear()
+                            invalidateUiAndModel()
+                        }
                         selectedStudentIndex = position
                     }
 
@@ -181,6 +185,10 @@ class BuyVisitPassActivity : AppCompatActivity() {
                             return
                         }
 
+                        if (position != selectedCentreIndex) {
+                            membershipPackageCosts.clear()
+                            invalidateUiAndModel()
+                        }
                         selectedCentreIndex = position
                     }
 
@@ -210,6 +218,19 @@ class BuyVisitPassActivity : AppCompatActivity() {
 
                     //dismiss progress dialog
                     pd?.let { cancelSafely(it) }
+
+                    //check error
+                    if (backendError.isNotEmpty()) {
+                        //show error message
+                        DialogUtils.makeAlertDialog(this, backendError)?.let { showSafely(it, this) }
+                        return@runOnUiThread
+                    }
+                    if (ex != null) {
+                        //show error message
+                        DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred)
+                            ?.let { showSafely(it, this) }
+                        return@runOnUiThread
+                    }
 
                     //assign data
                     students.clear()
