@@ -166,15 +166,23 @@ class CentreCodeActivity5: AppCompatActivity() {
         // on the UI thread.
         CentreCodeAPI.fetchSites(this, txt, searchType) { result: ArrayList<CentreSite>, e: Exception?, errorMessage: String ->
             runOnUiThread {
-                // Drops the response if it failed, if the field text changed after the request was
+                // Drops the response if the field text changed after the request was
                 // sent, or if another field became the active search. A later request has
-                // superseded it, so showing it would overwrite newer results. The list is cleared
-                // here only when the current text is under 2 characters.
-                if (e != null || errorMessage.isNotEmpty() || txt != textField.text.toString() || this.searchType != searchType) {
+                // superseded it, so showing it would overwrite newer results. For such a response
+                // the list is cleared only when the current text is under 2 characters.
+                if (txt != textField.text.toString() || this.searchType != searchType) {
                     if (textField.text.toString().length < 2) {
                         centreSites.clear()
                         invalidateUi(-1)
                     }
+                    return@runOnUiThread
+                }
+
+                // A failed request for the current text clears the old results and tells the user.
+                if (e != null || errorMessage.isNotEmpty()) {
+                    centreSites.clear()
+                    invalidateUi(-1)
+                    showSafely(DialogUtils.makeAlertDialog(this, if (errorMessage.isNotEmpty()) errorMessage else "Unable to search for centres. Please try again."), this)
                     return@runOnUiThread
                 }
 
