@@ -71,6 +71,7 @@ class CentreCodeQrScannerActivity : AppCompatActivity() {
                         val oldCode = NetworkUtils.getCentreCode().uppercase()
                         val newCode = centreCode.uppercase()
                         if (newCode == oldCode){
+                            progressDialog?.cancelSafely()
                             goToLogin()
                             return@runOnUiThread
                         }
