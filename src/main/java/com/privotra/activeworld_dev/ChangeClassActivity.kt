@@ -202,6 +202,7 @@ class ChangeClassActivity : AppCompatActivity(), AdapterView.OnItemSelectedListe
                     // Rebuilt here because the first call in onCreate runs before the old class
                     // has loaded.
                     setupClassView()
+                    loadCentreName()
 
                     // The existing adapters are only notified, not rebuilt. They were built over
                     // the view model's lists, so new data shows only if those lists are the ones
