@@ -111,13 +111,14 @@ class ClassCalendarActivity : AppCompatActivity() {
                     val dialog = DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred)
                     dialog.showSafely(this)
                 } else {
-                    // Each successful load replaces the held list rather than merging, so only the
-                    // most recently fetched range is kept.
-                    this.classInstances.clear()
+                    // Each successful load is merged into the held list, replacing classes fetched
+                    // again, so every range loaded so far is kept.
+                    val loadedClasses = classInstances.filter { it.startTime != null && it.endTime != null }
+                    this.classInstances.removeAll { held -> loadedClasses.any { it.classHeaderId == held.classHeaderId && it.startTime == held.startTime } }
                     // Classes without both a start and an end time are dropped, so the list
                     // searched in eventClicked only holds what the calendar can place.
-                    this.classInstances.addAll(classInstances.filter { it.startTime != null && it.endTime != null })
-                    adapter.submitList(this.classInstances)
+                    this.classInstances.addAll(loadedClasses)
+                    adapter.submitList(loadedClasses)
 
                     // scroll to first event
                     if (!this.hasScrolledToFirstEvent) {
