@@ -74,8 +74,8 @@ class ClassDetailsActivity : AppCompatActivity() {
     }
 
     fun loadUI(classHeader: ClassHeader) {
-        // Tags, times and area come from the instance passed in the intent; without one, nothing
-        // is shown.
+        // Tags, times and area come from the instance passed in the intent, or else the fetched
+        // one; without one, nothing is shown.
         val classInstance = this.classInstance ?: return
 
         // The makeup-applied tag needs all four conditions: absent, not present, makeup eligible
@@ -218,6 +218,7 @@ class ClassDetailsActivity : AppCompatActivity() {
                     // duplicate staff.
                     this.staffs.clear()
                     this.staffs.addAll(staffs)
+                    this.classInstance = this.classInstance ?: classInstance
                     
                     // loadUI ends by refreshing the adapter, which picks up the new staff list.
                     loadUI(classHeader)
