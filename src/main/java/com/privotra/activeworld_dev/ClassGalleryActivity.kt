@@ -88,6 +88,8 @@ class ClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSheetListene
         // item flags and bar buttons are brought back in line with it.
         if (viewModel.userType == UserUtils.STAFF_USER && isSelectMode) {
             isSelectMode = false
+            selectedGalleryArray.clear()
+            supportActionBar?.customView?.findViewById<Button>(R.id.btn_right_1)?.setText(R.string.select)
             invalidateSelectModeForBarButtons()
             invalidateSelectModeForPhotoList()
         }
@@ -269,6 +271,7 @@ class ClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSheetListene
                 alertDialog.showSafely(this)
                 return
             }
+            galleries = classPhotos
             viewModel.loadData(classPhotos)
         }
         else if (viewModel.userType == UserUtils.CUSTOMER_USER || viewModel.userType == UserUtils.RELATIVE_USER) {
@@ -291,8 +294,8 @@ class ClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSheetListene
         // Loading means either gallery service is still running. The spinner shows only while
         // loading with nothing to display. For example, a running service with three cached items
         // shows the list and no spinner.
-        val isLoading = Utils.isServiceRunning(InstructorSessionService.javaClass, this)
-                    || Utils.isServiceRunning(CustomerClassGalleryService.javaClass, this)
+        val isLoading = Utils.isServiceRunning(InstructorSessionService::class.java, this)
+                    || Utils.isServiceRunning(CustomerClassGalleryService::class.java, this)
 
         if (isLoading) {
             findViewById<ProgressBar>(R.id.progressView).visibility = if (viewModel.galleries.isEmpty()) View.VISIBLE else View.GONE
