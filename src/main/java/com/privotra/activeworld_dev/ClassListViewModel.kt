@@ -63,6 +63,7 @@ open class ClassListViewModel(var activity: AppCompatActivity) {
     fun loadData(classes: List<ClassHeader>?, types: LinkedHashSet<String>?) {
         selectedStaffIndex = 0
         selectedClassTypeIndex = 0
+        currentCentreIndex = 0
 
         val locations = LinkedHashSet<String>()
 
@@ -285,7 +286,7 @@ open class ClassListViewModel(var activity: AppCompatActivity) {
         }
         val items = arrayListOf<ArrayList<ClassHeader>>()
 
-        items.addAll(if (isAvailableChecked) availableClasses else filteredClasses)
+        items.addAll(if (isAvailableChecked) filteredClasses.map { g -> ArrayList(g.filter { it.spotsLeft > 0 }) } else filteredClasses)
 
         val result = arrayListOf<ArrayList<ClassHeader>>()
 
