@@ -162,6 +162,13 @@ class ClassWaitListActivity : AppCompatActivity() {
             runOnUiThread {
                 // The progress dialog may be null, hence the safe call.
                 dialog?.cancelSafely()
+                if (errMsg.isNotEmpty()) {
+                    DialogUtils.makeAlertDialog(this, errMsg).showSafely(this)
+                    return@runOnUiThread
+                } else if (e != null) {
+                    DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                    return@runOnUiThread
+                }
 
                 // update filter values
                 val studentSet = TreeSet<String>()
@@ -199,13 +206,14 @@ class ClassWaitListActivity : AppCompatActivity() {
                 }
 
                 // The callback parameter shadows the field, so this. is required here. Both lists
-                // are cleared and refilled in place, never replaced, and any earlier filter is
-                // dropped until a picker selection runs filterClasses again.
+                // are cleared and refilled in place, never replaced, and the stored picker
+                // selections are applied again by filterClasses once the pickers are restored.
                 this.waitlists.clear()
                 this.waitlists.addAll(waitlists)
                 this.filteredWaitlists.clear()
                 this.filteredWaitlists.addAll(waitlists)
                 setupPickers()
+                filterClasses()
 
                 invalidateUiAndModel()
 
@@ -254,7 +262,7 @@ class ClassWaitListActivity : AppCompatActivity() {
         // shadows the field, hence the explicit this.
         this.filteredWaitlists.clear()
         this.filteredWaitlists.addAll(filteredWaitlists)
-        adapter.notifyDataSetChanged()
+        invalidateUiAndModel()
     }
 
     fun removeWaitlist(waitlist: WaitList) {
