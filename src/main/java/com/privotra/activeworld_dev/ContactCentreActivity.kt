@@ -166,6 +166,9 @@ class ContactCentreActivity : AppCompatActivity() {
                 // redraw.
                 val adapter = findViewById<LabelSpinner>(R.id.activitySpinner).spinner.adapter as ArrayAdapter<*>
                 adapter.notifyDataSetChanged()
+                if (activityDropdownList.isNotEmpty()) {
+                    findViewById<LabelSpinner>(R.id.activitySpinner).spinner.setSelection(0)
+                }
             }
 
 
