@@ -24,12 +24,19 @@ class CustomerWorkoutLoadTimerTask(
         private val progressDialog: AWProgressDialog?
 ) : TimerTask() {
 
+    // Touched only on the UI thread, so a run already posted does not open the screen twice.
+    private var handedOver = false
+
     override fun run() {
 
+        // The check runs on the UI thread, where the plan callbacks update the count and lists.
+        activity.runOnUiThread {
+        if (handedOver) return@runOnUiThread
         // For example, with timeOut 10000 and no loads, the eleventh run opens the screen.
         if (studentLoadedCount.element >= students.size || timeOutCount.element >= timeOut) {
             //All plans loaded or timeout reached: open the workout home screen
             timer.cancel()
+            handedOver = true
 
             // The lists are handed over through static fields, which are set before the activity
             // starts.
@@ -43,6 +50,7 @@ class CustomerWorkoutLoadTimerTask(
         } else {
             // Each run adds 1000 toward timeOut.
             timeOutCount.element += 1000
+        }
         }
     }
 }
