@@ -70,6 +70,12 @@ class DashboardActivity : AppCompatActivity() {
     lateinit var permissions: Array<String>
 
     /**
+     * Set when a permission result arrives, so the resume that follows the request does not ask
+     * again at once.
+     */
+    private var skipPermissionCheck = false
+
+    /**
      * Rebuilt on each successful load and cleared first, so repeated resumes do not append
      * duplicates.
      */
@@ -108,7 +114,8 @@ class DashboardActivity : AppCompatActivity() {
         val deniedPermission = PermissionUtils.checkPermissions(this, permissions.asList().toTypedArray())
         // Code 3 is the one permissionValidate uses.
         if(requestCode == 3) {
-            if(grantResults.isEmpty() || !(grantResults[0].equals(PackageManager.PERMISSION_GRANTED))){
+            skipPermissionCheck = true
+            if(grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }){
                 PermissionUtils.displayPermissionExplainDialog(this, deniedPermission);
             }
         }
@@ -150,7 +157,7 @@ class DashboardActivity : AppCompatActivity() {
         UserUtils.fetchUserData(this) { result, success, error, message ->
             runOnUiThread {
                 // Nothing on screen changes unless the fetch succeeded with no error and a result,
-                // so earlier content stays as it was.
+                // so earlier content stays as it was. A failed fetch shows an alert.
                 if (success == true && error == null) {
                     if (result != null) {
                         permissionValidate()
@@ -226,6 +233,10 @@ class DashboardActivity : AppCompatActivity() {
 
 
                     }
+                } else if (!message.isNullOrEmpty()) {
+                    DialogUtils.makeAlertDialog(this, message).showSafely(this)
+                } else {
+                    DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
                 }
             }
         }
@@ -357,7 +368,11 @@ class DashboardActivity : AppCompatActivity() {
     }
 
     fun permissionValidate(){
-        // Checked on every successful load, so a denied request is asked again on the next resume.
+        // Checked on successful loads, so a denied request is asked again on a later resume.
+        if (skipPermissionCheck) {
+            skipPermissionCheck = false
+            return
+        }
         permissions = arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
