@@ -198,7 +198,7 @@ class DashboardActivity2 : AppCompatActivity() {
             this.runOnUiThread {
                 // Maintenance is detected by comparing the error text with the localized
                 // maintenance string. Any other error falls through to the failure branch, which
-                // only cancels the progress dialog.
+                // cancels the progress dialog and shows an alert.
                 if (errorMsg == this.resources.getString(R.string.alert_server_maintenance)) {
                     progressDialog?.cancelSafely()
                     DialogUtils.makeAlertDialog(this, errorMsg!!, "") { di, _ ->
@@ -480,6 +480,11 @@ class DashboardActivity2 : AppCompatActivity() {
                     callback?.invoke()
                 } else {
                     progressDialog?.cancelSafely()
+                    if (!errorMsg.isNullOrEmpty()) {
+                        DialogUtils.makeAlertDialog(this, errorMsg).showSafely(this)
+                    } else {
+                        DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                    }
                 }
             }
         }
@@ -1417,7 +1422,7 @@ class DashboardActivity2 : AppCompatActivity() {
     fun addStudentButtonClicked() {
         // The last name comes from the profile saved by the most recent successful loadData and is
         // offered as the default for a new student.
-        val profileJSON = JSONObject(this.profileJsonString)
+        val profileJSON = JSONObject(this.profileJsonString.ifEmpty { "{}" })
         val lastname = profileJSON.optString(NetworkConstants.LAST_NAME, "", "")
 
         if (Utils.isTablet(this)) {
