@@ -107,6 +107,7 @@ class DashboardActivity3: AppCompatActivity() {
      */
     var isSidebarCloseDelay = false
     var isTesting = false
+    private var searchTextWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -180,7 +181,8 @@ class DashboardActivity3: AppCompatActivity() {
         val searchIcon: ImageView = findViewById(R.id.searchIconView)
         searchIcon.setColorFilter(resources.getColor(R.color.search_icon_color))
         val searchTextField: EditText = findViewById(R.id.searchButtonViewTextField)
-        searchTextField.addTextChangedListener(object : TextWatcher{
+        searchTextWatcher?.let { searchTextField.removeTextChangedListener(it) }
+        searchTextWatcher = object : TextWatcher{
             override fun afterTextChanged(et: Editable?) {
                 // A search opens only when there are at least 3 characters after trimming. For
                 // example, " ab " is 2 and does nothing, while "abc" opens the search. Every later
@@ -191,7 +193,8 @@ class DashboardActivity3: AppCompatActivity() {
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-        })
+        }
+        searchTextField.addTextChangedListener(searchTextWatcher)
         val searchView: CardView = findViewById(R.id.searchButtonView)
         searchView.setOnClickListener {
             // focus on searchView & show keyboard
@@ -327,10 +330,15 @@ class DashboardActivity3: AppCompatActivity() {
                     return@runOnUiThread
                 }
 
-                // On any other failure the current UI is left as it is. The refresh timestamp is
-                // not saved and the callback is not called.
+                // On any other failure the current UI is left as it is and an alert is shown. The
+                // refresh timestamp is not saved and the callback is not called.
                 if (isSuccess != true || exception != null || dataJson == null) {
                     progressDialog.dismissSafely()
+                    if (!errorMessage.isNullOrEmpty()) {
+                        DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
+                    } else {
+                        DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                    }
                     return@runOnUiThread
                 }
 
@@ -617,8 +625,8 @@ class DashboardActivity3: AppCompatActivity() {
                 setupActionBar()
 
                 // loadUI runs again on every successful load. The setOnClickListener calls replace
-                // the earlier listeners, but addTextChangedListener adds one more watcher on each
-                // call.
+                // the earlier listeners, and the earlier text watcher is removed before a new one
+                // is added.
                 loadUI()
 
                 val headerView = findViewById<NavigationView>(R.id.sidebar).getHeaderView(0)
@@ -1657,9 +1665,9 @@ class DashboardActivity3: AppCompatActivity() {
     }
 
     fun addStudentButtonClicked() {
-        // profileJsonString must hold the profile JSON stored by loadData. The JSONObject
-        // constructor throws if the text is not a JSON object.
-        val profileData = JSONObject(profileJsonString)
+        // profileJsonString holds the profile JSON stored by loadData. Before a successful load
+        // it is empty and gives no default last name.
+        val profileData = JSONObject(profileJsonString.ifEmpty { "{}" })
         val lastName = profileData.optString(NetworkConstants.LAST_NAME, "", "")
         if (Utils.isTablet(this@DashboardActivity3)) {
             // Important: This is a workaround to set default last name
