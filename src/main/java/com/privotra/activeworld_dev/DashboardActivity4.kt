@@ -108,6 +108,7 @@ class DashboardActivity4: AppCompatActivity() {
     var avatarPath = ""
     var welcomeText = ""
     var isTesting = false
+    private var isSearchWatcherAdded = false
     val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     /**
      * Request code matched in onRequestPermissionsResult to recognise this activity's own
@@ -179,7 +180,7 @@ class DashboardActivity4: AppCompatActivity() {
 
     fun loadUI() {
         findViewById<ImageView>(R.id.searchIconView).setColorFilter(resources.getColor(R.color.search_icon_color))
-        findViewById<EditText>(R.id.searchTextField).addTextChangedListener(object : TextWatcher {
+        if (!isSearchWatcherAdded) findViewById<EditText>(R.id.searchTextField).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -194,14 +195,15 @@ class DashboardActivity4: AppCompatActivity() {
             }
 
         })
+        isSearchWatcherAdded = true
         findViewById<CardView>(R.id.searchFieldView).setOnClickListener {
             findViewById<EditText>(R.id.searchTextField).requestFocus()
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(findViewById(R.id.searchTextField), InputMethodManager.SHOW_IMPLICIT)
         }
         findViewById<SwipeRefreshLayout>(R.id.customerSwipeLayout).setOnRefreshListener {
-            // The spinner is cleared through the loadData callback, which runs only on a
-            // successful load.
+            // The spinner is cleared through the loadData callback, which runs once the load
+            // has finished.
             loadDataWithActiveModuleCheck {
                 findViewById<SwipeRefreshLayout>(R.id.customerSwipeLayout).isRefreshing = false
             }
@@ -292,13 +294,14 @@ class DashboardActivity4: AppCompatActivity() {
                 // by fetchUserData must be exactly that string for the logout path to run.
                 if (errMsg == resources.getString(R.string.alert_server_maintenance)) {
                     dismissSafely(progressDialog)
+                    callback?.invoke()
                     showSafely(DialogUtils.makeAlertDialog(this, errMsg, "") { dialog, pos ->
                         UserUtils.logout(this)
                     }, this)
                     return@runOnUiThread
                 }
-                // The UI is built only when all three conditions hold. Any other result just
-                // closes the progress dialog and leaves the last rendered state on screen.
+                // The UI is built only when all three conditions hold. Any other result closes the
+                // progress dialog, leaves the last rendered state on screen and shows an alert.
                 if (isSuccess && error == null && dataJson != null) {
                     val profile = dataJson.optJSONObject(LoginAPIConstants.PROFILE)
                     val firstName = profile?.optString(NetworkConstants.FIRST_NAME, "", "") ?: ""
@@ -712,11 +715,17 @@ class DashboardActivity4: AppCompatActivity() {
                     UserUtils.saveDashboardRefreshTimestamp(System.currentTimeMillis())
                     UserUtils.checkTokenExpiration(this)
                     checkAndShowVersionMessage()
-                    // The caller's callback runs only here, on success. A swipe-refresh spinner is
-                    // therefore reset only after a successful load.
+                    // The caller's callback runs once the load has finished, whether or not it
+                    // succeeded, so a swipe-refresh spinner is always reset.
                     callback?.invoke()
                 } else {
                     dismissSafely(progressDialog)
+                    callback?.invoke()
+                    if (!errMsg.isNullOrEmpty()) {
+                        showSafely(DialogUtils.makeAlertDialog(this, errMsg), this)
+                    } else {
+                        showSafely(DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred), this)
+                    }
                 }
             }
         }
@@ -1530,9 +1539,9 @@ class DashboardActivity4: AppCompatActivity() {
     }
 
     fun addStudentButtonClicked() {
-        // profileJsonString must hold a JSON object, which it does once loadData has succeeded.
-        // JSONObject throws JSONException otherwise.
-        val studentLastName = JSONObject(profileJsonString).optString(NetworkConstants.LAST_NAME, "", "")
+        // profileJsonString holds a JSON object once loadData has succeeded. Before that it is
+        // empty and gives no default last name.
+        val studentLastName = JSONObject(profileJsonString.ifEmpty { "{}" }).optString(NetworkConstants.LAST_NAME, "", "")
         if (Utils.isTablet(this)) {
             // On tablets a single dialog is created once and reused. On reuse, its fragment gets
             // the last name and is refreshed before the dialog is shown again.
