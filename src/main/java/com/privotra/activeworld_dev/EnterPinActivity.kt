@@ -295,9 +295,13 @@ class EnterPinActivity : AppCompatActivity() {
     }
 
     fun setupAndGoToDashboard() {
+        // dataJson is set only in onCreate for ENTER_PIN or ENTER_PIN_SIGN_UP when the extra is
+        // valid JSON. Without it the screen simply closes.
+        if (!::dataJson.isInitialized) {
+            finish()
+            return
+        }
         val progress = DialogUtils.showProgressDialogSafely(this@EnterPinActivity,"","",true,true)
-        // Before calling this, dataJson must be set, which happens only in onCreate for ENTER_PIN
-        // or ENTER_PIN_SIGN_UP when the extra is valid JSON.
         UserUtils.handleSuccessfulManualLogin(this@EnterPinActivity,dataJson,progress)
     }
 
