@@ -65,7 +65,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
 
     fun isEmail(text: String): Boolean {
         return Pattern.compile(
-            "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE
+            "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE
         ).matcher(text).matches()
     }
 
