@@ -189,6 +189,9 @@ class GenericAttendanceActivity : AppCompatActivity(), SearchStaffListener {
                     }
                     _centreAreas.addAll(filteredAreas)
                     (findViewById<LabelSpinner>(R.id.centreAreaSpinner).spinner.adapter as ArrayAdapter<*>).notifyDataSetChanged()
+                    _selectedCentreAreaIndex = -1
+                    _selectedCentreArea = CentreArea()
+                    findViewById<LabelSpinner>(R.id.centreAreaSpinner).setText(centreArea.name)
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -277,6 +280,9 @@ class GenericAttendanceActivity : AppCompatActivity(), SearchStaffListener {
     fun reloadProgramDropdown() {
         filteredProgramDropdown.clear()
         filteredProgramDropdown.add(ProgramDropdown("None"))
+        _selectedProgramIndex = -1
+        _selectedProgram = ProgramDropdown()
+        findViewById<LabelSpinner>(R.id.programSpinner).setText(filteredProgramDropdown[0].name)
         // An id above 0 means a real activity was picked. Otherwise ("None") every program is
         // offered.
         if (_selectedActivity.id > 0) {
@@ -313,11 +319,14 @@ class GenericAttendanceActivity : AppCompatActivity(), SearchStaffListener {
     fun reloadLevelDropdown() {
         filteredLevelDropdown.clear()
         filteredLevelDropdown.add(LevelDropdown("None"))
-        // Levels must match both the chosen activity and the chosen program. With no real program
+        _selectedLevelIndex = -1
+        _selectedLevel = LevelDropdown()
+        findViewById<LabelSpinner>(R.id.levelSpinner).setText(filteredLevelDropdown[0].name)
+        // Levels must match the chosen program, and the chosen activity when one is picked. With no real program
         // picked, all levels are offered whatever the activity.
         if (_selectedProgram.id > 0) {
             val filteredLevels = _levels.filter { level ->
-                level.activityId == _selectedActivity.id && level.programId == _selectedProgram.id
+                (_selectedActivity.id <= 0 || level.activityId == _selectedActivity.id) && level.programId == _selectedProgram.id
             };
             filteredLevelDropdown.addAll(filteredLevels)
         } else {
