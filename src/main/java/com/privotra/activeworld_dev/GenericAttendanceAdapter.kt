@@ -251,6 +251,7 @@ class GenericAttendanceAdapter(val activity: GenericAttendanceActivity, objects:
                 }
                 medical_label.setTextColor(activity.resources.getColor(R.color.button_text_color))
             } else {
+                medical_label.setOnClickListener(null)
                 medical_label.setTextColor(Color.BLACK)
             }
 
@@ -260,6 +261,7 @@ class GenericAttendanceAdapter(val activity: GenericAttendanceActivity, objects:
                 }
                 treatment_label.setTextColor(activity.resources.getColor(R.color.button_text_color))
             } else {
+                treatment_label.setOnClickListener(null)
                 treatment_label.setTextColor(Color.BLACK)
             }
 
