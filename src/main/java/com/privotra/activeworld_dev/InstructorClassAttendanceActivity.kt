@@ -276,7 +276,7 @@ class InstructorClassAttendanceActivity : AppCompatActivity(), ZPBroadcastReceiv
         adapter.notifyDataSetChanged()
         // The spinner shows only while the session service is running and no students have
         // arrived. Otherwise it is always hidden.
-        if (Utils.isServiceRunning(InstructorSessionService.javaClass, this)) {
+        if (Utils.isServiceRunning(InstructorSessionService::class.java, this)) {
             findViewById<ProgressBar>(R.id.progressView).visibility = if (studentClasses.isEmpty()) View.VISIBLE else View.GONE
         } else {
             findViewById<ProgressBar>(R.id.progressView).visibility = View.GONE
