@@ -83,7 +83,7 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
         if (galleriesArray != null) {
             viewModel.loadData(galleriesArray)
             adapter.notifyDataSetChanged()
-            photoPlaceHolder.visibility = View.GONE
+            photoPlaceHolder.visibility = if (galleriesArray.isEmpty()) View.VISIBLE else View.GONE
         }
     }
 
