@@ -145,6 +145,8 @@ class InstructorStudentListAdapter(private val activity: InstructorStudentListAc
             medical_label.setOnClickListener { showMedicalNote(item) }
             medical_label.setTextColor(activity.resources.getColor(R.color.button_text_color))
         } else {
+            medical_label.setOnClickListener(null)
+            medical_label.isClickable = false
             medical_label.setTextColor(Color.BLACK)
         }
 
@@ -152,6 +154,8 @@ class InstructorStudentListAdapter(private val activity: InstructorStudentListAc
             treatment_label.setOnClickListener { showMedicalNote(item) }
             treatment_label.setTextColor(activity.resources.getColor(R.color.button_text_color))
         } else {
+            treatment_label.setOnClickListener(null)
+            treatment_label.isClickable = false
             treatment_label.setTextColor(Color.BLACK)
         }
 
