@@ -42,6 +42,7 @@ class IntroScreenActivity : AppCompatActivity() {
     val REQUEST_NOTIFICATION_PERMISSION = 101
     var appDownloadUrl = ""
     val POST_NOTIFICATIONS_PERMISSION = Manifest.permission.POST_NOTIFICATIONS
+    private var isStartupFlowStarted = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,10 +101,12 @@ class IntroScreenActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Every resume schedules a new check, so returning from the system permission dialog or
-        // from settings runs the whole start-up flow again after 1.5 s.
+        // Every resume schedules a new check after 1.5 s, unless the flow after the permission
+        // check has already started.
         Handler(Looper.getMainLooper()).postDelayed({
-            checkVersion()
+            if (!isStartupFlowStarted) {
+                checkVersion()
+            }
         }, 1500)
     }
 
@@ -181,6 +184,7 @@ class IntroScreenActivity : AppCompatActivity() {
 
 
     fun flowAfterCheckingPermission(){
+        this.isStartupFlowStarted = true
         this.fetchFirebaseToken()
         // Token not valid
 
@@ -208,6 +212,8 @@ class IntroScreenActivity : AppCompatActivity() {
                         }
                         val flag = NetworkUtils.saveBaseUrl(baseUrlToUse)
                         if (!flag) {
+                            // The next resume tries the flow again.
+                            this.isStartupFlowStarted = false
                             val message =
                                 "Something went wrong while fetching base URL. Please try again in a while"
                             showSafely(
