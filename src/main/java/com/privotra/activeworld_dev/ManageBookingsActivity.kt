@@ -232,8 +232,16 @@ class ManageBookingsActivity : AppCompatActivity(), ExpandableListView.OnChildCl
         ManageBookingsAPI.fetchSuspensionDataForClass(
             this,
             booking
-        ) { summary, _, _ ->
+        ) { summary, exception, errorMessage ->
             runOnUiThread {
+                if (errorMessage.isNotEmpty()) {
+                    DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
+                    return@runOnUiThread
+                } else if (exception != null || summary == null) {
+                    DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred)
+                        .showSafely(this)
+                    return@runOnUiThread
+                }
                 val suspendClassDialog = ManageBookingSuspendClassDialog(
                     this,
                     viewModel.suspensionReasons
@@ -250,8 +258,16 @@ class ManageBookingsActivity : AppCompatActivity(), ExpandableListView.OnChildCl
         ManageBookingsAPI.fetchSuspensionDataForMembership(
             this,
             booking
-        ) { _, _, _ ->
+        ) { _, exception, errorMessage ->
             runOnUiThread {
+                if (errorMessage.isNotEmpty()) {
+                    DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
+                    return@runOnUiThread
+                } else if (exception != null) {
+                    DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred)
+                        .showSafely(this)
+                    return@runOnUiThread
+                }
                 val suspendClassDialog = ManageBookingSuspendClassDialog(
                     this,
                     viewModel.suspensionReasons
