@@ -196,11 +196,11 @@ class MyAwardsActivity : AppCompatActivity() {
     }
 
     /**
-     * The award list is visible only when students, activities and categories are all non-empty;
-     * if any of them is empty, the placeholder shows instead.
+     * The award list is visible only when students (or the user is a student), activities and
+     * categories are all non-empty; if any of them is empty, the placeholder shows instead.
      */
     fun invalidatePlaceholder() {
-        if (students.isNotEmpty()) {
+        if (students.isNotEmpty() || UserUtils.isStudent()) {
             if (activitiesForStudent.isNotEmpty()) {
                 if (currentCategories.isNotEmpty()) {
                     findViewById<RecyclerView>(R.id.listView).visibility = View.VISIBLE
