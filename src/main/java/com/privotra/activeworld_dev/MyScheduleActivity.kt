@@ -75,6 +75,13 @@ class MyScheduleActivity : AppCompatActivity(), ExpandableListView.OnChildClickL
     }
 
     fun loadData() {
+        // With no extra, the user is treated as a customer. The key behind EXTRA_USER_TYPE is
+        // "EXTRA_WHO_ACCESSING", so senders must use the constant rather than its name.
+        viewModel.userType =
+            intent.getIntExtra(EXTRA_USER_TYPE, UserUtils.CUSTOMER_USER)
+        // Defaults to true when the extra is absent.
+        viewModel.fromSidebar = intent.getBooleanExtra(EXTRA_FROM_SIDEBAR, true)
+
         if (!NetworkUtils.isNetworkAvailable(
                 this,
                 true
@@ -100,13 +107,6 @@ class MyScheduleActivity : AppCompatActivity(), ExpandableListView.OnChildClickL
             true,
             false
         )
-
-        // With no extra, the user is treated as a customer. The key behind EXTRA_USER_TYPE is
-        // "EXTRA_WHO_ACCESSING", so senders must use the constant rather than its name.
-        viewModel.userType =
-            intent.getIntExtra(EXTRA_USER_TYPE, UserUtils.CUSTOMER_USER)
-        // Defaults to true when the extra is absent.
-        viewModel.fromSidebar = intent.getBooleanExtra(EXTRA_FROM_SIDEBAR, true)
 
         if (viewModel.userType == UserUtils.STAFF_USER || viewModel.userType == UserUtils.ADMIN_USER) {
             InstructorScheduleAPI.fetchClassInstances(
@@ -189,8 +189,15 @@ class MyScheduleActivity : AppCompatActivity(), ExpandableListView.OnChildClickL
                 }
             )
         } else if (viewModel.userType == UserUtils.CUSTOMER_USER || viewModel.userType == UserUtils.RELATIVE_USER) {
-            // Customers and relatives alike are fetched here by ApiUtils.getProfileId.
-            val customerId = ApiUtils.getProfileId(this)
+            // Customers are fetched by ApiUtils.getProfileId, relatives by their saved customer id.
+            val customerId =
+                if (viewModel.userType == UserUtils.RELATIVE_USER) {
+                    val savedUserData = UserUtils.getSavedUserData(this)
+                    val json = savedUserData?.optJSONObject("profile")
+                        ?: savedUserData?.optJSONObject("success")?.optJSONObject("profile")
+                    json?.optString("customer_id", "0", "0") ?: "0"
+                } else
+                    ApiUtils.getProfileId(this)
 
             CustomerScheduleAPI.fetchClassInstances(this, customerId,
                 { newSessions, newOldSessions, ex, message ->
