@@ -90,6 +90,16 @@ class PayrixCardPaymentAcitivty : AppCompatActivity() {
                     // get Business key
                     PayrixAPI.fetchBusinessKey(this) { businessKey: String, e1: Exception?, errMessage1: String ->
                         runOnUiThread {
+                            if (errMessage1.isNotEmpty()) {
+                                progressDialog?.dismissSafely()
+                                DialogUtils.makeAlertDialog(this, errMessage1).showSafely(this)
+                                return@runOnUiThread
+                            }
+                            if (businessKey.isEmpty() || e1 != null) {
+                                progressDialog?.dismissSafely()
+                                DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                                return@runOnUiThread
+                            }
                             this.businessKey = businessKey
 
                             // Load html file from assets with text replace

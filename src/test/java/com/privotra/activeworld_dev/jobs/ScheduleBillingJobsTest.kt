@@ -341,10 +341,11 @@ class ScheduleBillingJobsTest {
         screen.paymentMethodFragment.changeCardButton.performClick()
         val page = d.awaitActivity(PayrixCardPaymentAcitivty::class.java)
         val web = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWebView>(page.findViewById<android.webkit.WebView>(R.id.webView))
-        d.settle(10000) { web.lastLoadData != null }
-        // The page is filled from the backend's answers: no Payrix REST URL is set up, so the default one is used.
-        assertTrue("var restUrl = \"https://rest.paymentsapi.io\";" in web.lastLoadData!!.data)
-        // Payrix itself is out of reach: no card token arrives, and Cancel returns without one.
+        // No Payrix business key is set up for this centre: the backend's message shows and no card page loads.
+        d.settle(10000) { "Card payments through Payrix are not set up for this centre." in dialogTexts() }
+        assertEquals(null, web.lastLoadData)
+        dialog()!!.dismiss()
+        // Cancel returns without a card token.
         page.supportActionBar!!.customView.findViewById<View>(R.id.btn_left).performClick()
         assertTrue(page.isFinishing)
         assertEquals("", org.robolectric.Shadows.shadowOf(page).resultIntent.getStringExtra(PayrixCardPaymentAcitivty.EXTRA_TOKEN))
