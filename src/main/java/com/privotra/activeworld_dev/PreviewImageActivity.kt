@@ -83,7 +83,7 @@ class PreviewImageActivity : AppCompatActivity() {
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            totalDistance += dx
+            if (isDragging) totalDistance += dx
         }
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
