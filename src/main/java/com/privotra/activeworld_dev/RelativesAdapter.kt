@@ -39,9 +39,9 @@ class RelativesAdapter(val mActivity: MyRelativesActivity): BaseSwipeAdapter() {
 
             }
         })
-        val relative: Relative = mActivity.relatives[position]
         val deleteButton = view.findViewById<View>(R.id.delete) as Button
         deleteButton.setOnClickListener {
+            val relative: Relative = deleteButton.tag as Relative
             val deleteButtonQuestion =  mActivity.getString(R.string.delete_relative)
             DialogUtils.makeConfirmDialog(mActivity, R.string.confirm_delete_relative, deleteButtonQuestion, { dI, i ->
                 dI.cancel()
@@ -76,6 +76,7 @@ class RelativesAdapter(val mActivity: MyRelativesActivity): BaseSwipeAdapter() {
         // button already revealed.
         this.closeAllItems()
         val relative: Relative = mActivity.relatives[position]
+        convertView.findViewById<View>(R.id.delete).tag = relative
         val nameLabel = convertView.findViewById<View>(R.id.nameLabel) as TextView
         val emailLabel = convertView.findViewById<View>(R.id.emailLabel) as TextView
         val phoneLabel = convertView.findViewById<View>(R.id.phoneNumberLabel) as TextView
