@@ -202,6 +202,7 @@ class SignupActivity : AppCompatActivity() {
             runOnUiThread {
                 progressDialog?.dismissSafely()
                 if (exception != null) {
+                    DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
                 } else {
                     // The list is cleared and refilled in place because the spinner adapter was
                     // built on this same list instance; replacing the list would leave the adapter
@@ -548,6 +549,7 @@ class SignupActivity : AppCompatActivity() {
                 } else {
                     UserUtils.setTermConditionUrlForSignUp("")
                     editor.putString("privacy-policy-link", "")
+                    editor.apply()
                 }
                 // The link is opened only when a non-empty URL came back.
                 if (UserUtils.getTermConditionUrlForSignUp(this).length > 0) {
