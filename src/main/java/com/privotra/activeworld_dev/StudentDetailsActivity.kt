@@ -187,8 +187,8 @@ class StudentDetailsActivity : BaseEditProfileActivity() {
         })
 
 
-        findViewById<RadioGroup>(R.id.additionalSupportRadioGroup)?.check(R.id.treatmentPlanNoButton)
-        findViewById<RadioGroup>(R.id.learningSupportRadioGroup)?.check(R.id.treatmentPlanNoButton)
+        findViewById<RadioGroup>(R.id.additionalSupportRadioGroup)?.check(R.id.additionalSupportNoButton)
+        findViewById<RadioGroup>(R.id.learningSupportRadioGroup)?.check(R.id.learningSupportNoButton)
 
         setupSecondHalfViews()
 
