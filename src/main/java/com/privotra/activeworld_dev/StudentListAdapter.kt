@@ -35,6 +35,7 @@ class StudentListAdapter(var activity: StudentListActivity, objects: List<Studen
             // An empty path sets the placeholder directly, which also replaces any image left on a
             // recycled row.
             if (student.imagePath.isEmpty()) {
+                Picasso.get().cancelRequest(imageView)
                 imageView.setImageResource(R.drawable.blank_avatar)
             } else {
                 // A failed load falls back to the same placeholder; the image is resized to the
