@@ -82,6 +82,7 @@ class UpcomingPaymentsActivity : AppCompatActivity() {
                         this.upcomingPaymentContracts.clear()
                         this.upcomingPaymentContracts.addAll(upcomingPaymentContracts)
                         (findViewById<LabelSpinner>(R.id.studentSpinner).spinner.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
+                        updateContractList()
                         invalidatePlaceholder()
                     }
                 } else {
