@@ -37,6 +37,7 @@ import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 class WorkoutExercisesActivity : AppCompatActivity() {
     // Variables
@@ -110,12 +111,12 @@ class WorkoutExercisesActivity : AppCompatActivity() {
                         // expected to lie in 1..numberOfDays, the size loadData padded the list
                         // to.
                         workoutDays[dayNumber - 1] = it
-                        // Only a response that carries a workoutDay raises the count. The
-                        // completion check below compares this count with the number of requested
-                        // days.
-                        loadedDaysCount++
                     }
                 }
+                // Every response raises the count, with or without a workoutDay. The
+                // completion check below compares this count with the number of requested
+                // days.
+                loadedDaysCount++
             }
         }
 
@@ -241,10 +242,14 @@ class WorkoutExercisesActivity : AppCompatActivity() {
 
         val athleteId = plan?.id ?: 0
         WorkoutExercisesAPI.changeDayViewProgression(this,day, athleteId) {
-            newPlan, _, _, _, _ ->
+            newPlan, _, _, error, errorMessage ->
             runOnUiThread {
                 if (dialog != null) dialog.cancelSafely()
-                if (newPlan != null) {
+                if (errorMessage.isNotEmpty()) {
+                    DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
+                } else if (error != null) {
+                    DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                } else if (newPlan != null) {
                     val workoutDay: WorkoutDay? = newPlan.workoutDay
                     // The fetched day replaces plan.workoutDay. Start, finish and PDF then act on
                     // the day last moved to.
@@ -446,14 +451,22 @@ class WorkoutExercisesActivity : AppCompatActivity() {
             val directory = File(ZPApplication.appContext!!.externalCacheDir, "/workout/$athleteId/")
             directory.mkdirs()
             val targetFile = File(directory, "$athleteId-$dayNumber.pdf")
-            // A failure to create the file is only printed, and the flow still goes on to write
-            // and open it.
-            try { targetFile.createNewFile() } catch (ex: IOException) { ex.printStackTrace() }
-            // When inputStream is null, the file keeps whatever it already held, which is empty if
-            // it was just created.
-            if (inputStream != null) {
-                val data = inputStream.readBytes()
-                targetFile.writeBytes(data)
+            // A failure to create or write the file shows an error and stops the flow.
+            try {
+                targetFile.createNewFile()
+                // When inputStream is null, the file keeps whatever it already held, which is empty if
+                // it was just created.
+                if (inputStream != null) {
+                    val data = inputStream.readBytes()
+                    targetFile.writeBytes(data)
+                }
+            } catch (ex: IOException) {
+                ex.printStackTrace()
+                this@WorkoutExercisesActivity.runOnUiThread {
+                    if (dialog != null) dialog.cancelSafely()
+                    DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
+                }
+                return@downloadWorkoutPlan
             }
             this@WorkoutExercisesActivity.runOnUiThread {
                 if (dialog != null) dialog.cancelSafely()
@@ -475,7 +488,7 @@ class WorkoutExercisesActivity : AppCompatActivity() {
         val now = Date()
         // The timestamp is taken when Start is tapped, not when it is confirmed. Its pattern
         // matches the one setupTimeLabel parses.
-        val timeString = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)
+        val timeString = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now)
         DialogUtils.makeConfirmDialog(this, "Ready to get started?", "Start", { dialog, _ ->
             dialog.cancel()
             if (!NetworkUtils.isNetworkAvailable(this, true)) return@makeConfirmDialog
@@ -495,8 +508,9 @@ class WorkoutExercisesActivity : AppCompatActivity() {
                 if (errorMessage.isEmpty()) {
                     if (error != null) {
                         DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
-                    } else if (!success && msg.isNotEmpty()) {
-                        DialogUtils.makeAlertDialog(this, msg).showSafely(this)
+                    } else if (!success) {
+                        if (msg.isNotEmpty()) DialogUtils.makeAlertDialog(this, msg).showSafely(this)
+                        else DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
                     } else {
                         workoutDay?.let { day ->
                             saved(day)
@@ -524,7 +538,7 @@ class WorkoutExercisesActivity : AppCompatActivity() {
             return
         }
         val now = Date()
-        val timeString = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)
+        val timeString = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now)
         // On confirmation the end time is sent; once the server accepts it, it is set on the
         // current day and the screen switches to the completed state.
         val dialog = DialogUtils.makeConfirmDialog(this,"Awesome work! You have completed 100% of the day", "Finish") { dialog, _ ->
@@ -560,8 +574,9 @@ class WorkoutExercisesActivity : AppCompatActivity() {
                     if (errorMessage.isEmpty()) {
                         if (errorObj != null) {
                             DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
-                        } else if (!responseCode && responseMessage.isNotEmpty()) {
-                            DialogUtils.makeAlertDialog(this, responseMessage).showSafely(this)
+                        } else if (!responseCode) {
+                            if (responseMessage.isNotEmpty()) DialogUtils.makeAlertDialog(this, responseMessage).showSafely(this)
+                            else DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
                         }
                     } else {
                         DialogUtils.makeAlertDialog(this, errorMessage).showSafely(this)
