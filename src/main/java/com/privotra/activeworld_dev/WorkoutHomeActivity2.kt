@@ -49,11 +49,11 @@ class WorkoutHomeActivity2: AppCompatActivity() {
             selectedStudentIndex = 0
         }
         staticPlans?.let {
-            planListArray.addAll(it)
+            planListArray.addAll(it.map { plans -> ArrayList(plans) })
             // Add the hardcoded default plan to be the last element for each student
             planListArray.forEach {
-                // Each inner list is the same object held in staticPlans, so the default plan
-                // appended here also shows up in those static lists.
+                // Each inner list is a copy of the one held in staticPlans, so the default plan
+                // appended here stays out of those static lists.
                 it.add(WorkoutPlan())
             }
         }
