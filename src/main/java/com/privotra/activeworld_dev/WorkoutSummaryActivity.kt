@@ -409,9 +409,9 @@ class WorkoutSummaryActivity : AppCompatActivity() {
 
         } else {
 
-            // Only the first load reaches this branch, so the "Distance" label and bar width 9 are
+            // Only the first load reaches this branch, so the "RPE" label and bar width 9 are
             // set once.
-            val dataSet = BarDataSet(barEntryData, "Distance")
+            val dataSet = BarDataSet(barEntryData, "RPE")
             dataSet.setDrawIcons(false)
 
             val dataSets = ArrayList<IBarDataSet>()
@@ -549,10 +549,10 @@ class WorkoutSummaryActivity : AppCompatActivity() {
 
         override fun getAxisLabel(value: Float, axis: AxisBase?): String {
             if (axis != null && labels.size > 0) {
-                // Maps a bar's x position back to a label index. With three labels and an
-                // axisMaximum of 30, each step is 10, so x = 20 gives 20 / 10 = 2 and the third
-                // label. A position that rounds outside the list gets an empty label.
-                val axisView = value / (axis.axisMaximum / labels.size)
+                // Maps a bar's x position back to a label index. Bars sit 10 units apart, so
+                // x = 20 gives 20 / 10 = 2 and the third label. A position that rounds outside
+                // the list gets an empty label.
+                val axisView = value / 10f
                 return labels.getOrNull(axisView.roundToInt()) ?: ""
             }
 
