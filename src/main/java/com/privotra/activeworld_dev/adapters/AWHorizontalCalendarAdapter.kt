@@ -44,15 +44,17 @@ class AWHorizontalCalendarAdapter(context: Context, startDate: Calendar, endDate
         // Only whole days count and the end day is excluded. Start at midnight and end 3 days 5
         // hours later gives 3 days: start, +1 day and +2 days. An end at or before the start gives
         // no dates.
-        var difference = endDate.timeInMillis - startDate.timeInMillis
-        var days = (difference / 1000 / 3600 / 24)
-        for (i in 0 until days)
+        cal.timeInMillis = startDate.timeInMillis
+        val next = Calendar.getInstance()
+        next.timeInMillis = startDate.timeInMillis
+        next.add(Calendar.DAY_OF_MONTH, 1)
+        while (!next.after(endDate))
         {
-            // i is a Long because days is a Long, so the millisecond product cannot overflow Int.
-            val timeToAdd: Long = i * 24 * 3600 * 1000
-            cal.timeInMillis = startDate.timeInMillis + timeToAdd
+            // Calendar days are added so a daylight-saving change does not shift the dates.
             val date = cal.time
             this.dates.add(date)
+            cal.add(Calendar.DAY_OF_MONTH, 1)
+            next.add(Calendar.DAY_OF_MONTH, 1)
         }
         // The first day starts selected.
         currentIndex = 0
