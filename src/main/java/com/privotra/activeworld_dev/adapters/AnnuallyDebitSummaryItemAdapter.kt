@@ -1,6 +1,7 @@
 package com.privotra.activeworld_dev.adapters
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -22,7 +23,7 @@ class AnnuallyDebitSummaryItemAdapter (context: Context, viewModel: BookingSumma
      */
     val list = objects as ArrayList<StudentDirectDebitSummary>
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val row = convertView ?: View.inflate(context, R.layout.debit_summary_item_view_annually, null)
+        val row = convertView ?: View.inflate(context, R.layout.debit_summary_item_view_annually, null).also { it.tag = it.background }
         val item = getItem(position)
         // With several rows the first gets rounded top corners and the last rounded bottom ones. A
         // single row is rounded on all corners.
@@ -32,6 +33,8 @@ class AnnuallyDebitSummaryItemAdapter (context: Context, viewModel: BookingSumma
             else
                 if(position == list.size - 1)
                     row.setBackgroundResource(R.drawable.round_bottom)
+                else
+                    row.background = row.tag as? Drawable
         } else {
             row.setBackgroundResource(R.drawable.round_corner_layout)
         }
