@@ -29,8 +29,8 @@ class AwardSectionsAdapter(val activity: AppCompatActivity, currentCategories: A
         val category = categories[position]
         holder.headerLabel.text = category.name
 
-        // The inner adapter is built on first bind and reused afterwards. Later binds only swap
-        // the stamp list and refresh it.
+        // The inner adapter is built on first bind and reused afterwards. Later binds swap the
+        // section index and the stamp list and refresh it.
         if (holder.adapter == null) {
             holder.adapter = StampsAdapter(activity, position, category.stamps, UserUtils.userType)
             // The click listener is copied in when the inner adapter is created. Assigning
@@ -39,6 +39,7 @@ class AwardSectionsAdapter(val activity: AppCompatActivity, currentCategories: A
             holder.stampsRecyclerView.adapter = holder.adapter
         }
         else {
+            holder.adapter!!.categoryIndex = position
             holder.adapter!!.setStamps(category.stamps)
             holder.adapter!!.notifyDataSetChanged()
         }
