@@ -25,6 +25,8 @@ class ClassGalleryAdapter(var activity: ClassGalleryActivity, galleries: java.ut
 
     override fun onBindViewHolder(holder: ClassGalleryItemViewHolder, position: Int) {
         val classAttachment = this.classAttachments[position]
+        holder.bitmap = null
+        holder.playIcon.visibility = View.GONE
         // Holders are recycled between delete and preview mode, so the click listener is replaced
         // on every bind.
         if (classAttachment.isDeleteMode) {
@@ -41,8 +43,8 @@ class ClassGalleryAdapter(var activity: ClassGalleryActivity, galleries: java.ut
         }
         // An empty path skips image loading entirely.
         if (classAttachment.path.count() != 0) {
-            // A non-null holder.bitmap is redrawn directly instead of being decoded or fetched
-            // again.
+            // holder.bitmap is cleared at the start of each bind, so the image is decoded or
+            // fetched for this attachment.
             if (holder.bitmap == null) {
                 // Video thumbnails come from the cached byte arrays, keyed by path. If no entry
                 // exists the image is left untouched, but the play icon still shows.
@@ -61,8 +63,7 @@ class ClassGalleryAdapter(var activity: ClassGalleryActivity, galleries: java.ut
                             .resizeWithWidthResId(R.dimen.dashboard_avatar_size)
                             .into(holder.imageView, object : Callback {
                                 override fun onSuccess() {
-                                    // Keeps the loaded bitmap so later binds of this holder skip
-                                    // Picasso.
+                                    // Keeps the loaded bitmap on the holder.
                                     val bitmapDrawable = holder.imageView.drawable as BitmapDrawable
                                     holder.bitmap = bitmapDrawable.bitmap
                                 }
