@@ -41,7 +41,7 @@ class Dashboard2ItemAdapter(val activity: AppCompatActivity, var items: ArrayLis
             dashboardItem.tintColor?.let {
                 // SRC_IN recolours the image's opaque pixels with the tint.
                 itemViewHolder.imageView.setColorFilter(it, PorterDuff.Mode.SRC_IN)
-            }
+            } ?: itemViewHolder.imageView.clearColorFilter()
             itemViewHolder.imageTextLayout.visibility = View.VISIBLE
             itemViewHolder.fullImageView.visibility = View.GONE
         }
@@ -49,7 +49,7 @@ class Dashboard2ItemAdapter(val activity: AppCompatActivity, var items: ArrayLis
             itemViewHolder.fullImageView.setImageResource(dashboardItem.imageResId)
             dashboardItem.tintColor?.let {
                 itemViewHolder.fullImageView.setColorFilter(it, PorterDuff.Mode.SRC_IN)
-            }
+            } ?: itemViewHolder.fullImageView.clearColorFilter()
             itemViewHolder.imageTextLayout.visibility = View.GONE
             itemViewHolder.fullImageView.visibility = View.VISIBLE
         }
