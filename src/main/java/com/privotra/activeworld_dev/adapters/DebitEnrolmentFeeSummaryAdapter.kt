@@ -46,6 +46,10 @@ class DebitEnrolmentFeeSummaryAdapter( context: Context, val viewModel: BookingS
                 convertView!!.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundResource(R.drawable.round_bottom)
 
             }
+            else {
+                convertView!!.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
+                convertView!!.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundColor(Color.WHITE)
+            }
 
         } else {
             convertView!!.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.drawable.debit_round_top)
