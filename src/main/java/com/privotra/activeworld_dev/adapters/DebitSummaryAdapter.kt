@@ -49,6 +49,9 @@ class DebitSummaryAdapter( context: Context, val viewModel: BookingSummaryViewMo
 
                 convertView!!.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundResource(R.drawable.round_bottom)
 
+            } else {
+                convertView!!.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
+                convertView!!.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundColor(Color.WHITE)
             }
 
         } else {
