@@ -76,6 +76,7 @@ class ExpandableMakeupClassAdapter(
 
         var imageURL: String = classInstance.levelIconUrl
         if (imageURL.length > 0) {
+            classImage?.visibility = View.VISIBLE
             Picasso.get()
                 .load(imageURL)
                 .clearCache()
