@@ -122,6 +122,7 @@ class ExpandableMyScheduleAdapter(
         dateLabel!!.text = viewModel.getClassDateText(item)
 
         if (classImageView != null && item.levelIconUrl.isNotEmpty()) {
+            classImageView.setHidden(false)
             Picasso.get().load(item.levelIconUrl).clearCache().resizeWithWidthResId(R.dimen.class_image_size).into(classImageView)
         }
         else {
