@@ -34,6 +34,10 @@ class InstructorClassGalleryAdapter(var activity: InstructorClassGalleryActivity
                         holder.progressView.visibility = View.GONE
                     }
                 })
+        } else {
+            Picasso.get().cancelRequest(holder.imageView)
+            holder.imageView.setImageDrawable(null)
+            holder.progressView.visibility = View.GONE
         }
         // The tap listener is attached to every row, including rows with an empty path.
         holder.imageView.setOnClickListener {
