@@ -34,6 +34,10 @@ class JoiningFeeSummaryAdapter(context: Context, val viewModel: BookingSummaryVi
                 convertView.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
                 convertView.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundResource(R.drawable.round_bottom)
             }
+            else {
+                convertView.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
+                convertView.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundColor(Color.WHITE)
+            }
         }
         else {
             convertView.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.drawable.debit_round_top)
