@@ -42,6 +42,9 @@ class MembershipSummaryAdapter(context: Context, val viewModel: BookingSummaryVi
                 // are rounded.
                 convertView!!.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
                 convertView.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundResource(R.drawable.round_bottom)
+            } else {
+                convertView!!.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
+                convertView.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundColor(Color.WHITE)
             }
         } else {
             // A single card is rounded at both the top and the bottom.
