@@ -73,6 +73,9 @@ class PreviewImageAdapter(
             holder.progressView.visibility = View.GONE
 
         } else {
+            holder.playIcon.visibility = View.GONE
+            holder.imageView.setOnClickListener(null)
+            holder.imageView.isClickable = false
             clearCache(Picasso.get()
                 .load(classAttachment.path)).error(R.drawable.blank_avatar)
                 .into(holder.imageView, object : Callback {
