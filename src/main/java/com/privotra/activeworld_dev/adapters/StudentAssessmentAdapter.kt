@@ -58,7 +58,9 @@ class StudentAssessmentAdapter(val activity: AppCompatActivity, var competencies
         var adapter = StudentAssessmentChildAdapter(activity, competency.childCompetencies, studentClass, classInstance, false)
 
         viewHolder.checkRadioGroup.isEnabled = UserUtils.permissions.contains("member-assessment")
+        viewHolder.checkRadioGroup.setOnCheckedChangeListener(null)
         viewHolder.checkRadioGroup.clearCheck()
+        viewHolder.separateLine.visibility = View.VISIBLE
 
         // The last row draws no separator, and its children are told not to draw one either.
         if (position == competencies.size - 1) {
