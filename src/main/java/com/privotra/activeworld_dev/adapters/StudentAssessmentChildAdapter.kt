@@ -40,6 +40,7 @@ class StudentAssessmentChildAdapter(var activity: AppCompatActivity, var childCo
         // both are reset on every bind.
         holder.dashIcon.visibility = View.VISIBLE
         holder.separateLine.visibility = View.GONE
+        holder.checkRadioGroup.setOnCheckedChangeListener(null)
         holder.checkRadioGroup.clearCheck()
 
         // The final child draws the separator its parent suppressed, except under the last parent
