@@ -43,6 +43,7 @@ class WexerClassAdapter(var activity: AppCompatActivity, var classes: ArrayList<
                     .resizeWithHeightResId(R.dimen.wexer_class_thumbnail_height)
                     .into(imageView)
             } else {
+                Picasso.get().cancelRequest(imageView)
                 imageView.setImageResource(0)
             }
         }
