@@ -123,6 +123,10 @@ class WorkoutExercisesAdapter(
                             .load(imageGif)
                             .into(holder.imageView!!)
                     }
+                    else if(holder.imageView != null) {
+                        Glide.with(activity).clear(holder.imageView!!)
+                        holder.imageView?.setImageDrawable(null)
+                    }
 
                     holder.nameLabel?.text = this.name
 
