@@ -114,6 +114,7 @@ class WorkoutPlanSwipeAdapter(val activity: AppCompatActivity, plans: ArrayList<
         val date = DateUtils.dateStringToDate(plan.plannedStartDate)
 
         var description = ""
+        dayNumberLabel.text = ""
         date?.let { startDate ->
             description =
                 "Started at ${DateUtils.ddMmYyyyDateFormatter.format(startDate)}"
