@@ -23,6 +23,7 @@ import com.privotra.primelane.R
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -162,6 +163,8 @@ class BookSessionAPI {
                             null,
                             ApiUtils.extractErrorMessageWithResponse(response)
                         )
+                    } finally {
+                        response.close()
                     }
                 }
         }) }
@@ -279,6 +282,8 @@ class BookSessionAPI {
                                 null,
                                 ApiUtils.extractErrorMessageWithResponse(response)
                         )
+                    } finally {
+                        response.close()
                     }
                 }
             })
@@ -449,6 +454,8 @@ class BookSessionAPI {
                                 null,
                                 ApiUtils.extractErrorMessageWithResponse(response)
                         )
+                    } finally {
+                        response.close()
                     }
                 }
             })
@@ -513,10 +520,10 @@ class BookSessionAPI {
                 filters["duration"] = duration
             }
 
-            // The timestamp uses the device's default time zone and locale, formatted as
-            // "yyyy-MM-dd HH:mm:ss".
+            // The timestamp uses the device's default time zone, formatted as "yyyy-MM-dd HH:mm:ss"
+            // with Latin digits.
             val timeStamp = Calendar.getInstance().time
-            val timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            val timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
             val params: HashMap<String, Any?> = hashMapOf(
                     "current_timestamp" to timeFormatter.format(timeStamp),
@@ -596,6 +603,8 @@ class BookSessionAPI {
                                 null,
                                 ApiUtils.extractErrorMessageWithResponse(response)
                         )
+                    } finally {
+                        response.close()
                     }
                 }
             })
@@ -704,6 +713,8 @@ class BookSessionAPI {
                                 null,
                                 ApiUtils.extractErrorMessageWithResponse(response)
                             )
+                        } finally {
+                            response.close()
                         }
                     } else {
                         callback(
