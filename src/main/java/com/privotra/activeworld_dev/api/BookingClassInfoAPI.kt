@@ -21,6 +21,7 @@ import com.privotra.activeworld_dev.utils.optInt
 import com.privotra.activeworld_dev.utils.optString
 
 import java.io.IOException
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -83,8 +84,10 @@ class BookingClassInfoAPI {
                                         , null, null, null, null, null, null, null
                                         , "", null, false, 0.0, "", "", "", "",  null,
                                     ApiUtils.extractErrorMessageWithResponse(response))
+                                response.close()
                                 return
                             }
+                            response.close()
                             val jsonObject = JSONObject(responseBody)
                             val instances = parseClassInstances(jsonObject)
                             val allClasses = parseAllClasses(jsonObject)
@@ -249,7 +252,11 @@ class BookingClassInfoAPI {
             classInstance.dateString = dateString
             classInstance.startTimeString = json.optString("start_time", "", "")
             val dateWithTimeString = "${classInstance.dateString} ${classInstance.startTimeString}"
-            classInstance.dateWithTime = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateWithTimeString)
+            try {
+                classInstance.dateWithTime = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateWithTimeString)
+            } catch (e: ParseException) {
+                e.printStackTrace()
+            }
 
             return classInstance
         }
@@ -478,7 +485,7 @@ class BookingClassInfoAPI {
             recurringEnrolmentFee.startDateStr = json.optString("start_date", "", "")
 
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            val startDate = sdf.parse(recurringEnrolmentFee.startDateStr)
+            val startDate = try { sdf.parse(recurringEnrolmentFee.startDateStr) } catch (e: ParseException) { null } ?: return recurringEnrolmentFee
             val renewInDays = json.optInt("renew_in_days", 365, 365)
 
             // Create Calendar instance and set the start date
@@ -516,7 +523,7 @@ class BookingClassInfoAPI {
         fun parseUpfrontTerm(json: JSONObject): UpfrontTerm {
             val term = UpfrontTerm()
             term.id = json.optInt("id", -1, -1)
-            term.centreId = json.optInt("customer_id", -1, -1)
+            term.centreId = json.optInt("centre_id", -1, -1)
             term.activityId = json.optInt("activity_id", -1, -1)
             term.name = json.optString("name", "", "")
             term.formattedName = json.optString("formatted", "", "")
