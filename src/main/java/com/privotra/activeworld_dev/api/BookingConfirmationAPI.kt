@@ -28,10 +28,9 @@ class BookingConfirmationAPI {
                             startDate: String,
                             callback: (booking: Booking?, error: Exception?) -> Unit) {
             val headers = ApiUtils.makeHeaders(context)
-            // With no headers, no request is sent and the callback gets null for both booking and
-            // error, the same values as a completed request.
+            // With no headers, no request is sent and the callback gets an error.
             if (headers.size == 0) {
-                callback(null, null)
+                callback(null, IOException("No auth headers available"))
                 return
             }
 
@@ -68,8 +67,14 @@ class BookingConfirmationAPI {
                         }
 
                         override fun onResponse(call: Call, response: Response) {
-                            // The response body isn't parsed; callers are only told the request completed.
-                            callback(null, null)
+                            // The response body isn't parsed; callers are only told whether the request succeeded.
+                            response.use {
+                                if (it.isSuccessful) {
+                                    callback(null, null)
+                                } else {
+                                    callback(null, IOException("Unexpected HTTP status " + it.code))
+                                }
+                            }
                         }
                     }
             )
