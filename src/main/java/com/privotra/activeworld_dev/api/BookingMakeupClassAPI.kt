@@ -21,8 +21,10 @@ import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.IOException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 class BookingMakeupClassAPI {
     companion object {
@@ -53,7 +55,7 @@ class BookingMakeupClassAPI {
             item["class_type"] = classInstance.classType
 
             // Device clock in the default time zone, with no zone in the string.
-            val dateTimeString = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().time)
+            val dateTimeString = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().time)
 
             val payload = HashMap<String, Any?>()
             payload["item"] = item
@@ -129,6 +131,7 @@ class BookingMakeupClassAPI {
                         val jsonData = response.peekBody(Long.MAX_VALUE).string()
 
                         if (response.isSuccessful && ApiUtils.isValidJSON(jsonData)) {
+                            response.close()
                             var json = JSONObject(jsonData)
                             val array = json.optJSONArray("all_eligible_absent_classes")
 
@@ -220,7 +223,7 @@ class BookingMakeupClassAPI {
             // Gives the form "yyyy-MM-dd HH:mm". SimpleDateFormat.parse may stop before the end of
             // the text, so a start time with seconds such as "16:30:00" still parses.
             val dateTimeString = instance.dateString + " " + instance.startTimeString
-            instance.dateWithTime = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTimeString)
+            instance.dateWithTime = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTimeString, ParsePosition(0))
 
             val staffs = json.optJSONArray("allocated_staff")
             val allocatedStaffs = ArrayList<ClassStaff>()
