@@ -50,7 +50,7 @@ class BookingProgramAPI {
                 override fun onFailure(call: Call, e: IOException) {
                     callback(false, null, e, "")
                 }
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response) = response.use {
                     if (response != null) {
                         val responseStr = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful && ApiUtils.isValidJSON(responseStr)) {
@@ -90,7 +90,7 @@ class BookingProgramAPI {
                 override fun onFailure(call: Call, e: IOException) {
                     callback(null, null, null, null, null, null, null, e, "")
                 }
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response) = response.use {
                     if (response != null) {
                         val responseStr = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful && ApiUtils.isValidJSON(responseStr)) {
@@ -151,7 +151,7 @@ class BookingProgramAPI {
                     callback(false, e, msg)
                 }
 
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response) = response.use {
                     if (response != null) {
                         if (response.isSuccessful) {
                             callback(true, null, "")
