@@ -82,6 +82,7 @@ class BookingStudentDetailAPI {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful && ApiUtils.isValidJSON(responseString)) {
                             val jsonArray = JSONArray(responseString)
+                            response.close()
                             val pairs = parseActivityProgramPairs(jsonArray)
                             callback(pairs, null, "")
                             return
@@ -182,6 +183,7 @@ class BookingStudentDetailAPI {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSON(responseString)) {
                             val programArray = JSONArray(responseString)
+                            response.close()
                             val programs = parsePrograms(programArray)
                             callback(programs, null, "")
                             return
@@ -259,6 +261,7 @@ class BookingStudentDetailAPI {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSON(responseString)) {
                             val resJson = JSONObject(responseString)
+                            response.close()
                             // isNull is true both for a missing key and for JSON null. Either way
                             // the result is an empty list with a null level.
                             if (resJson.isNull("level_assessment")) {
@@ -378,6 +381,7 @@ class BookingStudentDetailAPI {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful && ApiUtils.isValidJSON(responseString)) {
                             val resJson = JSONObject(responseString)
+                            response.close()
                             val questions = parseQuestions(resJson)
 
                             // optJSONObject returns null when the key is missing or holds a
@@ -457,6 +461,7 @@ class BookingStudentDetailAPI {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSON(responseString)) {
                             val resJson = JSONObject(responseString)
+                            response.close()
                             val questions = parseQuestions(resJson)
 
                             var level: StudentLevel? = null
@@ -533,7 +538,7 @@ class BookingStudentDetailAPI {
 
                 answerYesLevel = questionJson.getInt("answer_yes_level", null, null)
                 answerYesQuestionId = questionJson.getInt("answer_yes_question_id", null, null)
-                answerNoLevel = questionJson.getInt("answer_no_level", -1, -1)
+                answerNoLevel = questionJson.getInt("answer_no_level", null, null)
                 answerNoQuestionId = questionJson.getInt("answer_no_question_id", null, null)
             }
         }
@@ -606,6 +611,7 @@ class BookingStudentDetailAPI {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSON(responseString)) {
                             val resJson = JSONObject(responseString)
+                            response.close()
                             val levels = parseStudentLevelList(resJson)
                             // Can be null even when levels is not empty, if no entry has a
                             // matching skill id.
