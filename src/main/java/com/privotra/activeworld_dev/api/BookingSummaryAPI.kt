@@ -224,7 +224,7 @@ class BookingSummaryAPI {
                         summary.isActive = jObj.optInt("is_active") != 0
                         summary.isRecurring = jObj.optInt("is_recurring") != 0
                         summary.description = jObj.optString("description", "", "")
-                        summary.installment = jObj.optString("installment", "", "")
+                        summary.installment = jObj.optString("installment", "0", "0")
                         summary.paymentOption = jObj.optString("payment_option", "", "")
                         summary.forWhat = jObj.optString("for_what", "", "")
 
@@ -305,19 +305,21 @@ class BookingSummaryAPI {
                         summary.endDateStr = DateUtils.convertDateString(endDate, "yyyy-MM-dd", "dd-MM-yyyy")
 
                         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-                        // The renewal date is computed from the raw yyyy-MM-dd start date, not
-                        // from the day-first string stored above.
-                        val sd = dateFormat.parse(startDate)
-                        // With no renew_in_days field, 365 days are added. Calendar rolls the
-                        // month and year as needed, so 30 days from the 20th of one month lands in
-                        // the next month.
-                        val renewTime = jObj.optString("renew_in_days", "365", "365").toInt()
-                        val cal = Calendar.getInstance()
-                        cal.time = sd
-                        cal.add(Calendar.DATE, renewTime)
-                        // The renewal date stays in yyyy-MM-dd, unlike the start and end dates,
-                        // which are stored day-first.
-                        summary.renewalDateStr = dateFormat.format(cal.time)
+                        if (startDate.isNotEmpty()) {
+                            // The renewal date is computed from the raw yyyy-MM-dd start date, not
+                            // from the day-first string stored above.
+                            val sd = dateFormat.parse(startDate)
+                            // With no renew_in_days field, 365 days are added. Calendar rolls the
+                            // month and year as needed, so 30 days from the 20th of one month lands in
+                            // the next month.
+                            val renewTime = jObj.optString("renew_in_days", "365", "365").toInt()
+                            val cal = Calendar.getInstance()
+                            cal.time = sd
+                            cal.add(Calendar.DATE, renewTime)
+                            // The renewal date stays in yyyy-MM-dd, unlike the start and end dates,
+                            // which are stored day-first.
+                            summary.renewalDateStr = dateFormat.format(cal.time)
+                        }
 
                         // Entries with no end date are split by payment frequency alone.
                         // "Annually" goes to the total, "OneOff" goes to the non-recurring amount,
@@ -376,7 +378,7 @@ class BookingSummaryAPI {
                         summary.studentId = jObj.optInt("student_id")
                         summary.isActive = jObj.optBoolean("is_active", false, false)
                         summary.description = jObj.optString("Description", "", "")
-                        summary.installment = jObj.optString("Installment", "", "")
+                        summary.installment = jObj.optString("Installment", "0", "0")
                         summary.paymentFrequency = jObj.optString("PaymentFrequency", "", "")
                         summary.paymentOption = jObj.optString("Payment_Option", "", "")
                         summary.forWhat = jObj.optString("ForWhat", "", "")
