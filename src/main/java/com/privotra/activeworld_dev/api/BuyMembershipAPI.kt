@@ -101,6 +101,9 @@ class BuyMembershipAPI {
                         val jsonMessage = ApiUtils.extractErrorMessageWithResponse(response)
                         callback(null, jsonMessage)
                     }
+                    finally {
+                        response.close()
+                    }
                 }
             })
         }
@@ -197,6 +200,9 @@ class BuyMembershipAPI {
                         val jsonMessage = ApiUtils.extractErrorMessageWithResponse(response)
                         callback(ArrayList(), ArrayList(), null, jsonMessage)
                     }
+                    finally {
+                        response.close()
+                    }
                 }
             })
         }
@@ -265,6 +271,9 @@ class BuyMembershipAPI {
                         e.printStackTrace()
                         val jsonMessage = ApiUtils.extractErrorMessageWithResponse(response)
                         callback(false, null, jsonMessage)
+                    }
+                    finally {
+                        response.close()
                     }
                 }
             })
