@@ -132,6 +132,8 @@ class CentreCodeAPI {
                             e.printStackTrace()
                             val errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                             callback(arrayListOf(), null, errorMessage)
+                        } finally {
+                            response.close()
                         }
                     }else{
                         val errorMessage = context.resources.getString(R.string.alert_error_occurred)
@@ -171,6 +173,8 @@ class CentreCodeAPI {
                             e.printStackTrace()
                             val errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                             callback(arrayListOf(), null, errorMessage)
+                        } finally {
+                            response.close()
                         }
                     }else{
                         val errorMessage = context.resources.getString(R.string.alert_error_occurred)
@@ -220,6 +224,8 @@ class CentreCodeAPI {
                             e.printStackTrace()
                             val errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                             callback(arrayListOf(), null, errorMessage)
+                        } finally {
+                            response.close()
                         }
                     }else{
                         val errorMessage = context.resources.getString(R.string.alert_error_occurred)
