@@ -52,7 +52,7 @@ class CentresAPI {
                         // Both shapes are accepted: an object wrapping a "centres" array, or a
                         // bare array. Anything else leaves the array empty.
                         if (ApiUtils.isValidJSONObject(json))
-                            centreJsonArray = JSONObject(json).getJSONArray("centres")
+                            centreJsonArray = JSONObject(json).optJSONArray("centres") ?: JSONArray()
                         else if (ApiUtils.isValidJSONArray(json)) {
                             centreJsonArray = JSONArray(json)
                         }
@@ -65,6 +65,7 @@ class CentresAPI {
                             }
                         }
                     }
+                    response?.close()
                     // Sorting happens after filtering, so only the returned list is ordered. The
                     // array passed back keeps server order.
                     centres.sortBy { it.name }
@@ -89,7 +90,7 @@ class CentresAPI {
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
                 override fun onResponse(call: Call, response: Response) {
-                    response?.let {
+                    response?.use {
                         // The body is parsed before the status is checked. A well-formed error
                         // object is still ignored unless the response succeeded.
                         val resultStr = it.peekBody(java.lang.Long.MAX_VALUE).string()
@@ -125,7 +126,7 @@ class CentresAPI {
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
                 override fun onResponse(call: Call, response: Response) {
-                    response?.let {
+                    response?.use {
                         if (response.isSuccessful) {
                             val json = it.peekBody(java.lang.Long.MAX_VALUE).string()
                             // A bare array is tried before an object wrapping
@@ -163,7 +164,7 @@ class CentresAPI {
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
                 override fun onResponse(call: Call, response: Response) {
-                    response?.let {
+                    response?.use {
                         val resultStr = it.peekBody(java.lang.Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSONObject(resultStr)) {
                             val result = JSONObject(resultStr)
@@ -196,7 +197,7 @@ class CentresAPI {
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
                 override fun onResponse(call: Call, response: Response) {
-                    response?.let {
+                    response?.use {
                         val resultStr = it.peekBody(java.lang.Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSONArray(resultStr) && it.isSuccessful) {
                             val result = JSONArray(resultStr)
@@ -224,7 +225,7 @@ class CentresAPI {
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object: Callback {
                 override fun onResponse(call: Call, response: Response) {
-                    response?.let {
+                    response?.use {
                         val resultStr = it.peekBody(java.lang.Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSONArray(resultStr) && it.isSuccessful) {
                             val result = JSONArray(resultStr)
