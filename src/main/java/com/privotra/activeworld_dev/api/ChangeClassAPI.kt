@@ -23,6 +23,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -91,10 +92,9 @@ class ChangeClassAPI {
                             if (response.isSuccessful) {
                                 val errMsg = ApiUtils.extractErrorMessageWithResponse(response)
                                 // A 2xx reply counts as success only when no error message can be
-                                // extracted from its body. The message string passed on is empty
-                                // either way.
+                                // extracted from its body; that message is passed on.
                                 bIsSuccess = errMsg.isEmpty()
-                                callback(bIsSuccess, null, "")
+                                callback(bIsSuccess, null, errMsg)
                             } else {
                                 val errMsg = ApiUtils.extractErrorMessageWithResponse(response)
                                 callback(bIsSuccess, null, errMsg)
@@ -167,6 +167,7 @@ class ChangeClassAPI {
                                 // A 2xx body that is not valid JSON is treated as an error and
                                 // reported with the extracted message.
                                 if (ApiUtils.isValidJSON(responseBody)) {
+                                    response.close()
                                     val rootJsonObject = JSONObject(responseBody)
                                     // Parse student profile
                                     var studentProfile: Student? = null
@@ -183,7 +184,13 @@ class ChangeClassAPI {
                                     }
 
                                     // Parse class list and class types
-                                    val parsedData = parseClassList(rootJsonObject)
+                                    val parsedData = try {
+                                        parseClassList(rootJsonObject)
+                                    } catch (e: JSONException) {
+                                        val errorMessage = context.resources.getString(R.string.alert_error_occurred)
+                                        callback(null, null, null, arrayListOf(), linkedSetOf(), e, errorMessage)
+                                        return
+                                    }
 
                                     // Parse Old Class
                                     var oldClass: ClassHeader? = null
