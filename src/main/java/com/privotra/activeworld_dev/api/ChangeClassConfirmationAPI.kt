@@ -79,9 +79,8 @@ class ChangeClassConfirmationAPI {
                         if (response.isSuccessful) {
                             val errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                             // A 2xx response still counts as a failure if an error message can be
-                            // extracted from it; the message passed on is always empty on this
-                            // path.
-                            callback((errorMessage.isEmpty()), null, "")
+                            // extracted from it; that message is passed on.
+                            callback((errorMessage.isEmpty()), null, errorMessage)
                         } else {
                             val errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                             callback(false, null, errorMessage)
@@ -131,6 +130,7 @@ class ChangeClassConfirmationAPI {
                             // invalid-JSON branch below.
                             val body = response.peekBody(java.lang.Long.MAX_VALUE).string()
                             if (ApiUtils.isValidJSON(body)) {
+                                response.close()
 
                                 // response body
                                 val jsonObject = JSONObject(body)
