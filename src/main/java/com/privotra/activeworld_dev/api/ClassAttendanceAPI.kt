@@ -122,6 +122,7 @@ class ClassAttendanceAPI {
                         // error path below.
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful) {
+                            response.close()
                             if (ApiUtils.isValidJSON(responseString)) {
                                 val jsonObject = JSONObject(responseString)
                                 val studentClassList = InstructorSessionAPI.parseStudentClasses(jsonObject)
@@ -182,6 +183,7 @@ class ClassAttendanceAPI {
                     if (response != null) {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful) {
+                            response.close()
                             if (ApiUtils.isValidJSON(responseString)) {
                                 val jsonObject = JSONObject(responseString)
                                 val studentClassList = InstructorSessionAPI.parseStudentClasses(jsonObject)
