@@ -15,6 +15,7 @@ import com.privotra.primelane.R
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -86,7 +87,7 @@ class ClassCalendarScreenAPI {
             // Formatted in the device's default time zone.
             val now = Calendar.getInstance().time
             val body: HashMap<String, Any?> = hashMapOf(
-                "current_timestamp" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now),
+                "current_timestamp" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now),
                 "filters" to filters,
             )
 
@@ -114,8 +115,8 @@ class ClassCalendarScreenAPI {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    // This is filled only when the success path throws, so a non-successful
-                    // response reports an empty message.
+                    // This is filled when the response is not successful or the success path
+                    // throws.
                     var errorMessage = ""
 
                     try {
@@ -130,10 +131,15 @@ class ClassCalendarScreenAPI {
 
                             callback(classes, null, "")
                             return
+                        } else {
+                            errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                                .ifEmpty { context.resources.getString(R.string.alert_error_occurred) }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                    } finally {
+                        response.close()
                     }
 
                     callback(ArrayList(), null, errorMessage)
