@@ -346,6 +346,7 @@ class ClassConfirmationAPI {
             ApiUtils.client.newCall(request).enqueue(object :
                 Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null) {
                         // Success needs both a 2xx status and a "parent_squad" object. A 2xx
                         // without it falls through to the error-message path with a null error
@@ -379,6 +380,7 @@ class ClassConfirmationAPI {
                             BookClassError.invalidResponse,
                             context.resources.getString(R.string.alert_error_occurred)
                         )
+                    }
                     }
                 }
 
@@ -602,6 +604,7 @@ class ClassConfirmationAPI {
             ApiUtils.client.newCall(request).enqueue(object :
                 Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null) {
                         val result: String = response.peekBody(Long.MAX_VALUE).string()
 
@@ -708,6 +711,7 @@ class ClassConfirmationAPI {
                             context.resources.getString(R.string.alert_error_occurred)
                         )
                     }
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -753,12 +757,12 @@ class ClassConfirmationAPI {
 
             val requestBody = requestBodyBuilder.build()
 
-            val request = Request.Builder().url(url).post(requestBody).build()
+            val request = Request.Builder().url(url).headers(headers).post(requestBody).build()
 
             ApiUtils.client.newCall(request).enqueue(object :
                 Callback {
                 override fun onResponse(call: Call, response: Response) {
-
+                    response.use {
                     if (response != null && response.isSuccessful) {
                         val result = response.peekBody(Long.MAX_VALUE).string()
                         val json = JSONObject(result)
@@ -767,6 +771,7 @@ class ClassConfirmationAPI {
 
                     } else {
                         callback(false, SessionPaymentError.invalidResponse)
+                    }
                     }
                 }
 
@@ -826,11 +831,12 @@ class ClassConfirmationAPI {
 
             val requestBody = requestBodyBuilder.build()
 
-            val request = Request.Builder().url(url).post(requestBody).build()
+            val request = Request.Builder().url(url).headers(headers).post(requestBody).build()
 
             ApiUtils.client.newCall(request).enqueue(object :
                 Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null && response.isSuccessful) {
                         val result = response.peekBody(Long.MAX_VALUE).string()
                         val json = JSONObject(result)
@@ -839,6 +845,7 @@ class ClassConfirmationAPI {
 
                     } else {
                         callback(null, CustomerKeyError.invalidResponse)
+                    }
                     }
                 }
 
@@ -893,6 +900,7 @@ class ClassConfirmationAPI {
                 Request.Builder().url(url).post(requestBody).headers(headers).build()
             ApiUtils.client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null) {
                         val result = response.peekBody(Long.MAX_VALUE).string()
                         try {
@@ -934,6 +942,7 @@ class ClassConfirmationAPI {
                             null,
                             context.resources.getString(R.string.alert_error_occurred)
                         )
+                    }
                     }
                 }
 
@@ -1044,6 +1053,7 @@ class ClassConfirmationAPI {
             ApiUtils.client.newCall(request).enqueue(object :
                 Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null) {
                         val result: String = response.peekBody(Long.MAX_VALUE).string()
 
@@ -1086,6 +1096,7 @@ class ClassConfirmationAPI {
                             BookClassError.invalidResponse,
                             context.resources.getString(R.string.alert_error_occurred)
                         )
+                    }
                     }
                 }
 
