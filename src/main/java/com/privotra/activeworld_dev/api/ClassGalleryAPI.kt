@@ -22,6 +22,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class ClassGalleryAPI {
@@ -49,12 +50,18 @@ class ClassGalleryAPI {
 
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if(response != null) {
                         if (response!!.isSuccessful) {
                             val classArrayList = ArrayList<ClassAttachment>()
                             val eventArrayList = ArrayList<ClassAttachment>()
                             // peekBody leaves the response body unconsumed.
-                            val jsonObject = JSONObject(response!!.peekBody(Long.MAX_VALUE).string())
+                            val jsonObject = try {
+                                JSONObject(response!!.peekBody(Long.MAX_VALUE).string())
+                            } catch (e: JSONException) {
+                                callback(null, null, null)
+                                return
+                            }
                             val classPhotos = jsonObject.optJSONArray("class_photos")
                             val eventPhotos = jsonObject.optJSONArray("event_photos")
 
@@ -68,6 +75,7 @@ class ClassGalleryAPI {
                             callback(null, null, null)
                     }else
                         callback(null, null, null)
+                    }
 
                 }
 
@@ -111,6 +119,7 @@ class ClassGalleryAPI {
                     if (response != null) {
                         if (response!!.isSuccessful) {
                             val classArrayList = ArrayList<ClassAttachment>()
+                            response!!.close()
                             callback(classArrayList, null, "")
                         }
                         else
