@@ -17,6 +17,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 class ClassListAPI {
@@ -76,14 +77,14 @@ class ClassListAPI {
 
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    callback(null, null, false, null, "")
+                    callback(null, null, false, e, "")
                 }
 
                 override fun onResponse(call: Call, response: Response) {
                     var message = ""
                     var isSent = false
                     // A null response skips this block and reports failure with an empty message.
-                    response?.let { resp ->
+                    response?.use { resp ->
                         if (resp.isSuccessful) {
                             // peekBody leaves the body unread, so extractErrorMessageWithResponse
                             // can still read it when the JSON is invalid.
@@ -92,16 +93,22 @@ class ClassListAPI {
                             if (ApiUtils.isValidJSON(peekString)) {
                                 val json = JSONObject(peekString)
                                 val staffClassList = arrayListOf<String>()
-                                val parsedData = parseClassList(json, staffClassList)
-                                staffClassList.sort()
+                                val parsedData = try {
+                                    parseClassList(json, staffClassList)
+                                } catch (e: JSONException) {
+                                    null
+                                }
+                                if (parsedData != null) {
+                                    staffClassList.sort()
 
-                                isSent = true
-                                callback(parsedData.classList, parsedData.classTypes, true, null, "")
+                                    isSent = true
+                                    callback(parsedData.classList, parsedData.classTypes, true, null, "")
+                                }
                             }
                         }
 
-                        // This covers both a non-2xx status and a 2xx status whose body is not
-                        // valid JSON.
+                        // This covers a non-2xx status and a 2xx status whose body is not
+                        // valid JSON or lacks a classes array.
                         if (!isSent) {
                             message = ApiUtils.extractErrorMessageWithResponse(resp)
                         }
