@@ -89,6 +89,7 @@ class ClassWaitListAPI {
                                 val GetResponse = JSONObject(responseBody)
                                 val arr = parseWaitLists(GetResponse)
                                 callback(arr, null, "")
+                                response.close()
                                 return
                             } else {
                                 val errorMessage: String = ApiUtils.extractErrorMessageWithResponse(response)
@@ -153,6 +154,7 @@ class ClassWaitListAPI {
                                 // receives the wait list as it stands after the delete.
                                 val arr = parseWaitLists(GetResponse)
                                 callback(arr, null, "")
+                                response.close()
                                 return
                             } else {
                                 val errorMessage: String = ApiUtils.extractErrorMessageWithResponse(response)
