@@ -62,6 +62,7 @@ public class CommonAPI {
                                 if (ApiUtils.isValidJSON(content)) {
                                     val responseObject: JSONObject = JSONObject(content)
                                     val lightLogoPath = responseObject.optString("light_logo_path")
+                                    response.close()
                                     callback(lightLogoPath, null, "")
                                     return
                                 }
@@ -135,6 +136,7 @@ public class CommonAPI {
                                     // still returned as a success with an empty error.
                                     ex.printStackTrace()
                                 }
+                                response.close()
                                 callback(termsAndConditions, null, "")
                                 return
                             }
@@ -183,6 +185,7 @@ public class CommonAPI {
                 override fun onResponse(call: Call, response: Response) {
                     if (response != null) {
                         val contents = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         // An empty body counts as done but skips saving the token, so the token is
                         // stored only after a successful response with a non-empty body.
                         if (contents.isEmpty()) {
@@ -307,6 +310,7 @@ public class CommonAPI {
                                         }
                                     }
 
+                                    response.close()
                                     callback(versionNumber, appStoreURL, isNeedUpdate, null, "")
                                     return
                                 }
@@ -365,6 +369,7 @@ public class CommonAPI {
                             }
                             // A successful response whose body does not parse still reports
                             // success, with empty URLs and an empty error.
+                            response.close()
                             callback(UserUtils.termsAndConditionsURL, UserUtils.onboardingGuideURL, null, "")
 
                         } else {
@@ -404,6 +409,7 @@ public class CommonAPI {
                                 if (activeModules.isNotEmpty()) {
                                     UserUtils.activeModules = activeModules
                                 }
+                                response.close()
                                 callback(UserUtils.activeModules, null, "")
                                 return
                             }
