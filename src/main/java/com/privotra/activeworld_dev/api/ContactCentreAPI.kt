@@ -70,6 +70,7 @@ class ContactCentreAPI {
                 // directly.
                 override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful) {
+                        response.close()
                         callback(true, null, "")
                     } else {
                         val errorMessage = response?.let {
