@@ -10,6 +10,7 @@ import com.privotra.activeworld_dev.utils.optString
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
@@ -36,8 +37,8 @@ class CustomerScheduleAPI {
             val localCalendar = Calendar.getInstance()
             // The space and colons are percent-encoded by hand because the string is appended to
             // the query raw. For example, "10:30:00" becomes "10%3A30%3A00". The time is the
-            // device's local time.
-            val cleanDateTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(localCalendar.time)
+            // device's local time, with Latin digits.
+            val cleanDateTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(localCalendar.time)
             urlString += "?date_time=" + cleanDateTime.replace(" ", "%20").replace(":", "%3A") + "&show_classes=1"
 
             val headers = ApiUtils.makeHeaders(token)
@@ -52,9 +53,9 @@ class CustomerScheduleAPI {
 
                         override fun onResponse(call: Call, response: Response) {
                             if (response != null && response.isSuccessful) {
-                                // The whole body is read with no size cap, and the response itself
-                                // is left unconsumed.
-                                val returnValue = response.peekBody(Long.MAX_VALUE).string()
+                                // The whole body is read with no size cap, and the response is
+                                // then closed.
+                                val returnValue = response.use { it.peekBody(Long.MAX_VALUE).string() }
                                 try {
                                     val json = JSONObject(returnValue)
 
@@ -86,6 +87,7 @@ class CustomerScheduleAPI {
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    return callback(classInstanceArrayList, oldClasseInstances, IOException(e), "")
                                 }
 
                                 callback(ApiUtils.sortClassByTime(classInstanceArrayList), ApiUtils.sortClassByTime(oldClasseInstances), null, "")
@@ -133,6 +135,7 @@ class CustomerScheduleAPI {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response != null && response.isSuccessful) {
+                        response.close()
                         callback(true, null, "")
                     } else {
                         val errorMessage= response?.let {
@@ -199,10 +202,6 @@ class CustomerScheduleAPI {
             //check if makeup class can be cancelled
             classInstance.canCancel = json.optInt("can_cancel") == 1
 
-            classInstance.dateWithTime?.let {
-                classInstance.isOldClass = (it.time < Calendar.getInstance().time.time)
-            }
-
             val levelIconUrl = json.optString("level_photo", "", "")
             if (levelIconUrl.isNotEmpty()) {
                 classInstance.levelIconUrl = Utils.processUrl(levelIconUrl)
@@ -265,6 +264,10 @@ class CustomerScheduleAPI {
                 classInstance.dateWithTime = dateWithTime
             } catch (e: Exception) {
                 e.printStackTrace()
+            }
+
+            classInstance.dateWithTime?.let {
+                classInstance.isOldClass = (it.time < Calendar.getInstance().time.time)
             }
 
             return classInstance
