@@ -62,6 +62,7 @@ class DirectDebitSummaryAPI {
                                 val customerProfile = rootObj.optJSONObject("customer_profile")
                                 // A missing customer_profile object or first_name yields "".
                                 val customerProfileName = customerProfile?.optString("first_name", "", "") ?: ""
+                                response.close()
                                 callback(customerProfileName, customerDirectDebitSummaries, studentDirectDebitSummaries, null, "")
                                 return
                             }
