@@ -117,6 +117,7 @@ class EditProfileAPI {
                             if(ApiUtils.isValidJSON(currentJson))
                             {
                                 val joResponse = JSONObject(currentJson)
+                                response.close()
                                 callback(joResponse, null,"")
                                 return
                             }
@@ -230,6 +231,7 @@ class EditProfileAPI {
                     {
                         if(response.isSuccessful)
                         {
+                            response.close()
                             callback(true,  null, "")
                             return
                         }
@@ -273,6 +275,7 @@ class EditProfileAPI {
                     {
                         if(response.isSuccessful)
                         {
+                            response.close()
                             callback(true, null, "")
                             return
                         }
@@ -385,6 +388,7 @@ class EditProfileAPI {
                             if(ApiUtils.isValidJSON(currentJson))
                             {
                                 val joResponse = JSONObject(currentJson)
+                                response.close()
                                 callback(joResponse, null,"")
                                 return
                             }
@@ -451,6 +455,11 @@ class EditProfileAPI {
                     }
 
                     val currentJson = response.peekBody(Long.MAX_VALUE).string()
+                    if(!ApiUtils.isValidJSON(currentJson))
+                    {
+                        callback(null, null)
+                        return
+                    }
                     val joResponse = JSONObject(currentJson)
                     val user = parseUser(joResponse)
                     callback(user, null)
@@ -497,7 +506,7 @@ class EditProfileAPI {
                         val currentJson = response.peekBody(Long.MAX_VALUE).string()
 
 
-                        if(response.isSuccessful)
+                        if(response.isSuccessful && ApiUtils.isValidJSON(currentJson))
                         {
                             val joResponse = JSONObject(currentJson)
                             // Success comes from the "status" field in the body, not the HTTP
