@@ -41,6 +41,7 @@ class ForgotPasswordAPI {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     var errorMessage = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -85,6 +86,7 @@ class ForgotPasswordAPI {
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                     }
                     callback(false, null, errorMessage)
+                    }
                 }
 
             })
