@@ -75,6 +75,7 @@ class GenericAttendanceAPI {
                             var responseBody = resp.peekBody(Long.MAX_VALUE).string()
                             if (ApiUtils.isValidJSON(responseBody)) {
                                 var mainObject = JSONObject(responseBody)
+                                resp.close()
                                 // Failure paths always pass -1 as centreId, so a successful result
                                 // is told apart by the lists being non-null rather than by this
                                 // value.
@@ -138,6 +139,7 @@ class GenericAttendanceAPI {
                             // it is checked with isValidJSONArray.
                             if (ApiUtils.isValidJSONArray(responseBody)) {
                                 val rootArray = JSONArray(responseBody)
+                                resp.close()
                                 val staffs = parseSearchedStaffs(rootArray)
                                 callback(staffs, null,"")
                                 return
@@ -243,6 +245,7 @@ class GenericAttendanceAPI {
                             val responseBody = resp.peekBody(Long.MAX_VALUE).string()
                             if (ApiUtils.isValidJSON(responseBody)) {
                                 val jsonObject = JSONObject(responseBody)
+                                resp.close()
                                 // parseStudentClasses returns an empty list when "student_list" is
                                 // missing, so on success the list passed to the callback is never
                                 // null. Null is kept for failure.
@@ -310,6 +313,7 @@ class GenericAttendanceAPI {
                     if (resp != null) {
                         // Success is judged by HTTP status only, and the body is never read.
                         if (resp.isSuccessful) {
+                            resp.close()
                             callback(true, null, "")
                             return
                         } else {
@@ -361,6 +365,7 @@ class GenericAttendanceAPI {
                     var errorMsg = ""
                     if (resp != null) {
                         if (resp.isSuccessful) {
+                            resp.close()
                             callback(true, null, "")
                             return
                         } else {
