@@ -67,6 +67,7 @@ class InstructorAwardsAPI {
                     var errorMessage = ""
                     if (response != null) {
                         if (response.isSuccessful) {
+                            response.close()
                             callback(true, null, "")
                             return
                         }
