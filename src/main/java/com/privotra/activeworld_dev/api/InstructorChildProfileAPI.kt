@@ -60,6 +60,7 @@ class InstructorChildProfileAPI {
                                 val studentJsonObject = json.optJSONObject("profile")
                                 if (studentJsonObject != null) {
                                     val student = StudentListAPI.parseStudent(studentJsonObject)
+                                    response.close()
                                     callback(student, null, "")
                                     return
                                 }
