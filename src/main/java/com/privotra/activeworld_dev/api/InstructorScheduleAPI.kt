@@ -99,6 +99,7 @@ class InstructorScheduleAPI {
                                     }
                                 }
 
+                                response.close()
                                 callback(ApiUtils.sortClassByTime(newSessions), ApiUtils.sortClassByTime(oldSessions), null, "")
                                 return
                             } catch (e: Exception) {
