@@ -74,6 +74,7 @@ class InstructorSessionAPI {
                             // needed.
                             val rspString = response.peekBody(Long.MAX_VALUE).string()
                             if (ApiUtils.isValidJSON(rspString)) {
+                                response.close()
                                 val rspObj = JSONObject(rspString)
 
                                 val studentClasses = parseStudentClasses(rspObj)
@@ -255,6 +256,7 @@ class InstructorSessionAPI {
                         if (response.isSuccessful) {
                             val responseString = response.peekBody(Long.MAX_VALUE).string()
                             if (ApiUtils.isValidJSON(responseString)) {
+                                response.close()
                                 val rspObj = JSONObject(responseString)
                                 // The upload response is parsed like the class fetch, so the
                                 // callback gets the attachment list from class_instance and not
@@ -316,6 +318,7 @@ class InstructorSessionAPI {
                         if (response.isSuccessful) {
                             val responseString = response.peekBody(Long.MAX_VALUE).string()
                             if (ApiUtils.isValidJSON(responseString)) {
+                                response.close()
                                 val rspObj = JSONObject(responseString)
                                 val galleryItems = parseGalleries(rspObj)
 
