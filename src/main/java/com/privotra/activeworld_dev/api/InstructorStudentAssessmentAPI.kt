@@ -76,6 +76,7 @@ class InstructorStudentAssessmentAPI {
                                 val jsonObj = JSONObject(responseStr)
                                 val assessments = parseStudentAssessments(jsonObj)
                                 callback(assessments, null, "")
+                                response.close()
                                 // Without this return, execution would fall through and the
                                 // callback would run a second time with an error.
                                 return
@@ -243,6 +244,7 @@ class InstructorStudentAssessmentAPI {
                         // The body is read before the status check, so an empty body ends early
                         // whatever the status.
                         val responseStr = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         if (responseStr.isEmpty()) {
                             callback(null, null)
                             return
