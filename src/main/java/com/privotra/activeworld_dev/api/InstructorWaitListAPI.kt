@@ -64,6 +64,7 @@ class InstructorWaitListAPI {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     var errorMessage = ""
                     if (response != null && response.isSuccessful) {
                         try {
@@ -114,6 +115,7 @@ class InstructorWaitListAPI {
                     }
                     // A non-2xx status or a null response reaches here with errorMessage still "".
                     callback(null, ArrayList(), ArrayList(), ArrayList(), ArrayList(), null, errorMessage)
+                    }
                 }
             })
         }
@@ -192,6 +194,7 @@ class InstructorWaitListAPI {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     // A non-2xx status or a parse exception reports the server's extracted
                     // message. Only a null response gets the localized generic text.
                     if (response != null) {
@@ -220,6 +223,7 @@ class InstructorWaitListAPI {
                     }
                     val errorMessage = context.resources.getString(R.string.alert_error_occurred)
                     callback(ArrayList(), null, errorMessage)
+                    }
                 }
             })
         }
