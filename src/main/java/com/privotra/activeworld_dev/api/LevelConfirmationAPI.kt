@@ -9,6 +9,7 @@ import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.Request
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -49,12 +50,18 @@ class LevelConfirmationAPI {
                     e.printStackTrace()
                 }
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null && response.isSuccessful) {
                         // Long.MAX_VALUE lets peekBody copy the whole body. JSONObject throws if
                         // the body is not a JSON object.
                         val data = response.peekBody(Long.MAX_VALUE).string()
                         // Parsed only to validate the response body
-                        JSONObject(data)
+                        try {
+                            JSONObject(data)
+                        } catch (e: JSONException) {
+                            Log.e("LevelConfirmationAPI", "", e)
+                        }
+                    }
                     }
                 }
             })
