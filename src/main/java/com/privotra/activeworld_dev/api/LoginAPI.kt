@@ -60,6 +60,7 @@ class LoginAPI {
             val client = OkHttpClient()
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     var errorMsg = ""
 
                     if (response != null) {
@@ -122,6 +123,7 @@ class LoginAPI {
                     // This is reached when there is no response or the login did not succeed. Data
                     // and user are null, and errorMsg is empty when the response was null.
                     callback.invoke(null, null, null, errorMsg);
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -151,6 +153,7 @@ class LoginAPI {
             val client = OkHttpClient()
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     var errorMsg = ""
                     // Status stays 0 when there is no response and on transport failure. Callers
                     // can use 0 to mean "no HTTP reply".
@@ -215,6 +218,7 @@ class LoginAPI {
                     // Status here is the HTTP code, or the body's status when a 2xx JSON reply had
                     // no success object.
                     callback.invoke(null, null, null, errorMsg, status);
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -245,6 +249,7 @@ class LoginAPI {
             val client = OkHttpClient()
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     var errorMsg = ""
                     var status : Int = 0;
 
@@ -293,6 +298,7 @@ class LoginAPI {
                     }
 
                     callback.invoke(null, null, null, errorMsg, status);
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -326,6 +332,7 @@ class LoginAPI {
             val client = OkHttpClient()
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     var errorMsg = ""
 
                     if (response != null) {
@@ -352,6 +359,7 @@ class LoginAPI {
                     }
 
                     callback.invoke("", null, errorMsg)
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -383,12 +391,14 @@ class LoginAPI {
 
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null) {
                         val response_str_data = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful) {
                             // The raw body is stored before parsing. Cached text is kept even if
                             // JSONArray construction throws on a malformed body.
                             UserUtils.saveFetchedLanguages(context, response_str_data ?: "")
+                            try {
                             val json = JSONArray(response_str_data);
                             languagesAttendances = UserUtils.parseLanguages(json)
                             UserUtils.saveFetchedLanguages(context, response_str_data)
@@ -397,11 +407,17 @@ class LoginAPI {
                             UserUtils.languagesAttendances = languagesAttendances
                             callback?.invoke(languagesAttendances, null)
                             return
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                callback?.invoke(null, e)
+                                return
+                            }
                         }
                     }
-                    // A non-2xx reply gives (null, null), and only a transport failure gives an
-                    // exception. Callers can use that to tell the two cases apart.
+                    // A non-2xx reply gives (null, null), and only a transport failure or a parse
+                    // error gives an exception. Callers can use that to tell the cases apart.
                     callback?.invoke(null, null)
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -456,6 +472,7 @@ class LoginAPI {
 
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null) {
                         if (response.isSuccessful) {
                             val responseString = response.peekBody(Long.MAX_VALUE).string()
@@ -475,6 +492,7 @@ class LoginAPI {
                     }
 
                     callback.invoke(null, null);
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -534,6 +552,7 @@ class LoginAPI {
 
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null) {
                         if (response.isSuccessful) {
                             val responseString = response.peekBody(Long.MAX_VALUE).string()
@@ -550,6 +569,7 @@ class LoginAPI {
                         }
                     }
                     callback.invoke(null, null)
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -599,6 +619,7 @@ class LoginAPI {
 
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null) {
                         // The body is parsed whatever the HTTP code. An error body that is not a
                         // JSON array lands in the catch block and yields the list built so far,
@@ -615,6 +636,7 @@ class LoginAPI {
                             e.printStackTrace();
                             callback.invoke(configurations, e);
                         }
+                    }
                     }
                 }
 
@@ -667,6 +689,7 @@ class LoginAPI {
             } else {
                 UserUtils.termConditionUrlForSignUp = ""
                 editor.putString("privacy-policy-link", "")
+                editor.apply()
             }
 
             //Debit Success
@@ -733,6 +756,7 @@ class LoginAPI {
 
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null) {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         try {
@@ -750,6 +774,7 @@ class LoginAPI {
                         return;
                     }
                     callback.invoke(ArrayList(), null);
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -806,6 +831,7 @@ class LoginAPI {
 
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null) {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         try {
@@ -823,6 +849,7 @@ class LoginAPI {
                         return;
                     }
                     callback.invoke(false, null);
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
