@@ -61,6 +61,7 @@ class MessengerAPI {
                                 val centres = parseUserCentres(json)
                                 // On success all three lists are non-null (possibly empty), the
                                 // exception is null and the message is empty.
+                                response.close()
                                 callback(users, recentChats, centres, null, "")
                                 return
                             }
@@ -123,6 +124,7 @@ class MessengerAPI {
                                     val id = messageParticipant.optString("id", "", "")
                                     // The returned id is the thread's participant id that later
                                     // calls pass as id.
+                                    response.close()
                                     callback(id, null, "")
                                     return
                                 }
@@ -153,7 +155,7 @@ class MessengerAPI {
             val map = HashMap<String, Any>()
             map["body_message"] = content
             map["receiver_centre"] = receiverCentre
-            if (id.isEmpty()) {
+            if (id.isNotEmpty()) {
                 val messageParticipant = HashMap<String, Any>()
                 messageParticipant["id"] = id
                 messageParticipant["sender_user_id"] = senderUid
@@ -176,6 +178,7 @@ class MessengerAPI {
                                 val messageParticipant = json.optJSONObject("message_participant")
                                 if (messageParticipant != null) {
                                     val id = messageParticipant.optString("id", "", "")
+                                    response.close()
                                     callback(id, null, "")
                                     return
                                 }
@@ -224,6 +227,7 @@ class MessengerAPI {
                             if (ApiUtils.isValidJSONObject(responseBody)) {
                                 val json = JSONObject(responseBody)
                                 val messages = parseMessages(json)
+                                response.close()
                                 callback(messages, null, "")
                                 return
                             }
