@@ -82,6 +82,7 @@ class MyAwardsAPI {
                                 }
                                 // A body without a "student_activities" array still succeeds, with
                                 // an empty list.
+                                response.close()
                                 callback(fetchedActivities, null ,"")
                                 return
                             } catch (e: JSONException) {
