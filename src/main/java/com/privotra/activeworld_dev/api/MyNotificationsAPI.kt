@@ -59,6 +59,7 @@ class MyNotificationsAPI {
                                 val body = response.peekBody(java.lang.Long.MAX_VALUE).string()
                                 val jsonArray = JSONArray(body)
                                 val output = parseMyNotifications(jsonArray)
+                                response.close()
                                 return callback(output, null, "")
                             }
                         } catch (ex: Exception) {
@@ -114,6 +115,7 @@ class MyNotificationsAPI {
                                 val body = response.peekBody(java.lang.Long.MAX_VALUE).string()
                                 val jsonArray = JSONArray(body)
                                 val output = parseMyNotifications(jsonArray)
+                                response.close()
                                 return callback(output, null, "")
                             }
                         } catch (ex: Exception) {
@@ -126,7 +128,7 @@ class MyNotificationsAPI {
 
                 override fun onFailure(call: Call, e: IOException) {
                     val error = context.resources.getString(R.string.alert_error_occurred)
-                    return callback(null, null, error)
+                    return callback(null, e, error)
                 }
             })
         }
@@ -154,6 +156,7 @@ class MyNotificationsAPI {
                                 val body = response.peekBody(java.lang.Long.MAX_VALUE).string()
                                 val jsonArray = JSONArray(body)
                                 val output = parseMyNotifications(jsonArray)
+                                response.close()
                                 return callback(output, null, "")
                             }
                         } catch (ex: Exception) {
@@ -166,7 +169,7 @@ class MyNotificationsAPI {
 
                 override fun onFailure(call: Call, e: IOException) {
                     val error = context.resources.getString(R.string.alert_error_occurred)
-                    return callback(null, null, error)
+                    return callback(null, e, error)
                 }
             })
         }
@@ -203,6 +206,7 @@ class MyNotificationsAPI {
                         // Success depends only on the status code, and the response body is
                         // ignored. Unlike the other calls, failures return false rather than null.
                         if (response.isSuccessful) {
+                            response.close()
                             return callback(true, null, "")
                         }
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
