@@ -59,6 +59,7 @@ class MyRelativesAPI {
                             val jsonResponse = response.peekBody(Long.MAX_VALUE).string()
                             val json = JSONArray(jsonResponse)
                             val relatives = parseRelatives(json)
+                            response.close()
                             callback(relatives, null, "")
                             return
                         }
@@ -126,6 +127,7 @@ class MyRelativesAPI {
                             // A missing profile or all_relatives key yields an empty list, not an
                             // error, because parseRelatives returns an empty list for null.
                             val relatives = profile?.optJSONArray("all_relatives")
+                            response.close()
                             callback(parseRelatives(relatives), null, "")
                             return
                         }
@@ -200,6 +202,7 @@ class MyRelativesAPI {
                         // The caller's object is changed in place, and only after the server
                         // accepts the change. On failure it keeps its old state.
                         relative.isActive = isActive
+                        response.close()
                         callback(relative, null, "")
                         return
                     }
@@ -245,6 +248,7 @@ class MyRelativesAPI {
                 override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null && response.isSuccessful) {
+                        response.close()
                         callback(true, null, "")
                     } else {
                         // With a null response the error message stays empty.
