@@ -62,6 +62,7 @@ class PathwayAdminAPI {
                         // peekBody copies the whole body without consuming it, and Long.MAX_VALUE
                         // sets no size cap.
                         val responseStr = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         if(responseStr.isEmpty()){
                             callback(null)
                             return
@@ -130,6 +131,7 @@ class PathwayAdminAPI {
                     if (response != null) {
                         // Read the response body
                         val responseStr = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         // Check if response is empty
                         if(responseStr.isEmpty()){
                             // Failure
@@ -197,7 +199,7 @@ class PathwayAdminAPI {
             for (i in linkedArrayList.indices) {
                 // Runs once per scanned level and appends 0 once a link is missing, so the example
                 // above becomes [1,2,3,0].
-                val key = mapList[finalArrayList.last()]
+                val key = finalArrayList.lastOrNull()?.let { mapList[it] }
                 finalArrayList.add(if (key != null) mapList[finalArrayList.last()]!! else 0)
             }
 
