@@ -49,6 +49,7 @@ class PathwaysAPI {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null && response.isSuccessful) {
                         try {
                             // peekBody reads a copy and leaves the body unconsumed, so
@@ -119,6 +120,7 @@ class PathwaysAPI {
 
                     val errorMessage = if (response != null) ApiUtils.extractErrorMessageWithResponse(response) else ""
                     callback(null, null, null, null, null, errorMessage)
+                    }
                 }
             })
         }
@@ -192,6 +194,7 @@ class PathwaysAPI {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null && response.isSuccessful ){
                         try {
                             val responseStr = response.peekBody(Long.MAX_VALUE).string()
@@ -211,6 +214,7 @@ class PathwaysAPI {
                     }
                     val errorMessage = if (response != null) ApiUtils.extractErrorMessageWithResponse(response) else ""
                     callback(null, null, errorMessage)
+                    }
                 }
 
             })
@@ -234,10 +238,11 @@ class PathwaysAPI {
 
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    callback(null, null, "")
+                    callback(null, e, "")
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     if (response != null && response.isSuccessful) {
                         try {
                             val responseStr = response.peekBody(Long.MAX_VALUE).string()
@@ -259,6 +264,7 @@ class PathwaysAPI {
 
                     val errorMessage = if (response != null) ApiUtils.extractErrorMessageWithResponse(response) else ""
                     callback(null, null, errorMessage)
+                    }
                 }
             })
         }
@@ -515,7 +521,7 @@ class PathwaysAPI {
             // A→B and B→C, levelIDArray is [A, B] and the only start is A, so two steps give [A,
             // B, C]. A missing link appends 0, and every later lookup of 0 also yields 0.
             for (i in 0 until size) {
-                val nxtLevelID = levelsDict.get(startingLevelIDArray.last()) ?: 0
+                val nxtLevelID = startingLevelIDArray.lastOrNull()?.let { levelsDict[it] } ?: 0
                 startingLevelIDArray.add(nxtLevelID)
             }
 
