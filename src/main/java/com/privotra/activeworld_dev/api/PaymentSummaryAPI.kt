@@ -101,6 +101,8 @@ class PaymentSummaryAPI {
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                            } finally {
+                                response.close()
                             }
                         }
                         // With a null response this reports an empty error message rather than the
@@ -185,6 +187,8 @@ class PaymentSummaryAPI {
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                            } finally {
+                                response.close()
                             }
                         }
                         callback(null, null, null, errorMessage)
@@ -263,7 +267,7 @@ class PaymentSummaryAPI {
                     paymentHistoryByAccount.optJSONObject("GetPaymentHistoryByAccountIdResult").optJSONObject("Payments") != null){
 
                     val paymentJson = paymentHistoryByAccount.optJSONObject("GetPaymentHistoryByAccountIdResult").optJSONObject("Payments")
-                    if (paymentJson.optJSONArray("Payment") != null){
+                    if (paymentJson.has("Payment")){
                         val paymentsArray = paymentJson.optJSONArray("Payment")
                         if (paymentsArray != null){
                             for (i in 0 until paymentsArray.length())
@@ -273,7 +277,7 @@ class PaymentSummaryAPI {
                             }
                         }else{
                             val payment = paymentJson.optJSONObject("Payment")
-                            summaries.add(parsePaymentSummary(payment))
+                            if (payment != null) summaries.add(parsePaymentSummary(payment))
                         }
                     }
 
