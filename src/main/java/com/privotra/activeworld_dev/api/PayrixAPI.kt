@@ -37,6 +37,7 @@ class PayrixAPI {
             // thread.
             client2.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     var message = ""
                     // Checks response is not null
                     if (response != null) {
@@ -51,6 +52,7 @@ class PayrixAPI {
                         }
                     }
                     resultBusinessKey("", null, message)
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -73,6 +75,7 @@ class PayrixAPI {
             val client2 = ApiUtils.buildOkHttpClient()
             client2.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     var message = ""
                     // Checks response is not null
                     if (response != null) {
@@ -100,6 +103,7 @@ class PayrixAPI {
                     // Also reached when the response is null. In that case message stays "" and
                     // error is null.
                     resultRestUrl("", null, message)
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -126,6 +130,7 @@ class PayrixAPI {
             val client2 = ApiUtils.buildOkHttpClient()
             client2.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.use {
                     var message = ""
                     // Checks response is not null
                     if (response != null) {
@@ -145,6 +150,7 @@ class PayrixAPI {
                         }
                     }
                     fetchKeyAndUrl("", "", null, message)
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
