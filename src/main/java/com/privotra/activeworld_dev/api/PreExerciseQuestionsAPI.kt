@@ -81,6 +81,7 @@ class PreExerciseQuestionsAPI {
                                 questionSet = parseQuestionSet(rootJson, studentId)
                                 val attachmentsJson = rootJson.optJSONArray("pre_ex_attachment")
                                 val attachments = parseQuestionAttachments(attachmentsJson, studentId)
+                                response.close()
                                 callback(questionSet, attachments, null, "")
                                 return
                             }
@@ -141,6 +142,7 @@ class PreExerciseQuestionsAPI {
                                 val rootJson = JSONObject(responseString)
                                 val isFilled = rootJson.optBoolean("is_filled", false, false)
 
+                                response.close()
                                 callback(isFilled, null, "")
                                 return
                             }
@@ -254,6 +256,7 @@ class PreExerciseQuestionsAPI {
                                 val rootJson = JSONObject(responseString)
                                 val isSaved = rootJson.optBoolean("pre_question_saved", false, false)
 
+                                response.close()
                                 callback(isSaved, null, "")
                                 return
                             }
@@ -321,6 +324,7 @@ class PreExerciseQuestionsAPI {
                                     val attachmentsJson = rootJson.optJSONArray("pre_ex_attachment")
                                     val attachments = parseQuestionAttachments(attachmentsJson, studentId)
 
+                                    response.close()
                                     callback(questionSet, attachments, null, "")
                                     return
                                 }
