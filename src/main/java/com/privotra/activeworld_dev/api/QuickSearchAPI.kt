@@ -106,6 +106,7 @@ class QuickSearchAPI {
                             // A successful status whose body is not valid JSON falls through to
                             // the error path below.
                             if (ApiUtils.isValidJSON(strJson)) {
+                                response.close()
                                 val jsonObject = JSONObject(strJson)
 
                                 // Missing sections yield empty lists
