@@ -85,6 +85,7 @@ class SessionConfirmationAPI {
 						return
 					}
 
+					response.use {
 					try {
 						// peekBody reads a copy and leaves the body unconsumed, so
 						// extractErrorMessageWithResponse(response) below can still read it. The
@@ -135,6 +136,7 @@ class SessionConfirmationAPI {
 					}
 
 					callback(ArrayList(), null, false, "", false, null, ApiUtils.extractErrorMessageWithResponse(response))
+					}
 				}
 			})
 		}
@@ -274,6 +276,7 @@ class SessionConfirmationAPI {
 						return
 					}
 
+					response.use {
 					try {
 						val responseString = response.peekBody(Long.MAX_VALUE).string()
 
@@ -298,6 +301,7 @@ class SessionConfirmationAPI {
 					}
 
 					callback(false, null, ApiUtils.extractErrorMessageWithResponse(response))
+					}
 				}
 			})
 		}
@@ -392,6 +396,7 @@ class SessionConfirmationAPI {
 							return
 						}
 
+						response.use {
 						try {
 							// Success needs three things: a 2xx response, a JSON status under 300,
 							// and all_saved equal to 1. A missing all_saved reads as 0 and counts
@@ -433,6 +438,7 @@ class SessionConfirmationAPI {
 						// Unlike the other calls, a non-2xx response here does not check a JSON
 						// status. It always uses the generic response-based message.
 						callback(false, null, ApiUtils.extractErrorMessageWithResponse(response))
+						}
 					}
 				})
 		}
