@@ -99,6 +99,7 @@ class SignupAPI {
                                             // Save login timestamp
                                             UserUtils.saveLoginTimestamp(System.currentTimeMillis())
 
+                                            response.close()
                                             callback(successJson, user, null, "")
                                             return
                                         }
@@ -201,6 +202,7 @@ class SignupAPI {
                             }
                         }
                     }
+                    response.close()
                     if (centresArray.size > 1) {
                         centresArray.sortBy { it.name }
                     }
