@@ -81,6 +81,7 @@ class StudentDetailsAPI {
                                     val category = documentCategories.find { cat -> cat.id == it.documentCategoryId }
                                     it.documentCategoryName = category?.name ?: ""
                                 }
+                                response.close()
                                 callback(student, documentCategories, null,"")
                                 return
                             }
@@ -88,6 +89,7 @@ class StudentDetailsAPI {
                         // This is reached for non-2xx responses and also for 2xx responses whose
                         // body is not valid JSON.
                         error = ApiUtils.extractErrorMessageWithResponse(response)
+                        response.close()
                     }
                     callback(null, arrayListOf(), null, error)
                 }
@@ -215,18 +217,20 @@ class StudentDetailsAPI {
                 override fun onResponse(call: Call, response: Response) {
                     if(response != null && response.isSuccessful){
                         val result = response.peekBody(Long.MAX_VALUE).string()
-                        val json = JSONObject(result)
+                        val json = if (ApiUtils.isValidJSON(result)) JSONObject(result) else JSONObject()
                         val levelJson = json.optJSONObject("level")
 
                         if(levelJson != null) {
                             val level =
                                 parseLevel(levelJson)
+                            response.close()
                             callback(level, null)
                             return
                         }
                     }
                     // A failed status or a missing "level" object gives null with no exception,
                     // the same as a missing token.
+                    response.close()
                     callback(null, null)
                 }
             })
@@ -267,7 +271,7 @@ class StudentDetailsAPI {
                         val result = response.peekBody(Long.MAX_VALUE).string()
                         // The body is parsed before the status check, so the error branch can read
                         // the server's message from the same JSON.
-                        val json = JSONObject(result)
+                        val json = if (ApiUtils.isValidJSON(result)) JSONObject(result) else JSONObject()
                         if (response.isSuccessful) {
                             // The whole response is passed in, so the "student_level" array must
                             // be at the top level. Compare getStudentLevel, which parses the
@@ -276,7 +280,7 @@ class StudentDetailsAPI {
                             callback(classLevel, null, "")
                             return
                         } else {
-                            val error = ApiUtils.extractErrorMessageWithJSON(json)
+                            val error = if (ApiUtils.isValidJSON(result)) ApiUtils.extractErrorMessageWithJSON(json) else ApiUtils.extractErrorMessageWithResponse(response)
                             callback(null, null, error)
                             return
                         }
@@ -320,6 +324,7 @@ class StudentDetailsAPI {
                         if (response.isSuccessful) {
                             // Success is judged from the HTTP status alone. The body is never
                             // read.
+                            response.close()
                             callback(true, null, "")
                             return
                         } else {
@@ -337,7 +342,7 @@ class StudentDetailsAPI {
          */
         fun parseLevel(json: JSONObject): StudentLevel{
             val levels = ArrayList<StudentLevel>()
-            val levelArray = json.optJSONArray("student_level")
+            val levelArray = json.optJSONArray("student_level") ?: JSONArray()
             var level: StudentLevel? = null
             for(i in 0..levelArray.length()-1){
                 val levelElem = levelArray.optJSONObject(i)
