@@ -34,8 +34,9 @@ class BookClassProgramAdapter (internal val mActivity: BookClassActivity, val fr
             }
         })
 
-        val level = fragment.studentLevels[position]
         view.findViewById<Button>(R.id.delete).setOnClickListener {
+            // The level at the position last bound to this row.
+            val level = fragment.studentLevels[it.tag as Int]
             val builder = DialogUtils.makeConfirmDialog(mActivity, R.string.confirm_delete, mActivity.getString(R.string.delete_student_booking)
             ) { dialog, which ->
                 dialog.cancel()
@@ -77,6 +78,7 @@ class BookClassProgramAdapter (internal val mActivity: BookClassActivity, val fr
         // Guards the empty list. Otherwise position is below getCount, which is the list size.
         if (fragment.studentLevels.size <= 0) return
         val level = fragment.studentLevels[position]
+        convertView.findViewById<Button>(R.id.delete).tag = position
         // Each lookup may find no match. The labels below then fall back to an empty string, or
         // hide the initial skill.
         val student = mActivity.studentListFragment.students.firstOrNull { it.id == level.studentId}
