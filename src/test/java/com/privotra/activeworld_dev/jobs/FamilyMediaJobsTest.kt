@@ -202,6 +202,11 @@ class FamilyMediaJobsTest {
         assertEquals(1, relative(d, "Jordan")!!.get("is_active").asInt)
         assertTrue(d.texts().toString(), "Inactive" !in lines(d))
 
+        rowButton(d, "Jordan Morgan", R.id.delete).performClick()   // Pat then moves up into the row Jordan's view showed
+        d.settle(300)
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        d.settle(10000) { "Jordan Morgan" !in d.texts() }
+        assertEquals(null, relative(d, "Jordan"))
         rowButton(d, "Pat Morgan", R.id.delete).performClick()
         d.settle(300)
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
