@@ -275,7 +275,7 @@ class AddStudentFragment : Fragment() {
         layout.findViewById<RadioGroup>(R.id.additionalSupportRadioGroup).setOnCheckedChangeListener { _, checkedId ->
             layout.findViewById<EditText>(R.id.additionalSupportNoteField).visibility = if (checkedId == R.id.additionalSupportYesButton) View.VISIBLE else View.GONE
         }
-        layout.findViewById<RadioGroup>(R.id.additionalSupportRadioGroup).check(R.id.treatmentPlanNoButton)
+        layout.findViewById<RadioGroup>(R.id.additionalSupportRadioGroup).check(R.id.additionalSupportNoButton)
 
         layout.findViewById<RadioGroup>(R.id.learningSupportRadioGroup).setOnCheckedChangeListener { _, checkedId ->
             layout.findViewById<EditText>(R.id.learningSupportNoteField).visibility = if (checkedId == R.id.learningSupportYesButton) {
@@ -287,7 +287,7 @@ class AddStudentFragment : Fragment() {
             }
         }
 
-        layout.findViewById<RadioGroup>(R.id.learningSupportRadioGroup).check(R.id.treatmentPlanNoButton)
+        layout.findViewById<RadioGroup>(R.id.learningSupportRadioGroup).check(R.id.learningSupportNoButton)
 
         // This is applied last, so defaultLastName must be set before the preload check succeeds.
         // refresh reuses it.
