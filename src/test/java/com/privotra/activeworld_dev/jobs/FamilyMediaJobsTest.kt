@@ -407,6 +407,16 @@ class FamilyMediaJobsTest {
     }
 
     @Test
+    fun awardsOfAStudentUser() = AppDriver().use { d ->
+        dashboard(d, "leo.morgan@example.com", "Student1!")
+        click(d, "My Awards")
+        val awards = d.awaitActivity(MyAwardsActivity::class.java)
+        d.settle(10000) { awards.findViewById<View>(R.id.listView).isShown }
+        assertTrue("placeholder only: " + lines(d), awards.findViewById<View>(R.id.listView).isShown)   // his own awards, no member picker
+        assertTrue(lines(d).toString(), "Great Listener" in lines(d))
+    }
+
+    @Test
     fun pathwaySelectAnotherAndLevelInformation() = AppDriver().use { d ->
         dashboard(d, "alex.morgan@example.com", "Password1!")
         click(d, "Member")
