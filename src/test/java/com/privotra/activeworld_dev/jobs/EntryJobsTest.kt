@@ -246,6 +246,10 @@ class EntryJobsTest {
         val screen = d.awaitActivity(ForgotPasswordActivity::class.java)
         tap(d, R.id.requestButton)
         tapInDialog(d, dialogWith(d.app.getString(R.string.alert_empty_email)), "OK")
+        type(d, R.id.emailTextField, "alex@morgan.family")      // a top-level domain of more than four letters: the server answers
+        tap(d, R.id.requestButton)
+        d.settle(10000) { dialogOrNull("can't find a user") != null }
+        tapInDialog(d, dialogWith("We can't find a user with that e-mail address."), "OK")
         type(d, R.id.emailTextField, "alex.morgan@example.com")
         tap(d, R.id.requestButton)
         d.settle(10000) { dialogOrNull("reset link") != null }
