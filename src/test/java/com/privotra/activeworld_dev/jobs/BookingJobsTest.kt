@@ -181,9 +181,12 @@ class BookingJobsTest {
             assertEquals("visit_pass", booked.get("paid_with").asString)
             assertEquals(6, st.row("student_memberships", 1).get("no_of_vp_left").asInt)
         }
-        // Dashboard "Personal trainer" -> Friday's PT session: its $70.00 shows, and another visit of the pass pays
-        val pt = synchronized(d.server.state()) { d.server.state().rows("class_instances").filter { it.get("class_header_id").asInt == 10
-                && java.time.LocalDate.parse(it.get("date").asString).atTime(10, 0).isAfter(java.time.LocalDateTime.now()) }.minOf { it.get("date").asString } }
+        // Dashboard "Personal trainer" -> Friday's PT session: its $70.00 shows, and another visit of the pass pays.
+        // Today's sessions list from the present time in the centre's time zone, so the next PT is the next one not yet begun there.
+        val pt = synchronized(d.server.state()) { val st = d.server.state()
+            val centreNow = java.time.LocalDateTime.now(java.time.ZoneId.of(st.row("centres", 1).get("timezone").asString))
+            st.rows("class_instances").filter { it.get("class_header_id").asInt == 10
+                && java.time.LocalDate.parse(it.get("date").asString).atTime(10, 0).isAfter(centreNow) }.minOf { it.get("date").asString } }
         d.start(DashboardActivity4::class.java)
         click(d, "Personal trainer")
         val trainers = d.awaitActivity(BookSessionActivity3::class.java)
