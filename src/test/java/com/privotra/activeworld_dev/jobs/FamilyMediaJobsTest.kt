@@ -202,6 +202,11 @@ class FamilyMediaJobsTest {
         assertEquals(1, relative(d, "Jordan")!!.get("is_active").asInt)
         assertTrue(d.texts().toString(), "Inactive" !in lines(d))
 
+        rowButton(d, "Jordan Morgan", R.id.delete).performClick()   // Pat then moves up into the row Jordan's view showed
+        d.settle(300)
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        d.settle(10000) { "Jordan Morgan" !in d.texts() }
+        assertEquals(null, relative(d, "Jordan"))
         rowButton(d, "Pat Morgan", R.id.delete).performClick()
         d.settle(300)
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -399,6 +404,16 @@ class FamilyMediaJobsTest {
         d.settle(10000) { earned() == listOf("Great Listener") }
         assertEquals(listOf("Great Listener"), earned())                 // the server's stamps for Leo
         assertTrue(lines(d).toString(), "Leo Morgan" in lines(d))
+    }
+
+    @Test
+    fun awardsOfAStudentUser() = AppDriver().use { d ->
+        dashboard(d, "leo.morgan@example.com", "Student1!")
+        click(d, "My Awards")
+        val awards = d.awaitActivity(MyAwardsActivity::class.java)
+        d.settle(10000) { awards.findViewById<View>(R.id.listView).isShown }
+        assertTrue("placeholder only: " + lines(d), awards.findViewById<View>(R.id.listView).isShown)   // his own awards, no member picker
+        assertTrue(lines(d).toString(), "Great Listener" in lines(d))
     }
 
     @Test
