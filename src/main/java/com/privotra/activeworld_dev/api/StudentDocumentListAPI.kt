@@ -111,6 +111,7 @@ class StudentDocumentListAPI {
                                     // falls through to the error path, the same as a failed
                                     // status.
                                     if (student != null) {
+                                        response.close()
                                         callback(student, null, "")
                                         return
                                     }
@@ -182,6 +183,7 @@ class StudentDocumentListAPI {
                                     val responseJson = JSONObject(responseStr)
                                     val student = parseStudentAndDocumentCategories(responseJson)
                                     if (student != null) {
+                                        response.close()
                                         callback(student, null, "")
                                         return
                                     }
@@ -251,6 +253,7 @@ class StudentDocumentListAPI {
                                     val responseJson = JSONObject(responseStr)
                                     val student = parseStudentAndDocumentCategories(responseJson)
                                     if (student != null) {
+                                        response.close()
                                         callback(student, null, "")
                                         return
                                     }
