@@ -80,9 +80,12 @@ class UpfrontClassConfirmationAPI {
                                 callback(classHeaderParsed, null, "")
                                 return
                             }
+                            errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
                             errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                        } finally {
+                            response.close()
                         }
                     }
                     callback(null, null, errorMessage)
@@ -157,9 +160,12 @@ class UpfrontClassConfirmationAPI {
                                 callback(classInstances, instancesCount, null, "")
                                 return
                             }
+                            errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
                             errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                        } finally {
+                            response.close()
                         }
                     }
                     callback(arrayListOf(), 0, null, errorMessage)
