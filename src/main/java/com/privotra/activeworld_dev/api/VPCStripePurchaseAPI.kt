@@ -90,8 +90,8 @@ class VPCStripePurchaseAPI {
 
                 // Both code fields are upper-cased. promo_code.actual_code below keeps the case as
                 // entered.
-                promotionalCode["promotion_code"] = promotionOffer.actualCode.toUpperCase()
-                promotionalCode["code"] = promotionOffer.actualCode.toUpperCase()
+                promotionalCode["promotion_code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
+                promotionalCode["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
 
                 promotionalCode["type"] = promotionOffer.valueType
                 promotionalCode["value_type_symbol"] = promotionOffer.symbol
@@ -100,7 +100,7 @@ class VPCStripePurchaseAPI {
 
                 promoCode["activity_id"] = promotionOffer.activityId
                 promoCode["actual_code"] = promotionOffer.actualCode
-                promoCode["code"] = promotionOffer.actualCode.toUpperCase()
+                promoCode["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
                 promoCode["cease_after_trial"] = promotionOffer.ceaseAfterTrial.toInt()
                 promoCode["centre_id"] = promotionOffer.centreId
                 promoCode["cost"] = promotionOffer.cost
@@ -180,11 +180,13 @@ class VPCStripePurchaseAPI {
                                 // with an empty error message, so callers must check
                                 // isPaymentDone.
                                 val result = responseJson.optBoolean("all_saved", false, false)
+                                response.close()
                                 callback("", null, result, "")
                                 return
                             }
                         }
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                        response.close()
                     }
                     callback("", null, false, errorMessage)
                 }
