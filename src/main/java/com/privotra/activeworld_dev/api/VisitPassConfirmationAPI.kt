@@ -70,15 +70,15 @@ class VisitPassConfirmationAPI {
                 promotionCodeJson["old_weekly"] = String.format(Locale.UK, "%.2f", promotionOffer.oldWeekly)
                 // The code is sent uppercased under both keys. Only actual_code in the nested
                 // object keeps the original case.
-                promotionCodeJson["promotion_code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
-                promotionCodeJson["code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
+                promotionCodeJson["promotion_code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
+                promotionCodeJson["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
                 promotionCodeJson["type"] = promotionOffer.valueType
                 promotionCodeJson["value_type_symbol"] = promotionOffer.symbol
 
                 val promotionCodeSubJson = HashMap<String, Any?>()
                 promotionCodeSubJson["activity_id"] = promotionOffer.activityId
                 promotionCodeSubJson["actual_code"] = promotionOffer.actualCode
-                promotionCodeSubJson["code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
+                promotionCodeSubJson["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
                 promotionCodeSubJson["cease_after_trial"] = promotionOffer.ceaseAfterTrial.toInt()
                 promotionCodeSubJson["centre_id"] = promotionOffer.centreId
                 promotionCodeSubJson["cost"] = promotionOffer.cost
@@ -124,6 +124,7 @@ class VisitPassConfirmationAPI {
                 override fun onResponse(call: Call, response: Response) {
 
                     var serverErrorMessage = ""
+                    var callbackInvoked = false
 
                     if (response != null) {
                         // peekBody copies the body without consuming it, so the response can still
@@ -140,6 +141,7 @@ class VisitPassConfirmationAPI {
                                     if (errorCode >= 300) {
                                         // Server error
                                         serverErrorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                                        callbackInvoked = true
                                         callback(null, null, serverErrorMessage)
                                         return
                                     }
@@ -152,6 +154,8 @@ class VisitPassConfirmationAPI {
                                     val dataObject = JSONObject(responseBody)
                                     // Parsing is shared with the class-booking flow.
                                     val contractDateInfo = ClassConfirmationAPI.parseContractDateInfo(dataObject)
+                                    response.close()
+                                    callbackInvoked = true
                                     callback(contractDateInfo, null, "")
                                     return
                                 }
@@ -159,9 +163,14 @@ class VisitPassConfirmationAPI {
                         }
                         catch (e: Exception) {
                             e.printStackTrace()
+                            if (callbackInvoked) return
                         }
                         // Server error or no data
                         serverErrorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                        response.close()
+                        if (serverErrorMessage.isEmpty()) {
+                            serverErrorMessage = context.resources.getString(R.string.alert_error_occurred)
+                        }
                     }
                     callback(null, null, serverErrorMessage)
                 }
