@@ -126,6 +126,8 @@ class WexerAPI {
                             null,
                             ApiUtils.extractErrorMessageWithResponse(response)
                         )
+                    } finally {
+                        response.close()
                     }
                 }
 
@@ -567,7 +569,7 @@ class WexerAPI {
                     val wexerClass = wexerClasses.get(i) as JSONObject
                     val parsedWexerClass = parseWexerClass(wexerClass)
                     classes.add(parsedWexerClass)
-                    categoriesSet.add(parsedWexerClass.category)
+                    parsedWexerClass.category?.let { categoriesSet.add(it) }
                 }
             }
 
