@@ -73,7 +73,7 @@ class WorkoutExercisesAPI {
         }
 
         override fun onResponse(call: Call, response: Response) {
-          response?.let {
+          response?.use {
             // peekBody returns a copy of the body and leaves the original unread, so
             // extractErrorMessageWithResponse below can still read the same body when parsing
             // fails or the status is not successful.
@@ -133,10 +133,9 @@ class WorkoutExercisesAPI {
         return
       }
 
-      // The lastDay and workoutPlanId values go into the query string; first_day is sent as the
-      // literal 1.
+      // The firstDay, lastDay and workoutPlanId values go into the query string.
       val urlString =
-        "${NetworkUtils.getBaseApiUrl()}v1/workout/fetch_workout_week_details_for_student?first_day=1&last_day=${lastDay}&workout_plan_id=${workoutPlanId}&is_mobile=1"
+        "${NetworkUtils.getBaseApiUrl()}v1/workout/fetch_workout_week_details_for_student?first_day=${firstDay}&last_day=${lastDay}&workout_plan_id=${workoutPlanId}&is_mobile=1"
 
       val request = Request.Builder()
         .url(urlString)
@@ -152,7 +151,7 @@ class WorkoutExercisesAPI {
         }
 
         override fun onResponse(call: Call, response: Response) {
-          response?.let {
+          response?.use {
             val str = it.peekBody(Long.MAX_VALUE).string()
             try {
               if (response.isSuccessful) {
@@ -231,7 +230,7 @@ class WorkoutExercisesAPI {
         }
 
         override fun onResponse(call: Call, response: Response) {
-          response?.let {
+          response?.use {
             val str = it.peekBody(Long.MAX_VALUE).string()
             try {
               if (response.isSuccessful) {
@@ -293,6 +292,7 @@ class WorkoutExercisesAPI {
             // Neither the status code nor the IOException is forwarded, only the HTTP reason
             // phrase inside the message.
             callback(null, null, "Failed to download the document: ${response.message}")
+            response.close()
           }
         }
       })
@@ -342,7 +342,7 @@ class WorkoutExercisesAPI {
         }
 
         override fun onResponse(call: Call, response: Response) {
-          response?.let {
+          response?.use {
             val str = it.peekBody(Long.MAX_VALUE).string()
             try {
               if (response.isSuccessful) {
@@ -407,7 +407,7 @@ class WorkoutExercisesAPI {
         }
 
         override fun onResponse(call: Call, response: Response) {
-          response?.let {
+          response?.use {
             val str = it.peekBody(Long.MAX_VALUE).string()
             try {
               if (response.isSuccessful) {
@@ -468,7 +468,7 @@ class WorkoutExercisesAPI {
         }
 
         override fun onResponse(call: Call, response: Response) {
-          response?.let {
+          response?.use {
             val str = it.peekBody(Long.MAX_VALUE).string()
             try {
               if (response.isSuccessful) {
