@@ -102,6 +102,7 @@ class WorkoutPlansAPI {
                                         plans.addAll(parseWorkoutPlans(it))
                                     }
 
+                                    response.close()
                                     callback(plans, null, "")
                                     // Returning here means the callback runs only once. Without
                                     // it, the error callback below would fire as well.
@@ -173,7 +174,7 @@ class WorkoutPlansAPI {
                                     val questions = ArrayList<FeedbackQuestion>()
                                     var isPT = false
 
-                                    responseObject.optBoolean( "is_pt", false, false)
+                                    isPT = responseObject.optBoolean( "is_pt", false, false)
 
                                     val workoutPlan = responseObject.optJSONArray("workout_plan")
                                     val feedbackQuestions = responseObject.optJSONArray("feedback_questions")
@@ -185,6 +186,7 @@ class WorkoutPlansAPI {
                                         questions.addAll(parseFeedbackQuestions(it))
                                     }
 
+                                    response.close()
                                     callback(plans, questions, isPT, null, "")
                                     return
                                 }
@@ -252,6 +254,7 @@ class WorkoutPlansAPI {
                                     val success = responseObject.optBoolean("success", false)
                                     val reason = responseObject.optString("reason","")
 
+                                    response.close()
                                     callback(success, reason, null, "")
                                     return
                                 }
@@ -267,7 +270,7 @@ class WorkoutPlansAPI {
                     }
 
                     override fun onFailure(call: Call, e: IOException) {
-                        callback(false, "", null,"")
+                        callback(false, "", e,"")
                     }
                 })
         }
