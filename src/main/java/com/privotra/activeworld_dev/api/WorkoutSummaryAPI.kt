@@ -76,6 +76,7 @@ class WorkoutSummaryAPI {
                                 // The callback sits inside the try, so an exception it throws
                                 // leads to a second, error callback.
                                 callback(previousWorkoutHistory, lastSessionDate, null, "")
+                                response.close()
 
                                 return
                             }
@@ -86,6 +87,7 @@ class WorkoutSummaryAPI {
                         }
                         // Reached for unsuccessful responses and for any exception during parsing.
                         serverErrorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                        response.close()
                     }
                     callback(null, "", null, serverErrorMessage)
                 }
