@@ -40,6 +40,8 @@ class CentreCodeSearchController(var activity: CentreCodeActivity3, var searchVi
 
     var searchType = CentreCodeAPI.SEARCH_TYPE_NAME
 
+    private var searchGeneration = 0
+
     init {
         searchListView.adapter = adapter
 
@@ -95,7 +97,7 @@ class CentreCodeSearchController(var activity: CentreCodeActivity3, var searchVi
         selectedOptionIndex = when(country) {
             "au" -> 0
             "nz" -> 1
-            "uk" -> 2
+            "gb" -> 2
             else -> selectedOptionIndex
         }
         optionSpinner.setSelection(selectedOptionIndex)
@@ -112,9 +114,17 @@ class CentreCodeSearchController(var activity: CentreCodeActivity3, var searchVi
             return
         }
 
-        // A query sent while the view is showing can still deliver results after hide().
+        val generation = ++searchGeneration
         CentreCodeAPI.fetchSites(activity, text, searchType, { centreSites, e, errorMessage ->
             activity.runOnUiThread {
+                // Only the most recent query may update the result list.
+                if (generation != searchGeneration) return@runOnUiThread
+                if (e != null || !errorMessage.isNullOrEmpty()) {
+                    this.centreSites.clear()
+                    invalidateResultList()
+                    placeholderLabel.text = if (!errorMessage.isNullOrEmpty()) errorMessage else "Unable to search centres. Please try again."
+                    return@runOnUiThread
+                }
                 centreSites.let {
                     // Each response replaces the whole result list rather than appending to it.
                     this.centreSites.clear()
@@ -161,6 +171,7 @@ class CentreCodeSearchController(var activity: CentreCodeActivity3, var searchVi
     fun hide() {
         // The view is hidden before the query is cleared, so the text-change callback from
         // setQuery hits the isShowing() check and sends no search.
+        searchGeneration++
         searchView.setHidden(true)
         searchField.setQuery("", false)
         searchField.clearFocus()
