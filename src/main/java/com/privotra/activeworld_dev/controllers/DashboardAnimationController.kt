@@ -145,6 +145,7 @@ class DashboardAnimationController(activity: DashboardActivity, welcomeLabel: Te
                 avatarRect.bottom) * .5f * interpolation
 
         avatarView1.translationX = translationX
+        avatarView1.translationY = translationY
         avatarView1.scaleX = scaleX
         avatarView1.scaleY = scaleY
     }
