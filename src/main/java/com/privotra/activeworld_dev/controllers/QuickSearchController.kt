@@ -228,6 +228,7 @@ class QuickSearchController(
     lateinit var adapter: QuickSearchResultsAdapter
     var selectedCentre: Centre? = null
     var selectedOptionIndex: Int = 0
+    private var searchRequestId: Int = 0
 
     @get:JvmName("searchFieldValue")
     var searchField: SearchView
@@ -332,6 +333,8 @@ class QuickSearchController(
      */
     fun search(text: String) {
 
+        searchRequestId++
+        val requestId = searchRequestId
         if (!isShowing()) {
             return
         }
@@ -340,6 +343,9 @@ class QuickSearchController(
         if (text.length >= 3 && centreId >= 1) {
             QuickSearchAPI.search(activity, text, centreId) { memberships, visitPasses, activities, programs, levels, error, errorMessage ->
                 activity.runOnUiThread {
+                    if (requestId != searchRequestId || !isShowing()) {
+                        return@runOnUiThread
+                    }
                     searchMembershipResults.clear()
                     searchMembershipResults.addAll(memberships)
 
@@ -633,6 +639,7 @@ class QuickSearchController(
      * per-section result lists are kept; only the displayed rows are cleared.
      */
     fun hide() {
+        searchRequestId++
         searchView.setHidden(true)
         searchField.setQuery("", false)
         searchField.clearFocus()
