@@ -165,9 +165,9 @@ class AddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(acti
                         } else {
                             if (error == null && successful) {
                                 val i = Intent(activity, BookingConfirmationActivity::class.java).apply {
-                                    putExtra("EXTRA_CLASS", viewModel.classHeader as Serializable)
-                                    putExtra("EXTRA_CLASS_INTANCE", viewModel.classInstance as Serializable)
-                                    putExtra("EXTRA_STUDENT", viewModel.student as Serializable)
+                                    putExtra("EXTRA_CLASS", viewModel.classHeader as Serializable?)
+                                    putExtra("EXTRA_CLASS_INTANCE", viewModel.classInstance as Serializable?)
+                                    putExtra("EXTRA_STUDENT", viewModel.student as Serializable?)
                                     putExtra("EXTRA_PAYMENT_OPTION", "Stripe")
                                     putExtra("EXTRA_PROMOTION_CODE", viewModel.upfrontPromotionOffer?.actualCode ?: "")
                                     putExtra("EXTRA_CENTRE_ID", centreId)
