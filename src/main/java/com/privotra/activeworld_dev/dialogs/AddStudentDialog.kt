@@ -18,6 +18,7 @@ class AddStudentDialog(private val activity: AppCompatActivity) : Dialog(activit
     @set:JvmName("listenerValue")
     var listener: AddStudentDialogListener? = null
     fun setListener(value: AddStudentDialogListener?) { listener = value }
+    private var cancelNotified = false
     @set:JvmName("defaultLastNameValue")
     var defaultLastName = ""
     fun setDefaultLastName(value: String) { defaultLastName = value }
@@ -60,14 +61,16 @@ class AddStudentDialog(private val activity: AppCompatActivity) : Dialog(activit
 
     override fun cancel() {
         listener?.onCancel(this)
+        cancelNotified = true
         super.cancel()
+        cancelNotified = false
     }
 
     /**
      * The listener is told about every close, not only user cancellation.
      */
     override fun dismiss() {
-        listener?.onCancel(this)
+        if (!cancelNotified) listener?.onCancel(this)
         super.dismiss()
     }
 
