@@ -73,8 +73,8 @@ class BookSessionSelectClassTypeDialog(val activity: BookSessionActivity) : Dial
         for ((index, item) in activity.classTypes.withIndex()) {
             listView.setItemChecked(index, true)
         }
-        // Reuses the select path, which reports only when isChanged was set by an earlier row
-        // click.
+        isChanged = true
+        // Reuses the select path, which reports only when isChanged is set.
         selectButtonClicked()
     }
 
