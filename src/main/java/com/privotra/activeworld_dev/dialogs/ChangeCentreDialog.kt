@@ -105,7 +105,9 @@ class ChangeCentreDialog(val activity:AppCompatActivity,
             return
         }
         // The in-memory selection and the saved default are set before the server call. They
-        // remain changed whichever way the call ends.
+        // go back to the previous centre if the call does not succeed.
+        val previousCentre = UserUtils.selectedCentre
+        val previousDefaultCentre = UserUtils.getDefaultCentre(activity)
         UserUtils.selectedCentre = centre
         val dialog = DialogUtils.showProgressDialogSafely(activity, "", "", true , true)
         UserUtils.saveDefaultCentre(activity, centre.jsonString)
@@ -120,6 +122,8 @@ class ChangeCentreDialog(val activity:AppCompatActivity,
                         this.dismissSafely()
                     }
                     else -> {
+                        UserUtils.selectedCentre = previousCentre
+                        UserUtils.saveDefaultCentre(activity, previousDefaultCentre)
                         DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
                     }
                 }
