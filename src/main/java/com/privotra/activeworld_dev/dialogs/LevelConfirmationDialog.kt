@@ -81,7 +81,7 @@ class LevelConfirmationDialog :Dialog {
         }
 
         findViewById<ImageView>(R.id.cancelButton).setOnClickListener {
-            cancelSafely()
+            slideToConfirmCancel()
         }
 
         // Closes without saving anything.
