@@ -226,7 +226,7 @@ class ManageBookingSuspendClassDialog(
         val diff = endDate.time - startDate.time
         // The +1 counts both ends, so 01-03 to 07-03 gives 6 days of difference and a 7-day
         // suspension.
-        val days = (diff / 1000 / 3600 / 24).toInt() + 1 // number of days from start to end date must be included
+        val days = Math.round(diff / 1000.0 / 3600 / 24).toInt() + 1 // number of days from start to end date must be included
 
         // A minimum of 0 means any length of 1 day or more passes.
         if (days < suspensionMinTime * 7) {
