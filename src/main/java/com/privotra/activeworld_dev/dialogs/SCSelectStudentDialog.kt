@@ -99,12 +99,15 @@ class SCSelectStudentDialog : Dialog {
     fun loadStudents() {
         StudentListAPI.fetchStudents(context) { students, _, _, _ ->
             activity.runOnUiThread {
-                // The list is cleared before the null check, so a null result leaves it empty.
-                viewModel.students.clear()
+                // The list is only replaced when a result arrives, so a null result keeps the current rows.
                 if (students != null) {
+                    viewModel.students.clear()
                     viewModel.students.addAll(students)
                     val adapter: ArrayAdapter<*> = findViewById<LabelSpinner>(R.id.studentSpinner).spinner.adapter as ArrayAdapter<*>
                     adapter.notifyDataSetChanged()
+                } else {
+                    val alertDialog: Dialog = DialogUtils.makeAlertDialog(this.activity as Context, R.string.alert_error_occurred)
+                    alertDialog.showSafely(this.activity)
                 }
             }
         }
