@@ -93,13 +93,12 @@ class SelectSquadClassDialog (private val activity: AppCompatActivity) : Dialog(
 
     fun setUpList() {
         childSquadClassList?.let {
-            // first throws NoSuchElementException when no child matches the header id, so the list
-            // must contain the preselected class.
-            it.first { squadClass ->
+            // When no child matches the header id, no class is preselected.
+            it.firstOrNull { squadClass ->
                 isPreselectedClass(squadClass)
             }.let { preSelectedClass ->
                 selectedClasses.clear()
-                selectedClasses.add(preSelectedClass)
+                if (preSelectedClass != null) selectedClasses.add(preSelectedClass)
                 squadListAdapter = SquadClassAdapter(activity, this, it)
                 findViewById<RecyclerView>(R.id.childSquadList).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
                 findViewById<RecyclerView>(R.id.childSquadList).adapter = squadListAdapter
