@@ -69,6 +69,7 @@ class SquadClassAdapter(
                 // Selection is capped at the parent's totalClasses; at the cap, further additions
                 // are ignored. The !! throws if parentSquadClass is null.
                 if (dialog.selectedClasses.size >= dialog.parentSquadClass!!.totalClasses) {
+                    holder.checkBox.isChecked = false
                     return@setOnClickListener
                 }
                 dialog.selectedClasses.add(squadClass)
