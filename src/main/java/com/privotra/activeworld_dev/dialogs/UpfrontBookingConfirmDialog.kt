@@ -98,7 +98,7 @@ class UpfrontBookingConfirmDialog : Dialog {
         // This runs after the term branch above, so for a holiday class the term row is hidden
         // even when a term is selected.
         val textLayout = findViewById<View>(R.id.termLayout) as LinearLayout
-        setHidden(textLayout, viewModel.isHolidayClass)
+        setHidden(textLayout, viewModel.isHolidayClass || viewModel.isUpfrontTermNotSelected)
         val mPaymentLabelStr = viewModel.upfrontConfirmPopupMembershipFeeWithPromotion
         // An empty membership fee string hides the whole membership row.
         if (mPaymentLabelStr.isEmpty()) {
