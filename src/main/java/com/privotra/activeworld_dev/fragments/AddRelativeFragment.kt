@@ -88,14 +88,21 @@ class AddRelativeFragment: Fragment() {
         (activity as? AppCompatActivity)?.let{ activity ->
             val progress = DialogUtils.showProgressDialogSafely(activity, "", "", true,false)
 
-            // prepare() runs only when the relations data loads. On failure only the progress
-            // dialog is dismissed, so the spinner keeps no adapter and invalidateUI() is not
-            // called.
+            // prepare() runs only when the relations data loads. On failure the progress dialog
+            // is dismissed and an error alert is shown, so the spinner keeps no adapter and
+            // invalidateUI() is not called.
             UserUtils.checkRelationsPreloadedData(activity) { success, errorMessage, exception ->
                 if (success == true) {
                     prepare()
                 } else {
                     progress?.cancelSafely()
+                    activity.runOnUiThread {
+                        if (!errorMessage.isNullOrEmpty()) {
+                            DialogUtils.makeAlertDialog(activity, errorMessage).showSafely(activity)
+                        } else {
+                            DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
+                        }
+                    }
                     return@checkRelationsPreloadedData
                 }
                 // On success the progress is dismissed after prepare(), so the spinner is filled
