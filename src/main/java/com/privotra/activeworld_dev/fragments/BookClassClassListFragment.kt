@@ -322,6 +322,10 @@ class  BookClassClassListFragment() : Fragment(), AdapterView.OnItemSelectedList
                     viewModel.selectedStaffIndex = staffIndex
                     viewModel.selectedClassTypeIndex = classTypeIndex
                 }
+                if (view == null) {
+                    progressDialog?.cancelSafely()
+                    return@runOnUiThread
+                }
                 // The spinner adapter is notified before setSelection so the spinner already knows
                 // the new item count when the kept index is applied.
                 val spinnerAdapter = view!!.findViewById<LabelSpinner>(R.id.classStaffSpinner).spinner.adapter
