@@ -45,6 +45,7 @@ class CentreListStepperFragment : Fragment(), AdapterView.OnItemClickListener {
         super.onActivityCreated(savedInstanceState)
         // This is a copy of UserUtils.centres that the adapter and the selected indexes refer to,
         // so reordering it does not touch the source list.
+        filteredCentres.clear()
         filteredCentres.addAll(UserUtils.centres)
         // Runs before the list is bound and before index 0 is preselected, so the user's own
         // centre is the one shown first.
