@@ -272,6 +272,7 @@ class DebitFragment : Fragment() {
             (layout.findViewById<View>(R.id.discount_layout) as LinearLayout).visibility = View.GONE
         } else {
             // A null name or value is shown as an empty string.
+            (layout.findViewById<View>(R.id.discount_layout) as LinearLayout).visibility = View.VISIBLE
             discountLabel.text = if (viewModel!!.discountName != null) viewModel!!.discountName else ""
             discountField.text = if (viewModel!!.discountValue != null) viewModel!!.discountValue else ""
         }
@@ -542,6 +543,9 @@ class DebitFragment : Fragment() {
                     return@runOnUiThread
                 }
                 viewModel?.debitPromotionOffer = promotionOffer
+                if (view == null) {
+                    return@runOnUiThread
+                }
                 // invalidateViewModel does not touch membershipFeeField, so it is recomputed here
                 // with the new offer.
                 requireView().findViewById<TextView>(R.id.membershipFeeField).text = viewModel!!.getMembershipFeeWithPromotion(viewModel!!.debitPromotionOffer)
