@@ -157,7 +157,9 @@ class FilterSettingOptionsFragment : Fragment() {
                     requireView().findViewById<RecyclerView>(R.id.filterListView).layoutManager = it
                     val dividerItemDecoration =
                         DividerItemDecoration(requireView().findViewById<RecyclerView>(R.id.filterListView).context, it.orientation)
-                    requireView().findViewById<RecyclerView>(R.id.filterListView).addItemDecoration(dividerItemDecoration)
+                    if (requireView().findViewById<RecyclerView>(R.id.filterListView).itemDecorationCount == 0) {
+                        requireView().findViewById<RecyclerView>(R.id.filterListView).addItemDecoration(dividerItemDecoration)
+                    }
                 }
             }
             requireView().findViewById<RecyclerView>(R.id.filterListView).adapter = filterSettingAdapter
