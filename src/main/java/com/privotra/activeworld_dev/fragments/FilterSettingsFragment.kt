@@ -174,7 +174,9 @@ class FilterSettingsFragment : Fragment() {
                 filterListView.context,
                 layoutManager.orientation
             )
-            filterListView.addItemDecoration(itemDecoration)
+            if (filterListView.itemDecorationCount == 0) {
+                filterListView.addItemDecoration(itemDecoration)
+            }
             filterListView.adapter = filterSettingAdapter
             filterSettingAdapter?.setOnItemSelected { filterSetting, index ->
                 val i = Intent(a, FilterSettingOptionsActivity::class.java)
