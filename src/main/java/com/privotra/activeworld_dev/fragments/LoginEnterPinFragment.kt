@@ -265,10 +265,12 @@ class LoginEnterPinFragment : Fragment() {
                     UserUtils.preloadData(context)
                     CentresAPI.fetchCentres(context) { centres, _, ex ->
                         activity.runOnUiThread {
-                            // On a centres error only the progress dialog is closed and this
-                            // screen stays as it is.
+                            // On a centres error the progress and PIN dialogs are closed and an
+                            // error alert is shown.
                             if (ex != null) {
                                 progressDialog?.apply { cancelSafely(this) }
+                                dialog?.apply { cancelSafely(this) }
+                                showSafely(DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred), activity)
                                 return@runOnUiThread
                             }
 
