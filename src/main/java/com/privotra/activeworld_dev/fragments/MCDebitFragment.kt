@@ -336,6 +336,7 @@ class MCDebitFragment: Fragment() {
         if (viewModel.discount == null) {
             layout.findViewById<View>(R.id.discount_layout).visibility = View.GONE
         } else {
+            layout.findViewById<View>(R.id.discount_layout).visibility = View.VISIBLE
             discountLabel.text = viewModel.getDiscountName()
             discountField.text = viewModel.getDiscountValue()
         }
@@ -655,6 +656,9 @@ class MCDebitFragment: Fragment() {
                 val debitConfirmPopupWeeklyPaymentAmount = viewModel?.debitConfirmPopupWeeklyPaymentAmount
                 val debitConfirmPopupMembershipFee = viewModel?.debitConfirmPopupMembershipFee
 
+                if (view == null) {
+                    return@runOnUiThread
+                }
                 invalidateViewModel()
             }
         }
@@ -805,7 +809,7 @@ class MCDebitFragment: Fragment() {
             // getOrNull turns a stale or out-of-range index into null, for example -1 or one past
             // the end. That case ends in the generic error alert instead of throwing.
             val selectedDebitMembershipPackageCost = viewModel.debitMembershipPackageCosts.getOrNull(viewModel.selectedDebitMinimumTermIndex)
-            val selectedMembershipTypePrice = viewModel.debitMembershipPackagePrices.getOrNull(viewModel.selectedVisibleDirectDebitMembershipPackagePriceIndex)
+            val selectedMembershipTypePrice = viewModel.getVisibleDebitMembershipPackagePrices().getOrNull(viewModel.selectedVisibleDirectDebitMembershipPackagePriceIndex)
             if (customerBillingDetails == null || selectedDebitMembershipPackageCost == null || selectedMembershipTypePrice == null) {
                 DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
                 return
