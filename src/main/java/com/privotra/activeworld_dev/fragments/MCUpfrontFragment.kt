@@ -288,6 +288,9 @@ class MCUpfrontFragment : Fragment() {
                 viewModel?.getUpfrontSummaryTotalAmountText()
                 viewModel?.getUpfrontConfirmPopupMembershipPayment()
 
+                if (view == null) {
+                    return@runOnUiThread
+                }
                 invalidateViewModel()
             }
         }
@@ -336,7 +339,7 @@ class MCUpfrontFragment : Fragment() {
         // getOrNull turns an out-of-range selection index, such as -1, into null, which leads to
         // the generic error alert below.
         val membershipPackageCost = viewModel.upfrontMembershipPackageCosts.getOrNull(viewModel.selectedUpfrontMinimumTermIndex)
-        val membershipPackagePrice = viewModel.upfrontMembershipPackagePrices.getOrNull(viewModel.selectedVisibleUpfrontMembershipPackagePriceIndex)
+        val membershipPackagePrice = viewModel.visibleUpfrontMembershipPackagePrices.getOrNull(viewModel.selectedVisibleUpfrontMembershipPackagePriceIndex)
 
         if (customerBillingDetails == null || membershipPackageCost == null || membershipPackagePrice == null) {
             DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
