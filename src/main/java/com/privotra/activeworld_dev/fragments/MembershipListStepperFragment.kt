@@ -175,6 +175,7 @@ class MembershipListStepperFragment :
      * while the spinner has no adapter, so repeated loads do not attach them again.
      */
     fun setupPickers() {
+        if (view == null) return
         context?.let { context ->
             // payment type picker
             layout.findViewById<SegmentedGroup>(R.id.paymentTypeSegment)?.setOnCheckedChangeListener { _, checkedId ->
