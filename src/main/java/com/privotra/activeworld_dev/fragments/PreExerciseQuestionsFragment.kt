@@ -176,6 +176,7 @@ class PreExerciseQuestionsFragment : Fragment() {
                         // The progress dialog is dismissed before any alert, so the two never
                         // overlap.
                         dialog?.cancelSafely()
+                        if (view == null) return@runOnUiThread
                         // A non-empty error is shown as given; an exception with an empty error
                         // gets the generic alert.
                         if (error.isEmpty()) {
@@ -367,7 +368,7 @@ class PreExerciseQuestionsFragment : Fragment() {
                                 // again.
                                 documentUri = null
 
-                                requireView().findViewById<LabelTextField>(R.id.filenameField).run {
+                                view?.findViewById<LabelTextField>(R.id.filenameField)?.run {
                                     setText("")
                                 }
                                 loadData()
@@ -414,6 +415,7 @@ class PreExerciseQuestionsFragment : Fragment() {
                                     // change.
                                     this.documents.clear()
                                     this.documents.addAll(documents)
+                                    if (view == null) return@runOnUiThread
                                     requireView().findViewById<WrapContentListView>(R.id.documentListView).run {
                                         (adapter as? ArrayAdapter<*>)?.run {
                                             notifyDataSetChanged()
