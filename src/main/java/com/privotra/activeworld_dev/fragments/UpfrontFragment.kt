@@ -222,6 +222,11 @@ class UpfrontFragment : Fragment() {
             // button stays disabled and the class list is not fetched.
             UpfrontClassConfirmationAPI.checkSpotLeftForTerm(activity, classId, termId) { result, error, errorMessage ->
                 activity.runOnUiThread {
+                    if (this@UpfrontFragment.view == null) {
+                        progressDialog?.cancelSafely()
+                        return@runOnUiThread
+                    }
+
                     if (errorMessage.isNotEmpty()) {
                         progressDialog?.let {
                             // Dismissing the progress dialog
@@ -269,6 +274,21 @@ class UpfrontFragment : Fragment() {
                             progressDialog?.let {
                                 // Dismissing the progress dialog
                                 it.cancelSafely()
+                            }
+
+                            if (this@UpfrontFragment.view == null)
+                                return@runOnUiThread
+
+                            if (!errorMessage.isNullOrEmpty() || error != null) {
+                                requireView().findViewById<RoundThemeButton>(R.id.upfrontContinueButton).isEnabled = false
+
+                                val alertDialog = if (!errorMessage.isNullOrEmpty())
+                                    DialogUtils.makeAlertDialog(activity, errorMessage)
+                                else
+                                    DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred)
+
+                                alertDialog.showSafely(activity)
+                                return@runOnUiThread
                             }
 
                             // The list is replaced in place rather than reassigned, so anything
@@ -373,6 +393,9 @@ class UpfrontFragment : Fragment() {
 
                 // Setting the retrieved promotion offer
                 this@UpfrontFragment.viewModel?.upfrontPromotionOffer = promotionOffer
+
+                if (this@UpfrontFragment.view == null)
+                    return@runOnUiThread
 
                 invalidateViewModel()
             }
