@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
@@ -127,7 +128,7 @@ class WexerClassDetailsFragment: Fragment(), FragmentOnBackPressedListener {
         favouriteButton = requireView().findViewById<View>(R.id.actionBarView).findViewById<ImageButton>(R.id.btn_right_image_1)
         favouriteButton?.let {
             it.visibility = View.VISIBLE
-            it.setImageResource(R.drawable.favourite_button_icon_white)
+            invalidateFavouriteButton()
             it.setOnClickListener { onFavouriteButtonClicked() }
         }
     }
@@ -188,6 +189,7 @@ class WexerClassDetailsFragment: Fragment(), FragmentOnBackPressedListener {
                             // this is needed because the lambda parameter videoUrl shadows the
                             // property.
                             this.videoUrl = videoUrl
+                            if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return@runOnUiThread
                             videoPlayer = ExoPlayer.Builder(homeActivity!!).build()
                             prepareVideoView()
                         }
