@@ -127,6 +127,7 @@ class WexerClassListFragment : Fragment() {
 
                     setupFilterSettings()
                     updateFilterButtonTitle()
+                    invalidatePlaceholder()
                 }
             }
             view!!.findViewById<HorizontalListView>(R.id.categoryListView).setOnGetTitle { view, position -> categories.getOrNull(position)?.name ?: "" }
@@ -438,13 +439,13 @@ class WexerClassListFragment : Fragment() {
                         }
                         "Skill Level" -> {
                             tempFilteredClasses = ArrayList(tempFilteredClasses.filter { classObj ->
-                                (it.value == "Others" && classObj.level == "")
+                                (it.value == "Others" && classObj.level !in listOf("Beginner", "Intermediate", "Advanced"))
                                 || classObj.level == it.value
                             })
                         }
                         "Sub Category" -> {
                             tempFilteredClasses = ArrayList(tempFilteredClasses.filter { classObj ->
-                                (it.value == "Others" && classObj.subCategory == "")
+                                (it.value == "Others" && classObj.subCategory.isNullOrEmpty())
                                 || classObj.subCategory == it.value
                             })
                         }
