@@ -208,15 +208,15 @@ class WorkoutExerciseInfoFragment : Fragment() {
 
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // requireView throws when the fragment has no view. The catch swallows any exception so
-        // super.onDestroy() always runs.
+        // super.onDestroyView() always runs.
         try {
             requireView().findViewById<VideoView>(R.id.videoView).stopPlayback()
         }
         catch(_exception: Exception) {}
 
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     companion object {
