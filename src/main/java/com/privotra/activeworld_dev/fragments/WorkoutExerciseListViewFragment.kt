@@ -124,6 +124,14 @@ class WorkoutExerciseListViewFragment : Fragment() {
                 WorkoutExercisesAPI.changeDayViewProgression(ctx, day, it.id){plan, reason, success, exception, errorMessage ->
                     ctx.runOnUiThread {
                         pd?.cancelSafely()
+                        if (view == null) return@runOnUiThread
+                        if (plan?.workoutDay == null) {
+                            exercises.clear()
+                            adapter?.notifyDataSetChanged()
+                            if (errorMessage.isNotEmpty()) {
+                                Toast.makeText(ctx, errorMessage, Toast.LENGTH_SHORT).show()
+                            }
+                        }
                         plan?.workoutDay?.let {d->
                             val sections = d.workoutSections
                             val startTime = d.actualStartTime
@@ -163,8 +171,8 @@ class WorkoutExerciseListViewFragment : Fragment() {
                             sections.forEach { section ->
                                 exercises.add(section.sectionName)
                                 exercises.addAll(section.workoutDetails)
-                                adapter?.notifyDataSetChanged()
                             }
+                            adapter?.notifyDataSetChanged()
                         }
                     }
                 }
