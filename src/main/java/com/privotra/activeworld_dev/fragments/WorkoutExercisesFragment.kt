@@ -69,8 +69,14 @@ class WorkoutExercisesFragment : Fragment() {
             // onStart runs every time the fragment becomes visible again. Building the adapter
             // only once keeps the pager's existing pages instead of recreating them.
             if (adapter == null) {
-                adapter = WorkoutExercisesPagerAdapter(homeActivity.supportFragmentManager)
-                requireView().findViewById<ViewPager>(R.id.viewPager).adapter = adapter
+                adapter = WorkoutExercisesPagerAdapter(childFragmentManager)
+            }
+            val _vp = requireView().findViewById<ViewPager>(R.id.viewPager)
+            if (_vp.adapter !== adapter) {
+                _vp.adapter = adapter
+                if (selectedStudentIndex >= 0) {
+                    _vp.currentItem = selectedStudentIndex
+                }
             }
 
 
@@ -79,14 +85,13 @@ class WorkoutExercisesFragment : Fragment() {
 
     inner class WorkoutExercisesPagerAdapter(fm: FragmentManager): FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
-            // Every position gets the list for the index read in onCreate, not one per position.
-            return WorkoutExerciseListViewFragment.newInstance(selectedStudentIndex)
+            // Each position gets the list for the student at that index.
+            return WorkoutExerciseListViewFragment.newInstance(position)
         }
 
         override fun getCount(): Int {
-            // With a single page, the pager keeps page 0 whatever index the selector passes to
-            // currentItem.
-            return 1
+            // One page per student, in the selector's order.
+            return homeActivity?.students?.size ?: 0
         }
     }
 
