@@ -36,8 +36,8 @@ class WorkoutLogFragment : Fragment() {
     val students = arrayListOf<Student>()
 
     /**
-     * Makes the selector setup below run only on the first onStart, not each time the fragment
-     * returns to view.
+     * Makes the selector setup below run only on the first onStart after the view is created, not
+     * each time the fragment returns to view.
      */
     var isFirstLoading = true
 
@@ -60,6 +60,7 @@ class WorkoutLogFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
+        isFirstLoading = true
         return inflater.inflate(R.layout.fragment_workout_log, container, false)
     }
 
