@@ -67,8 +67,8 @@ class WorkoutPlanListViewFragment : Fragment() {
         homeActivity = activity as? WorkoutHomeActivity
 
         homeActivity?.let {
-            // The adapter and its listeners are built only on the first start. Later starts only
-            // recheck the placeholder.
+            // The adapter and its listeners are built only on the first start. Every start binds
+            // the adapter to the current list view and rechecks the placeholder.
             if (adapter == null) {
                 adapter = WorkoutPlanSwipeAdapter(it, it.getPlanListForStudent(studentIndex))
                 adapter?.setStartButtonClicked { plan, planIndex ->
@@ -77,9 +77,9 @@ class WorkoutPlanListViewFragment : Fragment() {
                 adapter?.setDeleteButtonClicked { plan, planIndex ->
                     deletePlan(plan, planIndex, studentIndex)
                 }
-                // requireView is valid here because onStart runs after onCreateView.
-                requireView().findViewById<ListView>(R.id.planListView).adapter = adapter
             }
+            // requireView is valid here because onStart runs after onCreateView.
+            requireView().findViewById<ListView>(R.id.planListView).adapter = adapter
 
             // Check to insert placeholder
             invalidatePlaceholder()
@@ -139,6 +139,12 @@ class WorkoutPlanListViewFragment : Fragment() {
                     WorkoutPlansAPI.deleteRobotPlan(hActivity, selectedPlan.id) { success, message, errorCode, serverMessage  ->
                         hActivity.runOnUiThread {
                             pDialog?.cancelSafely()
+                            if (success) {
+                                homeActivity?.getPlanListForStudent(selectedStudentIndex)?.remove(selectedPlan)
+                                adapter?.plans?.remove(selectedPlan)
+                                adapter?.notifyDataSetChanged()
+                                invalidatePlaceholder()
+                            }
                             // Order: a server message is shown as is, then an error code gives a
                             // generic alert, then a message only on failure. Success with nothing
                             // to report shows no alert.
