@@ -153,6 +153,11 @@ class WorkoutPlanListViewFragment2: Fragment() {
                             showSafely(DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred), activity)
                         } else if (!success && !modelData.isEmpty()) {
                             showSafely(DialogUtils.makeAlertDialog(activity, modelData), activity)
+                        } else if (success) {
+                            homeActivity?.getPlanListForStudent(selectedStudentIndex)?.remove(selectedPlan)
+                            adapter?.plans?.remove(selectedPlan)
+                            adapter?.notifyDataSetChanged()
+                            invalidatePlaceholder()
                         }
                         return@Runnable
                     } else {
