@@ -12,7 +12,7 @@ class PreExerciseQuestionSet {
     val agreementQuestion1 =
         PreExerciseQuestion(
             "q_9",
-            "I agree that if any of the information declared (above or herein) changes following the submission of this form,\\nI will inform the centre and present for additional " +
+            "I agree that if any of the information declared (above or herein) changes following the submission of this form,\nI will inform the centre and present for additional " +
                     "assessment in person by authorised staff before continuing to use the facilities."
         )
     val agreementQuestion2 =
