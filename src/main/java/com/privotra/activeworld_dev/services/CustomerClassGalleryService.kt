@@ -30,6 +30,12 @@ class CustomerClassGalleryService : IntentService(SERVICE_ACTION) {
             ClassGalleryAPI.fetchGallery(this, userType) { classAttachmentsWithEntityType1: ArrayList<ClassAttachment>?, classAttachmentsWithEntityType2: ArrayList<ClassAttachment>?, error: IOException? ->
                 Log.e(TAG, "DONE fetching data")
 
+                if (error != null) {
+                    Log.e(TAG, "FAILED fetching data", error)
+                    sendSesssionBroadCast(null)
+                    return@fetchGallery
+                }
+
                 val classAttachmentSections = ClassAttachmentSections()
                 classAttachmentSections.classPhotos = classAttachmentsWithEntityType1 ?: ArrayList()
                 classAttachmentSections.eventPhotos = classAttachmentsWithEntityType2 ?: ArrayList()
@@ -40,7 +46,7 @@ class CustomerClassGalleryService : IntentService(SERVICE_ACTION) {
         Log.e(TAG, "FAILED - No intent")
     }
 
-    fun sendSesssionBroadCast(attachmentSections: ClassAttachmentSections) {
+    fun sendSesssionBroadCast(attachmentSections: ClassAttachmentSections?) {
 
         try {
 
@@ -48,6 +54,7 @@ class CustomerClassGalleryService : IntentService(SERVICE_ACTION) {
 
             val broadCastIntent = Intent()
             broadCastIntent.action = SERVICE_ACTION
+            broadCastIntent.setPackage(packageName)
             broadCastIntent.putExtra(EXTRA_ATTACHMENTS_SERVICE, attachmentSections)
             sendBroadcast(broadCastIntent)
 
