@@ -41,6 +41,7 @@ class InstructorSessionService : IntentService(SERVICE_ACTION) {
 
             val broadCastIntent = Intent()
             broadCastIntent.action = SERVICE_ACTION
+            broadCastIntent.setPackage(packageName)
             broadCastIntent.putExtra(EXTRA_STUDENT_SERVICE, students)
             broadCastIntent.putExtra(EXTRA_ATTACHMENTS_SERVICE, attachments)
             // Categories are handed over through the companion instead of the intent
