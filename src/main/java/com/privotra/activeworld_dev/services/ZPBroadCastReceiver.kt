@@ -18,7 +18,7 @@ class ZPBroadCastReceiver(listener: ZPBroadcastReceiverListener): BroadcastRecei
             filter.addAction(serviceAction)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                activity.registerReceiver(this, filter, Context.RECEIVER_EXPORTED)
+                activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
                 activity.registerReceiver(this, filter)
             }
