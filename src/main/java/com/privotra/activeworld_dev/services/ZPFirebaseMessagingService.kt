@@ -92,7 +92,7 @@ class ZPFirebaseMessagingService : FirebaseMessagingService() {
                     }
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     intent.putExtra(BaseActivity.EXTRA_NOTIFICATION_DATA, notificationData)
-                    val pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,  PendingIntent.FLAG_IMMUTABLE)
+                    val pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,  PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                     builder.setContentIntent(pendingIntent)
                 }
             }
