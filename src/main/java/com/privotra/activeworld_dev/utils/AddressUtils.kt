@@ -38,7 +38,7 @@ class AddressUtils {
             // enqueue runs the callback on an OkHttp worker thread, not the main thread.
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    callback(ArrayList(), false, null, "")
+                    callback(ArrayList(), false, e, e.message ?: "")
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -50,6 +50,7 @@ class AddressUtils {
                             var data = response.peekBody(Long.MAX_VALUE).string()
                             if (ApiUtils.isValidJSONArray(data)) {
                                 var objects: JSONArray = JSONArray(data)
+                                response.close()
                                 callback(parseSuburbs(objects), true, null, "")
                                 return
                             }
