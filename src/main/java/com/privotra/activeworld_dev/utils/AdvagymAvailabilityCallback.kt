@@ -12,6 +12,7 @@ import org.json.JSONObject
  */
 class AdvagymAvailabilityCallback(private val callback: (Boolean, Exception?, String) -> Unit) : Callback {
     override fun onResponse(call: Call, response: Response) {
+        response.use {
         if (response?.isSuccessful == true) {
             // peekBody reads the body without consuming it, so the response can still be read
             // afterwards.
@@ -27,6 +28,7 @@ class AdvagymAvailabilityCallback(private val callback: (Boolean, Exception?, St
             callback(isAvailable, null, "")
         } else {
             callback(false, null, "")
+        }
         }
     }
 
