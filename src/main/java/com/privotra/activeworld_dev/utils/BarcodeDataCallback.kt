@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class BarcodeDataCallback(private val callback: (String,String,Exception?,String) -> Unit) : Callback {
     override fun onResponse(call: Call, response: Response) {
-        if (response != null) {
+        if (response != null) response.use {
             var responseJSONObject: JSONObject? = null
             val responseStr = response.peekBody(Long.MAX_VALUE).string()
             if (ApiUtils.isValidJSONObject(responseStr)) {
