@@ -81,9 +81,9 @@ fun ExoPlayer.setSource(context: Context, url: String) {
     val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "app"))
 
     val mediaSource: MediaSource = when {
-        // Matches the literal end of the URL, so a URL with a query after ".m3u8" takes the
-        // progressive branch.
-        url.endsWith("m3u8") || url.endsWith("m3u") -> {
+        // Matches the end of the URI path, so a query after ".m3u8" does not change the
+        // branch.
+        (videoUri.path ?: url).let { it.endsWith("m3u8") || it.endsWith("m3u") } -> {
             HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
         }
 
