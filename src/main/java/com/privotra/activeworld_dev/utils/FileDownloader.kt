@@ -19,19 +19,30 @@ class FileDownloader {
         try {
             val url = URL(fileUrl)
             val connection = url.openConnection() as HttpURLConnection
-            connection.connect()
-            val `is` = connection.inputStream
-            val fos = FileOutputStream(destFile)
-            val baFilesize = connection.contentLength
-            // Reads in chunks of 1024*1024 = 1,048,576 bytes.
-            val baBuffer = ByteArray(MEGABYTE)
-            var baRead = `is`.read(baBuffer)
-            // read returns -1 at end of stream and never 0 for a non-empty buffer.
-            while (baRead > 0) {
-                fos.write(baBuffer, 0, baRead)
-                baRead = `is`.read(baBuffer)
+            try {
+                connection.connect()
+                val `is` = connection.inputStream
+                try {
+                    val fos = FileOutputStream(destFile)
+                    try {
+                        val baFilesize = connection.contentLength
+                        // Reads in chunks of 1024*1024 = 1,048,576 bytes.
+                        val baBuffer = ByteArray(MEGABYTE)
+                        var baRead = `is`.read(baBuffer)
+                        // read returns -1 at end of stream and never 0 for a non-empty buffer.
+                        while (baRead > 0) {
+                            fos.write(baBuffer, 0, baRead)
+                            baRead = `is`.read(baBuffer)
+                        }
+                    } finally {
+                        fos.close()
+                    }
+                } finally {
+                    `is`.close()
+                }
+            } finally {
+                connection.disconnect()
             }
-            fos.close()
             callback?.invoke(null)
         } catch (fnfe: FileNotFoundException) {
             fnfe.printStackTrace()
