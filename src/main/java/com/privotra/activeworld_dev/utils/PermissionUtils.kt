@@ -53,7 +53,7 @@ class PermissionUtils {
             val msg = """
              We need the following permissions to perform necessary tasks:
              
-             $permissionTitles
+             ${permissionTitles.replace("\n", "\n             ")}
              
              Please permit the permission through Settings screen.
              
