@@ -20,9 +20,11 @@ class PreloadConfigurationCallback(
 ) : (ArrayList<Configuration>, Exception?) -> Unit {
     override operator fun invoke(configurations: ArrayList<Configuration>, e: Exception?) {
         // The flag is set before the error check, so a failed load still counts as finished. On
-        // error, this callback never runs the completion callback itself.
+        // error, this callback still runs the completion callback when the other loads are done.
         loadingConfig.element = true
         if (e != null) {
+            if (callback != null && loadingGenders.element && loadingRelations.element &&
+                loadingInitialSkills.element && loadingLevels.element) callback.invoke()
             return
         }
         val appConfigSharedPreferences = Utils.getSharedPreferences(context)
