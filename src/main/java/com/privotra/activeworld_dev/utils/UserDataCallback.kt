@@ -64,6 +64,7 @@ class UserDataCallback(private val context: Context, private val callback: (JSON
                 // inspect.
                 callback.invoke(responseJSONObject, false, null, msg)
             }
+            response.close()
         } else {
             callback.invoke(null, false, null,"")
         }
