@@ -47,7 +47,7 @@ class Utils {
         fun closeKeyBoard(activity: Activity) {
             val inputMethodManager =
                 activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+            inputMethodManager.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
         }
 
         fun isServiceRunning(serviceClass: Class<*>, activity: Activity): Boolean {
@@ -97,9 +97,9 @@ class Utils {
                 val resolver = context.contentResolver
                 // decodeStream gives null for undecodable data, and passing that null on throws;
                 // the catch below turns both this and an unreadable URI into a null result.
-                var bitmap = BitmapFactory.decodeStream(
-                    resolver.openInputStream(uri)
-                )
+                var bitmap = resolver.openInputStream(uri).use {
+                    BitmapFactory.decodeStream(it)!!
+                }
 
                 convertImageToByte(context, bitmap, isAvatar)
             } catch (e: Exception) {
@@ -112,7 +112,7 @@ class Utils {
             return try {
                 val resolver = context.contentResolver
                 val iStream = resolver.openInputStream(uri)
-                if (iStream == null) null else readBytes(iStream)
+                if (iStream == null) null else iStream.use { readBytes(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -316,11 +316,11 @@ class Utils {
             // Returns an empty builder, not the plain text, when the range is rejected; the start
             // must be below length - 1.
             if (inputText.isNotEmpty() && indextStart < indexEnd && indextStart >= 0 && indextStart < inputText.length - 1) {
-                // The end is clamped to length - 1, so for "abcdef" with an end of 10 the span
-                // covers indexes start until 5.
-                val end = if (indexEnd <= inputText.length - 1) indexEnd else inputText.length - 1
+                // The end is clamped to length, so for "abcdef" with an end of 10 the span
+                // covers indexes start through 5.
+                val end = if (indexEnd <= inputText.length) indexEnd else inputText.length
                 val str = SpannableString(inputText)
-                str.setSpan(StyleSpan(Typeface.BOLD), indextStart, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                str.setSpan(StyleSpan(Typeface.BOLD), indextStart, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 result.append(str)
             }
             return result
