@@ -125,6 +125,8 @@ fun String.removeOptionalText(): String {
         cleanedStr = cleanedStr.replace("Optional(\"", "")
         cleanedStr = cleanedStr.replace("Optional('", "")
         cleanedStr = cleanedStr.replace("&#34;)", "")
+        cleanedStr = cleanedStr.replace("\")", "")
+        cleanedStr = cleanedStr.replace("')", "")
         return cleanedStr
     } else {
         return this
