@@ -187,7 +187,7 @@ class ViewUtils {
             val split = fullCentreName.split("–")
             if (split.isNotEmpty()) {
                 val centreName = split[0].trim()
-                fullStringBuilder.append(Utils.formatBold(centreName, 0, centreName.length - 1))
+                fullStringBuilder.append(Utils.formatBold(centreName, 0, centreName.length))
                 if (split.size >= 2) {
                     val address = split[1].trim()
                     fullStringBuilder.append("\n")
@@ -269,7 +269,7 @@ class ViewUtils {
             val split = centerName.split("–")
             if (split.isNotEmpty()) {
                 val centreName = split[0].trim()
-                fullStringBuilder.append(Utils.formatBold(centreName, 0, centreName.length - 1))
+                fullStringBuilder.append(Utils.formatBold(centreName, 0, centreName.length))
             } else {
                 fullStringBuilder.append(centerName)
             }
@@ -286,7 +286,7 @@ class ViewUtils {
             if (Utils.isGoogleMapsInstalled(activity)) {
                 centreAddressLabel.setOnClickListener {
                     val gmmIntentUri =
-                        Uri.parse("geo:0,0?q=" + classInstance.centreAddress)
+                        Uri.parse("geo:0,0?q=" + Uri.encode(classInstance.centreAddress))
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                     mapIntent.setPackage("com.google.android.apps.maps")
                     startActivitySafely(activity,  mapIntent)
