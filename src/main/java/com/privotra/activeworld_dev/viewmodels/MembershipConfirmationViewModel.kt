@@ -958,8 +958,7 @@ class MembershipConfirmationViewModel(var context: Context) {
     }
 
     /**
-     * The term comes from the first cost entry, not the selected one, and defaults to 1.0 when the
-     * list is empty.
+     * The term comes from the selected cost entry and defaults to 1.0 when no entry is selected.
      */
     fun getTotalMinCostForDebit(visibleOnly: Boolean = false): Double {
         // joining fee (plus the pro rata fee when positive) + weekly price * 52 / 12 * term
@@ -986,7 +985,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         // Converts the weekly price to a monthly one. Example: $20 weekly is 20 * 52 / 12 = 86.67
         // a month; over a term of 12 that is 1040.00 plus the joining fee.
         val price = membershipPrice * 52 / 12
-        val term = debitMembershipPackageCosts.getOrNull(0)?.term ?: 1.0
+        val term = debitMembershipPackageCosts.getOrNull(selectedDebitMinimumTermIndex)?.term ?: 1.0
 
         val totalMinCost = jFee + price * term
 
@@ -1628,7 +1627,7 @@ class MembershipConfirmationViewModel(var context: Context) {
     }
 
     fun isDebitMembershipTypeNotSelected(): Boolean {
-        return debitMembershipPackagePrices.getOrNull(selectedVisibleDirectDebitMembershipPackagePriceIndex) == null
+        return getVisibleDebitMembershipPackagePrices().getOrNull(selectedVisibleDirectDebitMembershipPackagePriceIndex) == null
     }
 
     fun isDebitTermNotSelected(): Boolean {
@@ -1696,7 +1695,7 @@ class MembershipConfirmationViewModel(var context: Context) {
     }
 
     val isUpfrontMembershipTypeNotSelected: Boolean get() {
-        return upfrontMembershipPackagePrices.getOrNull(selectedVisibleUpfrontMembershipPackagePriceIndex) == null
+        return getVisibleUpfrontMembershipPackagePrices().getOrNull(selectedVisibleUpfrontMembershipPackagePriceIndex) == null
     }
 
     val isUpfrontTermNotSelected: Boolean get() {
