@@ -782,7 +782,7 @@ $newAmountTextString"""
     }
 
     fun isDebitMembershipTypeNotSelected(): Boolean {
-        return debitMembershipPackagePrices.getOrNull(selectedVisibleDirectDebitMembershipPackagePriceIndex) == null
+        return getVisibleDebitMembershipPackagePrices().getOrNull(selectedVisibleDirectDebitMembershipPackagePriceIndex) == null
     }
 
     fun isDebitTermNotSelected(): Boolean {
@@ -790,7 +790,7 @@ $newAmountTextString"""
     }
 
     fun isUpfrontMembershipTypeNotSelected(): Boolean {
-        return upfrontMembershipPackagePrices.getOrNull(selectedVisibleUpfrontMembershipPackagePriceIndex) == null
+        return getVisibleUpfrontMembershipPackagePrices().getOrNull(selectedVisibleUpfrontMembershipPackagePriceIndex) == null
     }
 
     fun isUpfrontTermNotSelected(): Boolean {
@@ -798,11 +798,11 @@ $newAmountTextString"""
     }
 
     fun getUpfrontConfirmPopUpCommittingPayment(): String {
-        return "You are committing to an Upfront payment of ${getUpfrontTotalPriceText()} for a period of Months."
+        return "You are committing to an Upfront payment of ${getUpfrontTotalPriceText()} for a period of $selectedUpfrontMinimumTermMonthText."
     }
 
     fun getUpfrontConfirmPopUpCommittingEnrolmentFee(): String {
-        return "You are committing to an Enrollment Fee of ${getUpfrontConfirmPopupMembershipFee()}."
+        return "You are committing to an Enrollment Fee of ${"$%.2f".format(Locale.UK, getSelectedUpfrontMembershipPackagePrice(true)?.joiningFee ?: 0.0)}."
     }
 
 }
