@@ -48,7 +48,7 @@ class CustomMaterialSpinner : MaterialSpinner {
         super.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
