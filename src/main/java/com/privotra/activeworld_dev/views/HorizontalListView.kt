@@ -72,6 +72,7 @@ class HorizontalListView : LinearLayout {
             titleLabel.text = a.getString(R.styleable.HorizontalListView_hlv_title)
             // The default -1 is opaque white as an ARGB int.
             titleLabel.setTextColor(a.getColor(R.styleable.HorizontalListView_hlv_title_color, -1))
+            a.recycle()
         }
 
         val manager = LinearLayoutManager(context)
