@@ -28,6 +28,7 @@ class PathwayCurve {
         this.start = start
         this.end = end
         this.bendFactor = bendFactor
+        this.pathWidth = pathWidth
     }
 
     /**
@@ -38,5 +39,6 @@ class PathwayCurve {
         this.end = end
         this.control1 = control1
         this.control2 = control2
+        this.pathWidth = pathWidth
     }
 }
