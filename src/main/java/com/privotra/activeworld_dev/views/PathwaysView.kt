@@ -105,10 +105,10 @@ class PathwaysView : RelativeLayout {
                     val y = event.y.toInt()
                     val dx = x - v.x.toInt()
                     val dy = y - v.y.toInt()
-                    // Down is not consumed here. A drag only starts once a child's touch listener
-                    // has set draggedViewHolder.
+                    // Down is only consumed once a child's touch listener has set
+                    // draggedViewHolder, which is when a drag starts.
                     if (event.action == MotionEvent.ACTION_DOWN) {
-                        return false
+                        return draggedViewHolder != null
                     }
                     if (event.action == MotionEvent.ACTION_MOVE) {
                         // Moves with no dragged holder are ignored.
@@ -263,10 +263,10 @@ class PathwaysView : RelativeLayout {
             nextPoint = setupPath(waterPath, pathCurve, last, nextPoint)
         }
         // The water shows fully drawn until runAnimation clears it.
-        waterDrawPath = waterPath;
+        waterDrawPath = Path(waterPath);
     }
 
-    // Adds the curve to the path: the first curve up to 80% of its length, later ones joined
+    // Adds the curve to the path: the first curve up to 80% of its length (or to the end if it is also the last), later ones joined
     // to the path by a quad from their start and drawn from 20% up to 80% (or to the end for the last one).
     fun setupPath(path: Path, pathCurve: PathwayCurve, isLastCurve: Boolean, previousQuadPoint: PointF? = null): PointF {
         val x0 = pathCurve.start.x * scaleFactor
@@ -303,7 +303,7 @@ class PathwaysView : RelativeLayout {
             val segmentPath = Path()
             val pathMeasure = PathMeasure(curvePath, false)
 
-            val segmentLength = pathMeasure.length * 0.8f
+            val segmentLength = pathMeasure.length * (if (isLastCurve) 1f else 0.8f)
             pathMeasure.getPosTan(segmentLength, posTan, null)
 
             pathMeasure.getSegment(0f, segmentLength, segmentPath, true)
@@ -357,10 +357,11 @@ class PathwaysView : RelativeLayout {
 
             override fun onFinish() {
                 // The last tick can stop short of progress 1, so onFinish adds whatever is left.
+                measure.setPath(waterPath, false)
                 measure.getSegment(start, measure.length, segmentPath, true)
                 waterDrawPath.addPath(segmentPath)
                 invalidate()
-                timer!!.cancel()
+                cancel()
             }
         }.also { it.start() }
     }
