@@ -77,6 +77,7 @@ class BezierCurveView : View {
             this.y2 = array.getInt(R.styleable.BezierCurveView_bcv_y2, 0)
             this.endX = array.getInt(R.styleable.BezierCurveView_bcv_end_x, 0)
             this.endY = array.getInt(R.styleable.BezierCurveView_bcv_end_y, 0)
+            array.recycle()
         }
     }
 
@@ -116,12 +117,12 @@ class BezierCurveView : View {
             flash = 0
         }
         path.lineTo(xD, yD)
-        // Scrolls the drawing left once the line reaches the right edge. TX then grows 4 px per
-        // frame.
-        canvas.translate(-TX, 0f)
+        // Scrolls the drawing left once the line reaches the right edge. TX then follows the
+        // line's head so it stays at the edge.
         if (translate) {
-            TX += 4f // width for lines to move
+            TX = xD - initialScreenW // width for lines to move
         }
+        canvas.translate(-TX, 0f)
         // Each spike phase advances 2 px per frame. With plusX=40 that is 20 frames per phase,
         // moving y by −160, +280, −240, +120, which nets 0 and returns to baseline.
         if (xD < initialX) {
