@@ -54,6 +54,7 @@ class FloatingSpinner : RelativeLayout, SpinnerInterface {
                 editText.inputType = InputType.TYPE_CLASS_TEXT
             }
             editText.ellipsize = TextUtils.TruncateAt.END
+            a.recycle()
         }
 
         // Installs the wrapper even with no caller listener; setOnItemSelectedListener replaces
