@@ -46,6 +46,7 @@ class LabelSpinner : LabelTextField, SpinnerInterface {
             // The arrow is visible unless ltf_arrow_visible is false; the attribute is read from
             // the LabelTextField styleable.
             val isArrowVisible: Boolean = a.getBoolean(R.styleable.LabelTextField_ltf_arrow_visible, true)
+            a.recycle()
             arrowView.visibility = if (isArrowVisible) View.VISIBLE else View.GONE
         }
         // Not focusable, so text changes only through setText.
