@@ -124,6 +124,8 @@ open class LabelTextField : LinearLayout {
         typedArray.getBoolean(R.styleable.LabelTextField_ltf_arrow_visible, false)
 
       arrowView.visibility = if (arrowVisible) View.VISIBLE else View.GONE
+
+      typedArray.recycle()
     }
   }
 
@@ -163,9 +165,12 @@ open class LabelTextField : LinearLayout {
         val textResId =
           attributeSet.getAttributeResourceValue(schemas, "text", 0)
 
-        // 0 means no resource reference was found, and the layout's text is kept.
+        // 0 means no resource reference was found; a literal text is applied if given, otherwise the
+        // layout's text is kept.
         if (textResId != 0) {
           editText.setText(textResId)
+        } else if (attributeSet.getAttributeValue(schemas, "text") != null) {
+          editText.setText(attributeSet.getAttributeValue(schemas, "text"))
         }
 
         //get hint from resourceId
@@ -206,6 +211,8 @@ open class LabelTextField : LinearLayout {
           1)
 
         editText.maxLines = maxLines
+
+        it.recycle()
       }
 
     //custom attrs
