@@ -10,6 +10,7 @@ import com.privotra.primelane.views.AddStudentFragment
 class AddStudentActivity : AppCompatActivity() {
 
     lateinit var addStudentFragment: AddStudentFragment
+    private var defaultLastNameApplied = false
 
     companion object {
         /**
@@ -26,6 +27,7 @@ class AddStudentActivity : AppCompatActivity() {
         ViewUtils.setStatusBarColor(this)
         addStudentFragment = supportFragmentManager.findFragmentById(R.id.add_student_fragment) as AddStudentFragment
         addStudentFragment.defaultLastName = intent.getStringExtra(DEFAULT_LAST_NAME) ?: ""
+        defaultLastNameApplied = savedInstanceState != null
         val centre = UserUtils.selectedCentre
         // An empty colour keeps the layout's bar colour. A malformed one makes parseColor throw.
         if (centre.color.length > 0) {
@@ -36,9 +38,11 @@ class AddStudentActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so returning to the screen puts the default last name back
-        // over anything typed.
-        addStudentFragment.lastNameField.setText(addStudentFragment.defaultLastName)
+        // The default last name is filled in only on the first resume, so anything typed is kept.
+        if (!defaultLastNameApplied) {
+            addStudentFragment.lastNameField.setText(addStudentFragment.defaultLastName)
+            defaultLastNameApplied = true
+        }
     }
 
     override fun onBackPressed() {
