@@ -73,6 +73,9 @@ class AttendanceAdapter(val activity: InstructorClassAttendanceActivity, objects
 
             if (item.avatarUrl.isNotEmpty()) {
                 Picasso.get().load(item.avatarUrl).clearCache().error(R.drawable.blank_avatar).fit().into(studentAvatar)
+            } else {
+                Picasso.get().cancelRequest(studentAvatar)
+                studentAvatar.setImageResource(R.drawable.blank_avatar)
             }
 
             if(item.isFirstClass) {
