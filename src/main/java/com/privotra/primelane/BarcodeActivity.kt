@@ -145,7 +145,7 @@ class BarcodeActivity : AppCompatActivity() {
         }
 
         // getOrNull guards against an index left over from a longer list. With no student or no
-        // barcode, the previous image stays as it was.
+        // barcode, the image is cleared.
         val selectedStudent : Student? = students.getOrNull(selectedStudentIndex)
         val accountNumberString = selectedStudent?.barcode ?: ""
 
@@ -165,6 +165,8 @@ class BarcodeActivity : AppCompatActivity() {
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
+        } else {
+            findViewById<ImageView>(R.id.barcodeImageView).setImageDrawable(null)
         }
     }
 
