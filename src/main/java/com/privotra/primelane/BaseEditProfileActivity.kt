@@ -269,6 +269,8 @@ abstract class BaseEditProfileActivity : AppCompatActivity(), ActionSheet.Action
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // An interrupted request arrives with empty arrays and counts as cancelled.
+        if (permissions.isEmpty() || grantResults.isEmpty()) return
         // Success is judged by re-checking the requested permissions rather than grantResults. Any
         // permission still denied counts as refusal and is listed in the explanation dialog.
         val deniedPermissions = PermissionUtils.checkPermissions(this, arrayOf(*permissions))
