@@ -46,7 +46,7 @@ class BookingConfirmationActivity : AppCompatActivity() {
         // Cancelled in the booking callback on both success and error, so it blocks the screen
         // only until the request returns.
         val progressDialog: ProgressDialog?
-        progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", true, false)
+        progressDialog = if (savedInstanceState == null) DialogUtils.showProgressDialogSafely(this, "", "", true, false) else null
 
         classHeader = intent.getSerializableExtra(EXTRA_CLASS) as ClassHeader?
         classInstance = intent.getSerializableExtra(EXTRA_CLASS_INTANCE) as ClassInstance?
@@ -60,13 +60,15 @@ class BookingConfirmationActivity : AppCompatActivity() {
         val programId = intent.getIntExtra(EXTRA_PROGRAM_ID, -1)
         val levelId = intent.getIntExtra(EXTRA_LEVEL_ID, -1)
 
-        // Runs on every onCreate, so a recreated activity sends this booking request again. Absent
+        // Runs only on the first onCreate, so a recreated activity does not send this booking request again. Absent
         // ids go out as -1 and an absent date as an empty string.
-        BookingConfirmationAPI.bookingConfirm(this, student?.id ?: -1, centreId, programId, levelId, classHeader?.id ?: -1, classInstance?.dateString ?: "") { _, error ->
-            progressDialog?.let { cancelSafely(it) }
+        if (savedInstanceState == null) {
+            BookingConfirmationAPI.bookingConfirm(this, student?.id ?: -1, centreId, programId, levelId, classHeader?.id ?: -1, classInstance?.dateString ?: "") { _, error ->
+                progressDialog?.let { cancelSafely(it) }
 
-            if (error != null) {
-                showSafely(DialogUtils.makeAlertDialog(this@BookingConfirmationActivity, R.string.alert_error_occurred), this)
+                if (error != null) {
+                    showSafely(DialogUtils.makeAlertDialog(this@BookingConfirmationActivity, R.string.alert_error_occurred), this)
+                }
             }
         }
 
