@@ -1,5 +1,6 @@
 package com.privotra.primelane
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,11 +38,10 @@ class BookingProgramAdapter(val mActivity: BookingProgramActivity) :
             override fun onOpen(layout: SwipeLayout) {
             }
         })
-        val level = mActivity.studentLevels[position]
         val deleteButton = view.findViewById<View>(R.id.delete) as Button
-        // The level captured above is the one this button deletes, chosen when the row view is
-        // generated.
+        // The level this button deletes is the one at the position last bound to this row.
         deleteButton.setOnClickListener { _ ->
+            val level = mActivity.studentLevels[deleteButton.tag as Int]
             val bodyString = mActivity.getString(R.string.delete_student_booking)
             val confirmDialog = DialogUtils.makeConfirmDialog(mActivity, R.string.confirm_delete, bodyString) { dialog, _ ->
                 dialog.cancel()
@@ -86,6 +86,8 @@ class BookingProgramAdapter(val mActivity: BookingProgramActivity) :
             }
             confirmDialog.showSafely(mActivity)
         }
+        val programIconView = view.findViewById<View>(R.id.programIcon) as ImageView
+        programIconView.tag = programIconView.drawable
         return view
     }
 
@@ -108,6 +110,7 @@ class BookingProgramAdapter(val mActivity: BookingProgramActivity) :
             val initialSkillLabel = convertView.findViewById<View>(R.id.initialSkill) as TextView
             val levelLabel = convertView.findViewById<View>(R.id.levelLabel) as TextView
             val programIcon = convertView.findViewById<View>(R.id.programIcon) as ImageView
+            (convertView.findViewById<View>(R.id.delete) as Button).tag = position
 
             studentNameLabel.text = student?.name?: ""
             val centreName = centre?.name?: ""
@@ -115,6 +118,7 @@ class BookingProgramAdapter(val mActivity: BookingProgramActivity) :
             programNameLabel.text = program?.name?:""
 
             // Use the gymnastics icon when the booked activity at this centre is gymnastics
+            programIcon.setImageDrawable(programIcon.tag as? Drawable)
             mActivity.activityDropdownList.forEach {
                 // Both ids must match, because the same activityId can be listed under several
                 // centres.
