@@ -294,7 +294,7 @@ class BookingStudentDetailsActivity : AppCompatActivity() {
                 programSpinner.spinner.setWillSelectSameOption(true)
                 programSpinner.spinner.adapter = MaterialSpinnerAdapter(
                     this@BookingStudentDetailsActivity,
-                    findViewById<LabelSpinner>(R.id.activitySpinner).spinner,
+                    programSpinner.spinner,
                     android.R.layout.simple_dropdown_item_1line,
                     programDropDownData
                 )
