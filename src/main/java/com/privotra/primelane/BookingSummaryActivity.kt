@@ -134,7 +134,7 @@ class BookingSummaryActivity : AppCompatActivity() {
                 }
                 // An exception or a missing list shows one generic alert and leaves the previous
                 // lists and labels untouched.
-                if ((e != null) || (ddClassSummaries == null) || (ufClassSummaries == null) || (ufClassStudentEnrolmentFees == null)) {
+                if ((e != null) || (ddClassSummaries == null) || (ddClassStudentEnrolmentFees == null) || (ufClassSummaries == null) || (ufClassStudentEnrolmentFees == null)) {
                     DialogUtils.makeAlertDialog(this, resources.getString(R.string.alert_error_occurred)).showSafely(this)
                     return@runOnUiThread
                 }
