@@ -55,6 +55,9 @@ class BuyMembershipActivity : AppCompatActivity() {
     val students: ArrayList<Student> = arrayListOf()
     var membershipPackages: ArrayList<MembershipPackage> = arrayListOf()
     var membershipPackageCosts: ArrayList<MembershipPackageCost> = arrayListOf()
+    // The student and centre the listed packages were loaded for.
+    private var loadedStudent: Student? = null
+    private var loadedCentreIndex: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -155,6 +158,13 @@ class BuyMembershipActivity : AppCompatActivity() {
             StudentListAPI.fetchStudents(this, { _students, billingDetails, err2, errorMessage ->
                 runOnUiThread({
                     if (dialog != null) cancelSafely(dialog)
+                    if (errorMessage.isNotEmpty()) {
+                        showSafely(DialogUtils.makeAlertDialog(this, errorMessage), this)
+                        return@runOnUiThread
+                    } else if (err2 != null) {
+                        showSafely(DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred), this)
+                        return@runOnUiThread
+                    }
                     students.clear()
                     // A null result is treated as no students, which shows the placeholder below.
                     if (_students != null)
@@ -191,6 +201,8 @@ class BuyMembershipActivity : AppCompatActivity() {
         val dialog = DialogUtils.showProgressDialogSafely(this, "", "", true, true)
         val studentId = students[selectedStudentIndex].id
         val centreId = UserUtils.centres[selectedCentreIndex].id
+        val student = students[selectedStudentIndex]
+        val centreIndex = selectedCentreIndex
         BuyMembershipAPI.fetchMembershipPackages(this, centreId, studentId, { memPkgs, memPkgCosts, err, err2 ->
             runOnUiThread({
                 if (dialog != null) cancelSafely(dialog)
@@ -233,6 +245,8 @@ class BuyMembershipActivity : AppCompatActivity() {
                         membershipPackageCosts.add(memPkgCost)
                     }
                 }
+                loadedStudent = student
+                loadedCentreIndex = centreIndex
                 invalidateUiAndModel()
             })
         })
@@ -263,8 +277,8 @@ class BuyMembershipActivity : AppCompatActivity() {
     fun buyMembershipPackageButtonClicked(view: View, memPkgCost: MembershipPackageCost) {
         if (!NetworkUtils.isNetworkAvailable(this, true)) return
         val dialog = DialogUtils.showProgressDialogSafely(this, "", "", true, true)
-        val studentId = students[selectedStudentIndex].id
-        val centreId = UserUtils.centres[selectedCentreIndex].id
+        val studentId = (loadedStudent ?: students[selectedStudentIndex]).id
+        val centreId = UserUtils.centres[loadedCentreIndex].id
         BuyMembershipAPI.buyMembershipPackage(this, centreId, studentId, memPkgCost, { done, err, err2 ->
             runOnUiThread {
                 // Checked in order: server message, then error or not-done, then success. A
