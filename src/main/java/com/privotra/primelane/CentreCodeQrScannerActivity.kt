@@ -119,11 +119,14 @@ class CentreCodeQrScannerActivity : AppCompatActivity() {
                 }
             })
         }
-        // Scanner errors are ignored.
+        // Scanner errors show an alert. Tapping the view tries the preview again.
         codeScanner.setErrorCallback(ErrorCallback {
             runOnUiThread(
                 Runnable {
-
+                    DialogUtils.makeAlertDialog(
+                        this,
+                        resources.getString(R.string.alert_error_occurred)
+                    ).showSafely(this)
                 })
         })
         // Restarts scanning after a single-mode decode or a dismissed alert.
