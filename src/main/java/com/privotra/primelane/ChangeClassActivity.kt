@@ -234,6 +234,8 @@ class ChangeClassActivity : AppCompatActivity(), AdapterView.OnItemSelectedListe
 
                 setupClassView()
 
+                loadCentreName()
+
                 (classStaffSpinner.spinner.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
 
                 (classTypeSpinner.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
