@@ -197,7 +197,7 @@ class ClassDetailsActivity : AppCompatActivity() {
             // Open the centre address in Google Maps
             classCentreLayout.setOnClickListener {
 
-                val gmmIntentUri = Uri.parse("geo:0,0?q=${classHeader.centreAddress}")
+                val gmmIntentUri = Uri.parse("geo:0,0?q=${Uri.encode(classHeader.centreAddress)}")
 
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                 mapIntent.setPackage("com.google.android.apps.maps")
