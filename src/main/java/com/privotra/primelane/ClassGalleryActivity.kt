@@ -76,6 +76,8 @@ class ClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSheetListene
         // and the attachments and bar buttons would open in delete mode.
         if (this.viewModel.userType == UserUtils.STAFF_USER && isSelectMode) {
             isSelectMode = false
+            this.selectedGalleryArray.clear()
+            supportActionBar?.customView?.findViewById<Button>(R.id.btn_right_1)?.setText(R.string.select)
             invalidateSelectModeForBarButtons()
             invalidateSelectModeForPhotoList()
 
@@ -276,8 +278,8 @@ class ClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSheetListene
     fun updateUI() {
         this.adapter.notifyDataSetChanged()
 
-        if (Utils.isServiceRunning(InstructorSessionService.javaClass, this)
-            || Utils.isServiceRunning(CustomerClassGalleryService.javaClass, this)
+        if (Utils.isServiceRunning(InstructorSessionService::class.java, this)
+            || Utils.isServiceRunning(CustomerClassGalleryService::class.java, this)
         ) {
             // The spinner is shown only while one of the services runs and nothing has loaded yet.
             // Once any gallery arrives, it hides even if the service is still running.
