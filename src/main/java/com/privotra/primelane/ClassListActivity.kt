@@ -86,6 +86,7 @@ class ClassListActivity : AppCompatActivity(), AdapterView.OnItemSelectedListene
         availableClassCheckBox.setOnCheckedChangeListener { compoundButton, isChecked ->
             viewModel.setAvailableShown(isChecked)
             classAdapter.notifyDataSetChanged()
+            listView.expandGroup(0)
         }
 
         // set maxWidth for centreLabel
