@@ -63,6 +63,7 @@ class ClassListViewModel(var activity: AppCompatActivity) {
 
     fun loadData(classes: List<ClassHeader>?, classTypes: LinkedHashSet<String>?) {
         // reset variables after data load
+        currentCentreIndex = 0
         selectedStaffIndex = 0
         selectedClassTypeIndex = 0
         val centres = LinkedHashSet<String>()
@@ -264,7 +265,9 @@ class ClassListViewModel(var activity: AppCompatActivity) {
         val selectedClassType = if(classType == "holiday") "holiday program" else classType
         // The result is built from new lists by mapTo and filterTo. Changing it never alters
         // availableClasses or filteredClasses.
-        val list = ArrayList(if (isAvailableShown) availableClasses else filteredClasses)
+        val list = ArrayList(if (isAvailableShown) filteredClasses.map { section ->
+            section.filterTo(ArrayList<ClassHeader>()) { it.spotsLeft > 0 }
+        } else filteredClasses)
         return list.mapTo(ArrayList<ArrayList<ClassHeader>>()) { classSection ->
             classSection.filterTo(ArrayList<ClassHeader>()) { classItem ->
                 (selectedClassTypeIndex == 0 || classItem.classType.trim().lowercase(Locale.getDefault()) == selectedClassType) &&
