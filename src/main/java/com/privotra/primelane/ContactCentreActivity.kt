@@ -142,6 +142,9 @@ class ContactCentreActivity : AppCompatActivity() {
                     selectedActivity = activityDropdownList[0]
                 }
                 (findViewById<LabelSpinner>(R.id.activitySpinner).spinner.adapter as ArrayAdapter<*>).notifyDataSetChanged()
+                if (activityDropdownList.isNotEmpty()) {
+                    findViewById<LabelSpinner>(R.id.activitySpinner).spinner.setSelection(0)
+                }
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
