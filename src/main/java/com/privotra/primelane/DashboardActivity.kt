@@ -39,6 +39,7 @@ class DashboardActivity : AppCompatActivity() {
     lateinit var adapter1: DashboardAdapter
     lateinit var progressDialog: ProgressDialog
     lateinit var permissions: Array<String>
+    private var permissionsRequested = false
 
     var welcomeText: String = ""
     var avatarPath: String = ""
@@ -357,7 +358,8 @@ class DashboardActivity : AppCompatActivity() {
         )
 
         // Check system permission required for app
-        if (!Utils.systemPermissionValidator(this, permissions)) {
+        if (!permissionsRequested && !Utils.systemPermissionValidator(this, permissions)) {
+            permissionsRequested = true
             // The request code must stay 3 to match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, permissions, 3)
         }
