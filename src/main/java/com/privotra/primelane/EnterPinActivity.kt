@@ -33,7 +33,7 @@ class EnterPinActivity : AppCompatActivity() {
 
     /**
      * Assigned only for ENTER_PIN or ENTER_PIN_SIGN_UP with a valid JSON extra;
-     * setupAndGoToDashboard reads it, so it must be set before any path reaches there.
+     * setupAndGoToDashboard reads it only once it is set, and otherwise closes the screen.
      */
     lateinit var dataJson: JSONObject
     var inputManager : InputMethodManager? =null
@@ -304,6 +304,10 @@ class EnterPinActivity : AppCompatActivity() {
     }
 
     fun setupAndGoToDashboard(){
+        if (!::dataJson.isInitialized) {
+            finish()
+            return
+        }
         // The progress dialog is handed to handleSuccessfulManualLogin together with dataJson.
         val dialog = DialogUtils.showProgressDialogSafely(this,"","",true,true)
         UserUtils.handleSuccessfulManualLogin(this,dataJson,dialog)
