@@ -28,7 +28,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
     }
 
     fun isEmail(text: String): Boolean {
-        val EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$"
+        val EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$"
 
         val pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE)
         val matcher = pattern.matcher(text)
