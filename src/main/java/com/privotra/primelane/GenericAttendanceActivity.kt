@@ -164,9 +164,8 @@ class GenericAttendanceActivity : AppCompatActivity() {
 
         }
 
-        // Index 0 is not restored here, so selectedCentre keeps whatever the listener or its
-        // default gave it.
-        if (selectedCentreIndex > 0) {
+        // Centres have no "None" entry, so index 0 is a real centre and is restored too.
+        if (selectedCentreIndex >= 0) {
             findViewById<LabelSpinner>(R.id.centreSpinner).setSelection(selectedCentreIndex)
             selectedCentre = centres[selectedCentreIndex]
             findViewById<LabelSpinner>(R.id.centreSpinner).text = selectedCentre.name
@@ -233,7 +232,13 @@ class GenericAttendanceActivity : AppCompatActivity() {
         // The program spinner's adapter was built over this list, so it is refilled in place and
         // then notified. Index 0 is always the "None" entry.
         filteredProgramDropdown.clear()
+        selectedProgramIndex = -1
+        selectedProgram = ProgramDropdown()
+        selectedLevelIndex = -1
+        selectedLevel = LevelDropdown()
         filteredProgramDropdown.add(ProgramDropdown("None"))
+        findViewById<LabelSpinner>(R.id.programSpinner).text = filteredProgramDropdown[0].name
+        findViewById<LabelSpinner>(R.id.levelSpinner).text = "None"
         // When the selected activity's id is not positive, every program is offered after "None".
         if (selectedActivity.id > 0) {
             for (everyProgram in programs) {
@@ -272,12 +277,15 @@ class GenericAttendanceActivity : AppCompatActivity() {
 
     fun reloadLevelDropdown() {
         filteredLevelDropdown.clear()
+        selectedLevelIndex = -1
+        selectedLevel = LevelDropdown()
         filteredLevelDropdown.add(LevelDropdown("None"))
+        findViewById<LabelSpinner>(R.id.levelSpinner).text = filteredLevelDropdown[0].name
         if (selectedProgram.id > 0) {
             for (everyLevel in levels) {
-                // A level is kept only if it matches both the selected activity and the selected
-                // program.
-                if (everyLevel.activityId == selectedActivity.id
+                // A level is kept only if it matches the selected program, and the selected
+                // activity when one is chosen.
+                if ((selectedActivity.id <= 0 || everyLevel.activityId == selectedActivity.id)
                     && everyLevel.programId == selectedProgram.id) {
                     filteredLevelDropdown.add(everyLevel)
                 }
