@@ -189,12 +189,14 @@ class GenericAttendanceAdapter(
                 medicalNoteLabel.setOnClickListener { showMedicalNote(studentClass) }
                 medicalNoteLabel.setTextColor(activity.resources.getColor(R.color.button_text_color))
             } else {
+                medicalNoteLabel.setOnClickListener(null)
                 medicalNoteLabel.setTextColor(Color.BLACK)
             }
             if (studentClass.hasTreatmentPlan != 0) {
                 treatmentPlanLabel.setOnClickListener { showMedicalNote(studentClass) }
                 treatmentPlanLabel.setTextColor(activity.resources.getColor(R.color.button_text_color))
             } else {
+                treatmentPlanLabel.setOnClickListener(null)
                 treatmentPlanLabel.setTextColor(Color.BLACK)
             }
 
