@@ -135,7 +135,7 @@ class InstructorClassAttendanceActivity : AppCompatActivity(), ZPBroadcastReceiv
 
     fun updateUI() {
         adapter.notifyDataSetChanged()
-        if (Utils.isServiceRunning(InstructorSessionService.javaClass, this)) {
+        if (Utils.isServiceRunning(InstructorSessionService::class.java, this)) {
             // The spinner shows only while the session service runs and no students have arrived
             // yet.
             findViewById<ProgressBar>(R.id.progressView).visibility = if (studentClasses.isEmpty()) View.VISIBLE else View.GONE
