@@ -57,7 +57,7 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
 
     override fun onChildClick(parent: ExpandableListView?, v: View?, groupPosition: Int, childPosition: Int, id: Long): Boolean {
         val intent = Intent(this, PreviewImageActivity::class.java)
-        intent.putExtra("imagePath", this.galleriesArray[childPosition].path)
+        intent.putExtra("imagePath", this.viewModel.getGalleriesOfGroup(groupPosition)[childPosition].path)
         startActivity(intent)
         return true
     }
@@ -73,8 +73,9 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
     fun loadData() {
         // The gallery is seeded from the launching intent's "fetchedImages" extra rather than
         // fetched here.
-        this.galleriesArray = intent.getSerializableExtra("fetchedImages") as ArrayList<ClassAttachment>
-        if (this.galleriesArray != null) {
+        val fetchedImages = intent.getSerializableExtra("fetchedImages") as ArrayList<ClassAttachment>?
+        if (fetchedImages != null) {
+            this.galleriesArray = fetchedImages
             viewModel.loadData(galleriesArray)
             this.adapter.notifyDataSetChanged()
             this.photoPlaceHolder.visibility = View.GONE
