@@ -90,14 +90,14 @@ class InstructorStudentListAdapter(
             }
         })
         swipeLayout.surfaceView.setOnClickListener {
-            goToChildInfo(sc)
+            goToChildInfo(v.tag as StudentClass)
         }
         v.findViewById<ImageView>(R.id.swipeAssessButton).setOnClickListener {
-            goToAssess(sc)
+            goToAssess(v.tag as StudentClass)
         }
 
         v.findViewById<ImageView>(R.id.swipeAwardButton).setOnClickListener {
-            goToAward(sc)
+            goToAward(v.tag as StudentClass)
         }
 
         // Both "pathway" and "student-assessment" are required. The assess button and the right
@@ -155,6 +155,7 @@ class InstructorStudentListAdapter(
         this.closeAllItems()
 
         val sc: StudentClass = this.activity.studentClasses[position]
+        convertView?.tag = sc
         val avatarView = convertView?.findViewById<ImageView>(R.id.avatar_view)
         val genderLabel = convertView?.findViewById<TextView>(R.id.gender_label)
         val ageLabel = convertView?.findViewById<TextView>(R.id.age_label)
