@@ -17,6 +17,9 @@ import com.privotra.primelane.utils.ViewUtils
  */
 class IntroScreenActivity : AppCompatActivity() {
 
+    private val handler = Handler()
+    private val versionCheckRunnable = Runnable { checkVersion() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_intro_screen)
@@ -47,9 +50,14 @@ class IntroScreenActivity : AppCompatActivity() {
         super.onResume()
 
         // This runs on every resume, so coming back to this screen repeats the check after 1.5 s.
-        Handler().postDelayed(
-            { checkVersion() },
+        handler.postDelayed(
+            versionCheckRunnable,
             1500)
+    }
+
+    override fun onPause() {
+        handler.removeCallbacks(versionCheckRunnable)
+        super.onPause()
     }
 
     fun goToLogin() {
