@@ -147,6 +147,7 @@ class LoginActivity : AppCompatActivity() {
             } else {
                 UserUtils.setTermConditionUrlForSignUp("")
                 editor.putString("privacy-policy-link", "")
+                editor.apply()
             }
         }
 
@@ -248,6 +249,7 @@ class LoginActivity : AppCompatActivity() {
                             EnterPinActivity.ENTRA_PIN_TYPE,
                             EnterPinActivity.ENTER_PIN
                         )
+                        startActivity(intent)
                     } else {
                         // Reuses one dialog instance so repeated calls refresh it instead of
                         // stacking dialogs.
