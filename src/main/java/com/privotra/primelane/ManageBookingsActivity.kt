@@ -111,6 +111,9 @@ class ManageBookingsActivity : AppCompatActivity(), ExpandableListView.OnChildCl
             || viewModel.userType == UserUtils.ADMIN_USER)
         {
             // Staff and admin users load nothing here
+            if (progressDialog != null) {
+                progressDialog.cancelSafely()
+            }
         }
         else  if (viewModel.userType == UserUtils.CUSTOMER_USER
             ||viewModel.userType == UserUtils.RELATIVE_USER
