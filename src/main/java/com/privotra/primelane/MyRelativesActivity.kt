@@ -36,6 +36,7 @@ class MyRelativesActivity : AppCompatActivity(), AdapterView.OnItemClickListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        profileJson = intent.getStringExtra(PROFILE_JSON)?.let { JSONObject(it) }
         setContentView(R.layout.activity_student_list)
         setupActionBar()
         ViewUtils.setStatusBarColor(this)
