@@ -168,7 +168,14 @@ class MyScheduleActivity : AppCompatActivity(), ExpandableListView.OnChildClickL
             }
 
             UserUtils.CUSTOMER_USER, UserUtils.RELATIVE_USER -> {
-                val customerId = ApiUtils.getProfileId(this)
+                val customerId = if (viewModel.userType == UserUtils.RELATIVE_USER) {
+                    val userJsonObject = UserUtils.getSavedUserData(this)
+                    val profile = userJsonObject?.optJSONObject("profile")
+                            ?: userJsonObject?.optJSONObject("success")?.optJSONObject("profile")
+                    profile?.optString("customer_id", "0", "0") ?: "0"
+                } else {
+                    ApiUtils.getProfileId(this)
+                }
                 CustomerScheduleAPI.fetchClassInstances(this, customerId) {
                         upcomingSessions, historySessions, error, errorMessage ->
                     runOnUiThread {
