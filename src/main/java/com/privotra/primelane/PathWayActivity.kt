@@ -287,6 +287,9 @@ class PathWayActivity : AppCompatActivity() {
 
 				if (levelDetails.iconPath.isNotEmpty()) {
 					Picasso.get().load(levelDetails.iconPath).clearCache().fit().into(levelImageView)
+				} else {
+					Picasso.get().cancelRequest(levelImageView)
+					levelImageView.setImageDrawable(null)
 				}
 
 				// popup level detail dialog
