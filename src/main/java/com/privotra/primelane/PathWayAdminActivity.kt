@@ -34,6 +34,7 @@ import com.privotra.primelane.views.PathwayCurve
 import com.privotra.primelane.views.PathwayViewHolder
 import com.privotra.primelane.views.PathwaysView
 import java.io.Serializable
+import java.util.Locale
 import kotlin.math.max
 import org.json.JSONArray
 import org.json.JSONException
@@ -330,7 +331,7 @@ class PathWayAdminActivity : AppCompatActivity() {
             allCoords.add(curve.start)
             bendFactors.add(curve.bendFactor)
         }
-        allCoords.add(curves.last().end)
+        curves.lastOrNull()?.let { allCoords.add(it.end) }
 
         val allCoordsArray: JSONArray = generateCoordsJsonArray(allCoords)
         val levelCoordsArray: JSONArray = generateCoordsJsonArray(levelCoords)
@@ -339,7 +340,7 @@ class PathWayAdminActivity : AppCompatActivity() {
         // Use only 4 decimal places for the bend factors.
         for (i in 0 until bendFactors.size) {
             // Values are sent as strings, not numbers. For example, 0.123456 becomes "0.1235".
-            val roundNumber: String = String.format("%.4f", bendFactors[i])
+            val roundNumber: String = String.format(Locale.US, "%.4f", bendFactors[i])
             bendFactorsArray.put(roundNumber)
         }
 
@@ -375,8 +376,8 @@ class PathWayAdminActivity : AppCompatActivity() {
             val pointObject: JSONObject = JSONObject()
             // Coordinates are also sent as 4-decimal strings. For example, 123.45678 becomes
             // "123.4568".
-            pointObject.put(PathwayConstants.X, String.format("%.4f", point.x))
-            pointObject.put(PathwayConstants.Y, String.format("%.4f", point.y))
+            pointObject.put(PathwayConstants.X, String.format(Locale.US, "%.4f", point.x))
+            pointObject.put(PathwayConstants.Y, String.format(Locale.US, "%.4f", point.y))
             coordsArray.put(pointObject)
         }
 
