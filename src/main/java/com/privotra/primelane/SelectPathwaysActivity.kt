@@ -167,7 +167,7 @@ class SelectPathwaysActivity : AppCompatActivity() {
                 }
                 if (studentProgressForPathways != null && e == null) {
                     // Cache the new list when it differs from the stored one
-                    var reload = UserUtils.selectedStudentPathway == null
+                    var reload = UserUtils.studentPathwayList == null
                     if (UserUtils.studentPathwayList != null) {
                         if (UserUtils.studentPathwayList!!.size != studentProgressForPathways.size) reload =
                             true
