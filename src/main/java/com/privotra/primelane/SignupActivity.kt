@@ -283,6 +283,7 @@ class SignupActivity : AppCompatActivity() {
                 }else{
                     UserUtils.setTermConditionUrlForSignUp("")
                     editor.putString("privacy-policy-link", "")
+                    editor.apply()
                 }
                 // The buttons are refreshed before opening so the link's button becomes visible.
                 if(UserUtils.getTermConditionUrlForSignUp(this).isNotEmpty()){
@@ -300,9 +301,11 @@ class SignupActivity : AppCompatActivity() {
         if(UserUtils.getOnboardingGuideURL().isEmpty()){
             // Uses centre id 0 when no centre is selected yet.
             CommonAPI.fetchRegisterTermsAndConditions(this, this.selectedCentre?.id?:0){ paymentTermsAndCondition: String, registrationTermsAndCondition: String, error: IOException?, message: String ->
-                if(UserUtils.getOnboardingGuideURL().isNotEmpty()){
-                    this.invalidateTermConditionButtons()
-                    TermsAndConditionsUtils.openTermCondition(this, UserUtils.getOnboardingGuideURL())
+                runOnUiThread {
+                    if(UserUtils.getOnboardingGuideURL().isNotEmpty()){
+                        this.invalidateTermConditionButtons()
+                        TermsAndConditionsUtils.openTermCondition(this, UserUtils.getOnboardingGuideURL())
+                    }
                 }
             }
         }else
