@@ -12,8 +12,8 @@ import com.privotra.primelane.models.ClassStaff
 import com.privotra.primelane.utils.clearCache
 import com.privotra.primelane.utils.setHidden
 
-// 2131363010 is the id of the text view inside class_staff_item_view that ArrayAdapter binds to
-class StaffListAdapter(context: Context, objects: List<ClassStaff>) : ArrayAdapter<ClassStaff>(context, R.layout.class_staff_item_view, 2131363010, objects) {
+// staffNameLabel is the text view inside class_staff_item_view that ArrayAdapter binds to
+class StaffListAdapter(context: Context, objects: List<ClassStaff>) : ArrayAdapter<ClassStaff>(context, R.layout.class_staff_item_view, R.id.staffNameLabel, objects) {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 
@@ -48,6 +48,7 @@ class StaffListAdapter(context: Context, objects: List<ClassStaff>) : ArrayAdapt
             } else {
                 // Rows are recycled, so the placeholder is set explicitly or the previous staff
                 // member's picture would stay.
+                Picasso.get().cancelRequest(imageView)
                 imageView.setImageResource(R.drawable.blank_avatar)
             }
         }
