@@ -50,7 +50,7 @@ class BillingDetailsAPI {
                     }
 
                     override fun onResponse(call: Call, response: Response?) {
-                        if (response != null) {
+                        if (response != null) response.use {
                             // peekBody reads a copy of the body without consuming it, so
                             // extractErrorMessageWithResponse can still read the body afterwards.
                             // An empty body, whether from a success or an error status, goes
@@ -346,7 +346,7 @@ class BillingDetailsAPI {
                 override fun onResponse(call: Call, response: Response?) {
                    var errorMessage = ""
                     if (response != null) {
-                        if (response.isSuccessful) {
+                        if (response.isSuccessful) response.use {
                             val resposeStr = response.peekBody(Long.MAX_VALUE).string()
                             if (resposeStr.isEmpty()) {
                                 errorMessage = ApiUtils.extractErrorMessageWithResponse(response, true)
@@ -413,7 +413,7 @@ class BillingDetailsAPI {
                 if (responseMessageNote != null) {
                     // "ResponseMessageNote" may hold a single note object or an array of notes
                     try {
-                        errorMessage = parseSingleMessageResponseMessageNoteJson(responseMessageNote.optJSONObject("ResponseMessageNote"))
+                        errorMessage = parseSingleMessageResponseMessageNoteJson(responseMessageNote.getJSONObject("ResponseMessageNote"))
                     } catch (e: JSONException) {
                         val responseMessageNoteArray = responseMessageNote.optJSONArray("ResponseMessageNote")
                         if (responseMessageNoteArray != null) {
