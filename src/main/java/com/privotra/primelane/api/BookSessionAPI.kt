@@ -94,6 +94,7 @@ class BookSessionAPI {
                                 // not data from this response. Only the program and activity lists
                                 // come from the response.
                                 callback(centres, programDropdowns, activityDropdowns, null, "")
+                                response.close()
                                 return
                             }
                         } catch (e: Exception) {
@@ -216,7 +217,7 @@ class BookSessionAPI {
 
                 ApiUtils.client.newCall(request).enqueue(object : Callback {
                     override fun onResponse(call: Call, response: Response?) {
-                        var responseBody = ""
+                        var responseBody = context.resources.getString(R.string.alert_error_occurred)
                         if (response != null) {
                             try {
                                 if (response.isSuccessful) {
@@ -226,6 +227,7 @@ class BookSessionAPI {
                                     // parse json data
                                     val classes = parseClasses(json)
                                     callback(classes, null, "")
+                                    response.close()
                                     return
                                 }
                             } catch (e: Exception) {
@@ -441,13 +443,14 @@ class BookSessionAPI {
                             // The body is peeked before the status check so the error branch can
                             // parse it, while extractErrorMessageWithResponse can still read the
                             // response.
-                            responseBody = response.peekBody(Long.MAX_VALUE).string()
-
                             try {
+                                responseBody = response.peekBody(Long.MAX_VALUE).string()
+
                                 if (response.isSuccessful) {
                                     // Any successful HTTP status yields true. The body is not
                                     // inspected on this path.
                                     callback(true, null, "")
+                                    response.close()
                                 }
                                 else {
                                     var showMessage = ""
