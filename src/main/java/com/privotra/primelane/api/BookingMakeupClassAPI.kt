@@ -15,6 +15,7 @@ import java.io.IOException
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -54,9 +55,9 @@ class BookingMakeupClassAPI {
             itemParam["class_instance_id"] = item.classInstanceId
             itemParam["class_type"] = item.classType
 
-            // This uses the device's default time zone and locale, producing a 19-character
+            // This uses the device's default time zone with ASCII digits, producing a 19-character
             // "yyyy-MM-dd HH:mm:ss" string.
-            val today = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().time)
+            val today = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().time)
             val bodyParam = mutableMapOf<String, Any?>()
             bodyParam["item"] = itemParam
             bodyParam["date_time"] = today
@@ -114,11 +115,17 @@ class BookingMakeupClassAPI {
                         // extractErrorMessageWithResponse can still read the same response below.
                         val responseStr = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful && ApiUtils.isValidJSON(responseStr)) {
+                            response.close()
                             // A successful reply without this key counts as success with an empty
                             // list and an empty message.
                             val jsonObj = JSONObject(responseStr).optJSONArray("all_eligible_absent_classes")
                             if (jsonObj != null) {
-                                results = parseMakeupClassListDetails(jsonObj)
+                                try {
+                                    results = parseMakeupClassListDetails(jsonObj)
+                                } catch (e: Exception) {
+                                    completion(ArrayList(), e, context.resources.getString(R.string.alert_error_occurred))
+                                    return
+                                }
                                 completion(results, null, "")
                             } else {
                                 completion(ArrayList(), null, "")
