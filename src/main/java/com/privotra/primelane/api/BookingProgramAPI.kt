@@ -80,6 +80,7 @@ class BookingProgramAPI {
                             val initialSkillDropdowns = parseInitialSkillDropdownList(json)
                             val getLevelDropdowns = parseGetLevelMapDropdownList(json)
                             val levelDropdowns = parseLevelDropdownList(json)
+                            response.close()
                             callback(students, studentLevels, actDropdowns, programDropdowns, initialSkillDropdowns, getLevelDropdowns, levelDropdowns, null, "")
                         } else {
                             val errorMsg = ApiUtils.extractErrorMessageWithResponse(response)
@@ -143,6 +144,7 @@ class BookingProgramAPI {
                 override fun onResponse(call: Call?, response: Response?) {
                     if (response != null) {
                         if (response.isSuccessful) {
+                            response.close()
                             callback(true, null, "")
                         } else {
                             val errorMsg = ApiUtils.extractErrorMessageWithResponse(response)
