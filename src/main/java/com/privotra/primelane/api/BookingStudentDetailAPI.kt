@@ -81,7 +81,7 @@ class BookingStudentDetailAPI {
                         call: okhttp3.Call,
                         response: okhttp3.Response?
                     ) {
-                        if (response != null) {
+                        if (response != null) response.use {
                             if (response.isSuccessful) {
                                 // peekBody with Long.MAX_VALUE copies the whole body into memory
                                 // without a size cap.
@@ -168,7 +168,7 @@ class BookingStudentDetailAPI {
                         call: Call,
                         response: Response?
                     ) {
-                        if (response != null) {
+                        if (response != null) response.use {
                             if (response.isSuccessful) {
                                 val json: String =
                                     response.peekBody(Long.MAX_VALUE).string()
@@ -248,7 +248,7 @@ class BookingStudentDetailAPI {
                         call: Call,
                         response: Response?
                     ) {
-                        if (response != null) {
+                        if (response != null) response.use {
                             if (response.isSuccessful) {
                                 val text: String =
                                     response.peekBody(Long.MAX_VALUE).string()
@@ -384,7 +384,7 @@ class BookingStudentDetailAPI {
                         call: Call,
                         response: Response?
                     ) {
-                        if (response != null) {
+                        if (response != null) response.use {
                             if (response.isSuccessful) {
                                 val jsonString =
                                     response.peekBody(Long.MAX_VALUE).string()
