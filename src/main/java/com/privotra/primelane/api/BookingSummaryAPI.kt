@@ -16,6 +16,7 @@ import com.privotra.primelane.utils.optInt
 import com.privotra.primelane.utils.optString
 
 import java.io.IOException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -80,6 +81,7 @@ class BookingSummaryAPI {
                                 // body.
                                 val responseBody = response.peekBody(Long.MAX_VALUE).string()
                                 if (ApiUtils.isValidJSON(responseBody)) {
+                                    response.close()
                                     val jo = JSONObject(responseBody)
                                     val customerProfileObject = jo.optJSONObject("customer_profile")
                                     // If customer_profile is absent, the first name is empty
@@ -94,9 +96,9 @@ class BookingSummaryAPI {
                                     val see = parseStudentEnrolmentFees(jo, "student_enrolment_fee")
                                     val sus = parseStudentUpfrontSummaries(jo)
                                     val sue = parseStudentEnrolmentFees(jo, "active_upfront_enrolments")
-                                    val ms = parseMembershipSummaries(jo.optJSONArray("student_direct_debit_memberships"))
-                                    val msu = parseMembershipSummaries(jo.optJSONArray("student_upfront_memberships"))
-                                    val js = parseJoiningFeeSummaries(jo.optJSONArray("student_joining_fee"))
+                                    val ms = parseMembershipSummaries(jo.optJSONArray("student_direct_debit_memberships") ?: JSONArray())
+                                    val msu = parseMembershipSummaries(jo.optJSONArray("student_upfront_memberships") ?: JSONArray())
+                                    val js = parseJoiningFeeSummaries(jo.optJSONArray("student_joining_fee") ?: JSONArray())
                                     callback(firstName, cps.customerPaySummaries, sdd.totalAmount, sdd.studentDirectDebitSummaries,
                                         see.totalAmount, see.nonRecurringAmount, see.enrolmentFeeSummaries, sus.totalAmount, sus.upfrontStudentSummaries,
                                         sue.totalAmount, sue.nonRecurringAmount, sue.enrolmentFeeSummaries, ms.totalAmount, ms.membershipSummaries,
@@ -139,7 +141,7 @@ class BookingSummaryAPI {
          */
         fun parseCustomerPaySummaries(json: JSONObject): SummaryData {
             val customerPaySummaries: ArrayList<CustomerPaySummary> = arrayListOf()
-            val paySchedules: JSONArray = json.optJSONArray("customer_pay_schedules")
+            val paySchedules: JSONArray = json.optJSONArray("customer_pay_schedules") ?: JSONArray()
             var i = 0
             var totalAmount = 0.0
             while (i < paySchedules.length()) {
@@ -171,7 +173,7 @@ class BookingSummaryAPI {
 
         fun parseStudentDirectDebitSummaries(json: JSONObject): SummaryData {
             val studentDirectDebitSummaries: ArrayList<StudentDirectDebitSummary> = arrayListOf()
-            val paySchedules: JSONArray = json.optJSONArray("student_ds_schedules")
+            val paySchedules: JSONArray = json.optJSONArray("student_ds_schedules") ?: JSONArray()
             var i = 0
             var totalAmount = 0.0
             while (i < paySchedules.length()) {
@@ -195,7 +197,7 @@ class BookingSummaryAPI {
                     "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm:ss")
                 sdd.updatedAt = DateUtils.convertDateString(cpsObject.optString("updated_at", "", ""),
                     "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm:ss")
-                totalAmount += sdd.installment.toDouble()
+                totalAmount += sdd.installment.toDoubleOrNull() ?: 0.0
                 studentDirectDebitSummaries.add(sdd)
             }
             val sd = SummaryData()
@@ -206,7 +208,7 @@ class BookingSummaryAPI {
 
         fun parseStudentUpfrontSummaries(json: JSONObject): SummaryData {
             val studentUpfrontSummaries: ArrayList<StudentUpfrontSummary> = arrayListOf()
-            val paySchedules: JSONArray = json.optJSONArray("active_upfront_classes")
+            val paySchedules: JSONArray = json.optJSONArray("active_upfront_classes") ?: JSONArray()
             var i = 0
             var totalAmount = 0.0
             while (i < paySchedules.length()) {
@@ -239,7 +241,7 @@ class BookingSummaryAPI {
                     "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm:ss")
                 sus.updatedAt = DateUtils.convertDateString(cpsObject.optString("updated_at", "", ""),
                     "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm:ss")
-                totalAmount += sus.installment.toDouble()
+                totalAmount += sus.installment.toDoubleOrNull() ?: 0.0
                 studentUpfrontSummaries.add(sus)
             }
             val sd = SummaryData()
@@ -254,7 +256,7 @@ class BookingSummaryAPI {
          */
         fun parseStudentEnrolmentFees(json: JSONObject, param: String): SummaryData {
             val studentEnrolmentFeeSummaries: ArrayList<StudentEnrolmentFee> = arrayListOf()
-            val paySchedules: JSONArray = json.optJSONArray(param)
+            val paySchedules: JSONArray = json.optJSONArray(param) ?: JSONArray()
             var i = 0
             var totalAmount = 0.0
             var totalNonRecurringAmount = 0.0
@@ -289,12 +291,14 @@ class BookingSummaryAPI {
                 // kept as yyyy-MM-dd, unlike the other dates here, which are turned into
                 // dd-MM-yyyy.
                 val sdfIn = SimpleDateFormat("yyyy-MM-dd")
-                val date = sdfIn.parse(startDate)
+                val date = sdfIn.parse(startDate, ParsePosition(0))
                 val renewInDays = cpsObject.optString("renew_in_days", "365", "365").toInt()
-                val c = Calendar.getInstance()
-                c.time = date
-                c.add(Calendar.DATE, renewInDays)
-                see.renewalDateStr = sdfIn.format(c.time)
+                if (date != null) {
+                    val c = Calendar.getInstance()
+                    c.time = date
+                    c.add(Calendar.DATE, renewInDays)
+                    see.renewalDateStr = sdfIn.format(c.time)
+                }
                 // Open-ended fees are split by payment frequency, the others by the recurring flag
                 if (endDate.isEmpty() && see.paymentFrequency.isNotEmpty()) {
                     // Only "Annually" and "OneOff" are counted on this branch, and any other
