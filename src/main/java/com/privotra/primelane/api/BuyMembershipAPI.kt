@@ -80,6 +80,7 @@ class BuyMembershipAPI {
                         if (response.isSuccessful) {
                             // The body is not read on success; the 2xx status alone is the answer.
                             callback(null, "")
+                            response.close()
                         } else {
                             var message = ApiUtils.extractErrorMessageWithResponse(response)
                             callback(null, message)
@@ -150,6 +151,7 @@ class BuyMembershipAPI {
                             val packages = parseMembershipPackages(jsonObject)
                             val costs = parseMembershipPackageCosts(jsonObject)
                             callback(packages, costs, null, "")
+                            response.close()
                         } else {
                             var message = ApiUtils.extractErrorMessageWithResponse(response)
                             callback(ArrayList<MembershipPackage>(), ArrayList<MembershipPackageCost>(), null, message)
@@ -216,6 +218,7 @@ class BuyMembershipAPI {
                     try {
                         if (response.isSuccessful) {
                             callback(true, null ,"")
+                            response.close()
                         } else {
                             var message = ApiUtils.extractErrorMessageWithResponse(response)
                             callback(false, null ,message)
