@@ -21,7 +21,7 @@ class CentreCodeAPI {
           .build()
       SecuredConnection.unsafeOkHttpClient.newCall(request).enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
-          response?.let { response ->
+          response?.use { response ->
             if (response.isSuccessful) {
               var url = response.peekBody(Long.MAX_VALUE).string()
               // "false" means no URL for this code; otherwise ensure a trailing slash
