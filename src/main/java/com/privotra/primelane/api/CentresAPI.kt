@@ -117,6 +117,7 @@ class CentresAPI {
                         // Long.MAX_VALUE removes the size cap, so a very large response is held in
                         // full.
                         val jsonArrayStr = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         val isJSONObject = ApiUtils.isValidJSONObject(jsonArrayStr)
 
                         if (isJSONObject) {
@@ -160,6 +161,7 @@ class CentresAPI {
                 override fun onResponse(call: Call, response: Response?) {
                     if (response != null) {
                         val jsonArrayStr = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         val isJSONArray = ApiUtils.isValidJSONArray(jsonArrayStr)
 
                         if (isJSONArray && response.isSuccessful) {
@@ -190,6 +192,7 @@ class CentresAPI {
                 override fun onResponse(call: Call, response: Response?) {
                     if (response != null) {
                         val jsonArrayStr = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         val isJSONArray = ApiUtils.isValidJSONArray(jsonArrayStr)
 
                         if (isJSONArray && response.isSuccessful) {
@@ -226,6 +229,7 @@ class CentresAPI {
                 override fun onResponse(call: Call, response: Response?) {
                     if (response != null) {
                         val jsonStr = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         val isJsonObject = ApiUtils.isValidJSONObject(jsonStr)
                         if (isJsonObject) {
                             val json = JSONObject(jsonStr)
@@ -272,11 +276,11 @@ class CentresAPI {
                     var centreJsonArr: JSONArray? = JSONArray()
                     if (response != null && response.isSuccessful) {
                         val jsonStr = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         if (ApiUtils.isValidJSONObject(jsonStr)) {
                             val json = JSONObject(jsonStr)
-                            // getJSONArray throws JSONException when "centres" is absent. That
-                            // exception escapes onResponse and the callback is not reached.
-                            centreJsonArr = json.getJSONArray("centres")
+                            // A missing "centres" key leaves the array empty.
+                            centreJsonArr = json.optJSONArray("centres") ?: JSONArray()
                         } else if (ApiUtils.isValidJSONArray(jsonStr)) {
                             centreJsonArr = JSONArray(jsonStr)
                         }
@@ -287,6 +291,8 @@ class CentresAPI {
                             val centre = parseCentre(jsonCentre)
                             centres.add(centre)
                         }
+                    } else {
+                        response?.close()
                     }
                     // Only the parsed list is sorted by name. centreJsonArr keeps server order, so
                     // index i in one need not match index i in the other.
@@ -428,6 +434,7 @@ class CentresAPI {
                     if (response != null && response.isSuccessful) {
                         var jsonArray: JSONArray? = null
                         val jsonArrayStr = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         // A bare array is tried first. Otherwise an object is accepted if it holds
                         // "initial_skill_value". Any other body reaches the null check below.
                         if (ApiUtils.isValidJSONArray(jsonArrayStr)) jsonArray = JSONArray(jsonArrayStr)
@@ -447,6 +454,7 @@ class CentresAPI {
                         callback(levels, jsonArray, null)
                         return
                     }
+                    response?.close()
                     callback(null, null, null)
                 }
 
