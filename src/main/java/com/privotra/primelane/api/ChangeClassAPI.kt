@@ -83,7 +83,7 @@ class ChangeClassAPI {
                             if (errorMessage.isEmpty()) {
                                 callback(true, null, "")
                             } else {
-                                callback(false, null, "")
+                                callback(false, null, errorMessage)
                             }
                         } else {
                             val errorMessage: String = ApiUtils.extractErrorMessageWithResponse(response)
@@ -141,6 +141,7 @@ class ChangeClassAPI {
                             // A 2xx response whose body is not valid JSON is reported as a
                             // failure.
                             if (ApiUtils.isValidJSON(responseStr)) {
+                                response.close()
                                 val responseObject = JSONObject(responseStr)
                                 var student:Student? = null
                                 var level:StudentLevel? = null
