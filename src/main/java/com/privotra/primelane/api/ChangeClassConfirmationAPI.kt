@@ -14,6 +14,7 @@ import com.privotra.primelane.utils.optInt
 import com.privotra.primelane.utils.optString
 import com.privotra.primelane.utils.toInt
 import java.io.IOException
+import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -119,6 +120,7 @@ class ChangeClassConfirmationAPI {
                             // can still read it below when the text is not valid JSON.
                             val responseStr = response.peekBody(Long.MAX_VALUE).string()
                             if(ApiUtils.isValidJSON(responseStr)){
+                                response.close()
                                 val json = JSONObject(responseStr)
 
                                 val oldClassJson = json.optJSONObject("old_class")
@@ -259,8 +261,8 @@ class ChangeClassConfirmationAPI {
             val apiURL = NetworkUtils.baseApiUrl + "v1/manage_bookings/confirm_class_change_booking"
 
             // The price goes as a two-decimal string, for example 12.5 becomes "12.50". The format
-            // uses the device's default locale.
-            val formatedPriceVal = "%.2f".format(price)
+            // always uses a dot as the decimal separator.
+            val formatedPriceVal = "%.2f".format(Locale.US, price)
 
             var newPrice = hashMapOf<String, Any?>(
                 "id" to newClassPriceId,
