@@ -13,6 +13,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.HashMap
+import java.util.Locale
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -55,7 +56,7 @@ class ClassAttendanceAPI {
             }
             val currentDate = Calendar.getInstance().time
             // The timestamp uses the device's default time zone and carries no zone marker.
-            val currentDateString = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentDate)
+            val currentDateString = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(currentDate)
             val bodyParams = HashMap<String, Any?>()
             bodyParams["item"] = params
             bodyParams["date_time"] = currentDateString
