@@ -22,7 +22,9 @@ import com.privotra.primelane.utils.removeOptionalText
 import com.privotra.primelane.utils.SecuredConnection
 
 import java.io.IOException
+import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -32,6 +34,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -109,8 +112,9 @@ class ClassConfirmationAPI {
 
             ApiUtils.getClient().newCall(request).enqueue(object : Callback {
                 // A non-2xx reply reports a null error enum with the extracted message. Only a
-                // missing response or a transport failure uses invalidResponse.
+                // missing response, a body that is not JSON or a transport failure uses invalidResponse.
                 override fun onResponse(call: Call, response: Response?) {
+                    try {
                     if (response != null) {
                         if (!response.isSuccessful) {
                             val errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
@@ -119,7 +123,10 @@ class ClassConfirmationAPI {
                         }
 
                         val responseBodyStr = response.peekBody(Long.MAX_VALUE).string()
-                        val jsonObject = JSONObject(responseBodyStr)
+                        val jsonObject = try { JSONObject(responseBodyStr) } catch (e: JSONException) {
+                            callback(false, null, null, BookClassError.invalidResponse, context.resources.getString(R.string.alert_error_occurred))
+                            return
+                        }
 
                         val classes = parseSquadClasses(jsonObject)
                         val parentSquadJson = jsonObject.optJSONObject("parent_squad")
@@ -135,6 +142,9 @@ class ClassConfirmationAPI {
                         }
                     } else {
                         callback(false, null, null, BookClassError.invalidResponse, context.resources.getString(R.string.alert_error_occurred))
+                    }
+                    } finally {
+                        response?.close()
                     }
                 }
 
@@ -346,11 +356,11 @@ class ClassConfirmationAPI {
                 hmPCode["ds_prefix"] = promotionOffer.dsPrefix
                 hmPCode["end_date"] = promotionOffer.endDateString
                 // Money values go out as two-decimal strings, for example 12.5 becomes "12.50".
-                // String.format uses the device's default locale.
-                hmPCode["enrolment_fee"] = "%.2f".format(promotionOffer.enrolmentFee)
+                // They are formatted with Locale.US, so the decimal mark is always a dot.
+                hmPCode["enrolment_fee"] = "%.2f".format(Locale.US, promotionOffer.enrolmentFee)
                 hmPCode["free_period"] = promotionOffer.freePeriod
                 hmPCode["id"] = promotionOffer.id
-                hmPCode["joining_fee"] = "%.2f".format(promotionOffer.joiningFee)
+                hmPCode["joining_fee"] = "%.2f".format(Locale.US, promotionOffer.joiningFee)
                 hmPCode["max_allowed"] = promotionOffer.maxAllowed
                 hmPCode["max_use_per_user"] = promotionOffer.maxUsePerUser
                 hmPCode["membership_package_id"] = promotionOffer.membershipPackageId
@@ -361,7 +371,7 @@ class ClassConfirmationAPI {
                 hmPCode["status"] = promotionOffer.status
                 hmPCode["symbol"] = promotionOffer.symbol
                 hmPCode["terms_and_conditions"] = promotionOffer.termsAndConditions
-                hmPCode["value"] = "%.2f".format(promotionOffer.value)
+                hmPCode["value"] = "%.2f".format(Locale.US, promotionOffer.value)
                 hmPCode["value_type"] = promotionOffer.valueType
 
                 val hmPromoCode = HashMap<String, Any?>()
@@ -369,11 +379,11 @@ class ClassConfirmationAPI {
                 hmPromoCode["code"] = promotionOffer.actualCode.toUpperCase()
                 hmPromoCode["type"] = promotionOffer.valueType
                 hmPromoCode["value_type_symbol"] = promotionOffer.symbol
-                hmPromoCode["new_enrolment_fee"] = "%.2f".format(promotionOffer.enrolmentFee)
-                hmPromoCode["new_weekly"] = "%.2f".format(promotionOffer.newWeekly)
-                hmPromoCode["new_total"] = "%.2f".format(promotionOffer.newTotal)
-                hmPromoCode["old_weekly"] = "%.2f".format(promotionOffer.oldWeekly)
-                hmPromoCode["old_total"] = "%.2f".format(promotionOffer.oldTotal)
+                hmPromoCode["new_enrolment_fee"] = "%.2f".format(Locale.US, promotionOffer.enrolmentFee)
+                hmPromoCode["new_weekly"] = "%.2f".format(Locale.US, promotionOffer.newWeekly)
+                hmPromoCode["new_total"] = "%.2f".format(Locale.US, promotionOffer.newTotal)
+                hmPromoCode["old_weekly"] = "%.2f".format(Locale.US, promotionOffer.oldWeekly)
+                hmPromoCode["old_total"] = "%.2f".format(Locale.US, promotionOffer.oldTotal)
                 hmPromoCode["promo_code"] = hmPCode
 
                 subParams["promotional_code"] = hmPromoCode
@@ -415,13 +425,17 @@ class ClassConfirmationAPI {
 
             ApiUtils.getClient().newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response?) {
+                    try {
 
                     if (response != null) {
                         // peekBody copies the body without consuming it, so the same response can
                         // still be passed to extractErrorMessageWithResponse afterwards.
                         val responseBodyStr = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful && responseBodyStr.isNotEmpty()) {
-                            val json = JSONObject(responseBodyStr)
+                            val json = try { JSONObject(responseBodyStr) } catch (e: JSONException) {
+                                callback(false, BookClassError.invalidResponse, context.resources.getString(R.string.alert_error_occurred))
+                                return
+                            }
                             val status = json.optInt("status", 0, 0)
                             // An HTTP 2xx reply can still carry a failing "status" in its body.
                             // Any value of 300 or more is reported as a failure. A missing status
@@ -494,6 +508,9 @@ class ClassConfirmationAPI {
                     } else {
                         callback(false, BookClassError.invalidResponse, context.resources.getString(R.string.alert_error_occurred))
                     }
+                    } finally {
+                        response?.close()
+                    }
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
@@ -531,22 +548,32 @@ class ClassConfirmationAPI {
 
             val request = Request.Builder()
                 .url(url)
+                .headers(headers)
                 .post(formBody)
                 .build()
             ApiUtils.getClient().newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response?) {
+                    try {
 
                     if (response != null) {
                         if (response.isSuccessful) {
                             val responseBodyStr = response.peekBody(Long.MAX_VALUE).string()
                             // Fails on a body that is not valid JSON
-                            JSONObject(responseBodyStr)
+                            try {
+                                JSONObject(responseBodyStr)
+                            } catch (e: JSONException) {
+                                callback(false, SessionPaymentError.invalidResponse)
+                                return
+                            }
                             callback(true, null)
                         } else {
                             callback(false, SessionPaymentError.invalidResponse)
                         }
                     } else {
                         callback(false, SessionPaymentError.invalidResponse)
+                    }
+                    } finally {
+                        response?.close()
                     }
                 }
 
@@ -613,20 +640,28 @@ class ClassConfirmationAPI {
 
             val request = Request.Builder()
                 .url(url)
+                .headers(headers)
                 .post(formBody)
                 .build()
             ApiUtils.getClient().newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response?) {
+                    try {
                     if (response != null) {
                         if (response.isSuccessful) {
                             val responseBodyStr = response.peekBody(Long.MAX_VALUE).string()
-                            val jsonObject = JSONObject(responseBodyStr)
+                            val jsonObject = try { JSONObject(responseBodyStr) } catch (e: JSONException) {
+                                callback(null, CustomerKeyError.invalidResponse)
+                                return
+                            }
                             callback(jsonObject, null)
                         } else {
                             callback(null, CustomerKeyError.invalidResponse)
                         }
                     } else {
                         callback(null, CustomerKeyError.invalidResponse)
+                    }
+                    } finally {
+                        response?.close()
                     }
                 }
 
@@ -673,7 +708,7 @@ class ClassConfirmationAPI {
             // The current price goes out as a two-decimal string, for example 14.5 becomes
             // "14.50". The centre id is sent both at the top level and in the nested "centre"
             // object.
-            params["old_weekly"] = "%.2f".format(oldPrice)
+            params["old_weekly"] = "%.2f".format(Locale.US, oldPrice)
             params["centre"] = centre
 
             val body = Gson().toJson(params)
@@ -688,6 +723,7 @@ class ClassConfirmationAPI {
 
             ApiUtils.getClient().newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response?) {
+                    try {
 
                     if (response != null) {
                         val responseBodyStr = response.peekBody(Long.MAX_VALUE).string()
@@ -724,6 +760,9 @@ class ClassConfirmationAPI {
                     } else {
                         // No response has been obtained
                         callback(null, null, context.resources.getString(R.string.alert_error_occurred))
+                    }
+                    } finally {
+                        response?.close()
                     }
                 }
 
@@ -916,11 +955,15 @@ class ClassConfirmationAPI {
 
             ApiUtils.getClient().newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response?) {
+                    try {
 
                     if (response != null) {
                         val responseBodyStr = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful && responseBodyStr.isNotEmpty()) {
-                            val json = JSONObject(responseBodyStr)
+                            val json = try { JSONObject(responseBodyStr) } catch (e: JSONException) {
+                                callback(null, BookClassError.invalidResponse, context.resources.getString(R.string.alert_error_occurred))
+                                return
+                            }
                             val status = json.optInt("status", 0, 0)
                             // As in bookClass, a body status of 300 or more counts as failure even
                             // on a 2xx reply.
@@ -929,7 +972,10 @@ class ClassConfirmationAPI {
                                 val errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                                 callback(null, null, errorMessage)
                             } else {
-                                val contractDateInfo = parseContractDateInfo(json)
+                                val contractDateInfo = try { parseContractDateInfo(json) } catch (e: ParseException) {
+                                    callback(null, BookClassError.invalidResponse, context.resources.getString(R.string.alert_error_occurred))
+                                    return
+                                }
                                 callback(contractDateInfo, null, "")
                             }
                         } else {
@@ -951,6 +997,9 @@ class ClassConfirmationAPI {
                         }
                     } else {
                         callback(null, BookClassError.invalidResponse, context.resources.getString(R.string.alert_error_occurred))
+                    }
+                    } finally {
+                        response?.close()
                     }
                 }
 
