@@ -55,8 +55,8 @@ class ClassDetailsAPI {
 
         /**
          * The callback gets either all four parsed models with an empty message, or nulls with a
-         * message. A null response or a network failure gives all nulls and an empty string, with
-         * the exception dropped.
+         * message. A null response gives all nulls and an empty string; a network failure gives
+         * all nulls, the exception and an empty string.
          */
         fun fetchDataInfo(context: Context,
                           studentId: Int,
@@ -83,7 +83,7 @@ class ClassDetailsAPI {
             client.newCall(request).enqueue(object : Callback {
 
                 override fun onResponse(call: Call, response: Response?) {
-                    response?.let { nonNullResponse ->
+                    response?.use { nonNullResponse ->
 
                         if (nonNullResponse.isSuccessful) {
 
@@ -132,7 +132,7 @@ class ClassDetailsAPI {
                 }
 
                 override fun onFailure(call: Call, e: IOException?) {
-                    callback(null, null, null, null, null, "")
+                    callback(null, null, null, null, e, "")
                 }
             })
         }
