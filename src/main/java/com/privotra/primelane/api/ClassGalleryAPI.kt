@@ -64,13 +64,14 @@ class ClassGalleryAPI {
                     if (response != null && response.isSuccessful) {
                         // peekBody with Long.MAX_VALUE buffers the whole body in memory without
                         // consuming it.
-                        val response_str = response.peekBody(Long.MAX_VALUE).string()
+                        val response_str = response.use { it.peekBody(Long.MAX_VALUE).string() }
                         // The top-level body must be a JSON array. Any other shape throws
                         // JSONException inside onResponse.
                         val jsonArr: JSONArray = JSONArray(response_str)
                         val galleryAttachmentItems = parseGalleries(jsonArr)
                         callback(galleryAttachmentItems, null)
                     } else {
+                        response?.close()
                         callback(null, null)
                     }
                 }
@@ -118,6 +119,7 @@ class ClassGalleryAPI {
                 override fun onResponse(call: Call, response: Response?) {
                     if (response != null) {
                         if (response.isSuccessful) {
+                            response.close()
                             val galleryAttachmentItems = ArrayList<ClassAttachment>()
                             callback(galleryAttachmentItems, null, "")
                         } else {
