@@ -94,6 +94,7 @@ class ClassListAPI {
                             errorMsg = ApiUtils.extractErrorMessageWithResponse(response)
                         }
                     }
+                    response?.close()
                     callback(classList, classTypeList, isSuccess, exception, errorMsg)
                 }
 
