@@ -96,6 +96,7 @@ class CommonAPI {
                                     editor.putString("privacy-policy-link", termConditionUrlForSignUp)
                                     editor.apply()
                                 }
+                                response.close()
                                 callback(apiVersion, storeVersion, isUpdateNeeded, null, "")
                                 return
                             }
@@ -135,6 +136,7 @@ class CommonAPI {
                             if (ApiUtils.isValidJSON(jsonString)) {
                                 val jsonObject = JSONObject(jsonString)
                                 val logoPath = jsonObject.optString("light_logo_path")
+                                response.close()
                                 callback(logoPath, null, "")
                                 return
                             }
@@ -199,6 +201,7 @@ class CommonAPI {
                         }
                         // Reached on any successful status, even when the body is invalid or
                         // parsing fails. In that case both URLs are empty and no message is set.
+                        response.close()
                         callback(UserUtils.termsAndConditionsURL, UserUtils.onboardingGuideURL, null, "")
                         return
                     }
@@ -288,6 +291,7 @@ class CommonAPI {
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                             }
+                            response.close()
                             callback(list, null, "")
                             return
                         }
@@ -331,6 +335,7 @@ class CommonAPI {
                 override fun onResponse(call: Call, response: Response?) {
                     if (response != null) {
                         val jsonString = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         // An empty body ends here without saving the token, even on a success
                         // status.
                         if (jsonString.isEmpty()) {
