@@ -77,6 +77,7 @@ class DirectDebitSummaryAPI {
                                     studentDirectDebitSummaries,
                                     null,
                                     "")
+                            response.close()
                             return
                         }
                     }
@@ -101,7 +102,7 @@ class DirectDebitSummaryAPI {
 
             val result = ArrayList<CustomerDirectDebitSummary>()
             val jsonArray = json.optJSONArray("customer_pay_schedules")
-            val jsonArrayCount = jsonArray.length()
+            val jsonArrayCount = jsonArray?.length() ?: 0
 
             for (jsonArrayIndex in 0 until jsonArrayCount) {
                 val cdds = CustomerDirectDebitSummary()
@@ -130,7 +131,7 @@ class DirectDebitSummaryAPI {
         fun parseStudentDirectDebitSummaries(json: JSONObject): ArrayList<StudentDirectDebitSummary> {
             val result = ArrayList<StudentDirectDebitSummary>()
             val jsonArray = json.optJSONArray("student_ds_schedules")
-            val jsonArrayCount = jsonArray.length()
+            val jsonArrayCount = jsonArray?.length() ?: 0
 
             for (jsonArrayIndex in 0 until jsonArrayCount) {
                 val sdds = StudentDirectDebitSummary()
