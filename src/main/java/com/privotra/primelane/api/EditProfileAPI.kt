@@ -117,6 +117,7 @@ class EditProfileAPI {
                         // Otherwise it is reported the same way as an error response.
                         if (ApiUtils.isValidJSON(responseString)) {
                             val jsonObject = JSONObject(responseString)
+                            response.close()
                             callback(jsonObject, null, "")
                             return
                         } else {
@@ -216,6 +217,7 @@ class EditProfileAPI {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
                         if (ApiUtils.isValidJSON(responseString)) {
                             val jsonObject = JSONObject(responseString)
+                            response.close()
                             callback(jsonObject, null, "")
                             return
                         } else {
@@ -276,6 +278,7 @@ class EditProfileAPI {
                         if (ApiUtils.isValidJSON(responseString)) {
                             val jsonObject = JSONObject(responseString)
                             desc = jsonObject.optString("message", "", "")
+                            response.close()
                             callback(desc, null, "")
                             return
                         } else {
@@ -341,6 +344,7 @@ class EditProfileAPI {
                 override fun onResponse(call: Call, response: Response?) {
                     var desc = ""
                     if (response != null && response.isSuccessful) {
+                        response.close()
                         callback(true, null, "")
                         return
                     } else if (response != null) {
@@ -400,6 +404,7 @@ class EditProfileAPI {
                 override fun onResponse(call: Call, response: Response?) {
                     var desc = ""
                     if (response != null && response.isSuccessful) {
+                        response.close()
                         callback(true, null, "")
                         return
                     } else if (response != null) {
@@ -468,6 +473,11 @@ class EditProfileAPI {
                 override fun onResponse(call: Call, response: Response?) {
                     if (response != null && response.isSuccessful) {
                         val responseString = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
+                        if (!ApiUtils.isValidJSON(responseString)) {
+                            callback(null, null)
+                            return
+                        }
                         val jsonObject = JSONObject(responseString)
                         // The returned user carries only the first name, last name and
                         // is_customer.
