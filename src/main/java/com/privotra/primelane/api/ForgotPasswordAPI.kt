@@ -54,6 +54,7 @@ class ForgotPasswordAPI {
                             if (ApiUtils.isValidJSONObject(responseString)) {
                                 val message = JSONObject(responseString).optString("message", "", "")
                                 if (message.isNotEmpty()) {
+                                    response.close()
                                     callback(true, null, message)
                                     return
                                 }
@@ -69,6 +70,7 @@ class ForgotPasswordAPI {
                                     collectiveMessage += jsonObject.optString("message", "", "")
                                 }
                                 if (collectiveMessage.isNotEmpty()) {
+                                    response.close()
                                     callback(true, null, collectiveMessage)
                                     return
                                 }
