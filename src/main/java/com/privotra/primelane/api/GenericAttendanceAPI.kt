@@ -81,6 +81,7 @@ class GenericAttendanceAPI {
                                 // The callback takes program before activity, which is not the
                                 // parse order. The arguments are positional, so keep them aligned
                                 // with the callback signature.
+                                response.close()
                                 callback(centreId, centreDropdown, programDropdown, activityDropdown, levelDropdown, staffDropdown, null, "")
                                 return
                             }
@@ -150,6 +151,7 @@ class GenericAttendanceAPI {
                                 val students = parseStudentClasses(json)
                                 // A successful response without "student_list" yields an empty
                                 // list, not null.
+                                response.close()
                                 callback(students, null, "")
                                 return
                             }
@@ -209,6 +211,7 @@ class GenericAttendanceAPI {
                         // Unlike the fetch calls, a 2xx response here counts as success even if
                         // its body is empty or not JSON.
                         if (response.isSuccessful) {
+                            response.close()
                             callback(true, null, "")
                             return
                         } else {
