@@ -86,6 +86,7 @@ class InstructorAwardsAPI {
 
                            // Any 2xx status counts as success, and the response body is not read.
                            if (response.isSuccessful) {
+                               response.close()
                                callback(true, null,"")
                                return
                            }
