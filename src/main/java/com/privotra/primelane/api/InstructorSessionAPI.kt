@@ -67,6 +67,7 @@ class InstructorSessionAPI {
                         return
                     }
                     val json = JSONObject(respBody)
+                    response.close()
                     val students = parseStudentClasses(json)
                     val galleries = parseGalleries(json)
                     val awards = parseAwards(json)
@@ -140,6 +141,7 @@ class InstructorSessionAPI {
                         return
                     }
                     val json = JSONObject(respBody)
+                    response.close()
                     val galleries = parseGalleries(json)
                     callback(galleries, null, "")
                 }
@@ -189,6 +191,7 @@ class InstructorSessionAPI {
                         return
                     }
                     val json = JSONObject(respBody)
+                    response.close()
                     val galleries = parseGalleries(json)
                     callback(galleries, null, "")
                 }
