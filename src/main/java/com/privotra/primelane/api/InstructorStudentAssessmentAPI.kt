@@ -61,6 +61,7 @@ class InstructorStudentAssessmentAPI {
                             try {
                                 val json = JSONObject(jsonString)
                                 val assessments = parseStudentAssessments(json)
+                                response.close()
                                 callback(assessments, null,"")
                                 // Returning here keeps a parsed result from also triggering the
                                 // error callback below.
@@ -72,6 +73,7 @@ class InstructorStudentAssessmentAPI {
                         // Unsuccessful or unparsable responses fall through to the error message
                         error_msg =
                             ApiUtils.extractErrorMessageWithResponse(response)
+                        response.close()
                     }
                     // A null response reaches this line with error_msg still empty.
                     callback(null, null, error_msg)
@@ -85,7 +87,7 @@ class InstructorStudentAssessmentAPI {
             var competencies: ArrayList<Competency> = arrayListOf()
             // Every response is expected to carry a "competencies" array; "child_competencies"
             // below may be absent.
-            val competenciesArr = json.optJSONArray("competencies")
+            val competenciesArr = json.getJSONArray("competencies")
             for (k in 0 until competenciesArr.length()) {
                 val competencyObj = competenciesArr.getJSONObject(k)
                 val competency = Competency()
@@ -196,6 +198,7 @@ class InstructorStudentAssessmentAPI {
                         // The body is read before the status check, so an empty body yields null
                         // even on success.
                         val jsonString = response.peekBody(Long.MAX_VALUE).string()
+                        response.close()
                         if (jsonString.isEmpty()) {
                             callback(null, null)
                         } else {
