@@ -51,11 +51,12 @@ class LevelConfirmationAPI {
                 }
 
                 override fun onResponse(call: Call, response: Response?) {
-
+                    response?.use {
                      if (response != null && response.isSuccessful) {
                             val jsonString = response.peekBody(Long.MAX_VALUE).string()
                             val responseObj = JSONObject(jsonString)
                         }
+                    }
                 }
             })
         }
