@@ -79,6 +79,7 @@ class LoginAPI {
                                     }
                                     // Without this return, execution would fall through to the
                                     // error path and fire the callback a second time.
+                                    response.close()
                                     return
                                 }
                             }
@@ -133,12 +134,17 @@ class LoginAPI {
                 override fun onResponse(call: Call, response: Response?) {
                     if (response != null) {
                         val resultJsonStr = response.peekBody(java.lang.Long.MAX_VALUE).string()
+                        response.close()
                         if (response.isSuccessful) {
-                            UserUtils.saveFetchedLanguages(context, resultJsonStr ?: "")
-                            val languagesArray = JSONArray(resultJsonStr)
-                            val languages = UserUtils.parseLanguages(languagesArray)
-                            UserUtils.saveFetchedLanguages(context, resultJsonStr.toString())
-                            UserUtils.languagesAttendances = languages
+                            try {
+                                val languagesArray = JSONArray(resultJsonStr)
+                                val languages = UserUtils.parseLanguages(languagesArray)
+                                UserUtils.saveFetchedLanguages(context, resultJsonStr ?: "")
+                                UserUtils.saveFetchedLanguages(context, resultJsonStr.toString())
+                                UserUtils.languagesAttendances = languages
+                            } catch (e: JSONException) {
+                                e.printStackTrace()
+                            }
                         }
                     }
                 }
@@ -200,8 +206,16 @@ class LoginAPI {
                     }
 
                     val resultJsonStr: String = response.peekBody(java.lang.Long.MAX_VALUE).string()
-                    val json = JSONArray(resultJsonStr)
-                    val genderList = parseGenders(json)
+                    response.close()
+                    val genderList: ArrayList<Gender>
+                    try {
+                        val json = JSONArray(resultJsonStr)
+                        genderList = parseGenders(json)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        callback(null, null)
+                        return
+                    }
                     callback(genderList, null)
                 }
 
@@ -270,6 +284,7 @@ class LoginAPI {
                     // in the catch block, which passes the still-empty list with the exception.
                     if (response != null) {
                         val resultJsonStr: String = response.peekBody(java.lang.Long.MAX_VALUE).string()
+                        response.close()
                         try {
                             val jsonConfigList = JSONArray(resultJsonStr)
                             configurationList = parseConfigurations(jsonConfigList)
@@ -330,6 +345,7 @@ class LoginAPI {
                 override fun onResponse(call: Call, response: Response?) {
                     if (response != null) {
                         val resultJsonStr: String = response.peekBody(java.lang.Long.MAX_VALUE).string()
+                        response.close()
                         try {
                             var flashMessages: ArrayList<FlashMessage>
                             // A non-success status is reported the same way as having no messages:
