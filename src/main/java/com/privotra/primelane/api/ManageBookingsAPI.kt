@@ -70,6 +70,7 @@ class ManageBookingsAPI {
                             val suspensionReasonArray = resObj.optJSONObject("drop_down")?.optJSONArray("suspension_reason")
                             val classSuspensionReasons = parseSuspensionReasons(suspensionReasonArray)
 
+                            response.close()
                             callback(directDebitSummaries, membershipSummaries, classSuspensionReasons, null, "")
                             return
                         } catch (e: Exception) {
@@ -78,6 +79,7 @@ class ManageBookingsAPI {
                     }
 
                     val error = if (response != null) ApiUtils.extractErrorMessageWithResponse(response, true) else ""
+                    response?.close()
                     callback(arrayListOf(), arrayListOf(), arrayListOf(), null, error)
                 }
             })
