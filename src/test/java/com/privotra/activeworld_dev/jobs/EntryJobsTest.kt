@@ -359,6 +359,27 @@ class EntryJobsTest {
         assertTrue(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
     }
 
+    /** Change centre to one the server has closed since the list loaded: the error shows, and the app keeps the centre the server keeps. */
+    @Test
+    fun changeCentreRefusedKeepsCentre() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        val centreId = UserUtils.selectedCentre.id
+        val savedCentre = UserUtils.getDefaultCentre(d.app)
+        sidebar(d, R.id.drawer_change_centre)
+        val dialog = ShadowDialog.getShownDialogs().last { it is ChangeCentreDialog && it.isShowing }
+        val spinner = dialog.findViewById<LabelSpinner>(R.id.centreSpinner)
+        d.settle(500) // its first layout reports the preselected centre, which the dialog ignores
+        val hillview = UserUtils.centres.indexOfFirst { it.name == "Hillview Leisure Centre" }
+        assertTrue(UserUtils.centres.toString(), hillview >= 0)
+        synchronized(d.server.state()) { d.server.state().row("centres", 2).addProperty("is_active", 0) }
+        spinner.setSelection(hillview)
+        d.settle(10000) { dialogOrNull(d.app.getString(R.string.alert_error_occurred)) != null }
+        dialogWith(d.app.getString(R.string.alert_error_occurred))
+        assertEquals(1, customer(d, 1).get("centre_id").asInt)
+        assertEquals(centreId, UserUtils.selectedCentre.id)
+        assertEquals(savedCentre, UserUtils.getDefaultCentre(d.app))
+    }
+
     /** The dashboard per role: the tiles and sidebar items the role's permissions and modules allow (logging out between). */
     @Test
     fun dashboardForEachRole() = AppDriver().use { d ->
