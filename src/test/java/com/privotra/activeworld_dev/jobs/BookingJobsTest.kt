@@ -292,6 +292,21 @@ class BookingJobsTest {
         }
     }
 
+    /** The session screen as the group fitness tile opens it (Group Fitness only): Class types -> "Select all" at once -> every type. */
+    @Test
+    fun bookSessionSelectAllClassTypes() = AppDriver().use { d ->
+        d.signIn("alex.morgan@example.com", "Password1!")
+        val sessions = d.start(BookSessionActivity::class.java, android.content.Intent(d.app, BookSessionActivity::class.java)
+            .putExtra(BookSessionActivity.EXTRA_PRESELECTED_CLASS_TYPE_INDEX, intArrayOf(0)))
+        d.settle(WAIT) { dialog() == null }
+        val field = sessions.findViewById<LabelTextField>(R.id.classTypeField).editText
+        assertEquals("Group Fitness", field.text.toString())
+        field.performClick()
+        d.settle(WAIT) { "Personal Training" in dialogTexts() }
+        dialog()!!.findViewById<View>(R.id.selectAllButton).performClick()
+        assertEquals("All", field.text.toString())
+    }
+
     /** Weekly Lesson -> Leo -> Bronze Squad -> Monday's squad, paid upfront: no term yet is turned down; a term gives its
      *  weeks; the squad's other classes are picked; the upfront summary -> the card form: no payment service, nothing booked. */
     @Test
