@@ -112,15 +112,22 @@ class CentreCodeActivity2 : AppCompatActivity() {
         CentreCodeAPI.fetchSites(this, name, searchType) { siteList, error, responseMessage ->
             runOnUiThread {
                 val currentName = textField.text.toString()
-                // Drop the reply if it failed, carries a server message, or the field text or
-                // search type changed since the request was sent. A newer request will fill the
-                // list instead. The list is cleared only if the field now holds fewer than 2
-                // chars.
-                if (error != null || responseMessage.isNotEmpty() || name != currentName || this.searchType != searchType) { // failed, or content changed after sending request, so dont show this data
+                // Drop the reply if the field text or search type changed since the request was
+                // sent. A newer request will fill the list instead. The list is cleared only if
+                // the field now holds fewer than 2 chars.
+                if (name != currentName || this.searchType != searchType) { // content changed after sending request, so dont show this data
                     if (currentName.length < 2) { // else, show no data
                         centreSites.clear()
                         invalidateUi(-1)
                     }
+                    return@runOnUiThread
+                }
+
+                // A failed request for the current text clears the old results and tells the user.
+                if (error != null || responseMessage.isNotEmpty()) {
+                    centreSites.clear()
+                    invalidateUi(-1)
+                    DialogUtils.makeAlertDialog(this, if (responseMessage.isNotEmpty()) responseMessage else "Unable to search for centres. Please try again.").showSafely(this)
                     return@runOnUiThread
                 }
 
