@@ -137,15 +137,23 @@ class CentreCodeActivity4 : AppCompatActivity() {
             searchType = searchType,
         ) { centreSites, error, errorMessage ->
             runOnUiThread {
-                // Drop failed results and results for a search that is no longer current
-                if (error != null || errorMessage.isNotEmpty() || text != textField.text.toString() || this.searchType != searchType) {
-                    // A stale or failed response only empties the list if the field has dropped
-                    // below 2 characters. Otherwise the results already shown stay in place. This
-                    // check uses 2 even for postcodes.
+                // Drop results for a search that is no longer current
+                if (text != textField.text.toString() || this.searchType != searchType) {
+                    // A stale response only empties the list if the field has dropped below 2
+                    // characters. Otherwise the results already shown stay in place. This check
+                    // uses 2 even for postcodes.
                     if (textField.text.toString().length < 2) {
                         this.centreSites.clear()
                         invalidateUi(-1)
                     }
+                    return@runOnUiThread
+                }
+
+                // A failed request for the current text clears the old results and tells the user.
+                if (error != null || errorMessage.isNotEmpty()) {
+                    this.centreSites.clear()
+                    invalidateUi(-1)
+                    DialogUtils.makeAlertDialog(this, if (errorMessage.isNotEmpty()) errorMessage else "Unable to search for centres. Please try again.").showSafely(this)
                     return@runOnUiThread
                 }
 
