@@ -69,9 +69,12 @@ class AttendanceAdapter(val activity: InstructorClassAttendanceActivity, objects
             ageLabel.text = age
 
             if (item.avatarUrl.isNotEmpty()) {
-                // Falls back to blank_avatar if loading fails; an empty URL skips loading.
+                // Falls back to blank_avatar if loading fails; an empty URL shows blank_avatar.
                 Picasso.get().load(item.avatarUrl).clearCache().error(R.drawable.blank_avatar)
                     .resizeWithWidthResId(R.dimen.class_image_size).into(avatarView)
+            } else {
+                Picasso.get().cancelRequest(avatarView)
+                avatarView.setImageResource(R.drawable.blank_avatar)
             }
 
             if (item.isFirstClass) {
