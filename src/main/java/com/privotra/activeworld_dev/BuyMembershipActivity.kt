@@ -48,6 +48,9 @@ class BuyMembershipActivity : AppCompatActivity(), MembershipPackageDetailsDialo
      */
     var selectedCentreIndex = 0
     var selectedStudentIndex = 0
+    // The student and centre the listed packages were loaded for.
+    private var loadedStudentId = 0
+    private var loadedCentreId = 0
 
     lateinit var adapter: MembershipPackagesAdapter
     var addStudentDialog: AddStudentDialog? = null
@@ -334,6 +337,8 @@ class BuyMembershipActivity : AppCompatActivity(), MembershipPackageDetailsDialo
                         }
                     }
 
+                    loadedStudentId = studentId
+                    loadedCentreId = centreId
                     this.invalidateUiAndModel()
                 }
             }
@@ -378,9 +383,9 @@ class BuyMembershipActivity : AppCompatActivity(), MembershipPackageDetailsDialo
             DialogUtils.showProgressDialogSafely(this, "", "", true, true
             )
 
-        // The student and centre are read from the current spinner selections at purchase time.
-        val studentId = students[this.selectedStudentIndex].id
-        val centreId = UserUtils.centres[this.selectedCentreIndex].id
+        // The student and centre are the ones the listed packages were loaded for.
+        val studentId = loadedStudentId
+        val centreId = loadedCentreId
         BuyMembershipAPI.buyMembershipPackage(this, centreId, studentId, membershipPackageCost
         ) { success: Boolean, error: Exception?, errorMessage: String ->
             runOnUiThread {
