@@ -121,10 +121,10 @@ class CentreCodeQrScannerActivity : AppCompatActivity() {
             }
         }
 
-        // Scanner errors are ignored
+        // Scanner errors show an alert. Tapping the view tries the preview again.
         codeScanner.errorCallback = ErrorCallback {
             runOnUiThread {
-
+                DialogUtils.makeAlertDialog(this, resources.getString(R.string.alert_error_occurred)).showSafely(this)
             }
         }
 
