@@ -162,7 +162,7 @@ class ClassDetailsActivity : AppCompatActivity() {
         // makes Maps search for the address.
         if (Utils.isGoogleMapsInstalled(this)) {
             findViewById<LinearLayout>(R.id.classCentreLayout).setOnClickListener {
-                val map = "geo:0,0?q=" + classHeader.centreAddress
+                val map = "geo:0,0?q=" + Uri.encode(classHeader.centreAddress)
                 val navigation = Intent(Intent.ACTION_VIEW, Uri.parse(map))
                 navigation.setPackage("com.google.android.apps.maps")
                 startActivitySafely(navigation)
