@@ -190,7 +190,7 @@ class ViewUtils {
             // make the address clickable (only if Google Maps is installed)
             if (Utils.isGoogleMapsInstalled(activity)){
                 centreAddressLabel.setOnClickListener {
-                    val gmmIntentUri = Uri.parse("geo:0,0?q=${classInstance.centreAddress}")
+                    val gmmIntentUri = Uri.parse("geo:0,0?q=${Uri.encode(classInstance.centreAddress)}")
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                     // setPackage limits the intent to the Maps app, so the listener is only
                     // attached when that app is installed.
