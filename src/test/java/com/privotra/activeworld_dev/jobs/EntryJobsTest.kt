@@ -161,6 +161,19 @@ class EntryJobsTest {
         assertTrue(d.texts().toString(), "Centre: Hillview Leisure Centre" in d.texts())
     }
 
+    /** The camera cannot be opened: the scanner says so instead of showing a dead preview. */
+    @Test
+    fun qrScannerReportsCameraError() = AppDriver(https = true).use { d ->
+        shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA)
+        d.start(CentreCodeActivity5::class.java)
+        tap(d, R.id.scanButton)
+        val scanner = d.awaitActivity(CentreCodeQrScannerActivity::class.java)
+        scanner.codeScanner.errorCallback!!.onError(RuntimeException("Camera is in use by another app"))
+        d.settle(10000) { dialogOrNull("Error occurred") != null }
+        tapInDialog(d, dialogWith("Error occurred"), "OK")
+        assertFalse(scanner.isFinishing)
+    }
+
     /** A customer with no centre logs in, lands on the centre list, picks one: the server keeps it. */
     @Test
     fun noCentreCustomerPicksDefaultCentre() = AppDriver().use { d ->
