@@ -59,6 +59,7 @@ class RoundThemeButton : androidx.appcompat.widget.AppCompatTextView {
 
         // Without a textColor in XML, the text is white.
         setTextColor(typedArray.getColor(androidAttributeSet.indexOf(android.R.attr.textColor), Color.WHITE))
+        typedArray.recycle()
 
         // The theme's selectable-item ripple goes in the foreground, so the tinted rounded
         // background stays visible beneath it.
@@ -84,6 +85,7 @@ class RoundThemeButton : androidx.appcompat.widget.AppCompatTextView {
                 R.styleable.RoundThemeButton
             )
             centreColor = typedArray.getColor(R.styleable.RoundThemeButton_btn_backgroundColor, centreColor)
+            typedArray.recycle()
         }
 
         val unwrappedDrawable = AppCompatResources.getDrawable(
