@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
@@ -248,6 +249,18 @@ class EntryJobsTest {
         assertTrue(ApiUtils.getToken(d.app).isNotEmpty())
         logOut(d, R.id.drawer_logout)
         assertEquals("", ApiUtils.getToken(d.app))
+    }
+
+    /** Log in with the keyboard down (the fields filled, the keyboard put away): it stays down on the way to the dashboard. */
+    @Test
+    fun logInLeavesTheKeyboardDown() = AppDriver().use { d ->
+        NetworkUtils.saveBaseUrl(d.server.baseUrl())
+        d.start(LoginActivity::class.java)
+        val keyboard = shadowOf(d.app.getSystemService(InputMethodManager::class.java))
+        assertFalse(keyboard.isSoftInputVisible)
+        login(d, "alex.morgan@example.com", "Password1!")
+        d.awaitActivity(DashboardActivity4::class.java)
+        assertFalse(keyboard.isSoftInputVisible)
     }
 
     /** Forgot password: an empty e-mail is refused; a known one gets a reset link the server records. */
