@@ -1,5 +1,6 @@
 package com.privotra.activeworld_dev.utils
 
+import android.text.style.StyleSpan
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +39,13 @@ class UtilsRulesTest {
         assertEquals("a\nb", ApiUtils.extractErrorMessageWithJSON(JSONObject("""{"errors":["a"," ","b"],"error":"x"}""")))
         assertEquals("nested", ApiUtils.extractErrorMessageWithJSON(JSONObject("""{"error":{"message":"nested"}}""")))
         assertEquals("flat", ApiUtils.extractErrorMessageWithJSON(JSONObject("""{"error_message":"flat"}""")))
+    }
+
+    @Test
+    fun aCentreNameIsBoldToItsLastLetterAndItsAddressIsNot() {
+        val text = ViewUtils.formatCenterNameWithAddress("Riverside Aquatic Centre \u2013 1 River Road")
+        val bold = text.getSpans(0, text.length, StyleSpan::class.java).single()
+        assertEquals("Riverside Aquatic Centre", text.substring(text.getSpanStart(bold), text.getSpanEnd(bold)))
     }
 
     @Test
