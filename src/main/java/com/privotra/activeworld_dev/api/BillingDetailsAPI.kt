@@ -60,7 +60,7 @@ class BillingDetailsAPI {
             val okHttpClient = ApiUtils.buildOkHttpClient()
             okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
-                    response?.let {
+                    response?.use {
                         // peekBody reads a copy and leaves the body unconsumed, so
                         // extractErrorMessageWithResponse can still read it further down.
                         val responseString = it.peekBody(Long.MAX_VALUE).string()
@@ -389,7 +389,7 @@ class BillingDetailsAPI {
                     // success-shaped output.
                     var errorMessage = ""
 
-                    response?.let {
+                    response?.use {
                         if (it.isSuccessful) {
                             // Peeked rather than consumed so the error extraction can still read
                             // the body.
