@@ -593,7 +593,7 @@ class BookSessionAPI {
                                 ArrayList(),
                                 ArrayList(),
                                 null,
-                                ""
+                                ApiUtils.extractErrorMessageWithResponse(response, true)
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -663,8 +663,8 @@ class BookSessionAPI {
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                     // A null response still produces one callback, with the generic error text.
                     if (response != null) {
-                        val responseStr = response.peekBody(Long.MAX_VALUE).string()
                         try {
+                            val responseStr = response.peekBody(Long.MAX_VALUE).string()
                             // Any 2xx status counts as success without reading the body.
                             if (response.isSuccessful) {
                                 callback(true, null, "")
