@@ -142,7 +142,10 @@ class BookingMakeupClassAPI {
                                 return
                             }
 
-                            val list = parseMakeupClassListDetails(array)
+                            val list = try { parseMakeupClassListDetails(array) } catch (e: Exception) {
+                                callback(ArrayList(), e, context.resources.getString(R.string.alert_error_occurred))
+                                return
+                            }
                             callback(list, null, "")
                         } else {
                             val message = ApiUtils.extractErrorMessageWithResponse(response)
