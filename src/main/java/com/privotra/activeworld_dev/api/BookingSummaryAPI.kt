@@ -16,6 +16,7 @@ import com.privotra.activeworld_dev.utils.optInt
 import com.privotra.activeworld_dev.utils.optString
 
 import java.io.IOException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -84,7 +85,7 @@ class BookingSummaryAPI {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    if (response != null) {
+                    if (response != null) response.use {
                         if (response.isSuccessful) {
                             // peekBody reads a copy and leaves the response body unread. That lets
                             // extractErrorMessageWithResponse still read the body when the text
@@ -305,10 +306,10 @@ class BookingSummaryAPI {
                         summary.endDateStr = DateUtils.convertDateString(endDate, "yyyy-MM-dd", "dd-MM-yyyy")
 
                         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-                        if (startDate.isNotEmpty()) {
-                            // The renewal date is computed from the raw yyyy-MM-dd start date, not
-                            // from the day-first string stored above.
-                            val sd = dateFormat.parse(startDate)
+                        // The renewal date is computed from the raw yyyy-MM-dd start date, not
+                        // from the day-first string stored above.
+                        val sd = dateFormat.parse(startDate, ParsePosition(0))
+                        if (sd != null) {
                             // With no renew_in_days field, 365 days are added. Calendar rolls the
                             // month and year as needed, so 30 days from the 20th of one month lands in
                             // the next month.
