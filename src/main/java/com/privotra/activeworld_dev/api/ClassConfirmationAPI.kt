@@ -24,6 +24,7 @@ import com.privotra.activeworld_dev.utils.removeOptionalText
 import com.privotra.activeworld_dev.utils.toInt
 import com.privotra.primelane.R
 import java.io.IOException
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.HashMap
@@ -35,6 +36,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class ClassConfirmationAPI {
@@ -353,7 +355,10 @@ class ClassConfirmationAPI {
                         // enum.
                         if (response.isSuccessful) {
                             val json: String = response.peekBody(Long.MAX_VALUE).string()
-                            val result = JSONObject(json)
+                            val result = try { JSONObject(json) } catch (e: JSONException) {
+                                callback(false, null, null, BookClassError.invalidResponse, context.resources.getString(R.string.alert_error_occurred))
+                                return
+                            }
 
                             val squadClasses: ArrayList<SquadClass> =
                                 parseSquadClasses(result)
@@ -611,7 +616,10 @@ class ClassConfirmationAPI {
                         // A 2xx response whose body is empty skips this block and is reported as a
                         // failure with the extracted error message.
                         if (response.isSuccessful && result.isNotEmpty()) {
-                            var json = JSONObject(result)
+                            var json = try { JSONObject(result) } catch (e: JSONException) {
+                                callback(false, BookClassError.invalidResponse, context.resources.getString(R.string.alert_error_occurred))
+                                return
+                            }
 
                             val status = json.optInt("status", 0, 0)
 
@@ -1058,7 +1066,10 @@ class ClassConfirmationAPI {
                         val result: String = response.peekBody(Long.MAX_VALUE).string()
 
                         if (response.isSuccessful && result.isNotEmpty()) {
-                            var json = JSONObject(result)
+                            var json = try { JSONObject(result) } catch (e: JSONException) {
+                                callback(null, BookClassError.invalidResponse, context.resources.getString(R.string.alert_error_occurred))
+                                return
+                            }
 
                             // As in bookClass, a body status of 300 or more counts as failure even
                             // on HTTP 2xx.
@@ -1072,7 +1083,10 @@ class ClassConfirmationAPI {
 
                             // Dates are read from the top-level object. A "response" wrapper is
                             // not unwrapped here.
-                            val contractDateInfo = parseContractDateInfo(json)
+                            val contractDateInfo = try { parseContractDateInfo(json) } catch (e: ParseException) {
+                                callback(null, BookClassError.invalidResponse, context.resources.getString(R.string.alert_error_occurred))
+                                return
+                            }
 
                             callback(contractDateInfo, null, "")
                             return
