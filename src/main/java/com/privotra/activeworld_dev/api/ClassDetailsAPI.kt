@@ -44,8 +44,8 @@ class ClassDetailsAPI {
 
         /**
          * Callback order is instance, staff list, header, student class, exception, message. The
-         * exception slot is always null here. Failures are told apart only by the message, which
-         * is empty except for an unsuccessful server reply.
+         * exception slot holds only a network failure. The message is empty except for an
+         * unsuccessful server reply.
          */
         fun fetchDataInfo(context: Context, studentId: Int, classHeaderId: Int, classInstanceId: Int, callback: (ClassInstance?, ArrayList<ClassStaff>?, ClassHeader?, StudentClass?, Exception?, String) -> Unit){
             // Path segments are header, instance, then student. For example, 12, 34 and 56 give
@@ -58,7 +58,7 @@ class ClassDetailsAPI {
             }
             val request = Request.Builder().url(webUrl).headers(header).get().build()
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback{
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     if(response == null){
                         callback(null, null, null, null, null,"")
                         return
@@ -79,10 +79,8 @@ class ClassDetailsAPI {
                         callback(null, null, null, null, null, ApiUtils.extractErrorMessageWithResponse(response))
                     }
                 }
-                // The IOException is not passed on. The caller sees the same all-null,
-                // empty-message result as when there are no headers.
                 override fun onFailure(call: Call, e: IOException) {
-                    callback(null, null, null, null, null, "")
+                    callback(null, null, null, null, e, "")
                 }
 
 
