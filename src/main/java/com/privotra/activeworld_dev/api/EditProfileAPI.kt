@@ -177,6 +177,7 @@ class EditProfileAPI {
                             if(ApiUtils.isValidJSON(currentJson))
                             {
                                 val joResponse = JSONObject(currentJson)
+                                response.close()
                                 message = optString(joResponse,"message","","")
                                 callback(message,  null, "")
                                 return
@@ -461,6 +462,7 @@ class EditProfileAPI {
                         return
                     }
                     val joResponse = JSONObject(currentJson)
+                    response.close()
                     val user = parseUser(joResponse)
                     callback(user, null)
                 }
