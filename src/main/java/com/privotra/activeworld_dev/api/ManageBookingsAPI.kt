@@ -53,7 +53,7 @@ class ManageBookingsAPI {
 
             val client = SecuredConnection.getUnsafeOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -124,7 +124,7 @@ class ManageBookingsAPI {
 
             val client = SecuredConnection.getUnsafeOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -211,7 +211,7 @@ class ManageBookingsAPI {
 
             val client = SecuredConnection.getUnsafeOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -310,7 +310,7 @@ class ManageBookingsAPI {
 
             val client = SecuredConnection.getUnsafeOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {
@@ -389,7 +389,7 @@ class ManageBookingsAPI {
 
             val client = SecuredConnection.getUnsafeOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var message = ""
                     if (response != null) {
                         if (response.isSuccessful) {
