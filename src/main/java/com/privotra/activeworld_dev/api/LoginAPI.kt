@@ -395,9 +395,6 @@ class LoginAPI {
                     if (response != null) {
                         val response_str_data = response.peekBody(Long.MAX_VALUE).string()
                         if (response.isSuccessful) {
-                            // The raw body is stored before parsing. Cached text is kept even if
-                            // JSONArray construction throws on a malformed body.
-                            UserUtils.saveFetchedLanguages(context, response_str_data ?: "")
                             try {
                             val json = JSONArray(response_str_data);
                             languagesAttendances = UserUtils.parseLanguages(json)
