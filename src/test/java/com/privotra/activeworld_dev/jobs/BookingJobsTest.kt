@@ -205,6 +205,17 @@ class BookingJobsTest {
         }
     }
 
+    /** The centre closes Alex's account while the sessions show: the next day's sessions answer with why, not with none. */
+    @Test
+    fun groupFitnessSessionsTellWhyTheyFailToLoad() = AppDriver().use { d ->
+        val sessions = fromDashboardTile(d, "Group fitness", BookSessionActivity3::class.java)
+        d.settle(WAIT) { dialog() == null }
+        synchronized(d.server.state()) { d.server.state().row("users", 1).addProperty("is_active", 0) }
+        pickDay(d, sessions, nextYoga())
+        d.settle(WAIT) { alert() != null }
+        assertEquals(listOf("Unauthenticated.", "OK"), dialogTexts())
+    }
+
     /** A full session offers its wait list ("Check Waitlist Eligibility"); Leo joins it. */
     @Test
     fun joinSessionWaitListWhenFull() = AppDriver().use { d ->
