@@ -323,12 +323,10 @@ class MembershipConfirmationAPI {
                                 this["old_joining_fee"] = String.format(Locale.UK, "%.2f", promotionOffer.oldJoiningFee)
                                 this["old_total"] = String.format(Locale.UK, "%.2f", promotionOffer.oldTotal)
                                 this["old_weekly"] = String.format(Locale.UK, "%.2f", promotionOffer.oldWeekly)
-                                // Uppercasing uses the device locale, so some letters can come out
-                                // differently; in Turkish, for example, "i" becomes a dotted
-                                // capital I. promotion_code and code carry the uppercased form,
-                                // while actual_code in promo_code keeps the code as entered.
-                                this["promotion_code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
-                                this["code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
+                                // promotion_code and code carry the uppercased form, while
+                                // actual_code in promo_code keeps the code as entered.
+                                this["promotion_code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
+                                this["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
                                 this["type"] = promotionOffer.valueType
                                 this["value_type_symbol"] = promotionOffer.symbol
 
@@ -336,7 +334,7 @@ class MembershipConfirmationAPI {
                                 this["promo_code"] = HashMap<String, Any?>().apply {
                                     this["activity_id"] = promotionOffer.activityId
                                     this["actual_code"] = promotionOffer.actualCode
-                                    this["code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
+                                    this["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
                                     this["cease_after_trial"] = promotionOffer.ceaseAfterTrial.toInt()
                                     this["centre_id"] = promotionOffer.centreId
                                     this["cost"] = String.format(Locale.UK, "%.2f", promotionOffer.cost)
@@ -742,8 +740,8 @@ class MembershipConfirmationAPI {
                                 this["old_joining_fee"] = String.format(Locale.UK, "%.2f", promotionOffer.oldJoiningFee)
                                 this["old_total"] = String.format(Locale.UK, "%.2f", promotionOffer.oldTotal)
                                 this["old_weekly"] = String.format(Locale.UK, "%.2f", promotionOffer.oldWeekly)
-                                this["promotion_code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
-                                this["code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
+                                this["promotion_code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
+                                this["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
                                 this["type"] = promotionOffer.valueType
                                 this["value_type_symbol"] = promotionOffer.symbol
 
@@ -751,7 +749,7 @@ class MembershipConfirmationAPI {
                                 this["promo_code"] = HashMap<String, Any?>().apply {
                                     this["activity_id"] = promotionOffer.activityId
                                     this["actual_code"] = promotionOffer.actualCode
-                                    this["code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
+                                    this["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
                                     this["cease_after_trial"] = promotionOffer.ceaseAfterTrial.toInt()
                                     this["centre_id"] = promotionOffer.centreId
                                     this["cost"] = String.format(Locale.UK, "%.2f", promotionOffer.cost)
@@ -868,8 +866,8 @@ class MembershipConfirmationAPI {
                                 this["old_joining_fee"] = String.format(Locale.UK, "%.2f", promotionOffer.oldJoiningFee)
                                 this["old_total"] = String.format(Locale.UK, "%.2f", promotionOffer.oldTotal)
                                 this["old_weekly"] = String.format(Locale.UK, "%.2f", promotionOffer.oldWeekly)
-                                this["promotion_code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
-                                this["code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
+                                this["promotion_code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
+                                this["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
                                 this["type"] = promotionOffer.valueType
                                 this["value_type_symbol"] = promotionOffer.symbol
 
@@ -877,7 +875,7 @@ class MembershipConfirmationAPI {
                                 this["promo_code"] = HashMap<String, Any?>().apply {
                                     this["activity_id"] = promotionOffer.activityId
                                     this["actual_code"] = promotionOffer.actualCode
-                                    this["code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
+                                    this["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
                                     this["cease_after_trial"] = promotionOffer.ceaseAfterTrial.toInt()
                                     this["centre_id"] = promotionOffer.centreId
                                     // cost is sent as the raw value here, while value and the
