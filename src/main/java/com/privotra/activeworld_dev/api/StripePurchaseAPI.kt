@@ -80,8 +80,8 @@ class StripePurchaseAPI {
                 promotionOfferJson["old_weekly"] = String.format(Locale.UK, "%.2f", promotionOffer.oldWeekly)
                 promotionOfferJson["old_upfront_end_date"] = promotionOffer.oldUpfrontTermEndDateString
 
-                promotionOfferJson["promotion_code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
-                promotionOfferJson["code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
+                promotionOfferJson["promotion_code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
+                promotionOfferJson["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
                 promotionOfferJson["type"] = promotionOffer.valueType
                 promotionOfferJson["value_type_symbol"] = promotionOffer.symbol
 
@@ -89,7 +89,7 @@ class StripePurchaseAPI {
                 val promoCodeJson = HashMap<String, Any?>()
                 promoCodeJson["activity_id"] = promotionOffer.activityId
                 promoCodeJson["actual_code"] = promotionOffer.actualCode
-                promoCodeJson["code"] = promotionOffer.actualCode.uppercase(Locale.getDefault())
+                promoCodeJson["code"] = promotionOffer.actualCode.uppercase(Locale.ROOT)
                 promoCodeJson["cease_after_trial"] = toInt(promotionOffer.ceaseAfterTrial)
                 promoCodeJson["centre_id"] = promotionOffer.centreId
                 promoCodeJson["cost"] = promotionOffer.cost
