@@ -515,6 +515,20 @@ class FamilyMediaJobsTest {
         assertEquals(details.videoUrl, full.intent.getStringExtra(FullscreenVideoViewActivity.EXTRA_VIDEO_URL))
     }
 
+    /** A Wexer class that comes without a category: the other classes' categories still list, and View All holds it. */
+    @Test
+    fun wexerClassWithoutCategoryUnderViewAll() = AppDriver(https = true).use { d ->
+        synchronized(d.server.state()) { d.server.state().rows("wexer_classes").first { it.get("tag").asString == "wx-core-10" }.remove("category") }
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        click(d, "Online Classes")
+        d.awaitActivity(WexerHomeActivity::class.java)
+        d.settle(10000) { "Yoga" in lines(d) }
+        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("View All", "Yoga", "HIIT")) && "Strength" !in lines(d))
+        rowButton(d, "View All", R.id.imageView).performClick()
+        d.settle(10000) { "Core 10" in lines(d) }
+        assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Morning Yoga Flow", "HIIT 20", "Core 10")))
+    }
+
     /** Dashboard "ActiveFit" tile -> member Leo -> his plans. */
     private fun leosWorkoutPlans(d: AppDriver) {
         dashboard(d, "alex.morgan@example.com", "Password1!")
