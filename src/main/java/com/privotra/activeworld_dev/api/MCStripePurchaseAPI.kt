@@ -156,7 +156,7 @@ class MCStripePurchaseAPI {
                 override fun onFailure(call: Call, e: IOException) {
                     callback("", e, false, "")
                 }
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     if (response != null) {
                         // peekBody does not consume the body, so extractErrorMessageWithResponse
                         // can still read the response below.
