@@ -94,7 +94,7 @@ class MembershipConfirmationAPI {
                 .build()
             val activeWorldClient = ApiUtils.client
             activeWorldClient.newCall(request).enqueue(object : Callback {
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     response.let { ok ->
                         if (ok.isSuccessful) {
                             // peekBody copies the body without consuming it, so
@@ -389,7 +389,7 @@ class MembershipConfirmationAPI {
                         .build()
                     val activeWorldClient = ApiUtils.client
                     activeWorldClient.newCall(request).enqueue(object : Callback {
-                        override fun onResponse(call: Call, response: Response) {
+                        override fun onResponse(call: Call, response: Response): Unit = response.use {
                             if (response != null) {
                                 // Read before the status check so the body can be inspected for a
                                 // status field, while the response stays readable for the error
@@ -659,7 +659,7 @@ class MembershipConfirmationAPI {
                     .build()
                 val activeWorldClient = ApiUtils.client
                 activeWorldClient.newCall(request).enqueue(object : Callback {
-                    override fun onResponse(call: Call, response: Response) {
+                    override fun onResponse(call: Call, response: Response): Unit = response.use {
                         if (response != null) {
                             val bodyContent = response.peekBody(Long.MAX_VALUE).string()
                             try {
@@ -786,7 +786,7 @@ class MembershipConfirmationAPI {
                         .build()
                     val activeWorldClient = ApiUtils.client
                     activeWorldClient.newCall(request).enqueue(object : Callback {
-                        override fun onResponse(call: Call, response: Response) {
+                        override fun onResponse(call: Call, response: Response): Unit = response.use {
                             if (response != null) {
                                 val bodyContent = response.peekBody(Long.MAX_VALUE).string()
                                 try {
@@ -914,7 +914,7 @@ class MembershipConfirmationAPI {
                         .build()
                     val activeWorldClient = ApiUtils.client
                     activeWorldClient.newCall(request).enqueue(object : Callback {
-                        override fun onResponse(call: Call, response: Response) {
+                        override fun onResponse(call: Call, response: Response): Unit = response.use {
                             if (response != null) {
                                 val bodyContent = response.peekBody(Long.MAX_VALUE).string()
                                 try {
