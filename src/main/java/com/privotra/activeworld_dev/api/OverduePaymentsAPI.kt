@@ -54,7 +54,7 @@ class OverduePaymentsAPI {
                     callback(null, ArrayList<StripeKey>(), ArrayList<OverduePayment>(), "", e, context.resources.getString(R.string.alert_error_occurred))
                 }
 
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var errorMessage = ""
 
                     if (response != null) {
@@ -141,7 +141,7 @@ class OverduePaymentsAPI {
                     callback(ArrayList<OverduePayment>(), e, context.resources.getString(R.string.alert_error_occurred))
                 }
 
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var errorMessage = ""
 
                     if (response != null) {
@@ -350,7 +350,7 @@ class OverduePaymentsAPI {
                     callback(e, false, "")
                 }
 
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var errorMessage = ""
 
                     if (response != null) {
