@@ -155,7 +155,7 @@ class StripePurchaseAPI {
                         callback("", e, false, "")
                     }
 
-                    override fun onResponse(call: Call, response: Response) {
+                    override fun onResponse(call: Call, response: Response): Unit = response.use {
                         var message = ""
                         if (response != null) {
                             val responseStr = response.peekBody(Long.MAX_VALUE).string()
