@@ -142,7 +142,7 @@ class SCStripePurchaseAPI {
                         )
                     }
 
-                    override fun onResponse(call: Call, response: Response) {
+                    override fun onResponse(call: Call, response: Response): Unit = response.use {
                         var extractedErrorMessage = ""
                         if (response != null) {
                             // Response data as text
