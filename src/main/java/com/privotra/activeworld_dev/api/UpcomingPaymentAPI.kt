@@ -53,7 +53,7 @@ class UpcomingPaymentAPI {
                     callback(ArrayList(), e, "Something went wrong. Please try again in a while")
                 }
 
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
 
                     var lastErrorMessage = ""
 
