@@ -73,7 +73,7 @@ class StudentListAPI {
                     callback(null, null,e, "")
                 }
 
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var successResponse = ""
                     if ( response != null ) {
                         // peekBody reads a copy without consuming the body, so
@@ -145,7 +145,7 @@ class StudentListAPI {
                     callback(e, errMsg)
                 }
 
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var successResponse = ""
                     if ( response != null ) {
                         if (response.isSuccessful) {
@@ -229,7 +229,7 @@ class StudentListAPI {
                     callback(null, e, errMsg)
                 }
 
-                override fun onResponse(call: Call, response: Response) {
+                override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var successResponse = ""
                     if ( response != null ) {
                         if (response.isSuccessful) {
