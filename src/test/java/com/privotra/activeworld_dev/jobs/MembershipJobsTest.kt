@@ -106,6 +106,35 @@ class MembershipJobsTest {
         }
     }
 
+    /** A package with a second direct-debit term: the confirmation's total min cost is for the term picked, not the first. */
+    @Test
+    fun buyMembershipByDirectDebitTotalMinCostForThePickedTerm() {
+        AppDriver().use { d ->
+            val st = d.server.state()
+            synchronized(st) {
+                st.row("membership_packages", 1).getAsJsonArray("costs").add(com.google.gson.JsonParser.parseString(
+                    """{"id": 9, "type": "DirectDebit", "name": "Gym & Swim weekly, 12 months", "term": 12, "no_of_vp": 0, "vp_expiry_in_months": 0, "prices": []}"""))
+            }
+            d.signIn("alex.morgan@example.com", "Password1!")
+            pickPackage(d, "Buy|Membership", "Mia Morgan", "Gym & Swim weekly")
+            dialog()!!.findViewById<View>(R.id.buyButton).performClick()
+            d.awaitActivity(MembershipConfirmationActivity::class.java)
+            d.settle(10000) { shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim", "Riverside Aquatic Centre")) }
+            d.current.findViewById<android.widget.Spinner>(R.id.minimum_term).setSelection(1)
+            d.settle(500)
+            tap(d, R.id.debitPage1NextButton)
+            press(DialogInterface.BUTTON_NEUTRAL) // the data-use disclosure
+            tap(d, R.id.debitPage2NextButton)
+            d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
+            d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
+            tap(d, R.id.continueButton) { dialogTexts().any { it.startsWith("Total min cost") } }
+            val total = dialogTexts().single { it.startsWith("Total min cost") }
+            assertTrue(total, total.endsWith(" over 12.00 Months for this membership."))
+            // $49.00 joining fee (and any pro rata) + $25.00 a week over 12 months (25 * 52 / 12 * 12 = $1300.00)
+            assertTrue(total, total.removePrefix("Total min cost $").substringBefore(" ").toDouble() >= 1349.0)
+        }
+    }
+
     /** Dashboard quick search "Gym" -> the 12-month membership -> stepper (Mia) -> upfront by card: unpaid outside tests, nothing bought. */
     @Test
     fun buyMembershipFromQuickSearchByCardAnswersUnpaid() {
