@@ -345,7 +345,7 @@ class UserUtils {
 
         fun checkRelationsPreloadedData(activity: AppCompatActivity, callback: ((isSuccessful: Boolean?, message: String?, e: Exception?) -> Unit)? = null) {
             fetchRelativeRelations(activity) { relations: ArrayList<RelativeRelation>?, exception: Exception? ->
-                callback?.invoke(true, "", null)
+                callback?.invoke(relations != null, "", exception)
             }
         }
 
