@@ -205,7 +205,7 @@ class MCDebitBookingConfirmDialog(
         // getOrNull turns a stale or out-of-range index into null, which leads to the generic
         // error alert instead of an exception.
         val billingMonth = viewModel.debitMembershipPackageCosts.getOrNull(viewModel.selectedDebitMinimumTermIndex)
-        val price = viewModel.debitMembershipPackagePrices.getOrNull(viewModel.selectedVisibleDirectDebitMembershipPackagePriceIndex)
+        val price = viewModel.getVisibleDebitMembershipPackagePrices().getOrNull(viewModel.selectedVisibleDirectDebitMembershipPackagePriceIndex)
 
         if (billingAddress == null || billingMonth == null || price == null) {
 
