@@ -249,6 +249,9 @@ class VPCUpfrontFragment : Fragment() {
                         it.getUpfrontSummaryTotalAmountText()
                         it.getUpfrontConfirmPopupMembershipPayment()
                     }
+                    if (view == null) {
+                        return@runOnUiThread
+                    }
                     invalidateViewModel()
                 }
             }
@@ -299,7 +302,7 @@ class VPCUpfrontFragment : Fragment() {
         // getOrNull turns an out-of-range selection into the generic error instead of an
         // exception.
         val selectedTerm = viewModel.upfrontMembershipPackageCosts.getOrNull(viewModel.selectedUpfrontMinimumTermIndex)
-        val selectedPrice = viewModel.upfrontMembershipPackagePrices.getOrNull(viewModel.selectedVisibleUpfrontMembershipPackagePriceIndex)
+        val selectedPrice = viewModel.visibleUpfrontMembershipPackagePrices.getOrNull(viewModel.selectedVisibleUpfrontMembershipPackagePriceIndex)
         if (customer == null || selectedTerm == null || selectedPrice == null) return showError()
 
         val progressDialog = DialogUtils.showProgressDialogSafely(activity, "", "", true, false)
