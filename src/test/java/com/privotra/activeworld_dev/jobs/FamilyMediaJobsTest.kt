@@ -14,6 +14,8 @@ import com.privotra.activeworld_dev.InstructorSessionActivity
 import com.privotra.activeworld_dev.MyScheduleActivity
 import android.widget.ExpandableListView
 import com.privotra.activeworld_dev.FullscreenVideoViewActivity
+import com.privotra.activeworld_dev.FilterSettingOptionsActivity
+import com.privotra.activeworld_dev.FilterSettingsActivity
 import com.privotra.activeworld_dev.WexerHomeActivity
 import com.privotra.activeworld_dev.WorkoutExerciseInfoActivity
 import com.privotra.activeworld_dev.WorkoutExercisesActivity
@@ -585,6 +587,50 @@ class FamilyMediaJobsTest {
         d.settle(10000) { planRow(d).get("status").asInt == 0 }
         assertEquals(0, planRow(d).get("status").asInt)
         assertEquals(null, dialog())                                       // no error was shown
+    }
+
+    /** Leo's plan, deleted: it leaves the list, and stays out of it when the user comes back to the plans tab. */
+    @Test
+    fun workoutPlanDeletedLeavesTheList() = AppDriver().use { d ->
+        leosWorkoutPlans(d)
+        d.settle(10000) { "Dryland strength" in lines(d) }
+        rowButton(d, "Dryland strength", R.id.deleteButton).performClick()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        d.settle(10000) { planRow(d).get("status").asInt == 0 && "Dryland strength" !in lines(d) }
+        assertTrue(lines(d).toString(), "Dryland strength" !in lines(d))
+        d.current.findViewById<RadioButton>(R.id.goals).performClick()
+        d.settle(500)
+        d.current.findViewById<RadioButton>(R.id.plans).performClick()
+        d.settle(1000)
+        assertTrue(lines(d).toString(), "Dryland strength" !in lines(d))
+    }
+
+    /** Online classes -> View All -> filter by Skill Level "Others": Core 10, whose level ("All") is none of the three named ones, is listed. */
+    @Test
+    fun wexerSkillLevelOthers() = AppDriver(https = true).use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        click(d, "Online Classes")
+        val wexer = d.awaitActivity(WexerHomeActivity::class.java)
+        d.settle(10000) { "View All" in lines(d) }
+        rowButton(d, "View All", R.id.imageView).performClick()
+        d.settle(10000) { lines(d).containsAll(listOf("Core 10", "HIIT 20")) }
+        all(wexer.window.decorView).first { it.id == R.id.filterButtonLayout }.performClick()
+        d.awaitActivity(FilterSettingsActivity::class.java)
+        val filters = d.current.findViewById<RecyclerView>(R.id.filterListView)
+        for (i in 0 until filters.adapter!!.itemCount) {
+            if ("Skill Level" in lines(d)) break
+            filters.scrollToPosition(i)
+            d.settle(300)
+        }
+        click(d, "Skill Level")
+        d.awaitActivity(FilterSettingOptionsActivity::class.java)
+        click(d, "Others")
+        d.current.findViewById<View>(R.id.filterButton).performClick()
+        d.awaitActivity(FilterSettingsActivity::class.java)
+        d.current.findViewById<View>(R.id.filterButton).performClick()
+        d.awaitActivity(WexerHomeActivity::class.java)
+        d.settle(1000)
+        assertTrue(lines(d).toString(), "Core 10" in lines(d) && "HIIT 20" !in lines(d) && "Morning Yoga Flow" !in lines(d))
     }
 
     // ---- server rows ----
