@@ -196,10 +196,11 @@ class GenericAttendanceActivity : AppCompatActivity(), SearchStaffListener {
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
             }
-        // Only positions after the first are restored here. Index 0 and -1 leave the spinner as
-        // the adapter starts it.
-        if (_selectedCentreIndex > 0) {
-            findViewById<LabelSpinner>(R.id.centreSpinner).setSelection(_selectedCentreIndex)
+        // Centres have no "None" entry, so index 0 is a real centre and is restored too. Only
+        // positions after the first are selected: the spinner starts at 0, and selecting it again
+        // would call the listener before the area spinner is set up. -1 leaves it as it starts.
+        if (_selectedCentreIndex >= 0) {
+            if (_selectedCentreIndex > 0) findViewById<LabelSpinner>(R.id.centreSpinner).setSelection(_selectedCentreIndex)
             _selectedCentre = _centres[_selectedCentreIndex]
             findViewById<LabelSpinner>(R.id.centreSpinner).setText(_selectedCentre.name)
         }
