@@ -70,17 +70,16 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
         l: Long,
     ): Boolean {
         val intent = Intent(this, PreviewImageActivity::class.java)
-        intent.putExtra("imagePath", galleriesArray[childPosition].path)
+        intent.putExtra("imagePath", viewModel.getGalleriesOfGroup(groupPosition)[childPosition].path)
         startActivity(intent)
         return true
     }
 
     fun loadData() {
-        // The starting intent must carry "fetchedImages"; if it is absent, `!!` throws during
-        // onCreate.
-        galleriesArray =
-            intent.getSerializableExtra("fetchedImages")!! as ArrayList<ClassAttachment>
-        if (galleriesArray != null) {
+        // Without the "fetchedImages" extra the placeholder stays.
+        val fetchedImages = intent.getSerializableExtra("fetchedImages") as ArrayList<ClassAttachment>?
+        if (fetchedImages != null) {
+            galleriesArray = fetchedImages
             viewModel.loadData(galleriesArray)
             adapter.notifyDataSetChanged()
             photoPlaceHolder.visibility = if (galleriesArray.isEmpty()) View.VISIBLE else View.GONE
@@ -210,8 +209,7 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
                 }
 
                 viewModel.loadData(classAttachments)
-                // onChildClick indexes galleriesArray, so it is replaced together with the view
-                // model data.
+                // galleriesArray is replaced together with the view model data.
                 this.galleriesArray = classAttachments
                 adapter.notifyDataSetChanged()
             }
