@@ -43,6 +43,7 @@ class IntroScreenActivity : AppCompatActivity() {
     var appDownloadUrl = ""
     val POST_NOTIFICATIONS_PERMISSION = Manifest.permission.POST_NOTIFICATIONS
     private var isStartupFlowStarted = false
+    private val handler = Handler(Looper.getMainLooper())
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,12 +103,17 @@ class IntroScreenActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Every resume schedules a new check after 1.5 s, unless the flow after the permission
-        // check has already started.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // check has already started. A pause drops the pending check.
+        handler.postDelayed({
             if (!isStartupFlowStarted) {
                 checkVersion()
             }
         }, 1500)
+    }
+
+    override fun onPause() {
+        handler.removeCallbacksAndMessages(null)
+        super.onPause()
     }
 
 
