@@ -42,6 +42,7 @@ class StaffListAdapter(context: Context, objects: List<ClassStaff>) :
             // An empty path shows the blank avatar at once, and a failed load falls back to the
             // same image.
             if (it.imagePath.isEmpty()) {
+                Picasso.get().cancelRequest(imageView)
                 imageView.setImageResource(R.drawable.blank_avatar)
             } else {
                 Picasso.get()
