@@ -353,7 +353,7 @@ class PathWayAdminActivity : AppCompatActivity() {
 		// allCoords is rebuilt as each curve's start plus the last curve's end, so n curves give n
 		// + 1 points and n bend factors. For example, 3 curves give 4 coords and 3 bend factors,
 		// the same layout setupPathways reads back.
-		allCoords.add(pathCurves.last().end)
+		pathCurves.lastOrNull()?.let { allCoords.add(it.end) }
 
 		val allCoordsArr = generateCoordsJsonArray(allCoords)
 		val levelCoordsArr = generateCoordsJsonArray(levelCoords)
