@@ -297,6 +297,9 @@ class PathWayActivity : AppCompatActivity() {
                     if (levelDetails.iconPath.count() > 0) {
                         val builder = Picasso.get().load(levelDetails.iconPath)
                         builder.clearCache().resizeWithWidthResId(R.dimen.class_image_size).into(levelImage)
+                    } else {
+                        Picasso.get().cancelRequest(levelImage)
+                        levelImage.setImageDrawable(null)
                     }
 
                     //this is to prevent flashing when rearranging width and height
