@@ -322,7 +322,14 @@ class MyScheduleActivity : AppCompatActivity(), ExpandableListView.OnChildClickL
                     return@runOnUiThread
                 }
 
-                val customerId = ApiUtils.getProfileId(this)
+                val customerId =
+                    if (viewModel.userType == UserUtils.RELATIVE_USER) {
+                        val savedUserData = UserUtils.getSavedUserData(this)
+                        val json = savedUserData?.optJSONObject("profile")
+                            ?: savedUserData?.optJSONObject("success")?.optJSONObject("profile")
+                        json?.optString("customer_id", "0", "0") ?: "0"
+                    } else
+                        ApiUtils.getProfileId(this)
 
                 CustomerScheduleAPI.fetchClassInstances(this, customerId)
                 { sessions, oldSessions, exception, errorMessage ->
