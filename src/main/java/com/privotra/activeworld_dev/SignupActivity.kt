@@ -568,6 +568,7 @@ class SignupActivity : AppCompatActivity() {
         if (UserUtils.getOnboardingGuideURL().length == 0) {
             // 0 is sent when no centre has been selected yet.
             CommonAPI.fetchRegisterTermsAndConditions(this, selectedCentre?.id ?: 0) { error, info,  exception, msg  ->
+                runOnUiThread {
                 if (UserUtils.getOnboardingGuideURL().length > 0) {
 
                         // Button visibility is refreshed before the guide opens.
@@ -575,6 +576,7 @@ class SignupActivity : AppCompatActivity() {
 
                         TermsAndConditionsUtils.openTermCondition(this, UserUtils.getOnboardingGuideURL())
 
+                }
                 }
             }
         } else {
