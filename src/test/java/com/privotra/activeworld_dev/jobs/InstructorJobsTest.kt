@@ -175,6 +175,18 @@ class InstructorJobsTest {
     }
 
     @Test
+    fun attendanceByFiltersHeaderNamesTheStaffCentre() {
+        val dash = dashboard()
+        // Sam works at Hillview, the first of the centres by name: the server's default centre for him
+        synchronized(st) { st.row("staffs", 1).addProperty("centre_id", 2) }
+        dash.findViewById<View>(R.id.genericButton).performClick()
+        val g = d.awaitActivity(GenericAttendanceActivity::class.java)
+        d.settle(10000) { g.students.isNotEmpty() || g.findViewById<View>(R.id.progressView).visibility != View.VISIBLE }
+        val header = g.findViewById<TextView>(R.id.clickToFilterButton).text.toString()
+        assertTrue(header, header.endsWith(" | Hillview Leisure Centre"))
+    }
+
+    @Test
     fun studentsInClassAndAChildProfile() {
         val list = studentList()
         assertEquals(roster(list.classInstance!!.id).size, list.studentClasses.size)
