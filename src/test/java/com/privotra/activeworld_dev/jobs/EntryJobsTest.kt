@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
@@ -48,11 +49,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 
 /** Issue 10: entry and account jobs, driven through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,6 +119,17 @@ class EntryJobsTest {
         assertTrue(UserUtils.getVersionCheckNeedUpdate())
         d.settle(2000)
         assertTrue(d.current is IntroScreenActivity)
+    }
+
+    /** Leaving the start screen before its check is due (1.5 s) stops the start there. */
+    @Test
+    fun leavingTheStartAtOnceGoesNoFurther() = AppDriver().use { d ->
+        NetworkUtils.saveBaseUrl(d.server.baseUrl())
+        val intro = Robolectric.buildActivity(IntroScreenActivity::class.java).setup()
+        intro.pause().stop().destroy() // back pressed at once
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(null, shadowOf(intro.get()).lastRequestedPermission)
+        assertEquals(null, shadowOf(d.app).nextStartedActivity)
     }
 
     /** Centre by name and by postcode; an unknown code says so and stores nothing. */
