@@ -249,8 +249,8 @@ class ClassConfirmationAPI {
 
                 // "promotion_code" and "code" carry the upper-cased code, while "actual_code" in
                 // the nested map keeps the code as entered.
-                promotionalCode["promotion_code"] = promotionOffer.actualCode.toUpperCase()
-                promotionalCode["code"] = promotionOffer.actualCode.toUpperCase()
+                promotionalCode["promotion_code"] = promotionOffer.actualCode.uppercase()
+                promotionalCode["code"] = promotionOffer.actualCode.uppercase()
                 promotionalCode["type"] = promotionOffer.valueType
                 promotionalCode["value_type_symbol"] = promotionOffer.symbol
 
@@ -258,7 +258,7 @@ class ClassConfirmationAPI {
 
                 promoCodeInJson["activity_id"] = promotionOffer.activityId
                 promoCodeInJson["actual_code"] = promotionOffer.actualCode
-                promoCodeInJson["code"] = promotionOffer.actualCode.toUpperCase()
+                promoCodeInJson["code"] = promotionOffer.actualCode.uppercase()
                 // ceaseAfterTrial is sent as an integer through toInt rather than as a boolean.
                 promoCodeInJson["cease_after_trial"] = promotionOffer.ceaseAfterTrial.toInt()
                 promoCodeInJson["centre_id"] = promotionOffer.centreId
