@@ -123,7 +123,7 @@ class VPCBookingConfirmDialog(private val activity: AppCompatActivity, private v
         val customerCard = viewModel.customerBillingDetails
         // Term cost at the selected debit minimum-term index.
         val selectdMembershipLength = viewModel.debitMembershipPackageCosts.getOrNull(viewModel.selectedDebitMinimumTermIndex)
-        val selectedMemPack = viewModel.debitMembershipPackagePrices.getOrNull(viewModel.selectedVisibleDirectDebitMembershipPackagePriceIndex)
+        val selectedMemPack = viewModel.getVisibleDebitMembershipPackagePrices().getOrNull(viewModel.selectedVisibleDirectDebitMembershipPackagePriceIndex)
         // The selection indexes come from the view model. getOrNull turns an out-of-range index
         // into null, which is reported as a generic error instead of throwing.
         if(customerCard == null || selectdMembershipLength == null || selectedMemPack == null) {
