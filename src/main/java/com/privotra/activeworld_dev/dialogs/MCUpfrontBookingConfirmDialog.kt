@@ -122,7 +122,7 @@ class MCUpfrontBookingConfirmDialog(
         val membershipBillingCost =
             viewModel.debitMembershipPackageCosts.getOrNull(viewModel.selectedDebitMinimumTermIndex)
         val membershipPackagePrice =
-            viewModel.debitMembershipPackagePrices.getOrNull(
+            viewModel.getVisibleDebitMembershipPackagePrices().getOrNull(
                 viewModel.selectedVisibleDirectDebitMembershipPackagePriceIndex
             )
         if (customerBillingDetails != null && membershipBillingCost != null && membershipPackagePrice != null) {
