@@ -205,6 +205,17 @@ class BookingJobsTest {
         }
     }
 
+    /** The centre closes Alex's account while the sessions show: the next day's sessions answer with why, not with none. */
+    @Test
+    fun groupFitnessSessionsTellWhyTheyFailToLoad() = AppDriver().use { d ->
+        val sessions = fromDashboardTile(d, "Group fitness", BookSessionActivity3::class.java)
+        d.settle(WAIT) { dialog() == null }
+        synchronized(d.server.state()) { d.server.state().row("users", 1).addProperty("is_active", 0) }
+        pickDay(d, sessions, nextYoga())
+        d.settle(WAIT) { alert() != null }
+        assertEquals(listOf("Unauthenticated.", "OK"), dialogTexts())
+    }
+
     /** A full session offers its wait list ("Check Waitlist Eligibility"); Leo joins it. */
     @Test
     fun joinSessionWaitListWhenFull() = AppDriver().use { d ->
@@ -290,6 +301,21 @@ class BookingJobsTest {
             assertEquals("membership", booked.get("paid_with").asString)
             assertEquals(2, booked.get("student_membership_id").asInt) // Gym & Swim
         }
+    }
+
+    /** The session screen as the group fitness tile opens it (Group Fitness only): Class types -> "Select all" at once -> every type. */
+    @Test
+    fun bookSessionSelectAllClassTypes() = AppDriver().use { d ->
+        d.signIn("alex.morgan@example.com", "Password1!")
+        val sessions = d.start(BookSessionActivity::class.java, android.content.Intent(d.app, BookSessionActivity::class.java)
+            .putExtra(BookSessionActivity.EXTRA_PRESELECTED_CLASS_TYPE_INDEX, intArrayOf(0)))
+        d.settle(WAIT) { dialog() == null }
+        val field = sessions.findViewById<LabelTextField>(R.id.classTypeField).editText
+        assertEquals("Group Fitness", field.text.toString())
+        field.performClick()
+        d.settle(WAIT) { "Personal Training" in dialogTexts() }
+        dialog()!!.findViewById<View>(R.id.selectAllButton).performClick()
+        assertEquals("All", field.text.toString())
     }
 
     /** Weekly Lesson -> Leo -> Bronze Squad -> Monday's squad, paid upfront: no term yet is turned down; a term gives its

@@ -7,8 +7,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
@@ -47,11 +49,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 
 /** Issue 10: entry and account jobs, driven through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +121,17 @@ class EntryJobsTest {
         assertTrue(d.current is IntroScreenActivity)
     }
 
+    /** Leaving the start screen before its check is due (1.5 s) stops the start there. */
+    @Test
+    fun leavingTheStartAtOnceGoesNoFurther() = AppDriver().use { d ->
+        NetworkUtils.saveBaseUrl(d.server.baseUrl())
+        val intro = Robolectric.buildActivity(IntroScreenActivity::class.java).setup()
+        intro.pause().stop().destroy() // back pressed at once
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(null, shadowOf(intro.get()).lastRequestedPermission)
+        assertEquals(null, shadowOf(d.app).nextStartedActivity)
+    }
+
     /** Centre by name and by postcode; an unknown code says so and stores nothing. */
     @Test
     fun centreByNamePostcodeAndUnknownCode() = AppDriver(https = true).use { d ->
@@ -159,6 +174,19 @@ class EntryJobsTest {
         assertEquals("HILLVIEW", NetworkUtils.getCentreCode())
         d.settle(10000) { "Centre: Hillview Leisure Centre" in d.texts() }
         assertTrue(d.texts().toString(), "Centre: Hillview Leisure Centre" in d.texts())
+    }
+
+    /** The camera cannot be opened: the scanner says so instead of showing a dead preview. */
+    @Test
+    fun qrScannerReportsCameraError() = AppDriver(https = true).use { d ->
+        shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA)
+        d.start(CentreCodeActivity5::class.java)
+        tap(d, R.id.scanButton)
+        val scanner = d.awaitActivity(CentreCodeQrScannerActivity::class.java)
+        scanner.codeScanner.errorCallback!!.onError(RuntimeException("Camera is in use by another app"))
+        d.settle(10000) { dialogOrNull("Error occurred") != null }
+        tapInDialog(d, dialogWith("Error occurred"), "OK")
+        assertFalse(scanner.isFinishing)
     }
 
     /** A customer with no centre logs in, lands on the centre list, picks one: the server keeps it. */
@@ -235,6 +263,18 @@ class EntryJobsTest {
         assertTrue(ApiUtils.getToken(d.app).isNotEmpty())
         logOut(d, R.id.drawer_logout)
         assertEquals("", ApiUtils.getToken(d.app))
+    }
+
+    /** Log in with the keyboard down (the fields filled, the keyboard put away): it stays down on the way to the dashboard. */
+    @Test
+    fun logInLeavesTheKeyboardDown() = AppDriver().use { d ->
+        NetworkUtils.saveBaseUrl(d.server.baseUrl())
+        d.start(LoginActivity::class.java)
+        val keyboard = shadowOf(d.app.getSystemService(InputMethodManager::class.java))
+        assertFalse(keyboard.isSoftInputVisible)
+        login(d, "alex.morgan@example.com", "Password1!")
+        d.awaitActivity(DashboardActivity4::class.java)
+        assertFalse(keyboard.isSoftInputVisible)
     }
 
     /** Forgot password: an empty e-mail is refused; a known one gets a reset link the server records. */
@@ -357,6 +397,27 @@ class EntryJobsTest {
         assertFalse(dialog.isShowing)
         d.settle(10000) { "Hillview Leisure Centre" in d.texts() }
         assertTrue(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
+    }
+
+    /** Change centre to one the server has closed since the list loaded: the error shows, and the app keeps the centre the server keeps. */
+    @Test
+    fun changeCentreRefusedKeepsCentre() = AppDriver().use { d ->
+        dashboard(d, "alex.morgan@example.com", "Password1!")
+        val centreId = UserUtils.selectedCentre.id
+        val savedCentre = UserUtils.getDefaultCentre(d.app)
+        sidebar(d, R.id.drawer_change_centre)
+        val dialog = ShadowDialog.getShownDialogs().last { it is ChangeCentreDialog && it.isShowing }
+        val spinner = dialog.findViewById<LabelSpinner>(R.id.centreSpinner)
+        d.settle(500) // its first layout reports the preselected centre, which the dialog ignores
+        val hillview = UserUtils.centres.indexOfFirst { it.name == "Hillview Leisure Centre" }
+        assertTrue(UserUtils.centres.toString(), hillview >= 0)
+        synchronized(d.server.state()) { d.server.state().row("centres", 2).addProperty("is_active", 0) }
+        spinner.setSelection(hillview)
+        d.settle(10000) { dialogOrNull(d.app.getString(R.string.alert_error_occurred)) != null }
+        dialogWith(d.app.getString(R.string.alert_error_occurred))
+        assertEquals(1, customer(d, 1).get("centre_id").asInt)
+        assertEquals(centreId, UserUtils.selectedCentre.id)
+        assertEquals(savedCentre, UserUtils.getDefaultCentre(d.app))
     }
 
     /** The dashboard per role: the tiles and sidebar items the role's permissions and modules allow (logging out between). */
