@@ -129,26 +129,7 @@ class MyScheduleActivity : AppCompatActivity(), ExpandableListView.OnChildClickL
                 }
             }
         } else if (viewModel.userType == UserUtils.CUSTOMER_USER || viewModel.userType == UserUtils.RELATIVE_USER) {
-            val customerId =
-                when (viewModel.userType) {
-                    UserUtils.CUSTOMER_USER -> {
-                        ApiUtils.getProfileId(this)
-                    }
-                    UserUtils.RELATIVE_USER -> {
-                        val savedUserData = UserUtils.getSavedUserData(this)
-                        // The saved profile may sit at the top level or under "success", so both
-                        // are tried. Without it the customer id falls back to "0".
-                        val json = savedUserData?.optJSONObject("profile")
-                            ?: savedUserData?.optJSONObject("success")?.optJSONObject("profile")
-
-                        if (json != null)
-                            json.optString("customer_id", "0", "0")
-                                ?: "0"
-                        else
-                            "0"
-                    }
-                    else -> "0"
-                }
+            val customerId = scheduleCustomerId()
 
             CustomerScheduleAPI.fetchClassInstances(this, customerId)
             { sessions, oldSessions, exception, errorMessage ->
@@ -189,15 +170,7 @@ class MyScheduleActivity : AppCompatActivity(), ExpandableListView.OnChildClickL
                 }
             )
         } else if (viewModel.userType == UserUtils.CUSTOMER_USER || viewModel.userType == UserUtils.RELATIVE_USER) {
-            // Customers are fetched by ApiUtils.getProfileId, relatives by their saved customer id.
-            val customerId =
-                if (viewModel.userType == UserUtils.RELATIVE_USER) {
-                    val savedUserData = UserUtils.getSavedUserData(this)
-                    val json = savedUserData?.optJSONObject("profile")
-                        ?: savedUserData?.optJSONObject("success")?.optJSONObject("profile")
-                    json?.optString("customer_id", "0", "0") ?: "0"
-                } else
-                    ApiUtils.getProfileId(this)
+            val customerId = scheduleCustomerId()
 
             CustomerScheduleAPI.fetchClassInstances(this, customerId,
                 { newSessions, newOldSessions, ex, message ->
@@ -322,14 +295,7 @@ class MyScheduleActivity : AppCompatActivity(), ExpandableListView.OnChildClickL
                     return@runOnUiThread
                 }
 
-                val customerId =
-                    if (viewModel.userType == UserUtils.RELATIVE_USER) {
-                        val savedUserData = UserUtils.getSavedUserData(this)
-                        val json = savedUserData?.optJSONObject("profile")
-                            ?: savedUserData?.optJSONObject("success")?.optJSONObject("profile")
-                        json?.optString("customer_id", "0", "0") ?: "0"
-                    } else
-                        ApiUtils.getProfileId(this)
+                val customerId = scheduleCustomerId()
 
                 CustomerScheduleAPI.fetchClassInstances(this, customerId)
                 { sessions, oldSessions, exception, errorMessage ->
@@ -356,4 +322,23 @@ class MyScheduleActivity : AppCompatActivity(), ExpandableListView.OnChildClickL
 
         button.text = viewModel.rightButtonText
     }
+
+    /** Customers are fetched by ApiUtils.getProfileId, relatives by their saved customer id. */
+    private fun scheduleCustomerId(): String =
+        when (viewModel.userType) {
+            UserUtils.RELATIVE_USER -> {
+                val savedUserData = UserUtils.getSavedUserData(this)
+                // The saved profile may sit at the top level or under "success", so both
+                // are tried. Without it the customer id falls back to "0".
+                val json = savedUserData?.optJSONObject("profile")
+                    ?: savedUserData?.optJSONObject("success")?.optJSONObject("profile")
+
+                if (json != null)
+                    json.optString("customer_id", "0", "0")
+                        ?: "0"
+                else
+                    "0"
+            }
+            else -> ApiUtils.getProfileId(this)
+        }
 }
