@@ -158,10 +158,7 @@ class EntryJobsTest {
     /** Centre by QR: the scanner stand-in is fed a code; an unknown one is reported as an invalid QR code. */
     @Test
     fun centreByQrCode() = AppDriver(https = true).use { d ->
-        shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA)
-        d.start(CentreCodeActivity5::class.java)
-        tap(d, R.id.scanButton)
-        val scanner = d.awaitActivity(CentreCodeQrScannerActivity::class.java)
+        val scanner = openQrScanner(d)
         scanner.codeScanner.decodeCallback!!.onDecoded(Result("NOT A CENTRE", null, null, BarcodeFormat.QR_CODE))
         d.settle(10000) { dialogOrNull("Centre code invalid qr") != null }
         assertEquals("", NetworkUtils.getCentreCode())
@@ -176,13 +173,18 @@ class EntryJobsTest {
         assertTrue(d.texts().toString(), "Centre: Hillview Leisure Centre" in d.texts())
     }
 
-    /** The camera cannot be opened: the scanner says so instead of showing a dead preview. */
-    @Test
-    fun qrScannerReportsCameraError() = AppDriver(https = true).use { d ->
+    /** The centre-code screen's scan button, with the camera allowed. */
+    private fun openQrScanner(d: AppDriver): CentreCodeQrScannerActivity {
         shadowOf(d.app).grantPermissions(Manifest.permission.CAMERA)
         d.start(CentreCodeActivity5::class.java)
         tap(d, R.id.scanButton)
-        val scanner = d.awaitActivity(CentreCodeQrScannerActivity::class.java)
+        return d.awaitActivity(CentreCodeQrScannerActivity::class.java)
+    }
+
+    /** The camera cannot be opened: the scanner says so instead of showing a dead preview. */
+    @Test
+    fun qrScannerReportsCameraError() = AppDriver(https = true).use { d ->
+        val scanner = openQrScanner(d)
         scanner.codeScanner.errorCallback!!.onError(RuntimeException("Camera is in use by another app"))
         d.settle(10000) { dialogOrNull("Error occurred") != null }
         tapInDialog(d, dialogWith("Error occurred"), "OK")

@@ -578,25 +578,16 @@ class FamilyMediaJobsTest {
         assertEquals(1, summary.findViewById<PieChart>(R.id.pieChartView).data.entryCount)   // today's saved workout
     }
 
+    /** Leo's plan, deleted: the server marks it, it leaves the list, and stays out of it when the user comes back to the plans tab. */
     @Test
     fun workoutPlanDelete() = AppDriver().use { d ->
         leosWorkoutPlans(d)
         d.settle(10000) { "Dryland strength" in lines(d) }
         rowButton(d, "Dryland strength", R.id.deleteButton).performClick()
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        d.settle(10000) { planRow(d).get("status").asInt == 0 }
+        d.settle(10000) { planRow(d).get("status").asInt == 0 && "Dryland strength" !in lines(d) }
         assertEquals(0, planRow(d).get("status").asInt)
         assertEquals(null, dialog())                                       // no error was shown
-    }
-
-    /** Leo's plan, deleted: it leaves the list, and stays out of it when the user comes back to the plans tab. */
-    @Test
-    fun workoutPlanDeletedLeavesTheList() = AppDriver().use { d ->
-        leosWorkoutPlans(d)
-        d.settle(10000) { "Dryland strength" in lines(d) }
-        rowButton(d, "Dryland strength", R.id.deleteButton).performClick()
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        d.settle(10000) { planRow(d).get("status").asInt == 0 && "Dryland strength" !in lines(d) }
         assertTrue(lines(d).toString(), "Dryland strength" !in lines(d))
         d.current.findViewById<RadioButton>(R.id.goals).performClick()
         d.settle(500)
