@@ -239,6 +239,7 @@ class MembershipConfirmationAPI {
                         }
                     }
 
+                    response?.close()
                     // This is the only callback on the response path. The exception argument is
                     // always null here, and failures are signalled only through errorMessage.
                     callback(customerProfile, centre, student, customerBillingDetails, isEditAllowed,
