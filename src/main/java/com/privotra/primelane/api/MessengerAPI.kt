@@ -77,6 +77,7 @@ class MessengerAPI {
                             val contacts = parseUserContacts(jsonObject)
                             val chats = parseUserRecentChats(jsonObject)
                             val centres = parseUserCentres(jsonObject)
+                            response.close()
                             callback(contacts, chats, centres, null, "")
                             return
                         }
@@ -151,6 +152,7 @@ class MessengerAPI {
                             // the response counts as a failure even on a 2xx status.
                             messageParticipant?.let {
                                 val participantId = messageParticipant.optString("id", "", "")
+                                response.close()
                                 callback(participantId, null, "")
                                 return
                             }
@@ -181,7 +183,7 @@ class MessengerAPI {
             val data = HashMap<String, Any>()
             data["body_message"] = content
             data["receiver_centre"] = receiverCentre
-            if (id.isEmpty()){
+            if (id.isNotEmpty()){
                 val messageParticipant = HashMap<String, String>()
                 messageParticipant["id"] = id
                 messageParticipant["sender_user_id"] = senderUid
@@ -213,6 +215,7 @@ class MessengerAPI {
                             val messageParticipant = jsonObject.optJSONObject("message_participant")
                             messageParticipant?.let {
                                 val participantId = messageParticipant.optString("id", "", "")
+                                response.close()
                                 callback(participantId, null, "")
                                 return
                             }
@@ -268,6 +271,7 @@ class MessengerAPI {
                         if (ApiUtils.isValidJSONObject(responseString)) {
                             val jsonObject = JSONObject(responseString)
                             val messages = parseMessages(jsonObject)
+                            response.close()
                             callback(messages, null, "")
                             return
                         }
