@@ -55,9 +55,9 @@ class MyAwardsAPI {
             // before touching UI.
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    // The IOException is not forwarded; network failures reach the caller only as
-                    // an empty error string.
-                    callback(null, null, "")
+                    // The IOException is forwarded to the caller together with an empty error
+                    // string.
+                    callback(null, e, "")
                 }
 
                 override fun onResponse(call: Call, response: Response?) {
@@ -86,6 +86,7 @@ class MyAwardsAPI {
                                     }
                                 }
 
+                                it.close()
                                 callback(activitiesForStudent, null, "")
                                 // Return here so a successful parse does not also fall through to
                                 // the error callback.
@@ -100,8 +101,8 @@ class MyAwardsAPI {
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(it)
                     }
 
-                    // A null response leaves errorMessage empty. Every failure path reports null
-                    // activities and a null IOException.
+                    // A null response leaves errorMessage empty. Every response failure path reports
+                    // null activities and a null IOException.
                     callback(null, null, errorMessage)
 
                 }
@@ -124,11 +125,11 @@ class MyAwardsAPI {
             }
 
             var categories = ArrayList<Category>()
-            val categoriesNode: JSONArray = node.optJSONArray("categories")
+            val categoriesNode: JSONArray = node.optJSONArray("categories") ?: JSONArray()
             for (i in 0..categoriesNode.length()-1) {
                 val categoryNode: JSONObject = categoriesNode.getJSONObject(i)
 
-                val stampsNode: JSONArray = categoryNode.optJSONArray("stamps")
+                val stampsNode: JSONArray = categoryNode.optJSONArray("stamps") ?: JSONArray()
                 val stamps = ArrayList<Stamp>()
                 for (i in 0..stampsNode.length()-1) {
                     val stampNode: JSONObject = stampsNode.getJSONObject(i)
