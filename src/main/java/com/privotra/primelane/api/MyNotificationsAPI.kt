@@ -64,6 +64,7 @@ class MyNotificationsAPI {
 
                     var responseErrorMessage = ""
                     if (response != null) {
+                        var parsedInstructors: ArrayList<MyNotification>? = null
                         try {
                             if (response.isSuccessful) {
                                 // peekBody buffers a copy instead of consuming the body, so if
@@ -73,16 +74,19 @@ class MyNotificationsAPI {
 
                                 val jsonArray = JSONArray(myResponse)
 
-                                val parsedInstructors = parseMyNotifications(jsonArray)
-
-                                // The early return keeps the error callback below from also firing
-                                // after a successful parse.
-                                callback(parsedInstructors, null, "")
-                                return
+                                parsedInstructors = parseMyNotifications(jsonArray)
+                                response.close()
                             }
                         }
                         catch (e: Exception) {
                             e.printStackTrace()
+                        }
+
+                        // The early return keeps the error callback below from also firing
+                        // after a successful parse.
+                        if (parsedInstructors != null) {
+                            callback(parsedInstructors, null, "")
+                            return
                         }
 
                         responseErrorMessage = ApiUtils.extractErrorMessageWithResponse(response)
@@ -145,26 +149,31 @@ class MyNotificationsAPI {
 
                 override fun onFailure(call: Call, e: IOException) {
 
-                    callback(null, null, context.resources.getString(R.string.alert_error_occurred))
+                    callback(null, e, context.resources.getString(R.string.alert_error_occurred))
                 }
                 override fun onResponse(call: Call, response: Response?) {
 
                     var responseErrorMessage = ""
                     if (response != null) {
+                        var parsedInstructors: ArrayList<MyNotification>? = null
                         try {
                             if (response.isSuccessful) {
                                 val myResponse = response.peekBody(Long.MAX_VALUE).string()
 
                                 val jsonArray = JSONArray(myResponse)
 
-                                val parsedInstructors = parseMyNotifications(jsonArray)
+                                parsedInstructors = parseMyNotifications(jsonArray)
 
-                                callback(parsedInstructors, null, "")
-                                return
+                                response.close()
                             }
                         }
                         catch (e: Exception) {
                             e.printStackTrace()
+                        }
+
+                        if (parsedInstructors != null) {
+                            callback(parsedInstructors, null, "")
+                            return
                         }
 
                         responseErrorMessage = ApiUtils.extractErrorMessageWithResponse(response)
@@ -208,26 +217,31 @@ class MyNotificationsAPI {
 
                 override fun onFailure(call: Call, e: IOException) {
 
-                    callback(null, null, context.resources.getString(R.string.alert_error_occurred))
+                    callback(null, e, context.resources.getString(R.string.alert_error_occurred))
                 }
                 override fun onResponse(call: Call, response: Response?) {
 
                     var responseErrorMessage = ""
                     if (response != null) {
+                        var parsedInstructors: ArrayList<MyNotification>? = null
                         try {
                             if (response.isSuccessful) {
                                 val myResponse = response.peekBody(Long.MAX_VALUE).string()
 
                                 val jsonArray = JSONArray(myResponse)
 
-                                val parsedInstructors = parseMyNotifications(jsonArray)
+                                parsedInstructors = parseMyNotifications(jsonArray)
 
-                                callback(parsedInstructors, null, "")
-                                return
+                                response.close()
                             }
                         }
                         catch (e: Exception) {
                             e.printStackTrace()
+                        }
+
+                        if (parsedInstructors != null) {
+                            callback(parsedInstructors, null, "")
+                            return
                         }
 
                         responseErrorMessage = ApiUtils.extractErrorMessageWithResponse(response)
@@ -299,6 +313,7 @@ class MyNotificationsAPI {
                         return
                     }
 
+                    response.close()
                     val didSucceed = true
                     callback.invoke(didSucceed, null, "")
 
