@@ -111,6 +111,7 @@ class MyRelativesAPI {
                             // list rather than null.
                             val relatives = profileObj?.optJSONArray("all_relatives")
                             val allRelatives = parseRelatives(relatives)
+                            response.close()
                             callback.invoke(allRelatives, null, "")
                             return
                         }
@@ -191,6 +192,7 @@ class MyRelativesAPI {
                     var errorMessage = ""
                     // A null response counts as not deleted and keeps an empty message.
                     val didDelete = response?.isSuccessful ?: false
+                    if (didDelete) response?.close()
                     if (!didDelete && response != null) {
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                     }
@@ -233,6 +235,7 @@ class MyRelativesAPI {
                             val responseString = response?.peekBody(java.lang.Long.MAX_VALUE)?.string() ?: ""
                             val json = JSONArray(responseString)
                             val relatives = parseRelatives(json)
+                            response?.close()
                             callback.invoke(relatives, null, "")
                             return
                         }
@@ -283,7 +286,7 @@ class MyRelativesAPI {
 
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call?, e: IOException?) {
-                    callback.invoke(null, null, context.resources.getString(R.string.alert_error_occurred))
+                    callback.invoke(null, e, context.resources.getString(R.string.alert_error_occurred))
                 }
 
                 override fun onResponse(call: Call?, response: Response?) {
@@ -296,6 +299,7 @@ class MyRelativesAPI {
                     if (response.isSuccessful) {
                         // This write happens on the callback thread, before the caller is invoked.
                         relative.isActive = isActive
+                        response.close()
                         callback.invoke(relative, null, "")
                         return
                     }
