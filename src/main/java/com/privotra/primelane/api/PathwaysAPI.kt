@@ -153,6 +153,7 @@ class PathwaysAPI {
 
                             responseFunction(null, null, null, null, null, errorMessage)
                         }
+                        response?.close()
                     }
 
                     override fun onFailure(call: Call, exception: IOException) {
@@ -251,6 +252,7 @@ class PathwaysAPI {
 
                             responseFunction(null, null, errorMessage)
                         }
+                        response?.close()
                     }
 
                     override fun onFailure(call: Call, exception: IOException) {
@@ -316,13 +318,13 @@ class PathwaysAPI {
 
                             responseFunction(null, null, errorMessage)
                         }
+                        response?.close()
                     }
 
                     override fun onFailure(call: Call, exception: IOException) {
-                        // No exception is passed on. A transport failure therefore reaches the
-                        // caller exactly like the missing-headers case: null, null and an empty
-                        // message.
-                        responseFunction(null, null, "")
+                        // The exception is passed on, so a transport failure can be told apart
+                        // from the missing-headers case.
+                        responseFunction(null, exception, "")
                     }
                 })
             }
