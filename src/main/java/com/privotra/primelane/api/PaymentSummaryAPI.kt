@@ -17,6 +17,7 @@ import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.IOException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 
 /**
@@ -61,8 +62,10 @@ class PaymentSummaryAPI {
 
                 override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
+                    var delivered = false
                     if (response != null) {
                         try {
+                            if (!response.isSuccessful) throw IOException()
                             // Extract data from JSON object
                             val body = response.peekBody(Long.MAX_VALUE)
                             val jsonString = body.string()
@@ -75,15 +78,19 @@ class PaymentSummaryAPI {
                             // Get the upfront payment summaries
                             val upfrontPaymentSummaries = parseUpfrontPaymentSummaries(jsonObject.optJSONArray("upfront_payment_history"))
                             // Call completion handler
+                            delivered = true
                             callback(customerName, paymentSummaries, upfrontPaymentSummaries, null, "")
                             // Returning here keeps the failure callback below from also running,
                             // so each response produces exactly one callback call.
                             return
                         } catch (e: Exception) {
+                            if (delivered) throw e
                             e.printStackTrace()
                             // Any parse failure, including a non-JSON body, lands here. Only the
                             // extracted message reaches the callback, never the exception itself.
                             errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                        } finally {
+                            response.close()
                         }
                     }
                     // Call completion handler
@@ -301,7 +308,7 @@ class PaymentSummaryAPI {
             upfrontPaymentSummary.updatedDateString = jsonObject.optString("updated_at", "", "")
             // createdDate is parsed from the already converted string, so this pattern must match
             // the output pattern passed to convertDateString above.
-            upfrontPaymentSummary.createdDate = SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(upfrontPaymentSummary.createdDateString)
+            upfrontPaymentSummary.createdDate = SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(upfrontPaymentSummary.createdDateString, ParsePosition(0))
             return upfrontPaymentSummary
         }
     }
