@@ -61,7 +61,7 @@ class SessionConfirmationAPI {
             params["class_instance_id"] = classInstanceId
             // The price is sent as a string with two decimals, so 12.5 becomes "12.50" and 9.999
             // becomes "10.00".
-            val sessionPriceString = String.format("%.2f", sessionPrice)
+            val sessionPriceString = String.format(Locale.US, "%.2f", sessionPrice)
             // The price list is an object keyed by the index string "0" rather than an array. It
             // holds a single entry for the requested membership type.
             params["class_instance"] = hashMapOf(
@@ -207,7 +207,7 @@ class SessionConfirmationAPI {
                 // so it propagates to the caller of bookSession and no callback fires.
                 val date = formatter.parse(classInstance.dateString)
                 if (date != null) {
-                    dateString = formatter.format(date)
+                    dateString = SimpleDateFormat("yyyy-MM-dd").format(date)
                 }
             }
 
