@@ -81,6 +81,7 @@ class SignupAPI {
                             if (ApiUtils.isValidJSONArray(responseString)) {
                                 val error = ApiUtils.extractErrorMessageWithResponse(response, true)
                                 // failed to signup
+                                response.close()
                                 callback(null, null, null, error)
                                 return
                             } else if (ApiUtils.isValidJSONObject(responseString)) {
@@ -95,6 +96,7 @@ class SignupAPI {
                                     if (!maybeJSON.has(NetworkConstants.SUCCESS)) {
                                         val error = ApiUtils.extractErrorMessageWithResponse(response, true)
                                         // failed to signup
+                                        response.close()
                                         callback(maybeJSON, null, null, error)
                                         return
                                     }
@@ -126,6 +128,7 @@ class SignupAPI {
 
                                         // An empty error string together with a non-null user
                                         // marks success.
+                                        response.close()
                                         callback(successJSON, user, null, "")  // since no error
                                         return
                                     }
@@ -175,6 +178,7 @@ class SignupAPI {
                     }
 
                     // failed to parse properly
+                    response?.close()
                     callback(null, user, null, errorMessage)
 
                 } // end onResponse(
@@ -214,6 +218,7 @@ class SignupAPI {
                             }
                         }
                     }
+                    response?.close()
                     // Centres are sorted ascending by name. The raw arrayData keeps the server's
                     // order.
                     if (centres.size > 1) {
