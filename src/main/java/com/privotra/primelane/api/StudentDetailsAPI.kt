@@ -84,6 +84,7 @@ class StudentDetailsAPI {
                                         document.documentCategoryName = category?.name ?: ""
                                     }
                                 }
+                                response.close()
                                 callback(student, categories, null, errorMessage)
                                 return
                             }
@@ -195,7 +196,7 @@ class StudentDetailsAPI {
 
             val data = hashMapOf("id" to studentId, "customer_id" to customerId,
                 "user_id" to userId, "first_name" to firstName, "last_name" to lastName,
-                "nickname" to nickname, "email" to "", "dob" to dob, "mobile" to mobile,
+                "nickname" to nickname, "email" to email, "dob" to dob, "mobile" to mobile,
                 "gender_id" to pGenderId, "is_interpreter_required" to pIsInterpreterRequired,
                 "preferred_language_id" to preferredLanguageId, "age" to age,
                 "emergency_name" to emergencyName, "emergency_mobile" to emergencyMobile,
@@ -300,7 +301,7 @@ class StudentDetailsAPI {
                     // null exception.
                     if (response != null && response.isSuccessful) {
                         val responseStr = response.peekBody(Long.MAX_VALUE).string()
-                        val json = JSONObject(responseStr)
+                        val json = if (ApiUtils.isValidJSON(responseStr)) JSONObject(responseStr) else JSONObject()
                         val levelJSON = json.optJSONObject("level")
 
                         if (levelJSON != null) {
@@ -358,6 +359,10 @@ class StudentDetailsAPI {
                 override fun onResponse(call: Call?, response: Response?) {
                     if (response != null) {
                         val responseStr = response.peekBody(Long.MAX_VALUE).string()
+                        if (!ApiUtils.isValidJSON(responseStr)) {
+                            callback(null, null, ApiUtils.extractErrorMessageWithResponse(response))
+                            return
+                        }
                         // The body is parsed before the status is checked, so error replies go to
                         // extractErrorMessageWithJSON as a JSONObject.
                         val json = JSONObject(responseStr)
@@ -420,6 +425,7 @@ class StudentDetailsAPI {
                         // Success is judged by the status code alone; the response body is never
                         // read.
                         if (response.isSuccessful) {
+                            response.close()
                             callback(true, null, errorMessage)
                             return
                         }
