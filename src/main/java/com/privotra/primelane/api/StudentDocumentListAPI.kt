@@ -74,6 +74,7 @@ class StudentDocumentListAPI {
                                 val responseBody = JSONObject(stringBody)
                                 val student = parseStudentAndDocumentCategories(responseBody)
                                 if (student != null) {
+                                    response.close()
                                     callback(student, null, errorMessage)
                                     return
                                 }
@@ -84,6 +85,7 @@ class StudentDocumentListAPI {
                         // without a "profile" object, so a 2xx reply without a profile is still
                         // reported as an error.
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                        response.close()
                     }
 
                     // With a null response the callback gets an empty message and no exception.
@@ -138,6 +140,7 @@ class StudentDocumentListAPI {
                                 val responseBody = JSONObject(stringBody)
                                 val student = parseStudentAndDocumentCategories(responseBody)
                                 if (student != null) {
+                                    response.close()
                                     callback(student, null, errorMessage)
                                     return
                                 }
@@ -145,6 +148,7 @@ class StudentDocumentListAPI {
                         }
 
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                        response.close()
                     }
 
                     callback(null, null, errorMessage)
@@ -197,6 +201,7 @@ class StudentDocumentListAPI {
                                 val responseBody = JSONObject(stringBody)
                                 val student = parseStudentAndDocumentCategories(responseBody)
                                 if (student != null) {
+                                    response.close()
                                     callback(student, null, errorMessage)
                                     return
                                 }
@@ -204,6 +209,7 @@ class StudentDocumentListAPI {
                         }
 
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                        response.close()
                     }
 
                     callback(null, null, errorMessage)
