@@ -160,6 +160,7 @@ class VisitPassConfirmationAPI {
                                     val objects = JSONObject(body)
                                     val contractDateInfo =
                                         ClassConfirmationAPI.parseContractDateInfo(objects)
+                                    response.close()
                                     // Success passes "" rather than null as the message.
                                     callback.invoke(contractDateInfo, null, "")
                                     return
