@@ -3,7 +3,7 @@ package com.privotra.primelane.models
 /**
  * Fields default to zero and empty, so an unset area has id 0.
  */
-class CentreArea {
+class CentreArea : java.io.Serializable {
     var id = 0
     var centreId = 0
     var name = ""
