@@ -97,8 +97,8 @@ class ZPFirebaseMessagingService: FirebaseMessagingService() {
                     // Below API 23 the intent fires once. From 23 on it is immutable, and API 31
                     // and above require a mutability flag.
                     val pendingIntent = PendingIntent.getActivity(context, 0, intent, if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-                        PendingIntent.FLAG_ONE_SHOT
-                    else PendingIntent.FLAG_IMMUTABLE)
+                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
+                    else PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                     notificationBuilder.setContentIntent(pendingIntent)
                 }
             }
