@@ -38,7 +38,10 @@ class ApiUtils {
         var cookies: String = ""
 
         fun buildOkHttpClient(timeout: Long = 30): OkHttpClient {
-            return client
+            return client.newBuilder().connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(timeout, TimeUnit.SECONDS)
+                .writeTimeout(timeout, TimeUnit.SECONDS)
+                .build()
         }
 
         private fun makeCookieManager(): CookieManager {
