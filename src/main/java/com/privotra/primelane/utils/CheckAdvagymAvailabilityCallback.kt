@@ -21,6 +21,7 @@ class CheckAdvagymAvailabilityCallback(private val callback: (Boolean, Exception
             // peekBody reads the body without consuming it; a null, unparsable or keyless body
             // leaves result false.
             val peekJson: String? = response.peekBody(Long.MAX_VALUE).string()
+            response.close()
             var result = false
             try {
                 val json = JSONObject(peekJson!!)
@@ -31,6 +32,7 @@ class CheckAdvagymAvailabilityCallback(private val callback: (Boolean, Exception
 
             callback(result, null, "")
         } else {
+            response?.close()
             callback(false, null, "")
         }
     }
