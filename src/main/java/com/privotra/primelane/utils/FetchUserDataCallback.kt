@@ -31,6 +31,7 @@ class FetchUserDataCallback(private val context: Context, private val callback: 
             }
 
             if (response.isSuccessful && data != null && data.has(NetworkConstants.DATA)) {
+                response.close()
                 // The !! on data and permissions means a success reply missing either throws here
                 // and never reaches the callback.
                 val result = data.optJSONObject("data")!!
