@@ -22,18 +22,25 @@ class FileDownloader {
         try {
             val url = URL(fileUrl)
             val urlConnection = url.openConnection() as HttpURLConnection
-            urlConnection.connect()
-            val inputStream = urlConnection.inputStream
-            val fileOutputStream = FileOutputStream(destFile)
-            val totalSize = urlConnection.contentLength
-            val buffer = ByteArray(MEGABYTE)
-            var bufferLength = inputStream.read(buffer)
-            // read returns -1 at end of stream, which ends the loop.
-            while (bufferLength > 0) {
-                fileOutputStream.write(buffer , 0 , bufferLength)
-                bufferLength = inputStream.read(buffer)
+            try {
+                urlConnection.connect()
+                val inputStream = urlConnection.inputStream
+                inputStream.use {
+                    FileOutputStream(destFile).use { fileOutputStream ->
+                        val totalSize = urlConnection.contentLength
+                        val buffer = ByteArray(MEGABYTE)
+                        var bufferLength = inputStream.read(buffer)
+                        // read returns -1 at end of stream, which ends the loop.
+                        while (bufferLength > 0) {
+                            fileOutputStream.write(buffer , 0 , bufferLength)
+                            bufferLength = inputStream.read(buffer)
+                        }
+                        fileOutputStream.close()
+                    }
+                }
+            } finally {
+                urlConnection.disconnect()
             }
-            fileOutputStream.close()
             if (callback != null) {
                 callback(null)
             }
