@@ -48,7 +48,7 @@ class HandleSuccessfulManualLoginAction(
             // begin - fetch centres data
             CentresAPI.fetchCentres(activity) { centres: ArrayList<Centre>, jsonCentres: JSONArray, exception: IOException? ->
                 activity.runOnUiThread(Runnable {
-                    if (exception != null && !activity.isFinishing) { // check if activity is finishing
+                    if (exception != null) {
 
                         // dismiss progress dialog
                         if(progressDialog != null) {
@@ -56,7 +56,9 @@ class HandleSuccessfulManualLoginAction(
                         }
                         // On a fetch error the user stays on this screen with an alert; the dialog
                         // is cancelled first so it does not cover the alert.
-                        DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
+                        if (!activity.isFinishing) { // check if activity is finishing
+                            DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
+                        }
 
                         return@Runnable
                     } else {
