@@ -135,7 +135,7 @@ class PathwaysUtils {
                             SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         formattedText.setSpan(
-                            BackgroundColorSpan(defaultColor),
+                            BackgroundColorSpan(childColor),
                             defaultStatusStartIndex,
                             defaultStatusEndIndex,
                             SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE
