@@ -59,7 +59,7 @@ class PermissionUtils {
                 // A newline is added only after an entry exists, so the list never starts with a
                 // blank line.
                 if (items.isNotEmpty()) {
-                    items += "\n"
+                    items += "\n             "
                 }
 
                 val info = getPermissionInfo(activity, it)
