@@ -24,6 +24,9 @@ class PreloadDataConfigCallback(
         loadingConfig.element = true
 
         if(exception != null) {
+            if(callback != null && loadingConfig.element && loadingGenders.element && loadingInitialSkills.element && loadingLevels.element) {
+                callback.invoke()
+            }
             return
         }
 
