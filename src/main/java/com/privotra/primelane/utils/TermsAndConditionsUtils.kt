@@ -43,7 +43,7 @@ class TermsAndConditionsUtils {
                 .enableDoubletap(true)
                 .enableAntialiasing(true) // improve rendering a little bit on low-res screens
                 // spacing between pages in dp. To define spacing color, set view background
-                .spacing(activity.resources.getDimensionPixelOffset(R.dimen.pdf_spacing))
+                .spacing((activity.resources.getDimension(R.dimen.pdf_spacing) / activity.resources.displayMetrics.density).toInt())
                 .load()
         }
 
