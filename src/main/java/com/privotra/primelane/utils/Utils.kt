@@ -71,7 +71,7 @@ fun String.removeAllWhiteSpaces() = replace(" ", "")
  * Unwraps only when the whole string is wrapped in Optional( ... ).
  */
 fun String.removeOptionalText() =
-    if(startsWith("Optional(") && endsWith(")")) replace("Optional(&#34;", "").replace("Optional(\"", "").replace("Optional('", "").replace("&#34;)", "")
+    if(startsWith("Optional(") && endsWith(")")) replace("Optional(&#34;", "").replace("Optional(\"", "").replace("Optional('", "").replace("&#34;)", "").replace("\")", "").replace("')", "")
     else this
 
 fun Uri.getFileName(): String {
