@@ -789,7 +789,7 @@ class MembershipConfirmationViewModel(var context:Context) {
     }
 
     fun isDebitMembershipTypeNotSelected(): Boolean {
-        return debitMembershipPackagePrices.getOrNull(selectedVisibleDirectDebitMembershipPackagePriceIndex) == null
+        return getVisibleDebitMembershipPackagePrices().getOrNull(selectedVisibleDirectDebitMembershipPackagePriceIndex) == null
     }
 
     fun isDebitTermNotSelected(): Boolean {
@@ -842,7 +842,7 @@ class MembershipConfirmationViewModel(var context:Context) {
     }
 
     fun isUpfrontMembershipTypeNotSelected(): Boolean {
-        return upfrontMembershipPackagePrices.getOrNull(selectedVisibleUpfrontMembershipPackagePriceIndex) == null
+        return getVisibleUpfrontMembershipPackagePrices().getOrNull(selectedVisibleUpfrontMembershipPackagePriceIndex) == null
     }
 
     fun isUpfrontTermNotSelected(): Boolean {
