@@ -547,7 +547,7 @@ class VisitPassConfirmationViewModel(context: Context) {
     }
 
     val isDebitMembershipTypeNotSelected: Boolean
-        get() = debitMembershipPackagePrices.getOrNull(selectedVisibleDirectDebitMembershipPackagePriceIndex) == null
+        get() = getDebitMembershipPackagePrice(selectedVisibleDirectDebitMembershipPackagePriceIndex, true) == null
 
     val isDebitTermNotSelected: Boolean
         get() = debitMembershipPackageCosts.isEmpty() || debitMembershipPackageCosts.getOrNull(selectedDebitMinimumTermIndex) == null
@@ -569,7 +569,7 @@ class VisitPassConfirmationViewModel(context: Context) {
     }
 
     val isUpfrontMembershipTypeNotSelected: Boolean
-        get() = upfrontMembershipPackagePrices.getOrNull(selectedVisibleUpfrontMembershipPackagePriceIndex) == null
+        get() = getUpfrontMembershipPackagePrice(selectedVisibleUpfrontMembershipPackagePriceIndex, true) == null
 
     val isUpfrontTermNotSelected: Boolean
         get() = upfrontMembershipPackageCosts.isEmpty() || upfrontMembershipPackageCosts.getOrNull(selectedUpfrontMinimumTermIndex) == null
@@ -582,7 +582,7 @@ class VisitPassConfirmationViewModel(context: Context) {
     }
 
     fun getUpfrontConfirmPopUpCommittingEnrolmentFee(): String {
-        val description = "You are committing to an Enrollment Fee of ${getUpfrontConfirmPopupMembershipFee()}."
+        val description = "You are committing to an Enrollment Fee of ${getUpfrontJoiningFeeText(true)}."
         return description
     }
 
