@@ -24,6 +24,7 @@ class AddDocumentDialog(private val activity: AppCompatActivity) :
     var document: MemberDocument? = null
     var listener: AddDocumentDialogListener? = null
     var categories: ArrayList<DocumentCategory> = arrayListOf()
+    private var reportOnDismiss = true
 
     init {
         // Touches outside would otherwise close the dialog without the discard confirmation.
@@ -77,14 +78,20 @@ class AddDocumentDialog(private val activity: AppCompatActivity) :
 
     override fun cancel() {
         listener?.onCancel(this)
-        super.cancel()
+        reportOnDismiss = false
+        try {
+            super.cancel()
+        } finally {
+            reportOnDismiss = true
+        }
     }
 
     /**
      * Also reports onCancel, so the listener hears of closes that skip cancel().
      */
     override fun dismiss() {
-        listener?.onCancel(this)
+        if (reportOnDismiss)
+            listener?.onCancel(this)
         super.dismiss()
     }
 
