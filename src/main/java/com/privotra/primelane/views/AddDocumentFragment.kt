@@ -420,12 +420,6 @@ class AddDocumentFragment : Fragment() {
         val validFrom = requireView().findViewById<LabelTextField>(R.id.startDateField).text.trim()
         val validTo = requireView().findViewById<LabelTextField>(R.id.endDateField).text.trim()
 
-        // When a container dialog is set inside StudentDocumentListActivity, nothing is validated
-        // or sent.
-        if (containerDialog != null && getActivity() is StudentDocumentListActivity) {
-            return
-        }
-
         if (document == null) {
             // document add mode
             addDocument(filename, documentCategoryId, validFrom, validTo)
