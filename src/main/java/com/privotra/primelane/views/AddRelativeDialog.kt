@@ -33,7 +33,7 @@ class AddRelativeDialog(private val activity: MyRelativesActivity) :
             (addRelativeFragment.topBar).setBackgroundColor(Color.parseColor(centre.color))
         }
 
-        (addRelativeFragment.dialog) = true
+        (addRelativeFragment.isDialog) = true
         // Applied once here, since onCreate runs only on the first show; later changes to
         // defaultLastName do not reach the field.
         addRelativeFragment.defaultLastName = (defaultLastName)
