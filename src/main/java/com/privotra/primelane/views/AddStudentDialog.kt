@@ -20,6 +20,7 @@ class AddStudentDialog(private val activity: AppCompatActivity) : Dialog(activit
     lateinit var addStudentFragment: AddStudentFragment
     var listener: AddStudentDialogListener? = null
     var defaultLastName = ""
+    private var cancelling = false
 
     init {
         setCanceledOnTouchOutside(false)
@@ -56,14 +57,19 @@ class AddStudentDialog(private val activity: AppCompatActivity) : Dialog(activit
 
     override fun cancel() {
         listener?.onCancel(this)
-        super.cancel()
+        cancelling = true
+        try {
+            super.cancel()
+        } finally {
+            cancelling = false
+        }
     }
 
     /**
      * The listener is told on dismiss as well as on cancel.
      */
     override fun dismiss() {
-        listener?.onCancel(this)
+        if (!cancelling) listener?.onCancel(this)
         super.dismiss()
     }
 
