@@ -224,7 +224,7 @@ class AddStudentFragment : Fragment() {
         layout.findViewById<RadioGroup>(R.id.additionalSupportRadioGroup).setOnCheckedChangeListener { radioGroup, buttonId ->
             layout.findViewById<EditText>(R.id.additionalSupportNoteField).visibility = if (buttonId == R.id.additionalSupportYesButton) View.VISIBLE else View.GONE
         }
-        layout.findViewById<RadioGroup>(R.id.additionalSupportRadioGroup).check(R.id.treatmentPlanNoButton)
+        layout.findViewById<RadioGroup>(R.id.additionalSupportRadioGroup).check(R.id.additionalSupportNoButton)
 
 
         layout.findViewById<RadioGroup>(R.id.learningSupportRadioGroup).setOnCheckedChangeListener { radioGroup, buttonId ->
@@ -236,7 +236,7 @@ class AddStudentFragment : Fragment() {
                 layout.findViewById<LinearLayout>(R.id.learningSupportLayout).setBackgroundResource(R.drawable.round_bottom)
             }
         }
-        layout.findViewById<RadioGroup>(R.id.learningSupportRadioGroup).check(R.id.treatmentPlanNoButton)
+        layout.findViewById<RadioGroup>(R.id.learningSupportRadioGroup).check(R.id.learningSupportNoButton)
 
         // defaultLastName must be assigned before this callback runs to prefill the field.
         // refresh() reuses it.
