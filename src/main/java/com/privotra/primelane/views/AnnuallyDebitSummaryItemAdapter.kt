@@ -1,6 +1,7 @@
 package com.privotra.primelane.views
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -21,15 +22,18 @@ class AnnuallyDebitSummaryItemAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = convertView ?: View.inflate(context, R.layout.debit_summary_item_view_annually, null)
+            .also { it.tag = it.background?.constantState }
 
         val summary = getItem(position)
-        // With three rows, row 0 gets round_top and row 2 gets round_bottom. Row 1 gets no
-        // background here. A single row gets full rounding.
+        // With three rows, row 0 gets round_top and row 2 gets round_bottom. Row 1 gets the
+        // layout's own background back. A single row gets full rounding.
         if (list.size > 1) {
             if (position == 0) {
                 view.setBackgroundResource(R.drawable.round_top)
             } else if (position == list.size - 1) {
                 view.setBackgroundResource(R.drawable.round_bottom)
+            } else {
+                view.background = (view.tag as? Drawable.ConstantState)?.newDrawable()
             }
         } else {
             view.setBackgroundResource(R.drawable.round_corner_layout)
