@@ -35,10 +35,9 @@ class BookClassProgramAdapter(private val mActivity: BookClassActivity, val frag
             }
         })
 
-        // The delete handler keeps the level found at the position this view was generated for.
-        val level = fragment.studentLevels[position]
-
+        // The delete handler reads the level at the position this row was last filled for.
         v.findViewById<Button>(R.id.delete).setOnClickListener {
+            val level = fragment.studentLevels[it.tag as Int]
             val message = mActivity.getString(R.string.delete_student_booking)
             val alertDialog = DialogUtils.makeConfirmDialog(mActivity, R.string.confirm_delete, message) { dialog, which ->
                 dialog.cancel()
@@ -84,6 +83,7 @@ class BookClassProgramAdapter(private val mActivity: BookClassActivity, val frag
         // The position indexes fragment.studentLevels, and an empty list leaves the row untouched.
         if (levels.size > 0) {
             val sl = levels[position]
+            convertView.findViewById<Button>(R.id.delete).tag = position
 
             val students = mActivity.studentListFragment.students
             // Each lookup may miss, and a missing student, centre or program shows as empty text.
@@ -113,6 +113,7 @@ class BookClassProgramAdapter(private val mActivity: BookClassActivity, val frag
             programName.text = program?.name ?: ""
 
             // Match activities by activity id and centre id
+            programIcon.setImageDrawable(null)
             for (activity in fragment.activityDropdownList) {
                 // The activity name is lowercased with the default locale before it is compared
                 // with the localized string, so the icon is set only when that string is also all
