@@ -65,7 +65,7 @@ class BookClassStudentListFragment() : Fragment(), AdapterView.OnItemClickListen
             bookClassActivity,
             students
         )
-        adapter.setDeleteEnabled(false)
+        adapter.deleteEnabled = false
 
         requireView().findViewById<ListView>(R.id.listView).adapter = adapter
         requireView().findViewById<ListView>(R.id.listView).onItemClickListener = this
