@@ -51,7 +51,12 @@ class ClassGalleryAdapter(activity: ClassGalleryActivity, galleries: ArrayList<C
 
         // An empty path leaves the image view untouched.
         if( item.path.isNotEmpty() ) {
-            // A bitmap already held by this holder is shown again without decoding or loading.
+            // A bitmap already held by this holder for this item is shown again without decoding or loading.
+            if( holder.imageView.tag != item.path ) {
+                holder.bitmap = null
+                holder.imageView.setImageDrawable(null)
+                holder.imageView.tag = item.path
+            }
             if( holder.bitmap == null )  {
 
                 // Videos draw a thumbnail from the helper's byte map. With no entry, only the play
@@ -66,6 +71,7 @@ class ClassGalleryAdapter(activity: ClassGalleryActivity, galleries: ArrayList<C
                 } else {
                     // Other types load through Picasso. Failures show blank_avatar, and successes
                     // keep the bitmap for later binds.
+                    holder.playIcon.visibility = View.GONE
                     Picasso.get().load(item.path).error(R.drawable.blank_avatar).into(
                         holder.imageView,
                         object : Callback {
