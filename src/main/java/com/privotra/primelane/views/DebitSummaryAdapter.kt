@@ -40,6 +40,9 @@ class DebitSummaryAdapter(context: Context, val viewModel: BookingSummaryViewMod
             } else if (position == list.size-1) {
                 itemView.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
                 itemView.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundResource(R.drawable.round_bottom)
+            } else {
+                itemView.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
+                itemView.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundColor(Color.WHITE)
             }
         } else {
             // A single row is both first and last, so it takes both rounded shapes.
