@@ -72,6 +72,7 @@ class ExpandableMakeupClassAdapter(var activity: BookingMakeupClassListActivity,
         val bookButton = view?.findViewById<RoundThemeButton>(R.id.bookMakeupButton)
 
         if (classInstance.levelIconUrl.isNotEmpty()){
+            classImage?.visibility = View.VISIBLE
             Picasso.get().load(classInstance.levelIconUrl).clearCache().fit().into(classImage)
         }else{
             classImage?.visibility = View.GONE
