@@ -108,6 +108,7 @@ class ExpandableMyScheduleAdapter(var activity: MyScheduleActivity, var viewMode
         dateLabel!!.text = classDate
 
         if (classImage != null && group.levelIconUrl.isNotEmpty()) {
+            classImage.setHidden(false)
             Picasso.get().load(group.levelIconUrl)
                 .clearCache()
                 .fit()
