@@ -33,6 +33,10 @@ class InstructorClassGalleryAdapter(var activity: InstructorClassGalleryActivity
                     holder.progressView.visibility = View.GONE
                 }
             })
+        } else {
+            Picasso.get().cancelRequest(holder.imageView)
+            holder.imageView.setImageDrawable(null)
+            holder.progressView.visibility = View.GONE
         }
 
         holder.imageView.setOnClickListener {
