@@ -26,7 +26,7 @@ class JoiningFeeSummaryAdapter(context: Context, val viewModel: BookingSummaryVi
         val joiningFee = getItem(position)
         convertView = if (convertView == null) View.inflate(context, R.layout.membership_summary_item_view, null) else convertView
         // The rows together draw one card. The first row gets the rounded top and the last row the
-        // rounded bottom. Middle rows keep whatever backgrounds they already have.
+        // rounded bottom. Middle rows get the plain title colour and a white body.
         if (list.size > 1) {
             if (position == 0) {
                 convertView.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.drawable.debit_round_top)
@@ -34,6 +34,9 @@ class JoiningFeeSummaryAdapter(context: Context, val viewModel: BookingSummaryVi
             } else if (position == list.size - 1) {
                 convertView.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
                 convertView.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundResource(R.drawable.round_bottom)
+            } else {
+                convertView.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
+                convertView.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundColor(Color.WHITE)
             }
         } else {
             convertView.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.drawable.debit_round_top)
