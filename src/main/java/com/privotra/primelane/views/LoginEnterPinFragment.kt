@@ -136,7 +136,9 @@ class LoginEnterPinFragment : Fragment() {
 
                             // -- login with fingerprint
                             Handler().postDelayed({
-                                handleLogin()
+                                if (this@LoginEnterPinFragment.context != null && this@LoginEnterPinFragment.ownerActivity != null) {
+                                    handleLogin()
+                                }
                             }, GO_DASHBOARD_DELAY)
 
                         }
@@ -312,8 +314,8 @@ class LoginEnterPinFragment : Fragment() {
                     }
 
                     val user = profileJSON.optJSONObject("user")
-                    // A missing user object does not block login; only a user explicitly marked
-                    // inactive does.
+                    // A missing user object does not block login; a user object without
+                    // is_active counts as inactive, as in LoginAPI.parseUser.
                     val isActive = user?.optBoolean("is_active", false, false) ?: false
 
                     if (user != null && !isActive) {
@@ -420,6 +422,8 @@ class LoginEnterPinFragment : Fragment() {
                             try {
                                 // Start next screen...
                                 this.ownerActivity?.startActivity(intent)
+
+                                progressDialog?.cancelSafely()
 
                                 // finish current activity
                                 this.ownerActivity?.finish()
