@@ -162,7 +162,7 @@ class MCAddCreditCardDialog(val activity: AppCompatActivity) : Dialog(activity) 
                 if(progressDialog != null) {
                     progressDialog.cancelSafely()
                 }
-                val message = error.localizedMessage.toString()
+                val message = error.localizedMessage ?: activity.getString(R.string.alert_error_occurred)
 
                 val listener = DialogInterface.OnClickListener { dialog, which ->
                     cancel()
