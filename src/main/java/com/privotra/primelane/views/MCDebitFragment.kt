@@ -244,6 +244,7 @@ class MCDebitFragment : Fragment() {
         if (viewModel.discount == null) {
             layout.findViewById<LinearLayout>(R.id.discount_layout).visibility = View.GONE
         } else {
+            layout.findViewById<LinearLayout>(R.id.discount_layout).visibility = View.VISIBLE
             discountLabel.text = viewModel.discountName ?: ""
             discountField.text = viewModel.discountValue ?: ""
         }
@@ -483,9 +484,9 @@ class MCDebitFragment : Fragment() {
                     return@runOnUiThread
                 }
                 // This reads the view model at callback time. If it was cleared meanwhile, the
-                // offer is dropped but the redraw still runs.
+                // offer is dropped. The redraw runs only while the fragment view exists.
                 this@MCDebitFragment.viewModel?.debitPromotionOffer = promotionOffer
-                invalidateViewModel()
+                if (this@MCDebitFragment.view != null) invalidateViewModel()
             }
         }
     }
@@ -548,7 +549,7 @@ class MCDebitFragment : Fragment() {
         // An index out of range yields null, which ends in the generic error alert instead of an
         // exception.
         val membershipPackageCost = viewModel.debitMembershipPackageCosts.getOrNull(viewModel.selectedDebitMinimumTermIndex)
-        val membershipPackagePrice = viewModel.debitMembershipPackagePrices.getOrNull(viewModel.selectedVisibleDirectDebitMembershipPackagePriceIndex)
+        val membershipPackagePrice = viewModel.getVisibleDebitMembershipPackagePrices().getOrNull(viewModel.selectedVisibleDirectDebitMembershipPackagePriceIndex)
         if (customerBillingDetails == null || membershipPackageCost == null || membershipPackagePrice == null) {
             DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
             return
