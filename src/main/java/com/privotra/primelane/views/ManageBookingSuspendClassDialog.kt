@@ -198,9 +198,9 @@ class ManageBookingSuspendClassDialog(val activity:ManageBookingsActivity, val r
                 return
             }
 
-            // This counts whole days, with any partial day dropped. Dates 14 days apart give 14,
-            // which passes a 2-week minimum.
-            val diff = ((endDate.time - startDate.time) / 1000 / 3600 / 24).toInt()
+            // This counts days rounded to the nearest whole day, so a daylight-saving shift does not
+            // change the count. Dates 14 days apart give 14, which passes a 2-week minimum.
+            val diff = Math.round((endDate.time - startDate.time) / 1000.0 / 3600 / 24).toInt()
             if (diff < suspensionMinTime * 7){
                 DialogUtils.makeAlertDialog(activity, "Suspension days must be greater than min weeks specified").showSafely(activity)
                 return
