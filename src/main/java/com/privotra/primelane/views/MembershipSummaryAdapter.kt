@@ -39,6 +39,10 @@ class MembershipSummaryAdapter(context: Context, viewModel: BookingSummaryViewMo
                 cv?.findViewById<LinearLayout>(R.id.headerLayout)?.setBackgroundResource(R.color.debit_title_color)
                 cv?.findViewById<LinearLayout>(R.id.bodyLayout)?.setBackgroundResource(R.drawable.round_bottom)
             }
+            else {
+                cv?.findViewById<LinearLayout>(R.id.headerLayout)?.setBackgroundResource(R.color.debit_title_color)
+                cv?.findViewById<LinearLayout>(R.id.bodyLayout)?.setBackgroundColor(Color.WHITE)
+            }
         }
         else {
             cv?.findViewById<LinearLayout>(R.id.headerLayout)?.setBackgroundResource(R.drawable.debit_round_top)
