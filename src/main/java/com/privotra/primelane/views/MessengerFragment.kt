@@ -158,7 +158,12 @@ class MessengerFragment : Fragment(), OnContactSelectedListener {
 
                     // List setup and closing the progress dialog wait 100 ms on the pager. The
                     // dialog stays up until all three lists are built.
-                    view!!.findViewById<ViewPager>(R.id.viewPager).postDelayed({
+                    val pager = view?.findViewById<ViewPager>(R.id.viewPager)
+                    if (pager == null) {
+                        progressDialog?.cancelSafely()
+                        return@runOnUiThread
+                    }
+                    pager.postDelayed({
                         messengerContactsFragment.setUpContactList()
                         messengerChatsFragment.setUpContactList()
                         messengerCentreFragment.setUpContactList()
