@@ -18,11 +18,13 @@ class PathwayCurve {
         this.start = start
         this.end = end
         this.bendFactor = bendFactor
+        this.pathWidth = pathWidth
     }
     constructor(start: PointF, control1: PointF, control2: PointF, end: PointF, pathWidth: Float = 8.0f) {
         this.start = start
         this.control1 = control1
         this.control2 = control2
         this.end = end
+        this.pathWidth = pathWidth
     }
 }
