@@ -61,11 +61,15 @@ class PreviewImageAdapter(activity: PreviewImageActivity, classAttachments: Arra
                 if (ClassGalleryHelper.getInstance().byteArrayMap.containsKey(classAttachment.path)) {
                     val byteArray = ClassGalleryHelper.getInstance().byteArrayMap[classAttachment.path] as ByteArray
                     holder.imageView.setImageBitmap(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size))
+                } else {
+                    holder.imageView.setImageDrawable(null)
                 }
 
                 holder.playIcon.visibility = View.VISIBLE
                 holder.progressView.visibility = View.GONE
             } else {
+                holder.playIcon.visibility = View.GONE
+                holder.imageView.setOnClickListener(null)
                 val creator = Picasso.get().load(classAttachment.path)
                 // Progress is hidden on success and on error alike.
                 creator.clearCache().error(R.drawable.blank_avatar).into(holder.imageView,  object : Callback {
