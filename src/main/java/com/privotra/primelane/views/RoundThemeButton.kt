@@ -63,6 +63,7 @@ class RoundThemeButton : AppCompatTextView {
             // Index 0 is the first attribute in the RoundThemeButton styleable; without it
             // UserUtils.centreColor is used.
             centreColor = typedArray.getColor(0, centreColor)
+            typedArray.recycle()
         }
 
         // Wrapped so DrawableCompat can tint it on every supported API level.
