@@ -198,9 +198,8 @@ class SCUpfrontFragment : Fragment() {
         val classPrice =
             if (viewModel!!.currentSelectedSessionPrice == null) 0.0 else viewModel!!.currentSelectedSessionPrice!!.price
 
-        // A missing student gives 0 and skips the request. A missing class instance gives 0, which
-        // still passes this check.
-        if (studentId >= 1 && classId >= 0) {
+        // A missing student or class instance gives 0 and skips the request.
+        if (studentId >= 1 && classId >= 1) {
             // Only the success branch below enables the button again. After an error message the
             // button stays disabled until a later selection succeeds.
             setContinueButtonEnabled(false)
