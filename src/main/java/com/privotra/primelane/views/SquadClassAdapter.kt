@@ -66,7 +66,10 @@ class SquadClassAdapter(var activity: AppCompatActivity, selectSquadClassDialog:
             }else{
                 // Adding stops at parentSquadClass.totalClasses. parentSquadClass must be non-null
                 // here or the !! throws.
-                if (dialog.selectedClasses.size >= dialog.parentSquadClass!!.totalClasses) return@setOnClickListener
+                if (dialog.selectedClasses.size >= dialog.parentSquadClass!!.totalClasses) {
+                    myHolder.checkBox.isChecked = false
+                    return@setOnClickListener
+                }
 
                 dialog.selectedClasses.add(squadClass)
                 squadClass.isChecked = true
