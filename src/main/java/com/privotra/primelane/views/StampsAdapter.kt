@@ -47,6 +47,9 @@ class StampsAdapter(var activity: AppCompatActivity,
         if (stampItem.iconPath.isNotEmpty()) {
             val iconUrl = Utils.processUrl(stampItem.iconPath)
             Picasso.get().load(iconUrl).clearCache().fit().into(holder.awardImageView)
+        } else {
+            Picasso.get().cancelRequest(holder.awardImageView)
+            holder.awardImageView.setImageDrawable(null)
         }
         holder.awardNameLabel.text = stampItem.name
         // Each branch hides the view the other branch uses.
