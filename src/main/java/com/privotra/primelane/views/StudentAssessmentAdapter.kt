@@ -71,9 +71,14 @@ class StudentAssessmentAdapter(val activity: AppCompatActivity,
         // Editing requires both the "pathway" and "student-assessment" permissions.
         competencyViewHolder.checkRadioGroup.isEnabled = UserUtils.permissions.contains("pathway")
                                                         && UserUtils.permissions.contains("student-assessment")
+        for (i in 0 until competencyViewHolder.checkRadioGroup.childCount) {
+            competencyViewHolder.checkRadioGroup.getChildAt(i).isEnabled = competencyViewHolder.checkRadioGroup.isEnabled
+        }
         // Clears any selection left over from a recycled row before this item's saved state is
         // applied.
+        competencyViewHolder.checkRadioGroup.setOnCheckedChangeListener(null)
         competencyViewHolder.checkRadioGroup.clearCheck()
+        competencyViewHolder.separateLine.visibility = View.VISIBLE
         if (position == competencies.size - 1) {
             competencyViewHolder.separateLine.visibility = View.GONE
             childAdapter = StudentAssessmentChildAdapter(activity,
