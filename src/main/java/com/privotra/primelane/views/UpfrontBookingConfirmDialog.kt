@@ -80,8 +80,11 @@ class UpfrontBookingConfirmDialog(
             // The part of the term name before the first ':' is drawn bold. A missing term gives
             // an empty string.
             val boldText = SpannableStringBuilder(viewModel.selectedUpfrontTerm?.formattedName ?: "")
-            boldText.setSpan(StyleSpan(Typeface.BOLD), 0, boldText.indexOf(":"),
-                Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            val colonIndex = boldText.indexOf(":")
+            if (colonIndex >= 0) {
+                boldText.setSpan(StyleSpan(Typeface.BOLD), 0, colonIndex,
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            }
             findViewById<TextView>(R.id.termLabel).text = boldText
             findViewById<LinearLayout>(R.id.termLayout).isHidden = false
         }
