@@ -159,7 +159,7 @@ class UpfrontFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.upfrontPricePerClassLabel).text = String.format("$%.2f", viewModel.upfrontPricePerClass)
 
         // Total Amount
-        requireView().findViewById<TextView>(R.id.upfrontTotalAmountLabel).text = viewModel.displayedUpfrontTotalAmount
+        requireView().findViewById<TextView>(R.id.upfrontTotalAmountLabel).text = if (viewModel.isHolidayClass) viewModel.upfrontTotalAmountForHolidayText else viewModel.displayedUpfrontTotalAmount
     }
 
     fun updateOnTermChanged(position: Int) {
@@ -234,7 +234,7 @@ class UpfrontFragment : Fragment() {
                 // nothing is stored. A null promotion clears any earlier offer.
                 this@UpfrontFragment.viewModel?.upfrontPromotionOffer = promotion
 
-                invalidateViewModel()
+                if (this@UpfrontFragment.view != null) invalidateViewModel()
             }
         }
     }
