@@ -43,6 +43,10 @@ class UpfrontSummaryAdapter(
                     view.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
                     view.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundResource(R.drawable.round_bottom)
                 }
+                else -> {
+                    view.findViewById<LinearLayout>(R.id.headerLayout).setBackgroundResource(R.color.debit_title_color)
+                    view.findViewById<LinearLayout>(R.id.bodyLayout).setBackgroundColor(Color.WHITE)
+                }
             }
         }
         else {
