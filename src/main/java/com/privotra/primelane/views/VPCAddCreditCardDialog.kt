@@ -53,8 +53,8 @@ class VPCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(a
         cardInputWidget.setupTextViews(activity)
 
         findViewById<TextView>(R.id.accountEmailLabel).text  = viewModel?.customerProfile?.email ?: ""
-        // A price of 12.5 shows as "Pay $12.50"; a missing package shows "Pay $0.00".
-        findViewById<RoundThemeButton>(R.id.payButton).text  = "Pay $" + "%.2f".format(viewModel?.getSelectedUpfrontMembershipPackagePrice(true)?.price ?: 0.0)
+        // A total of 12.5 shows as "Pay $12.50"; a missing view model shows "Pay $0.00".
+        findViewById<RoundThemeButton>(R.id.payButton).text  = "Pay $" + "%.2f".format(viewModel?.getUpfrontSummaryTotalAmount(true) ?: 0.0)
         findViewById<RoundThemeButton>(R.id.payButton).setOnClickListener {
             doneButtonClicked()
         }
@@ -148,7 +148,7 @@ class VPCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(a
 
             override fun onError(error: Exception) {
                 progressDialog?.cancelSafely()
-                val errMsg = error.localizedMessage.toString()
+                val errMsg = error.localizedMessage ?: activity.getString(R.string.alert_error_occurred)
                 DialogUtils.makeAlertDialog(activity, errMsg, "",
                     { _, _ -> cancel() }).showSafely(activity)
             }
