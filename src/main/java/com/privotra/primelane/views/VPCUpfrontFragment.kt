@@ -213,7 +213,7 @@ class VPCUpfrontFragment: Fragment()
         // ends in the generic error alert instead of throwing.
         val membershipPackageCost = viewModell.getUpfrontMembershipPackageCosts()
             .getOrNull(viewModell.getSelectedUpfrontMinimumTermIndex())
-        val membershipPackagePrice = viewModell.getUpfrontMembershipPackagePrices()
+        val membershipPackagePrice = viewModell.getVisibleUpfrontMembershipPackagePrices()
             .getOrNull(viewModell.getSelectedVisibleUpfrontMembershipPackagePriceIndex())
 
         if (customer == null || membershipPackageCost == null || membershipPackagePrice == null) {
