@@ -51,8 +51,8 @@ class MyAwardsAPI {
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
 
                 override fun onFailure(call: okhttp3.Call, e: java.io.IOException) {
-                    // Transport failures report an empty message and drop the exception.
-                    callback(null, null, "")
+                    // Transport failures report an empty message and pass the exception on.
+                    callback(null, e, "")
                 }
 
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
