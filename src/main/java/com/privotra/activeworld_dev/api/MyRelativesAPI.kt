@@ -192,9 +192,7 @@ class MyRelativesAPI {
                 .build()
             ApiUtils.buildOkHttpClient().newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    // Only the message reaches the caller here. The IOException itself is not
-                    // passed on.
-                    callback(null, null, context.resources.getString(R.string.alert_error_occurred))
+                    callback(null, e, context.resources.getString(R.string.alert_error_occurred))
                 }
 
                 override fun onResponse(call: Call, response: Response) {
