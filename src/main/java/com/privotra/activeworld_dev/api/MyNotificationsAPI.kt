@@ -48,6 +48,7 @@ class MyNotificationsAPI {
                 override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
+                        var output: ArrayList<MyNotification>? = null
                         // A 2xx reply whose body is not a JSON array of objects is treated as an
                         // error. The exception is only logged, and the callback gets null plus the
                         // message extracted from the response.
@@ -58,13 +59,13 @@ class MyNotificationsAPI {
                                 // failure.
                                 val body = response.peekBody(java.lang.Long.MAX_VALUE).string()
                                 val jsonArray = JSONArray(body)
-                                val output = parseMyNotifications(jsonArray)
+                                output = parseMyNotifications(jsonArray)
                                 response.close()
-                                return callback(output, null, "")
                             }
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                         }
+                        if (output != null) return callback(output, null, "")
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                     }
                     // A null response reaches the callback with an empty message.
@@ -110,17 +111,18 @@ class MyNotificationsAPI {
                 override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
+                        var output: ArrayList<MyNotification>? = null
                         try {
                             if (response.isSuccessful) {
                                 val body = response.peekBody(java.lang.Long.MAX_VALUE).string()
                                 val jsonArray = JSONArray(body)
-                                val output = parseMyNotifications(jsonArray)
+                                output = parseMyNotifications(jsonArray)
                                 response.close()
-                                return callback(output, null, "")
                             }
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                         }
+                        if (output != null) return callback(output, null, "")
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                     }
                     return callback(null, null, errorMessage)
@@ -151,17 +153,18 @@ class MyNotificationsAPI {
                 override fun onResponse(call: Call, response: Response) {
                     var errorMessage = ""
                     if (response != null) {
+                        var output: ArrayList<MyNotification>? = null
                         try {
                             if (response.isSuccessful) {
                                 val body = response.peekBody(java.lang.Long.MAX_VALUE).string()
                                 val jsonArray = JSONArray(body)
-                                val output = parseMyNotifications(jsonArray)
+                                output = parseMyNotifications(jsonArray)
                                 response.close()
-                                return callback(output, null, "")
                             }
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                         }
+                        if (output != null) return callback(output, null, "")
                         errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                     }
                     return callback(null, null, errorMessage)
