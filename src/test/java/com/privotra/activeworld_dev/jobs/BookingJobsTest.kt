@@ -107,6 +107,29 @@ class BookingJobsTest {
         }
     }
 
+    /** Weekly Lesson -> Leo: Bronze Squad deleted, then Yoga, which moves up into the row Bronze Squad's view showed. */
+    @Test
+    fun deleteProgramsOneAfterAnother() = AppDriver().use { d ->
+        synchronized(d.server.state()) { // Leo also takes Fitness Classes (Yoga)
+            val st = d.server.state()
+            st.t("student_levels").add(st.row("student_levels", 3).deepCopy().apply {
+                addProperty("id", 4); addProperty("program_id", 3); addProperty("activity_id", 2); addProperty("level_id", 6) })
+        }
+        val book = openBookClass(d)
+        clickItem(d, "Leo Morgan", book.studentListFragment.requireView())
+        val programs = book.programListFragment.requireView()
+        for (level in listOf("Bronze Squad", "Yoga")) {
+            row(d, programs, level).findViewById<View>(R.id.delete).performClick()
+            d.settle(WAIT) { alert() != null }
+            pressButton(AlertDialog.BUTTON_POSITIVE)
+            d.settle(WAIT) { level !in texts(programs) }
+            assertTrue(texts(programs).toString(), level !in texts(programs) && alert() == null)
+        }
+        synchronized(d.server.state()) {
+            assertEquals(listOf(2), d.server.state().rows("student_levels").filter { it.get("student_profile_id").asInt == 2 }.map { it.get("id").asInt })
+        }
+    }
+
     /** A full weekly class offers its wait list; declining keeps things as they are, joining puts the member on it. */
     @Test
     fun joinClassWaitListFromFullClass() = AppDriver().use { d ->
