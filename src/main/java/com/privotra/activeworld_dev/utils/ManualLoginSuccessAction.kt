@@ -37,10 +37,10 @@ class ManualLoginSuccessAction(
                     if (centreId > 0) {
                         CentresAPI.fetchCentres(this@apply) { centreList: ArrayList<Centre>, centresJson: JSONArray, e: IOException? ->
                             runOnUiThread {
-                                // A fetch error while the activity is still alive dismisses
-                                // progress, shows an alert and stays on this screen without
+                                // A fetch error dismisses progress, shows an alert while the
+                                // activity is still alive and stays on this screen without
                                 // navigating.
-                                if (e != null && !isFinishing) {
+                                if (e != null) {
                                     if (progressDialog != null) {
                                         try {
                                             // Dismissal is wrapped in try so a failure is only
@@ -50,10 +50,12 @@ class ManualLoginSuccessAction(
                                             ex.printStackTrace()
                                         }
                                     }
-                                    DialogUtils.makeAlertDialog(
-                                        this@apply,
-                                        R.string.alert_error_occurred
-                                    ).showSafely(this@apply)
+                                    if (!isFinishing) {
+                                        DialogUtils.makeAlertDialog(
+                                            this@apply,
+                                            R.string.alert_error_occurred
+                                        ).showSafely(this@apply)
+                                    }
                                     return@runOnUiThread
                                 }
                                 // The shared centre cache is replaced, not merged, so centres from
@@ -125,7 +127,7 @@ class ManualLoginSuccessAction(
                     // below match the customer branch.
                     CentresAPI.fetchCentres(this@apply) { centreList: ArrayList<Centre>, centresJson: JSONArray, e: IOException? ->
                         runOnUiThread {
-                            if (e != null && !isFinishing) {
+                            if (e != null) {
                                 if (progressDialog != null) {
                                     try {
                                         progressDialog.cancelSafely()
@@ -133,10 +135,12 @@ class ManualLoginSuccessAction(
                                         ex.printStackTrace()
                                     }
                                 }
-                                DialogUtils.makeAlertDialog(
-                                    this@apply,
-                                    R.string.alert_error_occurred
-                                ).showSafely(this@apply)
+                                if (!isFinishing) {
+                                    DialogUtils.makeAlertDialog(
+                                        this@apply,
+                                        R.string.alert_error_occurred
+                                    ).showSafely(this@apply)
+                                }
                                 return@runOnUiThread
                             }
                             UserUtils.centres.clear()
