@@ -279,6 +279,19 @@ class EntryJobsTest {
         assertFalse(keyboard.isSoftInputVisible)
     }
 
+    /** Leaving the login screen while its centre fetch fails (network down): no dashboard opens behind the user. */
+    @Test
+    fun logInLeftWhileCentresFailGoesNoFurther() = AppDriver().use { d ->
+        val data = d.signIn("alex.morgan@example.com", "Password1!")
+        val login = d.start(LoginActivity::class.java)
+        d.settle(1000)
+        login.finish() // back pressed
+        NetworkUtils.saveBaseUrl("http://127.0.0.1:1/")
+        UserUtils.handleSuccessfulManualLogin(login, data)
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(null, shadowOf(d.app).nextStartedActivity)
+    }
+
     /** Forgot password: an empty e-mail is refused; a known one gets a reset link the server records. */
     @Test
     fun forgotPassword() = AppDriver().use { d ->
