@@ -58,6 +58,9 @@ class StudentAssessmentAdapter(val activity: AppCompatActivity, var competencies
         var adapter = StudentAssessmentChildAdapter(activity, competency.childCompetencies, studentClass, classInstance, false)
 
         viewHolder.checkRadioGroup.isEnabled = UserUtils.permissions.contains("member-assessment")
+        for (i in 0 until viewHolder.checkRadioGroup.childCount) {
+            viewHolder.checkRadioGroup.getChildAt(i).isEnabled = viewHolder.checkRadioGroup.isEnabled
+        }
         viewHolder.checkRadioGroup.setOnCheckedChangeListener(null)
         viewHolder.checkRadioGroup.clearCheck()
         viewHolder.separateLine.visibility = View.VISIBLE
