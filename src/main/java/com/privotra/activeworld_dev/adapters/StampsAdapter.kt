@@ -45,6 +45,9 @@ class StampsAdapter(
             clearCache(Picasso.get()
                 .load(withBaseURL)).resizeWithWidthResId(R.dimen.class_image_size).into(holder.awardImageView)
 
+        } else {
+            Picasso.get().cancelRequest(holder.awardImageView)
+            holder.awardImageView.setImageDrawable(null)
         }
         holder.awardNameLabel.text = stamp.name
 
