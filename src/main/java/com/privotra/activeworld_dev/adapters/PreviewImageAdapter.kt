@@ -68,6 +68,9 @@ class PreviewImageAdapter(
                         byteArray!!.size
                     )
                 )
+            } else {
+                Picasso.get().cancelRequest(holder.imageView)
+                holder.imageView.setImageDrawable(null)
             }
             holder.playIcon.visibility = View.VISIBLE
             holder.progressView.visibility = View.GONE
