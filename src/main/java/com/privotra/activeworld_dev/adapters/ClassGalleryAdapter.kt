@@ -47,12 +47,15 @@ class ClassGalleryAdapter(var activity: ClassGalleryActivity, galleries: java.ut
             // fetched for this attachment.
             if (holder.bitmap == null) {
                 // Video thumbnails come from the cached byte arrays, keyed by path. If no entry
-                // exists the image is left untouched, but the play icon still shows.
+                // exists the image is cleared, but the play icon still shows.
                 if ((classAttachment.mimeType == "mov") || (classAttachment.mimeType == "mp4")) {
                     if (ClassGalleryHelper.getInstance().thumbnailByteArrayMap.containsKey(classAttachment.path)) {
                         val byteArray = ClassGalleryHelper.getInstance().thumbnailByteArrayMap[classAttachment.path]!!
                         holder.bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.count())
                         holder.imageView.setImageBitmap(holder.bitmap)
+                    } else {
+                        Picasso.get().cancelRequest(holder.imageView)
+                        holder.imageView.setImageDrawable(null)
                     }
                     holder.playIcon.visibility = View.VISIBLE
                 }
