@@ -8,6 +8,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsSpinner
@@ -218,6 +220,37 @@ class InstructorJobsTest {
         c.findViewById<View>(R.id.completeCheck).performClick()
         d.settle(10000) { competency(1, 1021) != null }
         assertEquals(3, competency(1, 1021)!!.i("value"))
+    }
+
+    @Test
+    fun readOnlyAssessmentTapChangesNothing() {
+        // Sam may read assessments but not change them: he opens Mia's from attendance by filters
+        synchronized(st) { st.db.getAsJsonObject("permissions").getAsJsonArray("staff").removeAll { it.asString == "member-assessment" } }
+        dashboard().findViewById<View>(R.id.genericButton).performClick()
+        val g = d.awaitActivity(GenericAttendanceActivity::class.java)
+        d.settle(10000) { g.students.isNotEmpty() || g.findViewById<View>(R.id.progressView).visibility != View.VISIBLE }
+        val absence = st.rows("student_classes").first { it.i("student_id") == 1 && it.i("is_absent") == 1 } // a day Mia has a class
+        val day = LocalDate.parse(st.row("class_instances", absence.i("class_instance_id")).s("date"))
+        g.findViewById<LabelTextField>(R.id.datePicker).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        d.settle(300)
+        g.findViewById<View>(R.id.clickToFilterButton).performClick()
+        g.findViewById<View>(R.id.filterButton).performClick()
+        d.settle(10000) { g.students.any { it.name == "Mia Morgan" } }
+        d.settle(500)
+        row(g.findViewById(R.id.listView), "Mia Morgan").findViewById<View>(R.id.genericAssessButton).performClick()
+        val a = d.awaitActivity(InstructorAssessmentActivity::class.java)
+        d.settle(10000) { a.studentAssessments.competencies.isNotEmpty() }
+        d.settle(500)
+        val r = views(a.findViewById(R.id.listView)).first { it.id == R.id.competencyNameLabel && (it as TextView).text == "Floating" }.parent as View
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            r.findViewById<View>(R.id.almostThereCheck).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1f, 1f, 0))
+        d.settle(3000) { competency(1, 102) != null }
+        assertEquals(null, competency(1, 102))
     }
 
     @Test
