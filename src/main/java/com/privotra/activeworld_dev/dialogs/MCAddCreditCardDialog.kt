@@ -191,7 +191,7 @@ class MCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(ac
                     }
                     DialogUtils.makeAlertDialog(
                         activity,
-                        error.localizedMessage.toString(),
+                        error.localizedMessage ?: activity.getString(R.string.alert_error_occurred),
                         "",
                         { _: DialogInterface, _: Int ->
                             cancelSafely()
