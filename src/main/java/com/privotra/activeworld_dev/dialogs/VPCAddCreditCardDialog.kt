@@ -239,7 +239,7 @@ class VPCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(a
 
                     val alertDialog = DialogUtils.makeAlertDialog(
                         activity,
-                        error.localizedMessage.toString(),
+                        error.localizedMessage ?: activity.getString(R.string.alert_error_occurred),
                         "",
                         DialogInterface.OnClickListener { _, _ ->
                             this@VPCAddCreditCardDialog.cancelSafely()
