@@ -142,7 +142,7 @@ class SCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(ac
                         override fun onError(error: Exception) {
                             // The alert's confirm button cancels this dialog as well.
                             loadingDialog?.cancelSafely()
-                            val msg = error.localizedMessage.toString()
+                            val msg = error.localizedMessage ?: activity.getString(R.string.alert_error_occurred)
                             val alertDialog =
                                 DialogUtils.makeAlertDialog(
                                     activity,
