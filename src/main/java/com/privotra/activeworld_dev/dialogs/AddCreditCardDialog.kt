@@ -188,8 +188,8 @@ class AddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(acti
 
             override fun onError(error: Exception) {
                 progressDialog?.cancelSafely()
-                // A null localized message becomes the text "null" here.
-                val localizedMessage = error.localizedMessage.toString()
+                // A null localized message falls back to the generic error text.
+                val localizedMessage = error.localizedMessage ?: activity.getString(R.string.alert_error_occurred)
                 DialogUtils.makeAlertDialog(activity, localizedMessage, "", DialogInterface.OnClickListener { _, _ ->
                     cancelSafely()
                 }).showSafely(activity)
