@@ -132,7 +132,7 @@ class OverduePaymentAddCreditCardDialog(val activity: OverduePaymentsActivity,
             override fun onError(error: Exception) {
                 // A token failure cancels the form after the user acknowledges the alert.
                 progressDialog?.cancelSafely()
-                DialogUtils.makeAlertDialog(activity, error.localizedMessage.toString(), "") { _, _ ->
+                DialogUtils.makeAlertDialog(activity, error.localizedMessage ?: activity.getString(R.string.alert_error_occurred), "") { _, _ ->
                     this@OverduePaymentAddCreditCardDialog.cancelSafely() }.showSafely(activity)
                 findViewById<RoundThemeButton>(R.id.payButton).isEnabled = true
             }
