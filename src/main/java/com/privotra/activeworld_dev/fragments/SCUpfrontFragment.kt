@@ -207,8 +207,8 @@ class SCUpfrontFragment : Fragment() {
         val classId = classInstance?.id ?: 0
         val membershipTypeId = viewModel.upfrontClassPrices.getOrNull(position)?.membershipTypeId ?: 0
         val sessionType = viewModel.currentSelectedSessionPrice?.price ?: 0.0
-        // A studentId of 0 means no member is selected, so no request is made.
-        if (studentId > 0 && classId >= 0) {
+        // A studentId or classId of 0 means no member or session is selected, so no request is made.
+        if (studentId > 0 && classId > 0) {
             // The button is re-enabled only on the success branch. After an error or a server
             // message it stays disabled until another selection succeeds.
             setContinueButtonEnabled(false)
