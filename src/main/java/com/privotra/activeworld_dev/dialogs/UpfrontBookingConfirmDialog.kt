@@ -81,9 +81,11 @@ class UpfrontBookingConfirmDialog : Dialog {
             // Bold the term name up to the ":" separator
             val mSpannable: Spannable = SpannableStringBuilder(mTermStr)
             // The span ends just before the first ":", so for "Term 2: Apr–Jun" only "Term 2" is
-            // bold. The formatted name must contain a colon: without one indexOf gives -1, which
-            // setSpan rejects, and a null term becomes "", which has no colon either.
-            mSpannable.setSpan(StyleSpan(Typeface.BOLD), 0, mTermStr.indexOf(":"), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            // bold. A name without a colon (or a null term, which becomes "") is left plain.
+            val colonIndex = mTermStr.indexOf(":")
+            if (colonIndex >= 0) {
+                mSpannable.setSpan(StyleSpan(Typeface.BOLD), 0, colonIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            }
             (findViewById<View>(R.id.termLabel) as TextView).setText(mSpannable)
             val mLayout = findViewById<View>(R.id.termLayout) as LinearLayout
             setHidden(mLayout, false)
