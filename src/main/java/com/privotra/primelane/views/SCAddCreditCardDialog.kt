@@ -117,7 +117,7 @@ class SCAddCreditCardDialog(val activity: AppCompatActivity) : Dialog(activity) 
         stripe.createToken(card, stripePkKey, object : TokenCallback {
             override fun onError(error: java.lang.Exception) {
                 progressDialog?.cancelSafely()
-                val errorMessage = error.localizedMessage.toString()
+                val errorMessage = error.localizedMessage ?: activity.getString(R.string.alert_error_occurred)
                 DialogUtils.makeAlertDialog(activity, errorMessage, ""
                 ) { _, _ -> cancel() }.showSafely(activity)
             }
