@@ -133,9 +133,8 @@ class PaymentTokenCallback(
         if (progressDialog != null) {
             progressDialog.cancelSafely()
         }
-        // localizedMessage is nullable; toString() turns null into the text "null" instead of
-        // throwing.
-        val str = error.localizedMessage.toString()
+        // localizedMessage is nullable; a null message falls back to the generic error text.
+        val str = error.localizedMessage ?: dialog.activity.getString(R.string.alert_error_occurred)
         DialogUtils.makeAlertDialog(
             dialog.activity,
             str,
