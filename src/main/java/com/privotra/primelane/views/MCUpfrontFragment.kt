@@ -207,7 +207,7 @@ class MCUpfrontFragment : Fragment() {
 
                 // A null offer here clears any earlier promotion.
                 this.viewModel?.upfrontPromotionOffer = promotionOffer
-                invalidateViewModel()
+                if (this@MCUpfrontFragment.view != null) invalidateViewModel()
             }
         }
     }
@@ -250,7 +250,7 @@ class MCUpfrontFragment : Fragment() {
         // getOrNull turns an out-of-range index, such as -1 for no selection, into the generic
         // error below.
         val selectedUpfrontMembershipPackageCost = viewModel.upfrontMembershipPackageCosts.getOrNull(viewModel.selectedUpfrontMinimumTermIndex)
-        val selectedMembershipPackagePrice = viewModel.upfrontMembershipPackagePrices.getOrNull(viewModel.selectedVisibleUpfrontMembershipPackagePriceIndex)
+        val selectedMembershipPackagePrice = viewModel.getVisibleUpfrontMembershipPackagePrices().getOrNull(viewModel.selectedVisibleUpfrontMembershipPackagePriceIndex)
 
         if (customerBillingDetails == null || selectedUpfrontMembershipPackageCost == null || selectedMembershipPackagePrice == null) {
             DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred).showSafely(activity)
