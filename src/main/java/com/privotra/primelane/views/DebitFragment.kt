@@ -299,10 +299,10 @@ class DebitFragment : Fragment() {
     fun invalidateViewModel() {
         val viewModel = viewModel ?: return
 
-        // This method only ever hides the discount layout; nothing in this class shows it again.
         if (viewModel.discount == null) {
             layout.findViewById<LinearLayout>(R.id.discount_layout).visibility = View.GONE
         } else {
+            layout.findViewById<LinearLayout>(R.id.discount_layout).visibility = View.VISIBLE
             discountLabel.text = viewModel.discountName ?: ""
             discountField.text = viewModel.discountValue ?: ""
         }
@@ -592,7 +592,7 @@ class DebitFragment : Fragment() {
 
                     // A successful response replaces any earlier offer, even with null.
                     viewModel?.debitPromotionOffer = promotionOffer
-                    invalidateViewModel()
+                    if (this@DebitFragment.view != null) invalidateViewModel()
                 })
             }
         )
