@@ -102,7 +102,7 @@ class VPCBookingConfirmDialog(
         val billingDetail = viewModel.customerBillingDetails
         val membershipPackageCost = viewModel.debitMembershipPackageCosts.getOrNull(
             viewModel.selectedDebitMinimumTermIndex)
-        val membershipPrice = viewModel.debitMembershipPackagePrices.getOrNull(
+        val membershipPrice = viewModel.getVisibleDebitMembershipPackagePrices().getOrNull(
             viewModel.selectedVisibleDirectDebitMembershipPackagePriceIndex)
 
         // getOrNull turns a stale or out-of-range index into null. That case falls through to the
