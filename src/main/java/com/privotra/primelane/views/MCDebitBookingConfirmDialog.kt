@@ -165,7 +165,7 @@ class MCDebitBookingConfirmDialog(private val activity: AppCompatActivity,
         val selectedVisibleDebitMembershipPackagePriceIndex =  viewModel.selectedVisibleDirectDebitMembershipPackagePriceIndex
         // The price is picked by the visible price index, not by the minimum term index used for
         // the cost.
-        val selectedDebitMembershipPackagePrice = viewModel.debitMembershipPackagePrices.getOrNull(selectedVisibleDebitMembershipPackagePriceIndex)
+        val selectedDebitMembershipPackagePrice = viewModel.getVisibleDebitMembershipPackagePrices().getOrNull(selectedVisibleDebitMembershipPackagePriceIndex)
 
         // This check runs before the progress dialog opens, so an early return never leaves a
         // spinner showing.
