@@ -341,6 +341,30 @@ class BookingJobsTest {
         assertEquals("All", field.text.toString())
     }
 
+    /** Weekly Lesson -> Mia -> Starfish -> Saturday's class, paid upfront for a term whose name has no ":": the upfront
+     *  summary opens and names the term. */
+    @Test
+    fun upfrontSummaryOpensForTermNamedWithoutColon() = AppDriver().use { d ->
+        synchronized(d.server.state()) { d.server.state().row("upfront_terms", 1).addProperty("formatted", "This term") }
+        val book = openBookClass(d)
+        clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
+        clickItem(d, "Starfish", book.programListFragment.requireView())
+        row(d, book.classListFragment.requireView(), "Saturday").findViewById<View>(R.id.book_button).performClick()
+        val confirm = d.awaitActivity(ClassConfirmationActivity::class.java)
+        d.settle(WAIT) { confirm.findViewById<View>(R.id.upfront_payment).isShown }
+        confirm.findViewById<View>(R.id.upfront_payment).performClick()
+        d.settle(WAIT) { confirm.upfrontFragment.view?.findViewById<View>(R.id.upfrontContinueButton)?.isShown == true }
+        val upfront = confirm.upfrontFragment.requireView()
+        upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
+        upfront.findViewById<View>(R.id.centreAgreementCheckBox).performClick()
+        upfront.findViewById<android.widget.Spinner>(R.id.upfrontTermSpinner).setSelection(1) // "This term"
+        val weeks = upfront.findViewById<TextView>(R.id.numberOfWeeksLabel)
+        d.settle(WAIT) { !weeks.text.startsWith("1 ") && upfront.findViewById<View>(R.id.upfrontContinueButton).isEnabled }
+        upfront.findViewById<View>(R.id.upfrontContinueButton).performClick()
+        d.settle(WAIT) { dialog()?.findViewById<View>(R.id.termLabel) != null }
+        assertTrue("summary " + dialogTexts(), "This term" in dialogTexts())
+    }
+
     /** Weekly Lesson -> Leo -> Bronze Squad -> Monday's squad, paid upfront: no term yet is turned down; a term gives its
      *  weeks; the squad's other classes are picked; the upfront summary -> the card form: no payment service, nothing booked. */
     @Test
