@@ -15,6 +15,7 @@ import com.privotra.primelane.R
 
 import java.io.IOException
 import java.text.ParseException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 
 import okhttp3.MediaType
@@ -75,8 +76,10 @@ class PaymentSummaryAPI {
                 .enqueue(object : okhttp3.Callback {
                     override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                         var errorMessage = ""
+                        var delivered = false
                         if (response != null) {
                             try {
+                                if (!response.isSuccessful) throw IOException()
                                 // peekBody copies the body without consuming it, so the response
                                 // stays readable for the error-message lookup in the catch block
                                 // below.
@@ -96,9 +99,11 @@ class PaymentSummaryAPI {
                                 val upfrontSummaries = parseUpfrontPaymentSummaries(upfrontPaymentHistory)
                                 // Return here so the error callback at the end runs only when
                                 // parsing fails or there is no response.
+                                delivered = true
                                 callback(customerName, summaries, upfrontSummaries, null, "")
                                 return
                             } catch (e: Exception) {
+                                if (delivered) throw e
                                 e.printStackTrace()
                                 errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                             } finally {
@@ -173,8 +178,10 @@ class PaymentSummaryAPI {
                     override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                         // This stays empty when the response itself is null.
                         var errorMessage: String = ""
+                        var delivered = false
                         if (response != null) {
                             try {
+                                if (!response.isSuccessful) throw IOException()
                                 val responseData = response.peekBody(Long.MAX_VALUE)
                                 val jsonObject = JSONObject(responseData.string())
 
@@ -182,9 +189,11 @@ class PaymentSummaryAPI {
                                 val upfrontPaymentHistory = jsonObject.optJSONArray("upfront_payment_history")
                                 val upfrontSummaries = parseUpfrontPaymentSummaries(upfrontPaymentHistory)
 
+                                delivered = true
                                 callback(summaries, upfrontSummaries, null, "")
                                 return
                             } catch (e: Exception) {
+                                if (delivered) throw e
                                 e.printStackTrace()
                                 errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
                             } finally {
@@ -433,9 +442,9 @@ class PaymentSummaryAPI {
             summary.createdDateString = DateUtils.convertDateString(DateUtils.formatCreatedAndUpdatedDates(json.optString("created_at", "", "")), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm:ss")
             summary.updatedDateString = DateUtils.formatCreatedAndUpdatedDates(json.optString("updated_at", "", ""))
 
-            // If createdDateString does not match "dd-MM-yyyy HH:mm:ss", this throws
-            // ParseException and the whole upfront list fails to parse.
-            summary.createdDate = SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(summary.createdDateString)
+            // If createdDateString does not match "dd-MM-yyyy HH:mm:ss", createdDate stays null and
+            // that summary sorts last.
+            summary.createdDate = SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(summary.createdDateString, ParsePosition(0))
 
             return summary
         }
