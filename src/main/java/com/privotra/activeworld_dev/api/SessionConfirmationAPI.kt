@@ -318,9 +318,8 @@ class SessionConfirmationAPI {
 
 			/// Format Class Instance Date
 			var formattedDate = classInstance.dateString
-			// With a Date, the date is sent as yyyy-MM-dd. Otherwise dateString is parsed and
-			// re-formatted with the same dd-MM-yyyy pattern, which only pads the digits, e.g.
-			// "5-3-2024" becomes "05-03-2024".
+			// The date is sent as yyyy-MM-dd, from the Date if there is one, else parsed from the
+			// dd-MM-yyyy dateString, e.g. "5-3-2024" becomes "2024-03-05".
 			if (classInstance.date != null) {
 				val dateFormatter = SimpleDateFormat("yyyy-MM-dd")
 				formattedDate = dateFormatter.format(classInstance.date!!)
@@ -331,7 +330,7 @@ class SessionConfirmationAPI {
 				// called.
 				val realDate = dateFormatter.parse(classInstance.dateString)
 				if (realDate != null) {
-					formattedDate = dateFormatter.format(realDate)
+					formattedDate = SimpleDateFormat("yyyy-MM-dd").format(realDate)
 				}
 			}
 
