@@ -118,6 +118,7 @@ class StudentDocumentListAPI {
                                 }
                             }
                             errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                            response.close()
                         }
                         callback(null, null, errorMessage)
                     }
@@ -190,6 +191,7 @@ class StudentDocumentListAPI {
                                 }
                             }
                             errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                            response.close()
                         }
                         callback(null, null, errorMessage)
                     }
@@ -260,6 +262,7 @@ class StudentDocumentListAPI {
                                 }
                             }
                             errorMessage = ApiUtils.extractErrorMessageWithResponse(response)
+                            response.close()
                         }
                         callback(null, null, errorMessage)
                     }
