@@ -244,6 +244,18 @@ class ScheduleBillingJobsTest {
         assertTrue(shows(d, "$18.50 Weekly", "Riverside Aquatic Centre"))
     }
 
+    /** The centre closes Alex's account while the payment history shows: Search answers with why, not with empty lists. */
+    @Test
+    fun paymentHistoryTellsWhyItFailsToLoad() = AppDriver().use { d ->
+        sidebar(d, R.id.drawer_payment, dashboard(d, "alex.morgan@example.com", "Password1!"))
+        val history = d.awaitActivity(PaymentSummaryActivity2::class.java)
+        d.settle(10000) { history.directDebitPaymentSummaries.isNotEmpty() && dialog() == null }
+        synchronized(d.server.state()) { d.server.state().row("users", 1).addProperty("is_active", 0) }
+        tap(d, "Search")
+        d.settle(10000) { "Unauthenticated." in dialogTexts() }
+        assertEquals(listOf("Unauthenticated.", "OK"), dialogTexts())
+    }
+
     private fun pickDate(d: AppDriver, field: com.privotra.customviews.LabelTextField, date: java.time.LocalDate) {
         field.editText.performClick()
         val picker = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
