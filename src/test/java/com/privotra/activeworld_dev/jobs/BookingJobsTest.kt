@@ -107,6 +107,29 @@ class BookingJobsTest {
         }
     }
 
+    /** Weekly Lesson -> Leo: Bronze Squad deleted, then Yoga, which moves up into the row Bronze Squad's view showed. */
+    @Test
+    fun deleteProgramsOneAfterAnother() = AppDriver().use { d ->
+        synchronized(d.server.state()) { // Leo also takes Fitness Classes (Yoga)
+            val st = d.server.state()
+            st.t("student_levels").add(st.row("student_levels", 3).deepCopy().apply {
+                addProperty("id", 4); addProperty("program_id", 3); addProperty("activity_id", 2); addProperty("level_id", 6) })
+        }
+        val book = openBookClass(d)
+        clickItem(d, "Leo Morgan", book.studentListFragment.requireView())
+        val programs = book.programListFragment.requireView()
+        for (level in listOf("Bronze Squad", "Yoga")) {
+            row(d, programs, level).findViewById<View>(R.id.delete).performClick()
+            d.settle(WAIT) { alert() != null }
+            pressButton(AlertDialog.BUTTON_POSITIVE)
+            d.settle(WAIT) { level !in texts(programs) }
+            assertTrue(texts(programs).toString(), level !in texts(programs) && alert() == null)
+        }
+        synchronized(d.server.state()) {
+            assertEquals(listOf(2), d.server.state().rows("student_levels").filter { it.get("student_profile_id").asInt == 2 }.map { it.get("id").asInt })
+        }
+    }
+
     /** A full weekly class offers its wait list; declining keeps things as they are, joining puts the member on it. */
     @Test
     fun joinClassWaitListFromFullClass() = AppDriver().use { d ->
@@ -316,6 +339,30 @@ class BookingJobsTest {
         d.settle(WAIT) { "Personal Training" in dialogTexts() }
         dialog()!!.findViewById<View>(R.id.selectAllButton).performClick()
         assertEquals("All", field.text.toString())
+    }
+
+    /** Weekly Lesson -> Mia -> Starfish -> Saturday's class, paid upfront for a term whose name has no ":": the upfront
+     *  summary opens and names the term. */
+    @Test
+    fun upfrontSummaryOpensForTermNamedWithoutColon() = AppDriver().use { d ->
+        synchronized(d.server.state()) { d.server.state().row("upfront_terms", 1).addProperty("formatted", "This term") }
+        val book = openBookClass(d)
+        clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
+        clickItem(d, "Starfish", book.programListFragment.requireView())
+        row(d, book.classListFragment.requireView(), "Saturday").findViewById<View>(R.id.book_button).performClick()
+        val confirm = d.awaitActivity(ClassConfirmationActivity::class.java)
+        d.settle(WAIT) { confirm.findViewById<View>(R.id.upfront_payment).isShown }
+        confirm.findViewById<View>(R.id.upfront_payment).performClick()
+        d.settle(WAIT) { confirm.upfrontFragment.view?.findViewById<View>(R.id.upfrontContinueButton)?.isShown == true }
+        val upfront = confirm.upfrontFragment.requireView()
+        upfront.findViewById<View>(R.id.agreementCheckBox).performClick()
+        upfront.findViewById<View>(R.id.centreAgreementCheckBox).performClick()
+        upfront.findViewById<android.widget.Spinner>(R.id.upfrontTermSpinner).setSelection(1) // "This term"
+        val weeks = upfront.findViewById<TextView>(R.id.numberOfWeeksLabel)
+        d.settle(WAIT) { !weeks.text.startsWith("1 ") && upfront.findViewById<View>(R.id.upfrontContinueButton).isEnabled }
+        upfront.findViewById<View>(R.id.upfrontContinueButton).performClick()
+        d.settle(WAIT) { dialog()?.findViewById<View>(R.id.termLabel) != null }
+        assertTrue("summary " + dialogTexts(), "This term" in dialogTexts())
     }
 
     /** Weekly Lesson -> Leo -> Bronze Squad -> Monday's squad, paid upfront: no term yet is turned down; a term gives its
