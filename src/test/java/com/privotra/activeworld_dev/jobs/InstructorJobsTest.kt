@@ -131,17 +131,10 @@ class InstructorJobsTest {
 
     @Test
     fun attendanceByFiltersWithStaffSearchAndMakeupEligibility() {
-        dashboard().findViewById<View>(R.id.genericButton).performClick()
-        val g = d.awaitActivity(GenericAttendanceActivity::class.java)
-        d.settle(10000) { g.students.isNotEmpty() || g.findViewById<View>(R.id.progressView).visibility != View.VISIBLE }
         // the day of Mia's absence the seed holds (with the note "Sick", eligible for a makeup)
-        val absence = st.rows("student_classes").first { it.i("student_id") == 1 && it.i("is_absent") == 1 }
-        val day = LocalDate.parse(st.row("class_instances", absence.i("class_instance_id")).s("date"))
-        g.findViewById<LabelTextField>(R.id.datePicker).performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
-            updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
+        val absence = miasAbsence()
+        val day = dayOf(absence)
+        val g = attendanceByFiltersOn(day)
 
         g.findViewById<View>(R.id.searchStaffButton).performClick()
         val search = d.awaitActivity(SearchStaffActivity::class.java)
@@ -226,16 +219,7 @@ class InstructorJobsTest {
     fun readOnlyAssessmentTapChangesNothing() {
         // Sam may read assessments but not change them: he opens Mia's from attendance by filters
         synchronized(st) { st.db.getAsJsonObject("permissions").getAsJsonArray("staff").removeAll { it.asString == "member-assessment" } }
-        dashboard().findViewById<View>(R.id.genericButton).performClick()
-        val g = d.awaitActivity(GenericAttendanceActivity::class.java)
-        d.settle(10000) { g.students.isNotEmpty() || g.findViewById<View>(R.id.progressView).visibility != View.VISIBLE }
-        val absence = st.rows("student_classes").first { it.i("student_id") == 1 && it.i("is_absent") == 1 } // a day Mia has a class
-        val day = LocalDate.parse(st.row("class_instances", absence.i("class_instance_id")).s("date"))
-        g.findViewById<LabelTextField>(R.id.datePicker).performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
-            updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
+        val g = attendanceByFiltersOn(dayOf(miasAbsence())) // a day Mia has a class
         d.settle(300)
         g.findViewById<View>(R.id.clickToFilterButton).performClick()
         g.findViewById<View>(R.id.filterButton).performClick()
@@ -382,6 +366,19 @@ class InstructorJobsTest {
         return hub
     }
 
+    /** Attendance by filters from the dashboard, its date set to [day]. */
+    private fun attendanceByFiltersOn(day: LocalDate): GenericAttendanceActivity {
+        dashboard().findViewById<View>(R.id.genericButton).performClick()
+        val g = d.awaitActivity(GenericAttendanceActivity::class.java)
+        d.settle(10000) { g.students.isNotEmpty() || g.findViewById<View>(R.id.progressView).visibility != View.VISIBLE }
+        g.findViewById<LabelTextField>(R.id.datePicker).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        return g
+    }
+
     private fun studentList(): InstructorStudentListActivity {
         session(1).findViewById<View>(R.id.studentsButtonLayout).performClick()
         return d.awaitActivity(InstructorStudentListActivity::class.java).also { d.settle(500) }
@@ -449,6 +446,8 @@ class InstructorJobsTest {
     private fun roster(id: Int) = st.rows("student_classes").filter { it.i("class_instance_id") == id && it.i("is_cancelled") == 0 && it.i("is_suspended") == 0 }
     private fun roster(hub: InstructorSessionActivity) = roster(hub.classInstance!!.id)
     private fun mia(hub: InstructorSessionActivity) = roster(hub).first { it.i("student_id") == 1 }
+    private fun miasAbsence() = st.rows("student_classes").first { it.i("student_id") == 1 && it.i("is_absent") == 1 }
+    private fun dayOf(studentClass: JsonObject) = LocalDate.parse(st.row("class_instances", studentClass.i("class_instance_id")).s("date"))
     private fun competency(student: Int, id: Int) = st.rows("student_competencies").firstOrNull { it.i("student_id") == student && it.i("competency_id") == id }
     private fun stamps(student: Int, stamp: Int) = st.rows("student_stamps").firstOrNull { it.i("student_id") == student && it.i("stamp_id") == stamp }?.i("count") ?: 0
 }
