@@ -117,7 +117,7 @@ class PdfTermConditionAcitivty : AppCompatActivity(), ZPBroadcastReceiverListene
 
         cancelButton.setOnClickListener { finish() }
         cancelButton.visibility = View.VISIBLE
-        customView.findViewById<View>(2131361965).visibility = View.GONE
+        customView.findViewById<View>(R.id.backBtnLayout).visibility = View.GONE
     }
 
     fun sendMail(uri: Uri?) {
