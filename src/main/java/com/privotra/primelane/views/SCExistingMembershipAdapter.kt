@@ -15,7 +15,7 @@ import com.privotra.primelane.viewmodels.SessionConfirmationViewModel
  * The row layout and text view id are passed to ArrayAdapter, which inflates or reuses the row.
  */
 class SCExistingMembershipAdapter(context: Context, var viewModel: SessionConfirmationViewModel?, objects: MutableList<MembershipDetails>) :
-    ArrayAdapter<MembershipDetails>(context, R.layout.existing_membership_item_view, 2131362611, objects) {
+    ArrayAdapter<MembershipDetails>(context, R.layout.existing_membership_item_view, R.id.membershipPackageNameLabel, objects) {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val membership = getItem(position)
