@@ -51,8 +51,7 @@ class SessionAdapter(private val mActivity: BookSessionActivity, objects: List<C
         // setting the staff array details to be shown.
         convertView.staffLabel.text = if (classInstance.staffs.isNotEmpty()) {
             val staffNames = classInstance.staffs.map { it.privateName }
-            val staffText = "Staff: ${staffNames.joinToString()}"
-            staffText
+            "Staff: ${staffNames.joinToString()}"
         } else
             "Staff: ${context.resources.getString(R.string.no_staff_allocated)}"
 
