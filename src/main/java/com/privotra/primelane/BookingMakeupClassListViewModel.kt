@@ -26,8 +26,7 @@ class BookingMakeupClassListViewModel(var activity: AppCompatActivity) {
     var isFromDashboard: Boolean = false
     fun getClassDateText(classInstance: ClassInstance): String {
         val date = dateFormater.parse(classInstance.dateString)
-        val classDateText = classDateFormater.format(date)
-        return classDateText
+        return classDateFormater.format(date)
     }
     fun getSelectedMakeupClassListDetail(): MakeupClassListDetail? {
         // Returns null when the index is out of range, for example index 0 on an empty list.
