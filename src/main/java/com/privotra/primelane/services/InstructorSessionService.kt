@@ -79,8 +79,7 @@ class InstructorSessionService: IntentService(SERVICE_ACTION) {
          * or null before any broadcast.
          */
         fun getCategoriesAndRelease() : ArrayList<Category>? {
-            val found =  categories
-            return found
+            return categories
         }
     }
 }
