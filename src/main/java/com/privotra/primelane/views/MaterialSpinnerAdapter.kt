@@ -92,8 +92,7 @@ open class MaterialSpinnerAdapter<T> : ArrayAdapter<T>
         catch (e: Exception)
         {
             e.printStackTrace()
-            val inflatedView = View.inflate(context, resourceId, null)
-            inflatedView
+            View.inflate(context, resourceId, null)
         }
 
         if (superView is TextView)
