@@ -388,8 +388,7 @@ class MembershipConfirmationViewModel(var context:Context) {
                 }
 
                 "Percentage" -> {
-                    val reduction = (promotionOffer.value / 100) * price
-                    reduction
+                    (promotionOffer.value / 100) * price
                 }
 
                 else -> {
@@ -429,8 +428,7 @@ class MembershipConfirmationViewModel(var context:Context) {
                 }
 
                 "Percentage" -> {
-                    val reduction = (promotionOffer.value / 100) * price
-                    reduction
+                    (promotionOffer.value / 100) * price
                 }
 
                 else -> {
@@ -513,8 +511,7 @@ class MembershipConfirmationViewModel(var context:Context) {
                 }
 
                 "Percentage" -> {
-                    val reduction = (promotionOffer.value / 100) * price
-                    reduction
+                    (promotionOffer.value / 100) * price
                 }
 
                 else -> {
