@@ -524,8 +524,7 @@ class VisitPassConfirmationViewModel(context: Context) {
         // Adds currentDD to the visible selected weekly price. A price of 25.00 and currentDD of
         // 10.00 give "$35.00 Weekly".
         val debitConfirmPopupWeeklyPaymentAmount = getDebitSummaryTotalAmount(true) + currentDD
-        val amount = String.format("$%.2f Weekly", debitConfirmPopupWeeklyPaymentAmount)
-        return amount
+        return String.format("$%.2f Weekly", debitConfirmPopupWeeklyPaymentAmount)
     }
 
     fun getDebitConfirmPopupMembershipFee(): String {
@@ -541,9 +540,8 @@ class VisitPassConfirmationViewModel(context: Context) {
         // reads "Month".
         var monthText = String.format("%.2f", membershipPackageCost.term)
         monthText += if (membershipPackageCost.term > 1) " Months" else " Month"
-        val description = "You are committing to a membership payment of ${getDebitConfirmPopupMembershipFee()}" +
+        return "You are committing to a membership payment of ${getDebitConfirmPopupMembershipFee()}" +
                 " for a minimum of $monthText."
-        return description
     }
 
     val isDebitMembershipTypeNotSelected: Boolean
@@ -563,9 +561,8 @@ class VisitPassConfirmationViewModel(context: Context) {
         val membershipPackageCost = upfrontMembershipPackageCosts[selectedUpfrontMinimumTermIndex]
         var monthText = String.format("%.2f", membershipPackageCost.term)
         monthText += if (membershipPackageCost.term > 1) " Months" else " Month"
-        val description = "You are committing to a membership payment of ${getUpfrontConfirmPopupMembershipFee()}" +
+        return "You are committing to a membership payment of ${getUpfrontConfirmPopupMembershipFee()}" +
                 " for a minimum of $monthText."
-        return description
     }
 
     val isUpfrontMembershipTypeNotSelected: Boolean
@@ -576,14 +573,12 @@ class VisitPassConfirmationViewModel(context: Context) {
 
     fun getUpfrontConfirmPopUpCommittingPayment(): String {
         val upfrontMonthText = "Months"
-        val description = "You are committing to an Upfront payment of ${getUpfrontTotalPriceText()}" +
+        return "You are committing to an Upfront payment of ${getUpfrontTotalPriceText()}" +
                 " for a period of $upfrontMonthText."
-        return description
     }
 
     fun getUpfrontConfirmPopUpCommittingEnrolmentFee(): String {
-        val description = "You are committing to an Enrollment Fee of ${getUpfrontJoiningFeeText(true)}."
-        return description
+        return "You are committing to an Enrollment Fee of ${getUpfrontJoiningFeeText(true)}."
     }
 
     fun getUpfrontConfirmPopupPaymentMethod(): String {
