@@ -52,9 +52,8 @@ class InstructorStudentListAdapter(
      * Zero maps to "no"; any other value, negative included, maps to "yes".
      */
     fun convertBoolIntToString(value: Int): String {
-        val res = if (value == 0) activity.resources.getString(R.string.no)
+        return if (value == 0) activity.resources.getString(R.string.no)
         else activity.resources.getString(R.string.yes)
-        return res
     }
 
     override fun generateView(position: Int, parent: ViewGroup?): View? {
