@@ -109,9 +109,7 @@ fun Uri.getFileName(): String {
  */
 fun Double.toRestrictedDecimal(numberOfDecimals: Int): BigDecimal {
 
-    val scale = numberOfDecimals
-    val restrictedDecimal = BigDecimal(this).setScale(scale, RoundingMode.FLOOR)
-    return restrictedDecimal
+    return BigDecimal(this).setScale(numberOfDecimals, RoundingMode.FLOOR)
 }
 
 fun Double.getRemainder(numberOfDecimals: Int): BigDecimal{
