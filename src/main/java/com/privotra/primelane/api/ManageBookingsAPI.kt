@@ -59,7 +59,7 @@ class ManageBookingsAPI {
 
                 override fun onResponse(call: Call, response: Response?) {
                     if (response != null && response.isSuccessful) {
-                        val responseData = response.peekBody(Long.MAX_VALUE).string() as String
+                        val responseData = response.peekBody(Long.MAX_VALUE).string()
                         try {
                             val resObj = JSONObject(responseData)
 
@@ -149,7 +149,7 @@ class ManageBookingsAPI {
 
                 override fun onResponse(call: Call, response: Response?) {
                     if (response != null && response.isSuccessful) {
-                        val responseData = response.peekBody(Long.MAX_VALUE).string() as String
+                        val responseData = response.peekBody(Long.MAX_VALUE).string()
                         try {
                             val resObj = JSONObject(responseData)
 
@@ -238,7 +238,7 @@ class ManageBookingsAPI {
                 override fun onResponse(call: Call, response: Response?) {
                     if (response != null && response.isSuccessful) {
 
-                        val responseData = response.peekBody(Long.MAX_VALUE).string() as String
+                        val responseData = response.peekBody(Long.MAX_VALUE).string()
                         try {
                             val resObj = JSONObject(responseData)
 
