@@ -174,7 +174,7 @@ class MessengerFragment : Fragment(), OnContactSelectedListener {
     }
 
     fun setUpViewPager() {
-        val viewPager = layout.findViewById<ViewPager>(R.id.viewPager) as ViewPager
+        val viewPager = layout.findViewById<ViewPager>(R.id.viewPager)
 
         // The order added fixes tab positions: 0 chats, 1 contacts, 2 centres. Icons, titles and
         // the reload-on-chats check all rely on these positions.
