@@ -60,7 +60,7 @@ class MessengerContactsFragment : Fragment(), AdapterView.OnItemClickListener {
         setUpListView()
         setUpSearchView()
 
-        (requireView().findViewById<WrapContentListView>(R.id.alphabetListView) as WrapContentListView).visibility =
+        requireView().findViewById<WrapContentListView>(R.id.alphabetListView).visibility =
             if (isAlphabetHidden) View.GONE else View.VISIBLE
     }
 
@@ -90,7 +90,7 @@ class MessengerContactsFragment : Fragment(), AdapterView.OnItemClickListener {
     }
 
     fun setUpSearchView() {
-        (requireView().findViewById<SearchView>(R.id.searchView) as SearchView).setOnQueryTextListener(object:
+        requireView().findViewById<SearchView>(R.id.searchView).setOnQueryTextListener(object:
             SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(s: String): Boolean {
                 return false
