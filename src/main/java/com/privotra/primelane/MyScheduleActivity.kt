@@ -222,13 +222,13 @@ class MyScheduleActivity : AppCompatActivity(), ExpandableListView.OnChildClickL
             UserUtils.STAFF_USER, UserUtils.ADMIN_USER -> {
                 // groupPosition is ignored, so childPosition indexes filteredSessions directly;
                 // this relies on the single group.
-                val session = viewModel.filteredSessions[childPosition] as ClassInstance
+                val session = viewModel.filteredSessions[childPosition]
                 val intent = Intent(this, InstructorSessionActivity::class.java)
                 intent.putExtra("EXTRA_SESSION", session)
                 startActivity(intent)
             }
             else -> {
-                val session = viewModel.filteredSessions[childPosition] as ClassInstance
+                val session = viewModel.filteredSessions[childPosition]
                 val intent = Intent(this, ClassDetailsActivity::class.java)
                 intent.putExtra(ClassDetailsActivity.EXTRA_STUDENT_ID, session.studentId)
                 intent.putExtra(ClassDetailsActivity.EXTRA_CLASS_ID, session.classInstanceId)
