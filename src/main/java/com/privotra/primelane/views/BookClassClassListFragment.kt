@@ -24,7 +24,6 @@ import com.privotra.primelane.R
 import com.privotra.primelane.api.BookingClassInfoAPI
 import com.privotra.primelane.api.ClassListAPI
 import com.privotra.primelane.models.ClassHeader
-import com.privotra.primelane.models.ClassStaff
 import com.privotra.primelane.models.Student
 import com.privotra.primelane.models.StudentLevel
 import com.privotra.primelane.utils.DialogUtils
@@ -250,7 +249,7 @@ class BookClassClassListFragment : Fragment(), AdapterView.OnItemSelectedListene
         requireView().findViewById<LabelSpinner>(R.id.classStaffSpinner).spinner.setAdapter(adapter)
         requireView().findViewById<LabelSpinner>(R.id.classStaffSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long) {
-                val staffId = (viewModel.staffs[position] as ClassStaff).privateName
+                val staffId = viewModel.staffs[position].privateName
                 viewModel.onStaffSelected(position)
                 classAdapter.notifyDataSetChanged()
                 requireView().findViewById<ExpandableListView>(R.id.listView).expandGroup(0)
