@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.squareup.picasso.Picasso
 import com.privotra.customviews.TextTagView
 import com.privotra.primelane.models.StudentClass
@@ -33,7 +32,7 @@ class AttendanceAdapter(val activity: InstructorClassAttendanceActivity, objects
     }
 
     fun showMedicalNote(item : StudentClass) {
-        val dialog = MedicalNoteDialog(activity as AppCompatActivity)
+        val dialog = MedicalNoteDialog(activity)
         dialog.medicalNote = item.medicalNote
         dialog.treatmentPlan = item.treatmentNote
 
