@@ -2,7 +2,6 @@ package com.privotra.primelane.utils
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
 
 import com.privotra.primelane.R
@@ -45,7 +44,7 @@ class InAppDisclosureUtils {
 
         fun showDisclosureAlertDialog(activity: Activity, featureName: String, dataTypes: String,
                                        purposes: String, isOnlyShownOnce: Boolean = true) {
-            val sp = Utils.getSharedPreferences(activity as Context)
+            val sp = Utils.getSharedPreferences(activity)
 
             // A missing flag reads as false, so an unseen feature shows the dialog.
             if (!sp.getBoolean(featureName, false)) {
