@@ -33,9 +33,7 @@ class ExpandableClassListAdapter(
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
         var totalClassCount:Long = 0
         for (i in 0 until groupPosition) {
-            // Every entry of filteredClasses before groupPosition must be an ArrayList, or the
-            // cast throws ClassCastException.
-            totalClassCount += (viewModel.filteredClasses[i] as ArrayList<*>).size
+            totalClassCount += viewModel.filteredClasses[i].size
         }
         // Ids start at 1 within each group. With groups of 3 and 2 classes, group 2, child 0 gets
         // 3 + 2 + 1 = 6.
