@@ -107,14 +107,14 @@ class ClassConfirmationViewModel(var context: Context) {
         }
 
 
-        val classInstances3 = intent.getSerializableExtra(ClassConfirmationActivity.EXTRA_CLASS_INTANCES) as ArrayList<ClassInstance>?
-        classInstances3?.let {
+        val serialClassInstances = intent.getSerializableExtra(ClassConfirmationActivity.EXTRA_CLASS_INTANCES) as ArrayList<ClassInstance>?
+        serialClassInstances?.let {
             classInstances.addAll(it)
         }
 
 
-        val classInstances2 = intent.getSerializableExtra(ClassConfirmationActivity.EXTRA_ALL_CLASSES) as ArrayList<ClassInstance>?
-        classInstances2?.let {
+        val serialHolidayClasses = intent.getSerializableExtra(ClassConfirmationActivity.EXTRA_ALL_CLASSES) as ArrayList<ClassInstance>?
+        serialHolidayClasses?.let {
             allClasses.addAll(it)
         }
 
@@ -383,8 +383,8 @@ class ClassConfirmationViewModel(var context: Context) {
             debitPromotionOffer?.let {
                 let {
                     val promotedTotal = getPromotedDebitTotalFee()
-                    val strikedText3 = String.format("$%.2f", promotedTotal)
-                    val normalText = weeklyFeeStr + "\n$strikedText3" + "\n" + context.resources.getString(R.string.weekly)
+                    val promotedTotalText = String.format("$%.2f", promotedTotal)
+                    val normalText = weeklyFeeStr + "\n$promotedTotalText" + "\n" + context.resources.getString(R.string.weekly)
                     val spanString = SpannableString(normalText)
                     spanString.setSpan(StrikethroughSpan(), 0 , weeklyFeeStr.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     return spanString
@@ -744,8 +744,8 @@ class ClassConfirmationViewModel(var context: Context) {
             debitPromotionOffer?.let {
                 let {
                     val promotedTotal = getPromotedDebitTotalFee()
-                    val strikedText3 = String.format("$%.2f", promotedTotal)
-                    val normalText = "$totalWeeklyFeeStr $strikedText3"
+                    val promotedTotalText = String.format("$%.2f", promotedTotal)
+                    val normalText = "$totalWeeklyFeeStr $promotedTotalText"
                     val spanString = SpannableString(normalText)
                     spanString.setSpan(StrikethroughSpan(), 0, totalWeeklyFeeStr.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     return spanString
@@ -762,22 +762,22 @@ class ClassConfirmationViewModel(var context: Context) {
     /// DebitPopup Weekly paymentTotal
     fun getDebitPopupWeeklyPaymentAmount() : SpannableString {
          debitClassPrice?.let {
-             val weeklyPayment5 = it.totalFee
-             val weeklyPayment5Str = String.format("$%.2f", weeklyPayment5)
+             val weeklyPayment = it.totalFee
+             val weeklyPaymentStr = String.format("$%.2f", weeklyPayment)
 
              var spannedStr : SpannableString
 
              // Check if offer exists
              if (debitPromotionOffer == null) {
-                 spannedStr = SpannableString(weeklyPayment5Str)
+                 spannedStr = SpannableString(weeklyPaymentStr)
              }
              else {
                  let {
                      val promotedTotal = getPromotedDebitTotalFee()
-                     val strikedText3 = String.format("$%.2f", promotedTotal)
-                     val normalText = "$weeklyPayment5Str $strikedText3"
+                     val promotedTotalText = String.format("$%.2f", promotedTotal)
+                     val normalText = "$weeklyPaymentStr $promotedTotalText"
                      spannedStr = SpannableString(normalText)
-                     spannedStr.setSpan(StrikethroughSpan(), 0, weeklyPayment5Str.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                     spannedStr.setSpan(StrikethroughSpan(), 0, weeklyPaymentStr.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                  }
              }
 
