@@ -342,18 +342,18 @@ class EditProfileActivity : BaseEditProfileActivity() {
         }
         radioGroup.check(checkId)
 
-        val radioGroup1: RadioGroup = findViewById<RadioGroup>(R.id.treatmentPlanRadioGroup)
-        var checkId2: Int = R.id.treatmentPlanNoButton
+        val treatmentRadioGroup: RadioGroup = findViewById<RadioGroup>(R.id.treatmentPlanRadioGroup)
+        var treatmentCheckId: Int = R.id.treatmentPlanNoButton
         if (treatmentPlan) {
             findViewById<EditText>(R.id.treatmentNoteField).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.treatmentPlanLayout).setBackgroundColor(Color.WHITE)
 
-            checkId2 = R.id.treatmentPlanYesButton
+            treatmentCheckId = R.id.treatmentPlanYesButton
         } else {
             findViewById<EditText>(R.id.treatmentNoteField).visibility = View.GONE
             findViewById<LinearLayout>(R.id.treatmentPlanLayout).setBackgroundResource(R.drawable.round_bottom)
         }
-        radioGroup1.check(checkId2)
+        treatmentRadioGroup.check(treatmentCheckId)
 
         findViewById<EditText>(R.id.medicalNoteField).setText(medicalNote)
         findViewById<EditText>(R.id.treatmentNoteField).setText(treatmentNote)
