@@ -186,7 +186,7 @@ class MCDebitFragment : Fragment() {
         }
         membershipTypeSpinner.adapter = adapter
 
-        val adapter1 = MembershipPackageCostAdapter(requireActivity(), minimumTermSpinner, android.R.layout.simple_dropdown_item_1line, viewModel.debitMembershipPackageCosts)
+        val termsAdapter = MembershipPackageCostAdapter(requireActivity(), minimumTermSpinner, android.R.layout.simple_dropdown_item_1line, viewModel.debitMembershipPackageCosts)
         minimumTermSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (this@MCDebitFragment.viewModel == null) return
@@ -196,7 +196,7 @@ class MCDebitFragment : Fragment() {
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
-        minimumTermSpinner.adapter = adapter1
+        minimumTermSpinner.adapter = termsAdapter
     }
 
     fun setupPaymentMethodView() {
