@@ -111,9 +111,8 @@ class MCUpfrontFragment : Fragment() {
         // The adapter is attached after the listener so the first selection callback reaches it.
         membershipTypeSpinner.adapter = membershipTypeAdapter
 
-        val context2: Context? = requireActivity()
         val termsList = viewModel.upfrontMembershipPackageCosts
-        val termsAdapter = MembershipPackageCostAdapter(context2!!, minimumTermSpinner, android.R.layout.simple_dropdown_item_1line, termsList)
+        val termsAdapter = MembershipPackageCostAdapter(requireActivity(), minimumTermSpinner, android.R.layout.simple_dropdown_item_1line, termsList)
         minimumTermSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Changing the term only records the index; the labels are not redrawn here.
