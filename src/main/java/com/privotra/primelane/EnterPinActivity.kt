@@ -73,7 +73,7 @@ class EnterPinActivity : AppCompatActivity() {
 
         profileId = intent.getStringExtra(EXTRA_PROFILE_ID)?:""
         // A missing extra is treated as ENTER_PIN.
-        inputType = intent.getIntExtra(ENTRA_PIN_TYPE,1)
+        inputType = intent.getIntExtra(ENTRA_PIN_TYPE,ENTER_PIN)
         setupUI()
         setupActionBar()
 
