@@ -114,9 +114,9 @@ class ClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSheetListene
                     // The camera photo comes back as a Bitmap under the "data" extra, because no
                     // output location is given to ACTION_IMAGE_CAPTURE. Gallery picks return a
                     // content Uri in data.data instead.
-                    val Uri = data.extras?.get("data") as? Bitmap
-                    if (Uri != null) {
-                        imageByteArray = Utils.convertImageToByte(this, Uri, false)
+                    val bitmap = data.extras?.get("data") as? Bitmap
+                    if (bitmap != null) {
+                        imageByteArray = Utils.convertImageToByte(this, bitmap, false)
                     }
                 }
 
