@@ -1,6 +1,5 @@
 package com.privotra.activeworld_dev.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.privotra.activeworld_dev.adapters.MessengerContactsAdapter
-import com.privotra.activeworld_dev.adapters.OnContactSelectedListener
 import com.privotra.activeworld_dev.models.AWMessengerContact
 import com.privotra.activeworld_dev.utils.ViewUtils
 import com.privotra.customviews.WrapContentListView
@@ -63,11 +61,10 @@ class MessengerContactsFragment : Fragment(), AdapterView.OnItemClickListener {
 
     fun setUpListView() {
         contactsAdapter = MessengerContactsAdapter(activity!!, filteredArray).apply {
-            // A null messengerFragment passes a null listener. A non-null fragment that does not
-            // implement OnContactSelectedListener throws ClassCastException here.
-            setContactSelectedListener(messengerFragment as OnContactSelectedListener?)
+            // A null messengerFragment passes a null listener.
+            setContactSelectedListener(messengerFragment)
         }
-        requireView().findViewById<RecyclerView>(R.id.contactsListView).layoutManager = LinearLayoutManager(activity as Context?, LinearLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.contactsListView).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.contactsListView).adapter = contactsAdapter
         val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         val dividerDrawable = ContextCompat.getDrawable(context!!, R.drawable.messenger_divider)!!
@@ -125,9 +122,8 @@ class MessengerContactsFragment : Fragment(), AdapterView.OnItemClickListener {
 
     // Jumps the contact list to the first contact for the tapped letter
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        // Positions line up because the scrollbar adapter is built from this same array. The cast
-        // throws if an element is not a String.
-        val alphabet = ViewUtils.alphabetsArray[position] as String
+        // Positions line up because the scrollbar adapter is built from this same array.
+        val alphabet = ViewUtils.alphabetsArray[position]
 
         val nameIndex = contactsAdapter?.findAndScroll(alphabet)
         val layoutManager = (requireView().findViewById<RecyclerView>(R.id.contactsListView).layoutManager as LinearLayoutManager)
