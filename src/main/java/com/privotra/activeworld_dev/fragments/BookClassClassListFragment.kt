@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import com.privotra.activeworld_dev.BookClassActivity
@@ -85,8 +84,8 @@ class  BookClassClassListFragment() : Fragment(), AdapterView.OnItemSelectedList
         }
         // The view model and class adapter must exist before setUpSelectStaffSpinner, because it
         // reads viewModel.staffs and its listener notifies classAdapter.
-        viewModel =  ClassListViewModel(bookClassActivity as AppCompatActivity)
-         classAdapter =ExpandableClassListAdapter(bookClassActivity as AppCompatActivity, viewModel)
+        viewModel =  ClassListViewModel(bookClassActivity)
+         classAdapter =ExpandableClassListAdapter(bookClassActivity, viewModel)
         setUpSelectStaffSpinner()
 
         classAdapter.setClassTypeTagClickListener { tag, position, classHeader ->
