@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.media3.common.Player
@@ -120,7 +119,7 @@ class WexerClassDetailsFragment: Fragment(), FragmentOnBackPressedListener {
     fun setupActionBar() {
         val homeActivity = homeActivity ?: return
         wexerClass ?: return
-        ActionBarUtils.setupActionBarCustomView(homeActivity as AppCompatActivity, requireView().findViewById(R.id.actionBarView),
+        ActionBarUtils.setupActionBarCustomView(homeActivity, requireView().findViewById(R.id.actionBarView),
                                         title)
         requireView().findViewById<View>(R.id.actionBarView).background = null
         requireView().findViewById<View>(R.id.actionBarView).findViewById<LinearLayout>(R.id.imageLogoLayout).visibility = View.INVISIBLE
