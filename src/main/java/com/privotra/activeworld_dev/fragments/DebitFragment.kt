@@ -43,7 +43,6 @@ import com.privotra.activeworld_dev.views.RoundThemeButton
 import com.privotra.customviews.LabelTextField
 import com.privotra.primelane.R
 
-import java.io.Serializable
 import java.util.Locale
 
 class DebitFragment : Fragment() {
@@ -520,7 +519,7 @@ class DebitFragment : Fragment() {
 
     fun applyPromotionCodeButtonClicked() {
         val activity = requireActivity() as AppCompatActivity
-        val promotionCode = (requireView().findViewById<EditText>(R.id.promotionCodeField) as EditText).text.toString()
+        val promotionCode = requireView().findViewById<EditText>(R.id.promotionCodeField).text.toString()
         activity.hideKeyboard()
         // An empty code is rejected locally, with no request made.
         if (promotionCode.isEmpty()) {
@@ -574,8 +573,8 @@ class DebitFragment : Fragment() {
             return
         }
         val intent = Intent(requireActivity(), BookingConfirmationPersonalInfoActivitiy::class.java)
-        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.customerBillingDetails as Serializable?)
-        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_PROFILE, viewModel!!.customerProfile as Serializable?)
+        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.customerBillingDetails)
+        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_PROFILE, viewModel!!.customerProfile)
         // The screen opens read-only when the billing details are not editable.
         intent.putExtra(ClassConfirmationActivity.EXTRA_IS_CUSTOMER_INFO_READ_ONLY, !viewModel!!.isBillingDetailsEditable)
         // Started from the activity, so the result goes to the activity's onActivityResult with
@@ -588,9 +587,9 @@ class DebitFragment : Fragment() {
             return
         }
         val intent = Intent(requireActivity(), BookingConfirmationAddressInfoActivity::class.java)
-        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.customerBillingDetails as Serializable?)
+        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.customerBillingDetails)
         intent.putExtra(ClassConfirmationActivity.EXTRA_IS_CUSTOMER_INFO_READ_ONLY, !viewModel!!.isBillingDetailsEditable)
-        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_PROFILE, viewModel!!.customerProfile as Serializable?)
+        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_PROFILE, viewModel!!.customerProfile)
         requireActivity().startActivityForResult(intent, ClassConfirmationActivity.REQUEST_ADDRESS_INFO)
     }
 
@@ -599,7 +598,7 @@ class DebitFragment : Fragment() {
             return
         }
         val intent = Intent(requireActivity(), BookingConfirmationPaymentMethodActivity::class.java)
-        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.customerBillingDetails as Serializable?)
+        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.customerBillingDetails)
         requireActivity().startActivityForResult(intent, ClassConfirmationActivity.REQUEST_PAYMENT_METHOD)
     }
 
