@@ -44,7 +44,6 @@ import com.privotra.activeworld_dev.views.RoundThemeButton
 import com.privotra.customviews.WrapContentListView
 import com.privotra.primelane.R
 
-import java.io.Serializable
 import java.util.Locale
 
 /**
@@ -686,8 +685,8 @@ class MCDebitFragment: Fragment() {
         }
 
         val intent = Intent(getActivity()!!, BookingConfirmationPersonalInfoActivitiy::class.java)
-        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.getCustomerBillingDetails() as Serializable?)
-        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_PROFILE, viewModel!!.getCustomerProfile() as Serializable?)
+        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.getCustomerBillingDetails())
+        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_PROFILE, viewModel!!.getCustomerProfile())
         // Read-only is the inverse of whether billing details are editable.
         intent.putExtra(ClassConfirmationActivity.EXTRA_IS_CUSTOMER_INFO_READ_ONLY, !viewModel!!.isBillingDetailsEditable())
         // Started on the host activity, so the result is delivered to the activity, not to this
@@ -701,9 +700,9 @@ class MCDebitFragment: Fragment() {
         }
 
         val intent = Intent(getActivity()!!, BookingConfirmationAddressInfoActivity::class.java)
-        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.getCustomerBillingDetails() as Serializable?)
+        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.getCustomerBillingDetails())
         intent.putExtra(ClassConfirmationActivity.EXTRA_IS_CUSTOMER_INFO_READ_ONLY, !viewModel!!.isBillingDetailsEditable())
-        intent.putExtra(MembershipConfirmationActivity.EXTRA_CUSTOMER_PROFILE, viewModel!!.getCustomerProfile() as Serializable?)
+        intent.putExtra(MembershipConfirmationActivity.EXTRA_CUSTOMER_PROFILE, viewModel!!.getCustomerProfile())
         getActivity()!!.startActivityForResult(intent, ClassConfirmationActivity.REQUEST_ADDRESS_INFO)
     }
 
@@ -713,7 +712,7 @@ class MCDebitFragment: Fragment() {
         }
 
         val intent = Intent(getActivity()!!, BookingConfirmationPaymentMethodActivity::class.java)
-        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.getCustomerBillingDetails() as Serializable?)
+        intent.putExtra(ClassConfirmationActivity.EXTRA_CUSTOMER_BILLING_DETAILS, viewModel!!.getCustomerBillingDetails())
         getActivity()!!.startActivityForResult(intent, ClassConfirmationActivity.REQUEST_PAYMENT_METHOD);
     }
 
