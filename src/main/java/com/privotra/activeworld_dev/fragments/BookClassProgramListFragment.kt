@@ -21,7 +21,6 @@ import com.privotra.activeworld_dev.utils.cancelSafely
 import com.privotra.activeworld_dev.utils.showSafely
 import com.privotra.activeworld_dev.views.RoundThemeButton
 import com.privotra.primelane.R
-import java.io.Serializable
 
 class BookClassProgramListFragment : Fragment(), AdapterView.OnItemClickListener {
     lateinit var adapter: BookClassProgramAdapter
@@ -152,7 +151,7 @@ class BookClassProgramListFragment : Fragment(), AdapterView.OnItemClickListener
     fun addProgramButtonClicked(v: View) {
         val intent = Intent(bookClassActivity, BookingStudentDetailsActivity::class.java)
         // A null student is passed through as a null extra.
-        intent.putExtra(BookingStudentDetailsActivity.EXTRA_STUDENT, student as Serializable?)
+        intent.putExtra(BookingStudentDetailsActivity.EXTRA_STUDENT, student)
         bookClassActivity.startActivity(intent)
     }
 
