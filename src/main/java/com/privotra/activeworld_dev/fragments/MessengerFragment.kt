@@ -31,7 +31,6 @@ import com.privotra.activeworld_dev.utils.Utils
 import com.privotra.activeworld_dev.utils.cancelSafely
 import com.privotra.activeworld_dev.utils.showSafely
 import com.privotra.primelane.R
-import java.io.Serializable
 
 class MessengerFragment : Fragment(), OnContactSelectedListener {
 
@@ -301,9 +300,7 @@ class MessengerFragment : Fragment(), OnContactSelectedListener {
                 }
                 val intent = Intent(it, MessageBoxActivity::class.java)
                 intent.putExtra(EXTRA_CHAT_TYPE, chatType)
-                // The cast selects the Serializable putExtra overload. It throws if the contact is
-                // not Serializable.
-                intent.putExtra(EXTRA_CHAT_DATA, contact as Serializable)
+                intent.putExtra(EXTRA_CHAT_DATA, contact)
                 startActivityForResult(intent, CHAT_LISTENER)
             }
     }
