@@ -221,8 +221,7 @@ class AddDocumentFragment : Fragment() {
             selectedDate
         }
 
-        val formattedDate = DateUtils.ddMmYyyyDateFormatter.format(correctedDate.time)
-        return formattedDate
+        return DateUtils.ddMmYyyyDateFormatter.format(correctedDate.time)
     }
 
     private fun addDocument(filename: String, categoryId: Int, validFrom: String, validTo: String) {
