@@ -61,8 +61,7 @@ class WorkoutGoalsFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.workout_goals_fragment, container, false)
-        return rootView
+        return inflater.inflate(R.layout.workout_goals_fragment, container, false)
     }
 
     override fun onStart() {
