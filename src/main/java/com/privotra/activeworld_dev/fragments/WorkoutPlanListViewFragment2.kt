@@ -35,8 +35,7 @@ class WorkoutPlanListViewFragment2: Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.workout_plan_list_view2, container, false)
-        return view
+        return inflater.inflate(R.layout.workout_plan_list_view2, container, false)
     }
 
     override fun onStart() {
