@@ -1345,15 +1345,13 @@ class ClassConfirmationViewModel(context: Context) {
     val upfrontConfirmPopUpCommittingPayment: String get() {
 
         val upfrontPrice = getUpfrontTotalPriceText()
-        val description = "You are committing to an Upfront payment of $upfrontPrice for a period of Months."
-        return description
+        return "You are committing to an Upfront payment of $upfrontPrice for a period of Months."
     }
 
     val upfrontConfirmPopUpCommittingEnrolmentFee: String get() {
 
         val membershipFee = getDirectDebitConfirmPopupMembershipFee()
-        val description = "You are committing to an Enrollment Fee of $membershipFee."
-        return description
+        return "You are committing to an Enrollment Fee of $membershipFee."
     }
 
     fun updateDebitClassPrice(classPrice: ClassPrice, discount: Discount?, summaryTotalAmount: Double) {
