@@ -443,8 +443,7 @@ class MembershipConfirmationViewModel(var context: Context) {
 
     val discountValue: String @JvmName("discountValueValue") get() = getDiscountValue()
     fun getDiscountValue(): String {
-        val amountText = String.format(Locale.UK, "$%.2f", discount?.value ?: return "")
-        return amountText
+        return String.format(Locale.UK, "$%.2f", discount?.value ?: return "")
     }
 
     val isPresale: Boolean @JvmName("isPresaleValue") get() = isPresale()
@@ -463,9 +462,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         val dateStr = getPresaleStartDateString()
 
         val format = SimpleDateFormat("dd-MM-yyyy")
-        val date = format.parseOrNull(dateStr)
-
-        return date
+        return format.parseOrNull(dateStr)
     }
 
     /**
@@ -492,8 +489,7 @@ class MembershipConfirmationViewModel(var context: Context) {
                 val freePeriod = promo.freePeriod
                 if (isPresale()) {
                     val presaleStartDate = getPresaleStartDate() ?: nextDay
-                    val startDate = dateByAddingSeconds(presaleStartDate, freePeriod * 24 * 3600)
-                    return startDate
+                    return dateByAddingSeconds(presaleStartDate, freePeriod * 24 * 3600)
                 } else {
                     return dateByAddingSeconds(nextDay, freePeriod * 24 * 3600)
                 }
@@ -502,8 +498,7 @@ class MembershipConfirmationViewModel(var context: Context) {
 
         // when isPresale
         if (isPresale()) {
-            val presaleStartDate = getPresaleStartDate() ?: nextDay
-            return presaleStartDate
+            return getPresaleStartDate() ?: nextDay
         }
 
         // when no promo
@@ -553,8 +548,7 @@ class MembershipConfirmationViewModel(var context: Context) {
             }
             return dateByAddingSeconds(startDate, i * 24 * 3600)
         } else {
-            val date = dateFormatter.parseOrNull(specificChargeDate)
-            return date
+            return dateFormatter.parseOrNull(specificChargeDate)
         }
     }
 
@@ -573,8 +567,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         val priceObj = getSelectedDebitMembershipPackagePrice(true)
         val dayPrice = (priceObj?.price ?: 0.0) / 7
 
-        val proRataFee = dayPrice * diff
-        return proRataFee
+        return dayPrice * diff
     }
 
     fun getPromotedProRataFee(customStartDate: Date? = null): Double {
@@ -654,8 +647,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         val joiningFee = priceObj?.joiningFee ?: 0.0
         val proRataFee = getProRataFee()
 
-        val totalOneOffAmt = joiningFee + proRataFee
-        return totalOneOffAmt
+        return joiningFee + proRataFee
     }
 
     fun getPromotedTotalOneOffAmount(): Double {
@@ -684,8 +676,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         // without pro rata.
         if (promotedJoiningFee != joiningFee) {
             if (freePeriod > 0) {
-                val price = promotedJoiningFee + (contractDateInfo?.trialCost ?: 0.0)
-                return price
+                return promotedJoiningFee + (contractDateInfo?.trialCost ?: 0.0)
             }
         }
 
@@ -766,8 +757,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         // than 0 or 1 falls through to the presale or contract start date below.
         if (freePeriod?.let { it <= 0 } != false) {
             if (actualCode != null && specificChargeDate != null) {
-                val dateStr = specificChargeDate
-                return dateStr
+                return specificChargeDate
             } else {
                 if (proRataJfNextDay == 0) {
                     val startDateString = contractDateInfo?.startDateStr
@@ -796,8 +786,7 @@ class MembershipConfirmationViewModel(var context: Context) {
             // The shifted date is passed as a custom start, so getBookingStartDate returns it
             // unchanged and the free period is not added a second time before aligning to the
             // debit weekday.
-            val debitDate = getDebitConfirmPopupFirstDebitDateString(date)
-            return debitDate
+            return getDebitConfirmPopupFirstDebitDateString(date)
         } else {
             return oneOffDebitDate
         }
@@ -813,8 +802,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         var date = format.parseOrNull(oneOffDebitDate)
         if (date != null) {
             date = dateByAddingSeconds(date, (debitPromotionOffer?.freePeriod ?: 0) * 24 * 3600)
-            val debitDate = format.format(date)
-            return debitDate
+            return format.format(date)
         } else {
             return oneOffDebitDate
         }
@@ -841,8 +829,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         debitPromotionOffer?.also {
             val debitDate = oneOffDebitDate.getDateByAddingSeconds(it.freePeriod * 24 * 3600)
                 ?: return ""
-            val weeklyDate = getDebitConfirmPopupFirstDebitDateString(debitDate)
-            return weeklyDate
+            return getDebitConfirmPopupFirstDebitDateString(debitDate)
         }
         return ""
     }
@@ -870,9 +857,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         val joiningFee = priceObj?.joiningFee ?: 0.0
         val membershipPackagePrice = priceObj?.price ?: 0.0
         val proRataFee = getProRataFee()
-        val totalFirstAmt = joiningFee + membershipPackagePrice + proRataFee
-
-        return totalFirstAmt
+        return joiningFee + membershipPackagePrice + proRataFee
     }
 
     val debitConfirmPopupPromotedFirstDebitAmount: Double @JvmName("debitConfirmPopupPromotedFirstDebitAmountValue") get() = getDebitConfirmPopupPromotedFirstDebitAmount()
@@ -924,12 +909,10 @@ class MembershipConfirmationViewModel(var context: Context) {
                 val week = seconds / 604800.0
                 val ceilWeek = ceil(week + 1)
 
-                val totalCost = getPromotedProRataFee() + jFee + chargeWeeklyFee * ceilWeek
-                return totalCost
+                return getPromotedProRataFee() + jFee + chargeWeeklyFee * ceilWeek
             }
         } else if (accrueWeeklyFee == 0.0) {
-            val totalCost = jFee + chargeWeeklyFee
-            return totalCost
+            return jFee + chargeWeeklyFee
         }
 
         return 0.0
@@ -952,8 +935,7 @@ class MembershipConfirmationViewModel(var context: Context) {
             )
             return spannable
         } else {
-            val spannable = SpannableString(strFirstAmount)
-            return spannable
+            return SpannableString(strFirstAmount)
         }
     }
 
@@ -987,15 +969,12 @@ class MembershipConfirmationViewModel(var context: Context) {
         val price = membershipPrice * 52 / 12
         val term = debitMembershipPackageCosts.getOrNull(selectedDebitMinimumTermIndex)?.term ?: 1.0
 
-        val totalMinCost = jFee + price * term
-
-        return totalMinCost
+        return jFee + price * term
     }
 
     fun getTotalMinCostForDebitText(visibleOnly: Boolean = false): String {
         val totalMinCost = getTotalMinCostForDebit(visibleOnly)
-        val strCost = String.format(Locale.UK, "$%.2f", totalMinCost)
-        return strCost
+        return String.format(Locale.UK, "$%.2f", totalMinCost)
     }
 
     fun getTrialCostJoiningFee(): Double {
@@ -1008,14 +987,12 @@ class MembershipConfirmationViewModel(var context: Context) {
             }
         }
 
-        val jFee = trialCost + getDebitJoiningFee()
-        return jFee
+        return trialCost + getDebitJoiningFee()
     }
 
     val trialCostJoiningFeeText: String get() {
         val jFee = getTrialCostJoiningFee()
-        val strFee = String.format(Locale.UK, "$%.2f", jFee)
-        return strFee
+        return String.format(Locale.UK, "$%.2f", jFee)
     }
 
     fun getTrialPeriodEndDate(): Date? {
@@ -1042,8 +1019,7 @@ class MembershipConfirmationViewModel(var context: Context) {
     val trialPeriodEndDateString: String get() {
         val date = getTrialPeriodEndDate() ?: return ""
         val cal = SimpleDateFormat("dd-MM-yyyy")
-        val dateStr = cal.format(date)
-        return dateStr
+        return cal.format(date)
     }
 
     fun getSelectedDebitMembershipPackageCost(): MembershipPackageCost? {
@@ -1205,8 +1181,7 @@ class MembershipConfirmationViewModel(var context: Context) {
 
     fun getDebitSummaryTotalAmount(visibleOnly: Boolean = false): Double {
         val membershipPrice = getSelectedDebitMembershipPackagePrice(visibleOnly)
-        val price = membershipPrice?.price ?: 0.0
-        return price
+        return membershipPrice?.price ?: 0.0
     }
 
     fun getDebitSummaryTotalAmountText(visibleOnly: Boolean = false): String {
@@ -1388,8 +1363,7 @@ class MembershipConfirmationViewModel(var context: Context) {
             val cal = Calendar.getInstance()
             cal.time = d
             cal.add(Calendar.DATE, freePeriod)
-            val dateString = SimpleDateFormat(dateFormat).format(cal.time)
-            return dateString
+            return SimpleDateFormat(dateFormat).format(cal.time)
         } catch (e: Exception) {
             e.printStackTrace()
             return upfrontTermEndDateText
@@ -1399,8 +1373,7 @@ class MembershipConfirmationViewModel(var context: Context) {
     val displayedUpfrontEndDate: SpannableString get() {
         val upfrontEndDateString = getUpfrontEndDateString()
         if (upfrontPromotionOffer == null) {
-            val spanString = SpannableString(upfrontEndDateString)
-            return spanString
+            return SpannableString(upfrontEndDateString)
         }
 
         val upfrontPromoEndDateString = getPromotedUpfrontTermEndDateText()
@@ -1409,8 +1382,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         upfrontPromotionOffer!!.newUpfrontTermEndDateString = upfrontPromoEndDateString
 
         if (upfrontEndDateString == upfrontPromoEndDateString) {
-            val spanString = SpannableString(upfrontEndDateString)
-            return spanString
+            return SpannableString(upfrontEndDateString)
         } else {
             val content = upfrontEndDateString + " " + upfrontPromoEndDateString
             val spanString = SpannableString(content)
@@ -1607,8 +1579,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         // and getPromotedTotalOneOffAmount later read as promo.newWeekly.
         getDebitConfirmPopupMembershipFee()
 
-        val description = "Total min cost $totalMinCost over $strTerm for this membership."
-        return description
+        return "Total min cost $totalMinCost over $strTerm for this membership."
     }
 
     val debitDishonourFeeSentence: String get() {
