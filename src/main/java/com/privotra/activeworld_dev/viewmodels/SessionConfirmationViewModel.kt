@@ -487,9 +487,7 @@ class SessionConfirmationViewModel(var context: Context) {
     fun getUpfrontConfirmPopupPaymentDateStr(): String {
         val currentCalendar = Calendar.getInstance()
         val mDateFormat = SimpleDateFormat("MMM dd, yyyy")
-        val date = mDateFormat.format(currentCalendar.time)
-
-        return date
+        return mDateFormat.format(currentCalendar.time)
     }
 
     fun getUpfrontConfirmPopupPaymentMethod(): String {
