@@ -46,10 +46,10 @@ class WorkoutLogFragment : Fragment() {
         arguments?.let {
             // A missing key, or a value that is not an ArrayList, gives null here and leaves
             // students empty.
-            val extra22 = it.getSerializable(EXTRA_STUDENTS)
+            val extraStudents = it.getSerializable(EXTRA_STUDENTS)
             @SuppressWarnings("unchecked")
-            val extra2 = extra22 as? ArrayList<Student>
-            extra2?.let {
+            val studentList = extraStudents as? ArrayList<Student>
+            studentList?.let {
                 students.addAll(it)
             }
         }
