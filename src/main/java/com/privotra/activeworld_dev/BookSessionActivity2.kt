@@ -857,14 +857,14 @@ class BookSessionActivity2 : AppCompatActivity() {
 
                 // A "Level" entry must exist in the fragment's list. Its index is reused in
                 // tempFilterSettings, so both lists must keep the same order.
-                val levelFilterSetting = filterSettingsFragment.filterSettings.indexOfFirst { it.name == "Level" }
-                val tempLevelFilterSetting = filterSettingsFragment.filterSettings[levelFilterSetting]
+                val levelFilterSettingIndex = filterSettingsFragment.filterSettings.indexOfFirst { it.name == "Level" }
+                val tempLevelFilterSetting = filterSettingsFragment.filterSettings[levelFilterSettingIndex]
                 tempLevelFilterSetting.options.clear()
                 for (option in newLevelOptionList) {
                     val filterOption = FilterSettingOption(option.name, option.id.toString())
                     tempLevelFilterSetting.options.add(filterOption)
                 }
-                tempFilterSettings[levelFilterSetting] = tempLevelFilterSetting
+                tempFilterSettings[levelFilterSettingIndex] = tempLevelFilterSetting
                 filterSettingsFragment.filterSettingAdapter?.notifyDataSetChanged()
             }
 
