@@ -1026,8 +1026,7 @@ class BookSessionActivity2 : AppCompatActivity() {
 
         if (startDateString == currentDateDayMonthYear) {
             dateFormat.applyPattern("HH:mm")
-            val currentTimeString = dateFormat.format(currentDate)
-            return currentTimeString
+            return dateFormat.format(currentDate)
         }
         else {
             return "00:00"
