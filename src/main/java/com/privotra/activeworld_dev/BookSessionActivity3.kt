@@ -498,11 +498,10 @@ class BookSessionActivity3 : AppCompatActivity() {
             progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", true, true)
         }
 
-        // activityId is read from the program list and activityId2 from the activity list. An
-        // index outside either list falls back to 0.
-        val activityId = this.programDropdown.getOrNull(this.selectedProgramIndex)?.id ?: 0
+        // An index outside either list falls back to 0.
+        val programId = this.programDropdown.getOrNull(this.selectedProgramIndex)?.id ?: 0
         val centreId = UserUtils.centres.getOrNull(this.selectedCentreIndex)?.id ?: 0
-        val activityId2 = this.activityDropdown.getOrNull(this.selectedActivityIndex)?.id ?: 0
+        val activityId = this.activityDropdown.getOrNull(this.selectedActivityIndex)?.id ?: 0
 
         val levelIds = this.getSelectedLevels().map {
             it.id
@@ -531,8 +530,8 @@ class BookSessionActivity3 : AppCompatActivity() {
         BookSessionAPI.fetchGroupFitnessClasses(
             this,
             centreId,
+            programId,
             activityId,
-            activityId2,
             levelIds,
             this.quickSearchClassHeaderId,
             allClassTypes,
