@@ -521,10 +521,10 @@ class BookSessionActivity3 : AppCompatActivity() {
         // No staff selection and a non-numeric value both give 0.
         val instructorId = (instructorFilterSetting?.selectedOption?.value ?: "0").toIntOrNull() ?: 0
 
-        val formatter2 = SimpleDateFormat("dd-MM-yyyy")
+        val formatter = SimpleDateFormat("dd-MM-yyyy")
         // If setupCalendarBar has not yet created the adapter, the query uses today.
         val date = horizontalCalendarAdapter?.currentDate?.time ?: Date()
-        val startDateString = formatter2.format(date)
+        val startDateString = formatter.format(date)
         val startTimeString = getFilterStartTimeString(startDateString)
 
         BookSessionAPI.fetchGroupFitnessClasses(
