@@ -115,8 +115,8 @@ class BuyVisitPassActivity : AppCompatActivity() {
     fun setupPickers() {
         // Both spinner adapters are created once. Later loads refill the same students list in
         // place, so the student adapter only needs notifyDataSetChanged.
-        val spinner1Adapter = this.studentSpinner.spinner.adapter
-        if (spinner1Adapter == null) {
+        val studentSpinnerAdapter = this.studentSpinner.spinner.adapter
+        if (studentSpinnerAdapter == null) {
             this.studentSpinner.spinner.willSelectSameOption = true
             this.studentSpinner.spinner.adapter =
                 MaterialSpinnerAdapter(
@@ -147,11 +147,11 @@ class BuyVisitPassActivity : AppCompatActivity() {
 
                 }
         } else {
-            (spinner1Adapter as ArrayAdapter<*>).notifyDataSetChanged()
+            (studentSpinnerAdapter as ArrayAdapter<*>).notifyDataSetChanged()
         }
 
-        val spinner2Adapter = this.centreSpinner.spinner.adapter
-        if (spinner2Adapter == null) {
+        val centreSpinnerAdapter = this.centreSpinner.spinner.adapter
+        if (centreSpinnerAdapter == null) {
             this.centreSpinner.spinner.willSelectSameOption = true
             this.centreSpinner.spinner.adapter =
                 MaterialSpinnerAdapter(
