@@ -36,8 +36,7 @@ class BookingMakeupClassListViewModel(var activity: AppCompatActivity) {
      */
     fun getClassDateText(classInstance: ClassInstance): String {
         val date = this.dateFormater.parse(classInstance.dateString)
-        val formatedDate = this.classDateFormater.format(date)
-        return formatedDate
+        return this.classDateFormater.format(date)
     }
 
     fun getSelectedMakeupClassListDetail(): MakeupClassListDetail? {
