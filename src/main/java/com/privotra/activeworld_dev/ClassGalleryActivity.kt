@@ -105,8 +105,6 @@ class ClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSheetListene
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Same value as Activity.RESULT_OK.
-        val RESULT_OK = -1
         if (resultCode == RESULT_OK) {
             val imageUri: Uri?
             if (data == null) {
