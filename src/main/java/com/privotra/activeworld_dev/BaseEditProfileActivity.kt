@@ -340,7 +340,7 @@ abstract class BaseEditProfileActivity : AppCompatActivity(), ActionSheet.Action
     fun pickAvatarFromGallery() {
         // On SDK 31+ the system photo picker is tried first. The return leaves the method once it
         // starts. If starting it throws, the code falls back to ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 Intent(MediaStore.ACTION_PICK_IMAGES).also { intent ->
                     // You can add additional intent parameters supported by Photo Picker
