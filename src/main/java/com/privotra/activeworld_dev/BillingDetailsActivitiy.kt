@@ -114,27 +114,25 @@ class BillingDetailsActivitiy : AppCompatActivity() {
                             if (billingDetails == null) {
                                 findViewById<LinearLayout>(R.id.placeholderLayout).visibility = View.VISIBLE
                             } else {
-                                val resolvedBillingDetails = billingDetails
-
                                 // A missing profile becomes an empty CustomerProfile, so the
                                 // personal info fragment always receives a non-null profile.
                                 val resolvedCustomerProfile = customerProfile ?: CustomerProfile()
 
                                 // Keep the payment fields passed in from the info screen
                                 billingDetailsFromInfoScreen?.let { b ->
-                                    resolvedBillingDetails.accountHolder = b.accountHolder
-                                    resolvedBillingDetails.accountType = b.accountType
-                                    resolvedBillingDetails.accountCountry = b.accountCountry
-                                    resolvedBillingDetails.accountNo = b.accountNo
-                                    resolvedBillingDetails.bsb = b.bsb
-                                    resolvedBillingDetails.expiryDate = b.expiryDate
-                                    resolvedBillingDetails.creditCardType = b.creditCardType
+                                    billingDetails.accountHolder = b.accountHolder
+                                    billingDetails.accountType = b.accountType
+                                    billingDetails.accountCountry = b.accountCountry
+                                    billingDetails.accountNo = b.accountNo
+                                    billingDetails.bsb = b.bsb
+                                    billingDetails.expiryDate = b.expiryDate
+                                    billingDetails.creditCardType = b.creditCardType
                                 }
 
-                                personalInfoFragment.updateUI(resolvedBillingDetails, resolvedCustomerProfile)
-                                contactInfoFragment.updateUI(resolvedBillingDetails)
-                                paymentMethodFragment.updateUI(resolvedBillingDetails)
-                                addressInfoFragment.updateUI(resolvedBillingDetails)
+                                personalInfoFragment.updateUI(billingDetails, resolvedCustomerProfile)
+                                contactInfoFragment.updateUI(billingDetails)
+                                paymentMethodFragment.updateUI(billingDetails)
+                                addressInfoFragment.updateUI(billingDetails)
 
                                 findViewById<LinearLayout>(R.id.placeholderLayout).visibility = View.GONE
                                 findViewById<ScrollView>(R.id.scrollView).visibility = View.VISIBLE
