@@ -1004,12 +1004,11 @@ class BookSessionActivity3 : AppCompatActivity() {
                         // settings are rebuilt and pushed into the fragment.
                         this.onCentreFilterOptionSelected(filterSettingsFragment.requireActivity()) {
                             this.getFilterSettingByName("Centre")?.let { setting ->
-                                val centreIndex = newCentreIndex
                                 // The centre option is reselected by index because the options
                                 // follow UserUtils.centres order.
                                 setting.selectedOption?.isSelected = false
-                                setting.options.getOrNull(centreIndex)?.isSelected = true
-                                setting.selectedOptionIndex = centreIndex
+                                setting.options.getOrNull(newCentreIndex)?.isSelected = true
+                                setting.selectedOptionIndex = newCentreIndex
                             }
 
                             updateActionBarTitle()
