@@ -268,17 +268,13 @@ class BookingMakeupClassListActivity : AppCompatActivity() {
 
             val classHeader = absentClass.classHeader
 
-            val classVariation = classHeader?.levelName ?: ""
-            classNameLabel.text = classVariation
+            classNameLabel.text = classHeader?.levelName ?: ""
 
-            val className = classHeader?.programName ?: ""
-            centreProgramLabel.text = className
+            centreProgramLabel.text = classHeader?.programName ?: ""
 
-            val centreName = classHeader?.centreName ?: ""
-            centerNameLabel.text = centreName
+            centerNameLabel.text = classHeader?.centreName ?: ""
 
-            val absentClassActivityName = absentClass.activityName
-            activityLabel.text = absentClassActivityName
+            activityLabel.text = absentClass.activityName
 
             centreProgramLabel.visibility = View.VISIBLE
             activityLabel.visibility = View.VISIBLE
