@@ -131,11 +131,9 @@ class BookingProgramAdapter(internal val mActivity: BookingProgramActivity) : Ba
         programNameLabel.text = program?.name ?: ""
 
         //program icon
-        val programNameOrigin = mActivity.activityDropdownList
-
         // An icon is only picked when an entry matches both the activity and the centre.
         programIcon.setImageDrawable(null)
-        for (item in programNameOrigin) {
+        for (item in mActivity.activityDropdownList) {
             if (item.activityId != level.activityId) continue
             if (item.centreId != level.centreId) continue
 
