@@ -179,8 +179,8 @@ class BookingStudentDetailsActivity : AppCompatActivity() {
         setupProgramPicker();
 
         this.assessmentQuestionAdapter = LevelAssessmentQuestionAdapter(this, assessmentQuestions)
-        val listCountry = findViewById<WrapContentListView>(R.id.questionListView)
-        listCountry.setAdapter(assessmentQuestionAdapter)
+        val questionListView = findViewById<WrapContentListView>(R.id.questionListView)
+        questionListView.setAdapter(assessmentQuestionAdapter)
     }
 
     /**  CENTRES API **/
@@ -470,10 +470,10 @@ class BookingStudentDetailsActivity : AppCompatActivity() {
                         if (newQuestions != null) {
                             assessmentQuestions.add(newQuestions)
                             assessmentQuestionAdapter.notifyDataSetChanged()
-                            val listConfig = findViewById<WrapContentListView>(R.id.questionListView)
+                            val questionListView = findViewById<WrapContentListView>(R.id.questionListView)
                             // Scrolling is posted so it runs after the list has taken the new row,
                             // letting the scroll reach the bottom.
-                            listConfig.post {
+                            questionListView.post {
                                 findViewById<ScrollView>(R.id.scrollView).fullScroll(View.FOCUS_DOWN)
                             }
                         }
