@@ -158,9 +158,9 @@ class BuyMembershipActivity : AppCompatActivity(), MembershipPackageDetailsDialo
 
                         val centreId = UserUtils.getUserCentreId(baseContext)
                         var selectedIndex = -1
-                        for (i2 in UserUtils.centres.indices) { // find selected centre
-                            if (UserUtils.centres[i2].id == centreId) {
-                                selectedIndex = i2
+                        for (centreIndex in UserUtils.centres.indices) { // find selected centre
+                            if (UserUtils.centres[centreIndex].id == centreId) {
+                                selectedIndex = centreIndex
                                 break
                             }
                         }
