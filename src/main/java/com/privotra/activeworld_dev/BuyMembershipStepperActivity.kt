@@ -220,7 +220,6 @@ class BuyMembershipStepperActivity : AppCompatActivity(), StudentListStepperList
         if(isFromQuickSearch) {
             findViewById<StepperIndicator>(R.id.stepperView).setCurrentStep(0)
             findViewById<NonSwipeableViewPager>(R.id.viewPager).setCurrentItem(findViewById<StepperIndicator>(R.id.stepperView).currentStep, true)
-            val fragment = fragments.getOrNull(findViewById<StepperIndicator>(R.id.stepperView).currentStep)
 
             findViewById<TextView>(R.id.selectStudentLabel).setText( getString(R.string.book_class_select_student) )
             findViewById<TextTagView>(R.id.studentNameLabel).setText("")
