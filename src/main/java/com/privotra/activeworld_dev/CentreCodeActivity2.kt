@@ -142,7 +142,7 @@ class CentreCodeActivity2 : AppCompatActivity() {
     fun invalidateUi(searchType: Int) {
         adapter.notifyDataSetChanged()
 
-        (placeholderLabel as View?)!!.setHidden(!centreSites.isEmpty())
+        placeholderLabel.setHidden(!centreSites.isEmpty())
         // Any value other than the three search types, such as -1, gives an empty message.
         placeholderLabel.text = when (searchType) {
             CentreCodeAPI.SEARCH_TYPE_CODE -> "No Active World center with this code. Please try again."
