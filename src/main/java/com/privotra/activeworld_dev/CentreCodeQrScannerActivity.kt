@@ -60,8 +60,7 @@ class CentreCodeQrScannerActivity : AppCompatActivity() {
             // result.
             runOnUiThread {
                 if (NetworkUtils.isNetworkAvailable(this, true)){
-                    val isReportingError = false
-                    val progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", true, isReportingError)
+                    val progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", true, false)
                     // Example: " ab c " becomes "ab_c" after trimming and replacing spaces with
                     // underscores.
                     val centreCode = it.text.toString().trim().replace(" ", "_")
