@@ -142,16 +142,15 @@ class CentreCodeActivity5: AppCompatActivity() {
         for (i in 0 until findViewById<LinearLayout>(R.id.searchFieldLayout).getChildCount()) {
             val layout = findViewById<LinearLayout>(R.id.searchFieldLayout).getChildAt(i)
             if (layout is TextInputLayout) {
-                val tilayout = layout as TextInputLayout
-                if (tilayout.editText == textField) {
+                if (layout.editText == textField) {
                     // this is the field user is typing into
-                    tilayout.visibility = View.VISIBLE
+                    layout.visibility = View.VISIBLE
                     // Keeps the child just before the active field visible as well, so that
                     // sibling is shown and hidden together with its field.
                     findViewById<LinearLayout>(R.id.searchFieldLayout).getChildAt(i - 1)
                         .setVisibility(View.VISIBLE)
                 } else {
-                    tilayout.visibility = View.GONE
+                    layout.visibility = View.GONE
                 }
             } else {
                 layout.visibility = View.GONE
