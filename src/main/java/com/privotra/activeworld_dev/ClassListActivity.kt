@@ -287,8 +287,8 @@ class ClassListActivity : AppCompatActivity(),
                 upfrontClassPrice,
                 recurringEnrolmentFees,
                 upfrontTerms,
-                stripeSubscriptionId,
-                stripeMerchantId,
+                stripeCustomerId,
+                stripePkKey,
                 debitDishonourFee,
                 discount,
                 _,
@@ -337,8 +337,8 @@ class ClassListActivity : AppCompatActivity(),
                         intent.putExtra(ClassConfirmationActivity.EXTRA_SUMMARY_TOTAL_AMOUNT, totalAmountPayable)
                         intent.putExtra(ClassConfirmationActivity.EXTRA_ACTIVITY_NAME, viewModel.activityType)
                         intent.putExtra(ClassConfirmationActivity.EXTRA_UPFRONT_TERMS, upfrontTerms)
-                        intent.putExtra(ClassConfirmationActivity.EXTRA_STRIPE_CUSTOMER_ID, stripeSubscriptionId)
-                        intent.putExtra(ClassConfirmationActivity.EXTRA_STRIPE_PK_KEY, stripeMerchantId)
+                        intent.putExtra(ClassConfirmationActivity.EXTRA_STRIPE_CUSTOMER_ID, stripeCustomerId)
+                        intent.putExtra(ClassConfirmationActivity.EXTRA_STRIPE_PK_KEY, stripePkKey)
                         intent.putExtra(ClassConfirmationActivity.EXTRA_DEBIT_DISHONOUR_FEE, debitDishonourFee)
                         intent.putExtra(ClassConfirmationActivity.EXTRA_TERM_CONDITION, termConditionUrl)
                         intent.putExtra(ClassConfirmationActivity.EXTRA_UPFRONT_TERM_CONDITION, upfrontTermConditionUrl)
