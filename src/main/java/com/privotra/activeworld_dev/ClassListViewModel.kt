@@ -279,7 +279,7 @@ open class ClassListViewModel(var activity: AppCompatActivity) {
         }
         // For example, a selected "Holiday " becomes "holiday", which is matched against class
         // types equal to "holiday program".
-        val holidayString = if (classTypeString == "holiday") {
+        val classTypeToMatch = if (classTypeString == "holiday") {
             "holiday program"
         } else {
             classTypeString
@@ -296,7 +296,7 @@ open class ClassListViewModel(var activity: AppCompatActivity) {
             array.forEach {
                 // Index 0 is "All", so the class-type filter is off.
                 val containsClassType = if (selectedClassTypeIndex != 0) {
-                    it.classType.trim().toLowerCase() == holidayString
+                    it.classType.trim().toLowerCase() == classTypeToMatch
                 } else {
                     true
                 }
