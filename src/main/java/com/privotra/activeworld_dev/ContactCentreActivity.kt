@@ -92,13 +92,13 @@ class ContactCentreActivity : AppCompatActivity() {
     }
 
     fun setupActionBar() {
-        val customActionBarView = ActionBarUtils.setupActionBar(this, R.string.contact_centre)
-        val actionBar = customActionBarView!!.customView
-        val btnBackCross = actionBar.findViewById<ImageButton>(R.id.btn_back_cross)
+        val actionBar = ActionBarUtils.setupActionBar(this, R.string.contact_centre)
+        val customView = actionBar!!.customView
+        val btnBackCross = customView.findViewById<ImageButton>(R.id.btn_back_cross)
         val params = btnBackCross.layoutParams
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val imageLogo = actionBar.findViewById<ImageView>(R.id.imageLogo)
+        val imageLogo = customView.findViewById<ImageView>(R.id.imageLogo)
 
         imageLogo.visibility = View.GONE
 
@@ -122,7 +122,7 @@ class ContactCentreActivity : AppCompatActivity() {
         }
         btnBackCross.visibility = View.VISIBLE
 
-        val btnBack = actionBar.findViewById<View>(R.id.btn_back)
+        val btnBack = customView.findViewById<View>(R.id.btn_back)
         btnBack.visibility = View.GONE
     }
 
