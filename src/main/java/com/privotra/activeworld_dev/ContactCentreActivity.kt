@@ -228,16 +228,16 @@ class ContactCentreActivity : AppCompatActivity() {
             centreId,
             activityId,
             messageField.text,
-        ) { retureValue, errorCode, errorMessage ->
+        ) { retureValue, error, errorMessage ->
             runOnUiThread {
                 // Results arrive through runOnUiThread, so the dialogs are only touched on the
                 // main thread.
                 progressDialog.cancelSafely()
                 // A non-empty errorMessage is shown as-is. Otherwise success needs both a null
-                // errorCode and a true result, and anything else shows the generic failure.
+                // error and a true result, and anything else shows the generic failure.
                 if (errorMessage.isNullOrEmpty()) {
 
-                    if (errorCode == null && retureValue) {
+                    if (error == null && retureValue) {
                         val dialog = DialogUtils.makeAlertDialog(this, R.string.message_sent)
                         dialog.showSafely(this)
                     } else {
