@@ -57,7 +57,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 
-/** Issue 10: entry and account jobs, driven through the app's own screens against the stand-in server. */
+/** Entry and account jobs, driven through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class EntryJobsTest {
 
