@@ -64,7 +64,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.LocalDate
 
-/** Issue 15, the instructor's jobs, signed in as the seeded staff user and started from the staff dashboard. */
+/** The instructor's jobs, signed in as the seeded staff user and started from the staff dashboard. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [InstructorJobsTest.DeviceSpinner::class], qualifiers = "w411dp-h2000dp")
