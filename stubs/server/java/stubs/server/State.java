@@ -461,7 +461,7 @@ public final class State {
                 && !b(d, "is_cancelled")) != null;
     }
 
-    /** CH: a weekly class header, seen for a student (0 = none). */
+    /** A weekly class header, seen for a student (0 = none). */
     JsonObject header(JsonObject h, int studentId) {
         JsonObject next = nextInstance(i(h, "id"));
         int spots = headerSpotsLeft(h);
@@ -504,7 +504,7 @@ public final class State {
         return r;
     }
 
-    /** CI: one class instance (session or weekly), seen for a student (0 = none). */
+    /** One class instance (session or weekly), seen for a student (0 = none). */
     JsonObject classInstance(JsonObject inst, int studentId) {
         JsonObject h = row("class_headers", i(inst, "class_header_id"));
         LocalDate d = date(s(inst, "date"));
@@ -544,7 +544,7 @@ public final class State {
         return new JsonObject();
     }
 
-    /** STU: a member (student) profile. */
+    /** A member (student) profile. */
     JsonObject student(JsonObject st) {
         JsonObject r = st.deepCopy();
         r.remove("dob_years_ago");
@@ -567,7 +567,7 @@ public final class State {
         return c == null ? null : c.deepCopy();
     }
 
-    /** CUSTPROFILE. */
+    /** A customer's profile. */
     JsonObject customerProfile(int customerId) {
         JsonObject c = row("customers", customerId);
         if (c == null) return new JsonObject();
@@ -630,7 +630,7 @@ public final class State {
         }
     }
 
-    /** WL: a wait-list entry. */
+    /** A wait-list entry. */
     JsonObject waitList(JsonObject w) {
         JsonObject h = row("class_headers", i(w, "class_header_id"));
         JsonObject st = row("students", i(w, "student_id"));
@@ -656,7 +656,7 @@ public final class State {
                 "program_id", i(h, "program_id"), "activity_id", i(h, "activity_id"), "level_id", i(h, "level_id"));
     }
 
-    /** S: a schedule entry of the customer side. */
+    /** A schedule entry of the customer side. */
     JsonObject scheduleEntry(JsonObject sc) {
         JsonObject inst = instance(i(sc, "class_instance_id"));
         JsonObject h = row("class_headers", i(sc, "class_header_id"));
@@ -677,7 +677,7 @@ public final class State {
                 "end_time", s(inst, "end_time"), "duration", i(h, "duration"), "date", s(inst, "date"), "is_suspended", i(sc, "is_suspended"));
     }
 
-    /** SC: a student in a class (instructor side). */
+    /** A student in a class (instructor side). */
     JsonObject studentInClass(JsonObject sc) {
         JsonObject st = row("students", i(sc, "student_id"));
         JsonObject inst = instance(i(sc, "class_instance_id"));
