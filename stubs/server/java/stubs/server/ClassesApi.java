@@ -233,10 +233,7 @@ final class ClassesApi {
             for (JsonObject inst : termInstances(st, h, from, to)) out.add(J.pick(inst, "id", "date", "start_time"));
             return o("class_instances", out, "instances_count", out.size());
         });
-        srv.post("v1/classes/{hid}/book", r -> {
-            JsonObject res = bookWeekly(st, r.user, r.body, r.pi("hid"), false);
-            return res;
-        });
+        srv.post("v1/classes/{hid}/book", r -> bookWeekly(st, r.user, r.body, r.pi("hid"), false));
         srv.post("v1/class_upfront_stripe_pay", r -> {
             if (!cardPaid(st, r)) return unpaid();
             JsonObject body = r.body.deepCopy();
