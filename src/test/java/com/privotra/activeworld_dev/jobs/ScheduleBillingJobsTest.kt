@@ -218,7 +218,7 @@ class ScheduleBillingJobsTest {
         val schedule = d.awaitActivity(MyScheduleActivity::class.java)
         d.settle(10000) { schedule.viewModel.filteredSessions.isNotEmpty() }
         assertTrue(schedule.viewModel.filteredSessions.any { it.classHeaderId == 13 && it.studentId == 1 })
-        assertFalse(schedule.viewModel.filteredSessions.any { it.classHeaderId == 1 && it.date!!.after(java.util.Date(System.currentTimeMillis() + 8L * 86400000)) })
+        assertFalse(schedule.viewModel.filteredSessions.any { it.classHeaderId == 1 && it.date!!.after(java.util.Date(System.currentTimeMillis() + 8 * android.text.format.DateUtils.DAY_IN_MILLIS)) })
     }
 
     @Test
