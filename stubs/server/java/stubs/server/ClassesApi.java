@@ -563,7 +563,7 @@ final class ClassesApi {
                 "start_date_original_amt", paid.toString(), "status", 200);
     }
 
-    /** Saves the billing details a booking or purchase carries (CBD-out) onto the customer. */
+    /** Saves the billing details a booking or purchase carries onto the customer. */
     static void saveBilling(State st, int customerId, JsonObject out) {
         if (out == null || out.size() == 0) return;
         JsonObject cbd = J.first(st.t("customer_billing_details"), x -> i(x, "customer_id") == customerId);
