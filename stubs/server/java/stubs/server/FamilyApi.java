@@ -250,8 +250,7 @@ final class FamilyApi {
         });
         srv.post("v1/messenger/add_message_to_thread_for_user", r -> {
             int me = r.userId(), to = i(J.obj(r.body, "receiver_user"), "user_id");
-            JsonObject ou = st.row("users", to);
-            if (ou == null || to == me) throw fail(422, "Please choose who to send the message to.");
+            if (st.row("users", to) == null || to == me) throw fail(422, "Please choose who to send the message to.");
             JsonObject t = thread(st, J.obj(r.body, "message_participant"), x -> (i(x, "sender_user_id") == me && i(x, "receiver_user_id") == to)
                     || (i(x, "sender_user_id") == to && i(x, "receiver_user_id") == me));
             if (t == null) t = st.insert("message_threads", o("sender_user_id", me, "receiver_user_id", to, "centre_id", st.centreIdOf(r.user)));
