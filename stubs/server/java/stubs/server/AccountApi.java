@@ -189,8 +189,7 @@ final class AccountApi {
             JsonObject ds = st.row("student_ds_schedules", i(d, "student_ds_schedule_id") > 0 ? i(d, "student_ds_schedule_id") : i(d, "student_upfront_payment_id"));
             if (ds == null || b(ds, "is_cancelled")) throw fail(404, "Booking not found.");
             st.ownStudent(r.user, i(ds, "student_profile_id"));
-            JsonObject sess = st.session(r.user);
-            sess.add("change_class", o("student_ds_schedule_id", i(ds, "id"), "student_id", i(ds, "student_profile_id"), "old_class_header_id", i(ds, "class_header_id")));
+            st.session(r.user).add("change_class", o("student_ds_schedule_id", i(ds, "id"), "student_id", i(ds, "student_profile_id"), "old_class_header_id", i(ds, "class_header_id")));
             return o("status", 200);
         });
         srv.post("v1/manage_bookings/classes_to_select", r -> {
