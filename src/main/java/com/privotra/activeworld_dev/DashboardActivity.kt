@@ -40,7 +40,7 @@ class DashboardActivity : AppCompatActivity() {
     /**
      * String resource IDs in display order; the adapter receives these IDs, not text.
      */
-    val customerButtonText1 = arrayOf(
+    val customerButtonText = arrayOf(
         R.string.welcome,
         R.string.book_class,
         R.string.my_awards,
@@ -49,13 +49,13 @@ class DashboardActivity : AppCompatActivity() {
         R.string.class_gallery
     )
 
-    val staffButtonText1 = arrayOf(
+    val staffButtonText = arrayOf(
         R.string.welcome,
         R.string.instructor_schedule
     )
 
-    lateinit var recyclerView1: RecyclerView
-    lateinit var adapter1: DashboardAdapter
+    lateinit var recyclerView: RecyclerView
+    lateinit var adapter: DashboardAdapter
 
     var welcomeText = ""
     var avatarPath = ""
@@ -79,7 +79,7 @@ class DashboardActivity : AppCompatActivity() {
      * Rebuilt on each successful load and cleared first, so repeated resumes do not append
      * duplicates.
      */
-    var textResIds1 = ArrayList<Int>()
+    var textResIds = ArrayList<Int>()
 
     /**
      * Empty until the first successful profile fetch, so the students screen gets an empty string
@@ -101,7 +101,7 @@ class DashboardActivity : AppCompatActivity() {
         }
         placeHolderAvatarView = findViewById(R.id.place_holder_avatar_view)
         drawerLayout = findViewById(R.id.drawer_layout)
-        recyclerView1 = findViewById(R.id.recycler_view_1)
+        recyclerView = findViewById(R.id.recycler_view_1)
 
         loadUI()
 
@@ -170,15 +170,15 @@ class DashboardActivity : AppCompatActivity() {
                         // "Sam". An empty name leaves a trailing space.
                         welcomeText =  resources.getString(R.string.welcome) + " " + firstName
                         animationPlaceholderWelcomeLabel.text = welcomeText
-                        textResIds1.clear()
+                        textResIds.clear()
 
                         val isStaff = UserUtils.isStaff(result)
                         // Staff wins when both checks would match. A user matching neither gets an
                         // empty button list.
                         if(isStaff){
-                            textResIds1.addAll(staffButtonText1)
+                            textResIds.addAll(staffButtonText)
                         } else if(UserUtils.isCustomer(result)){
-                            textResIds1.addAll(customerButtonText1)
+                            textResIds.addAll(customerButtonText)
                             // The stored address is replaced only when a customer profile has one;
                             // otherwise any earlier value stays.
                             val addressObject = profileJSON.optJSONObject(NetworkConstants.ADDRESS)
@@ -206,10 +206,10 @@ class DashboardActivity : AppCompatActivity() {
                         setupSidebar(isStaff)
 
                         // A new adapter is set on each load rather than the old one being updated.
-                        adapter1 = DashboardAdapter(this, textResIds1)
-                        recyclerView1.adapter = adapter1
-                        recyclerView1.layoutManager = LinearLayoutManager(this)
-                        adapter1.notifyDataSetChanged()
+                        adapter = DashboardAdapter(this, textResIds)
+                        recyclerView.adapter = adapter
+                        recyclerView.layoutManager = LinearLayoutManager(this)
+                        adapter.notifyDataSetChanged()
 
                         val headerView = sidebar.getHeaderView(0)
                         val imageView = headerView.findViewById<ImageView>(R.id.avatar_view)

@@ -43,7 +43,7 @@ class DashboardAdapter(var activity: DashboardActivity, var textResIds: ArrayLis
                     activity.animationPlaceholderWelcomeLabel,
                     holder.avatarView!!,
                     holder.tempAvatarView!!,
-                    holder.itemView as RelativeLayout, activity.recyclerView1
+                    holder.itemView as RelativeLayout, activity.recyclerView
                 )
 
                 // The controller is stored in animationController and replaced each time the
