@@ -29,13 +29,13 @@ class DashboardAdapter(var activity: DashboardActivity, var textResIds: ArrayLis
     }
 
     override fun onBindViewHolder(holder: DashboadItemViewHolder, position: Int) {
-        val intValue: Int = textResIds[position]
+        val textResId: Int = textResIds[position]
         // Divider rows have no text or click behaviour to bind.
-        if(intValue == 0) return
+        if(textResId == 0) return
 
         // The header row is filled according to its layout and returns before any click listener
         // is attached.
-        if(intValue == R.string.welcome){
+        if(textResId == R.string.welcome){
             val dashboardViewType = getItemViewType(position)
             if(dashboardViewType == R.layout.dashboard_header_for_animation) {
 
@@ -57,38 +57,38 @@ class DashboardAdapter(var activity: DashboardActivity, var textResIds: ArrayLis
             return
         }
 
-        val sequence = activity.resources.getText(intValue)
+        val sequence = activity.resources.getText(textResId)
         holder.textView?.text = sequence
 
         // R.string.message and ids with no matching branch leave intent null, so tapping them does
         // nothing.
         holder.containerView?.setOnClickListener {
             var intent: Intent? = null
-            if (intValue == R.string.book_class) {
+            if (textResId == R.string.book_class) {
                 intent = Intent(activity, StudentListActivity::class.java)
 
                 intent.putExtra(StudentListActivity.PROFILE_JSON, activity.profileJsonString)
-            }else if (intValue == R.string.my_schedule) {
+            }else if (textResId == R.string.my_schedule) {
                 intent = Intent(activity, MyScheduleActivity::class.java)
                 intent.putExtra(MyScheduleActivity.EXTRA_FROM_SIDEBAR, false)
-            } else if (intValue == R.string.instructor_schedule) {
+            } else if (textResId == R.string.instructor_schedule) {
                 intent =
                     Intent(activity, MyScheduleActivity::class.java)
                 intent.putExtra(MyScheduleActivity.EXTRA_FROM_SIDEBAR, false)
-            } else if (intValue == R.string.my_awards) {
+            } else if (textResId == R.string.my_awards) {
                 // These entries show a coming-soon alert instead of navigating.
                 DialogUtils.makeAlertDialog(activity, R.string.coming_soon, R.string.my_awards).showSafely(activity)
-            } else if (intValue == R.string.home_activities) {
+            } else if (textResId == R.string.home_activities) {
                 DialogUtils.makeAlertDialog(activity, R.string.coming_soon, R.string.home_activities).showSafely(activity)
-            } else if (intValue == R.string.class_gallery) {
+            } else if (textResId == R.string.class_gallery) {
                 intent = Intent(activity, ClassGalleryActivity::class.java)
-            } else if (intValue == R.string.my_skills) {
+            } else if (textResId == R.string.my_skills) {
                 DialogUtils.makeAlertDialog(activity, R.string.coming_soon, R.string.my_skills).showSafely(activity)
-            } else if (intValue == R.string.message) {
+            } else if (textResId == R.string.message) {
 
-            } else if (intValue == R.string.payment_summary) {
+            } else if (textResId == R.string.payment_summary) {
                 intent = Intent(activity, PaymentSummaryActivity::class.java)
-            } else if (intValue == R.string.logout) {
+            } else if (textResId == R.string.logout) {
                 // Returns early so no screen is started after logout.
                 activity.logout();
                 return@setOnClickListener
@@ -110,11 +110,11 @@ class DashboardAdapter(var activity: DashboardActivity, var textResIds: ArrayLis
      * standard item layout.
      */
     override fun getItemViewType(position: Int): Int {
-        val integer = textResIds.get(position)
-        if (integer != null) {
-            if (integer == R.string.welcome)
+        val textResId = textResIds.get(position)
+        if (textResId != null) {
+            if (textResId == R.string.welcome)
                 return R.layout.dashboard_header_not_animation
-            else if (integer == 0)
+            else if (textResId == 0)
                 return R.layout.dashboard_divider_view
         }
         return R.layout.dashboard_item_view2
