@@ -1,6 +1,7 @@
 package com.privotra.activeworld_dev
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -56,8 +57,7 @@ class DirectDebitPaymentSummaryAdapter(context: Context, objects: List<PaymentSu
             } else if (cellData.code == "L" || cellData.code == "N" || cellData.code == "P" || cellData.code == "PRE") {
                 bodyLayout.setBackgroundResource(R.color.overdue_payment_background)
             } else {
-                // The value -0x1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-                bodyLayout.setBackgroundColor(-0x1)
+                bodyLayout.setBackgroundColor(Color.WHITE)
             }
         }
         return itemView
