@@ -43,13 +43,13 @@ class ExistingMembershipFeeAdapter(
             // ViewHolder.
             holder = convertView.tag as ViewHolder
         }
-        val t = getItem(position) as CurrentMembership
-        holder.nameLabel.text = t.studentName
-        holder.programLabel.text = t.name
-        holder.descriptionLabel.text = t.description
+        val membership = getItem(position) as CurrentMembership
+        holder.nameLabel.text = membership.studentName
+        holder.programLabel.text = membership.name
+        holder.descriptionLabel.text = membership.description
         // The amount sits on the first line and the frequency on the second, e.g. installment 40
         // and "Monthly" show "$40" above "Monthly".
-        holder.installmentLabel.text = "$" + t.installment + "\n"+ t.paymentFrequency
+        holder.installmentLabel.text = "$" + membership.installment + "\n"+ membership.paymentFrequency
         return view
     }
 
