@@ -55,7 +55,6 @@ import com.privotra.activeworld_dev.utils.showSafely
 import com.privotra.primelane.R
 import de.hdodenhof.circleimageview.CircleImageView
 import org.json.JSONObject
-import java.io.Serializable
 
 /**
  * Dashboard for every user role. The buttons, sidebar menu and centre theme all depend on the user
@@ -1312,7 +1311,7 @@ class DashboardActivity2 : AppCompatActivity() {
                     intent.putExtra(StudentListActivity.EXTRA_MODE, StudentListActivity.MODE_NORMAL)
                     intent.putExtra(StudentDetailsActivity.IS_FROM_LIST, false)
                     // The student object is passed as Serializable in the intent extras.
-                    intent.putExtra(StudentDetailsActivity.EXTRA_STUDENT, student as Serializable)
+                    intent.putExtra(StudentDetailsActivity.EXTRA_STUDENT, student)
                     this.startActivity(intent)
                 } else {
                     DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
