@@ -68,7 +68,6 @@ import com.privotra.activeworld_dev.utils.showSafely
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
@@ -1552,7 +1551,7 @@ class DashboardActivity3: AppCompatActivity() {
                 val intent = Intent(this, StudentDetailsActivity::class.java)
                 intent.putExtra(StudentListActivity.EXTRA_MODE, StudentListActivity.MODE_NORMAL)
                 intent.putExtra(StudentDetailsActivity.IS_FROM_LIST, false)
-                intent.putExtra(StudentDetailsActivity.EXTRA_STUDENT, student as Serializable)
+                intent.putExtra(StudentDetailsActivity.EXTRA_STUDENT, student)
                 startActivity(intent)
             }
         }
