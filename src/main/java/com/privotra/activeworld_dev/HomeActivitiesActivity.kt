@@ -11,7 +11,6 @@ import com.privotra.activeworld_dev.models.HomeActivity
 import com.privotra.activeworld_dev.utils.ActionBarUtils
 import com.privotra.activeworld_dev.utils.ViewUtils
 import com.privotra.primelane.R
-import java.io.Serializable
 
 class HomeActivitiesActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
     val homeActivities = arrayListOf<HomeActivity>()
@@ -47,9 +46,7 @@ class HomeActivitiesActivity : AppCompatActivity(), AdapterView.OnItemClickListe
         // this list.
         val activity = homeActivities[position]
         Intent(this, ActivityDetailsActivity::class.java).run {
-            // The cast selects the Serializable putExtra overload, so HomeActivity must implement
-            // Serializable or this throws ClassCastException.
-            putExtra("EXTRA_HOME_ACTIVITY", activity as Serializable)
+            putExtra("EXTRA_HOME_ACTIVITY", activity)
             startActivity(this)
         }
     }
