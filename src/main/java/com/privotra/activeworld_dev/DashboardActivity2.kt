@@ -1,7 +1,6 @@
 package com.privotra.activeworld_dev
 
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.net.Uri
@@ -1184,7 +1183,6 @@ class DashboardActivity2 : AppCompatActivity() {
             return
         }
 
-        val packageManager: PackageManager = this.packageManager
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("advagym://gym-invitelink"))
 
         // resolveActivity returns null when no installed app handles the custom scheme. In that
