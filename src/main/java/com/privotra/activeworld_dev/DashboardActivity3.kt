@@ -710,27 +710,27 @@ class DashboardActivity3: AppCompatActivity() {
      * It runs in onCreate and again after every load.
      */
     fun setupActionBar() {
-        val rightButton1: ImageButton = findViewById<View>(R.id.actionBarView).findViewById(R.id.btn_right_image_1)
+        val rightButton: ImageButton = findViewById<View>(R.id.actionBarView).findViewById(R.id.btn_right_image_1)
         val imageView: ImageView = findViewById<View>(R.id.actionBarView).findViewById(R.id.imageLogo)
         val titleView: TextView = findViewById<View>(R.id.actionBarView).findViewById(R.id.title_view)
-        val leftButton1: ImageButton = findViewById<View>(R.id.actionBarView).findViewById(R.id.btn_back)
-        val leftButton1Layout: RelativeLayout = findViewById<View>(R.id.actionBarView).findViewById(R.id.backBtnLayout)
+        val leftButton: ImageButton = findViewById<View>(R.id.actionBarView).findViewById(R.id.btn_back)
+        val leftButtonLayout: RelativeLayout = findViewById<View>(R.id.actionBarView).findViewById(R.id.backBtnLayout)
 
         titleView.text = UserUtils.selectedCentre.name
 
         findViewById<View>(R.id.actionBarView).setBackgroundResource(R.drawable.dashboard2_header_background)
         ActionBarUtils.setupActionBarLogo(imageView, AppConfigUtils.getCentreTheme(), this)
 
-        rightButton1.setOnClickListener { myNotificationsButtonClicked() }
+        rightButton.setOnClickListener { myNotificationsButtonClicked() }
 
 
-        leftButton1.setImageResource(R.drawable.menu_2)
-        leftButton1.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        leftButton1.visibility = View.VISIBLE
+        leftButton.setImageResource(R.drawable.menu_2)
+        leftButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        leftButton.visibility = View.VISIBLE
         // The menu button itself takes no clicks, so taps fall through to the surrounding layout,
         // which opens the drawer.
-        leftButton1.isClickable = false
-        leftButton1Layout.setOnClickListener {
+        leftButton.isClickable = false
+        leftButtonLayout.setOnClickListener {
             findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(Gravity.START)
         }
     }
