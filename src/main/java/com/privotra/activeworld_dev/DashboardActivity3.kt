@@ -207,9 +207,9 @@ class DashboardActivity3: AppCompatActivity() {
             findViewById<TextView>(R.id.poweredByLabel).visibility = View.GONE
         } else {
             val sharedPref = Utils.getSharedPreferences(this@DashboardActivity3)
-            val poweredByLabel = sharedPref.getString("app-powered-by", "")
+            val poweredByText = sharedPref.getString("app-powered-by", "")
 
-            if (poweredByLabel!!.isEmpty()) {
+            if (poweredByText!!.isEmpty()) {
                 findViewById<TextView>(R.id.poweredByLabel).visibility = View.GONE
             } else {
                 findViewById<TextView>(R.id.poweredByLabel).visibility = View.VISIBLE
