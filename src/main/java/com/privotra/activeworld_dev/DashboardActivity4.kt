@@ -346,14 +346,14 @@ class DashboardActivity4: AppCompatActivity() {
                             findViewById<RelativeLayout>(R.id.customerLayout).visibility = View.VISIBLE
                             findViewById<RelativeLayout>(R.id.defaultLayout).visibility = View.GONE
                             // Button List
-                            val itemList1 = findViewById<RecyclerView>(R.id.customerBookingButtonListView)
+                            val bookingButtonList = findViewById<RecyclerView>(R.id.customerBookingButtonListView)
                             // Booking and buy grids use 2 columns and quick links use 4.
-                            itemList1.layoutManager = GridLayoutManager(this, 2)
+                            bookingButtonList.layoutManager = GridLayoutManager(this, 2)
                             findViewById<RecyclerView>(R.id.customerBuyButtonListView).layoutManager = GridLayoutManager(this, 2)
                             findViewById<RecyclerView>(R.id.customerQuickLinkButtonListView).layoutManager = GridLayoutManager(this, 4)
-                            val items1 = arrayListOf<Dashboard2Item>()
-                            val adapter1 = Dashboard2ItemAdapter(this, items1, R.layout.dashboard_item_view_4)
-                            findViewById<RecyclerView>(R.id.customerBookingButtonListView).adapter = adapter1
+                            val bookingItems = arrayListOf<Dashboard2Item>()
+                            val bookingAdapter = Dashboard2ItemAdapter(this, bookingItems, R.layout.dashboard_item_view_4)
+                            findViewById<RecyclerView>(R.id.customerBookingButtonListView).adapter = bookingAdapter
                             findViewById<RecyclerView>(R.id.customerBookingButtonListView).setHasFixedSize(false)
                             findViewById<RecyclerView>(R.id.customerBookingButtonListView).isNestedScrollingEnabled = false
                             // Booking items need both book-session and upfront. Weekly lessons
@@ -362,17 +362,17 @@ class DashboardActivity4: AppCompatActivity() {
                                 if (UserUtils.permissions.contains("group-fitness")) {
                                     val title = resources.getString(R.string.group_fitness)
                                     val image = R.drawable.dashboard_book_group_fitness2
-                                    items1.add(Dashboard2Item("Book Session", title, image) { bookGroupFitnessButtonClicked() })
+                                    bookingItems.add(Dashboard2Item("Book Session", title, image) { bookGroupFitnessButtonClicked() })
                                 }
                                 if (UserUtils.permissions.contains("personal-training")) {
                                     val title = resources.getString(R.string.personal_trainer)
                                     val image = R.drawable.dashboard_book_personal_trainer
-                                    items1.add(Dashboard2Item("Book Session", title, image) { bookAppointmentButtonClicked() })
+                                    bookingItems.add(Dashboard2Item("Book Session", title, image) { bookAppointmentButtonClicked() })
                                 }
                             }
                             if (UserUtils.permissions.contains("book-class") && UserUtils.permissions.isIntersect(listOf("direct-debit", "upfront"))) {
                                 val image = R.drawable.dashboard_book_weekly_lesson2
-                                items1.add(Dashboard2Item("Book", "Weekly Lesson", image) { bookClassButtonClicked() })
+                                bookingItems.add(Dashboard2Item("Book", "Weekly Lesson", image) { bookClassButtonClicked() })
                             }
                             // Child care also depends on the "Book Child Care" module being
                             // available, not only on permissions.
@@ -380,36 +380,36 @@ class DashboardActivity4: AppCompatActivity() {
                                 && AppConfigUtils.isModuleAvailable("Book Child Care")) {
                                 val title = resources.getString(R.string.child_care)
                                 val image = R.drawable.dashboard_book_childcare2
-                                items1.add(Dashboard2Item("Book", title, image) { bookChildCareButtonClicked() })
+                                bookingItems.add(Dashboard2Item("Book", title, image) { bookChildCareButtonClicked() })
                             }
 
-                            val items2 = arrayListOf<Dashboard2Item>()
-                            val adapter2 = Dashboard2ItemAdapter(this, items2, R.layout.dashboard_item_view_3_horizontal)
-                            findViewById<RecyclerView>(R.id.customerBuyButtonListView).adapter = adapter2
+                            val buyItems = arrayListOf<Dashboard2Item>()
+                            val buyAdapter = Dashboard2ItemAdapter(this, buyItems, R.layout.dashboard_item_view_3_horizontal)
+                            findViewById<RecyclerView>(R.id.customerBuyButtonListView).adapter = buyAdapter
                             findViewById<RecyclerView>(R.id.customerBuyButtonListView).setHasFixedSize(false)
                             findViewById<RecyclerView>(R.id.customerBuyButtonListView).isNestedScrollingEnabled = false
 
                             if (UserUtils.permissions.contains("book-membership") && UserUtils.permissions.isIntersect(listOf("direct-debit", "upfront"))) {
                                 val image = R.drawable.dashboard_buy_membership_2
                                 val color = resources.getColor(R.color.dashboard2_item_blue)
-                                items2.addAll(arrayListOf(Dashboard2Item("Buy\nMembership", image, color) { buyMembershipButtonClicked() }))
+                                buyItems.addAll(arrayListOf(Dashboard2Item("Buy\nMembership", image, color) { buyMembershipButtonClicked() }))
                             }
                             if (UserUtils.permissions.containsAll(listOf("visit-pass", "upfront"))) {
                                 val image = R.drawable.dashboard_buy_visit_pass_2
                                 val color = resources.getColor(R.color.dashboard2_item_blue)
-                                items2.addAll(arrayListOf(Dashboard2Item("Buy\nVisit Pass", image, color) { buyVisitPassButtonClicked() }))
+                                buyItems.addAll(arrayListOf(Dashboard2Item("Buy\nVisit Pass", image, color) { buyVisitPassButtonClicked() }))
                             }
 
-                            val items3 = arrayListOf<Dashboard2Item>()
-                            val adapter3 = Dashboard2ItemAdapter(this, items3)
-                            findViewById<RecyclerView>(R.id.customerQuickLinkButtonListView).adapter = adapter3
+                            val quickLinkItems = arrayListOf<Dashboard2Item>()
+                            val quickLinkAdapter = Dashboard2ItemAdapter(this, quickLinkItems)
+                            findViewById<RecyclerView>(R.id.customerQuickLinkButtonListView).adapter = quickLinkAdapter
                             findViewById<RecyclerView>(R.id.customerQuickLinkButtonListView).setHasFixedSize(false)
                             findViewById<RecyclerView>(R.id.customerQuickLinkButtonListView).isNestedScrollingEnabled = false
                             if (UserUtils.permissions.contains("messenger")) {
                                 val image = R.drawable.messenger_menu_icon
-                                items3.addAll(arrayListOf(Dashboard2Item("Messenger", image) { messengerButtonClicked() }))
+                                quickLinkItems.addAll(arrayListOf(Dashboard2Item("Messenger", image) { messengerButtonClicked() }))
                             }
-                            items3.add(
+                            quickLinkItems.add(
                                 Dashboard2Item(
                                 "My Schedule",
                                 R.drawable.dashboard_my_schedule,
@@ -417,37 +417,37 @@ class DashboardActivity4: AppCompatActivity() {
                             if (UserUtils.permissions.contains("direct-debit") && UserUtils.permissions.isIntersect(listOf("weekly-class", "membership"))) {
                                 val image = R.drawable.dashboard_manage_my_account
                                 val color = resources.getColor(R.color.dashboard2_item_orange)
-                                items3.add(Dashboard2Item("Manage\nMy Account", image, color) { manageBookingsButtonClicked() })
+                                quickLinkItems.add(Dashboard2Item("Manage\nMy Account", image, color) { manageBookingsButtonClicked() })
                             }
                             if (UserUtils.permissions.contains("member-awards")) {
                                 val image = R.drawable.my_awards_menu_icon2
-                                items3.add(Dashboard2Item("My Awards", image) { myAwardsButtonClicked() })
+                                quickLinkItems.add(Dashboard2Item("My Awards", image) { myAwardsButtonClicked() })
                             }
                             if (UserUtils.permissions.contains("member-progression")) {
                                 val image = R.drawable.pathway_menu_icon2
-                                items3.add(Dashboard2Item("Member\nProgress", image) { pathwayButtonClicked() })
+                                quickLinkItems.add(Dashboard2Item("Member\nProgress", image) { pathwayButtonClicked() })
                             }
                             if (UserUtils.permissions.contains("makeup-class")) {
                                 val image = R.drawable.makeup_class_menu_icon
-                                items3.add(Dashboard2Item("MakeUp Class", image) { customerMakeupButtonClicked() })
+                                quickLinkItems.add(Dashboard2Item("MakeUp Class", image) { customerMakeupButtonClicked() })
                             }
                             if (AppConfigUtils.isModuleAvailable("Barcode")) {
-                                items3.addAll(arrayListOf(Dashboard2Item(
+                                quickLinkItems.addAll(arrayListOf(Dashboard2Item(
                                     "Access Card",
                                     R.drawable.dashboard_digital_membership,
                                     Color.DKGRAY) { customerBarcodeButtonClicked() }))
                             }
                             if (UserUtils.permissions.contains("active-fit")) {
                                 val image = R.drawable.workout_in_progress_icon
-                                items3.add(Dashboard2Item("ActiveFit", image) { customerWorkoutButtonClicked() })
+                                quickLinkItems.add(Dashboard2Item("ActiveFit", image) { customerWorkoutButtonClicked() })
                             }
                             if (UserUtils.permissions.contains("wexer")) {
                                 val image = R.drawable.wexer_online_classes_icon
-                                items3.add(Dashboard2Item("Online Classes", image) { wexerOnlineClassesButtonClicked() })
+                                quickLinkItems.add(Dashboard2Item("Online Classes", image) { wexerOnlineClassesButtonClicked() })
                             }
 
                             // The overdue entry is added later, when the payments request answers,
-                            // so it always ends up after the quick links added below. adapter3 is
+                            // so it always ends up after the quick links added below. quickLinkAdapter is
                             // notified again at that point.
                             if (UserUtils.isPayrix()) {
                                 showSafely(progressDialog, this)
@@ -455,10 +455,10 @@ class DashboardActivity4: AppCompatActivity() {
                                     runOnUiThread {
                                         dismissSafely(progressDialog)
                                         if (overdueError == null && !overduePayments.isNullOrEmpty()) {
-                                            items3.add(Dashboard2Item("Overdue\nPayments", R.drawable.dashboard_manage_my_account) {
+                                            quickLinkItems.add(Dashboard2Item("Overdue\nPayments", R.drawable.dashboard_manage_my_account) {
                                                 overduePaymentsButtonClicked()
                                             })
-                                            adapter3.notifyDataSetChanged()
+                                            quickLinkAdapter.notifyDataSetChanged()
                                         }
                                     }
                                 }
@@ -466,9 +466,9 @@ class DashboardActivity4: AppCompatActivity() {
 
                             // The lists were filled after their adapters were attached, so each
                             // adapter has to be told the data changed before it draws the items.
-                            adapter1.notifyDataSetChanged()
-                            adapter2.notifyDataSetChanged()
-                            adapter3.notifyDataSetChanged()
+                            bookingAdapter.notifyDataSetChanged()
+                            buyAdapter.notifyDataSetChanged()
+                            quickLinkAdapter.notifyDataSetChanged()
 
                             findViewById<NavigationView>(R.id.sidebar).menu.findItem(R.id.drawer_relatives).isVisible =
                                 AppConfigUtils.isModuleAvailable("My Relatives")
