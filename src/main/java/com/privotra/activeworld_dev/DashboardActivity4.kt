@@ -306,7 +306,7 @@ class DashboardActivity4: AppCompatActivity() {
                     val profile = dataJson.optJSONObject(LoginAPIConstants.PROFILE)
                     val firstName = profile?.optString(NetworkConstants.FIRST_NAME, "", "") ?: ""
                     val lastName = profile?.optString(NetworkConstants.LAST_NAME, "", "") ?: ""
-                    val username = profile?.optString(NetworkConstants.PROFILE_PIC, "", "") ?: ""
+                    val avatar = profile?.optString(NetworkConstants.PROFILE_PIC, "", "") ?: ""
                     profileId = profile?.optString(NetworkConstants.ID, "", "") ?: ""
                     userEmail = profile?.optString(NetworkConstants.EMAIL, "", "") ?: ""
                     profileName = firstName + " " + lastName
@@ -687,11 +687,10 @@ class DashboardActivity4: AppCompatActivity() {
                     val headerView = findViewById<NavigationView>(R.id.sidebar).getHeaderView(0)
                     val avatarView = headerView.findViewById<ImageView>(R.id.avatar_view)
                     headerView.findViewById<TextView>(R.id.username).text = firstName
-                    if (username.isNotEmpty()) {
-                        // username holds the profile picture value, not a login name. It is turned
-                        // into a loadable URL first, and the blank avatar is shown if loading
-                        // fails.
-                        this.avatarPath = Utils.processUrl(username)
+                    if (avatar.isNotEmpty()) {
+                        // The picture value is turned into a loadable URL first, and the blank
+                        // avatar is shown if loading fails.
+                        this.avatarPath = Utils.processUrl(avatar)
                         Picasso.get().load(avatarPath)
                             .clearCache()
                             .error(R.drawable.blank_avatar)
