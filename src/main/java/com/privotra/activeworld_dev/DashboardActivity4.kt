@@ -763,7 +763,7 @@ class DashboardActivity4: AppCompatActivity() {
             findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START)
         }
 
-        val actionBarAccessCardBtn = findViewById<View>(R.id.actionBarView).findViewById<ImageButton>(R.id.btn_right_image_1)
+        val actionBarNotificationsBtn = findViewById<View>(R.id.actionBarView).findViewById<ImageButton>(R.id.btn_right_image_1)
         val actionBarLogo = findViewById<View>(R.id.actionBarView).findViewById<ImageView>(R.id.imageLogo)
         val actionBarTitle = findViewById<View>(R.id.actionBarView).findViewById<TextView>(R.id.title_view)
         val actionBarMenuBtn = findViewById<View>(R.id.actionBarView).findViewById<ImageButton>(R.id.btn_back)
@@ -774,7 +774,7 @@ class DashboardActivity4: AppCompatActivity() {
         ActionBarUtils.setupActionBarLogo(actionBarLogo, AppConfigUtils.getCentreTheme(), this)
 
         // This right-hand action bar button opens the notifications screen.
-        actionBarAccessCardBtn.setOnClickListener { view ->
+        actionBarNotificationsBtn.setOnClickListener { view ->
             myNotificationsButtonClicked()
         }
         actionBarMenuBtn.setImageResource(R.drawable.menu_2)
