@@ -409,10 +409,10 @@ class GenericAttendanceActivity : AppCompatActivity(), SearchStaffListener {
             (_centres.getOrNull(_selectedCentreIndex) ?: _centres.getOrNull(0))?.id
         // These indices point into the lists the spinners show. Each list has "None" at position
         // 0. -1 (nothing picked yet) yields null, so that filter is not sent.
-        val selectedActivityIndex = _activities.getOrNull(_selectedActivityIndex)?.id
-        val selectedProgramIndex = filteredProgramDropdown.getOrNull(_selectedProgramIndex)?.id
-        val selectedLevelIndex = filteredLevelDropdown.getOrNull(_selectedLevelIndex)?.id
-        val selectedStaffIndex = _selectedStaff?.id
+        val selectedActivityId = _activities.getOrNull(_selectedActivityIndex)?.id
+        val selectedProgramId = filteredProgramDropdown.getOrNull(_selectedProgramIndex)?.id
+        val selectedLevelId = filteredLevelDropdown.getOrNull(_selectedLevelIndex)?.id
+        val selectedStaffId = _selectedStaff?.id
         if (centreId == null) {
             DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)
             return
@@ -432,10 +432,10 @@ class GenericAttendanceActivity : AppCompatActivity(), SearchStaffListener {
             this, str_date,
             centreId,
             _selectedCentreArea.id,
-            selectedActivityIndex,
-            selectedProgramIndex,
-            selectedLevelIndex,
-            selectedStaffIndex,
+            selectedActivityId,
+            selectedProgramId,
+            selectedLevelId,
+            selectedStaffId,
             null,
             isAttendanceNotMarked,
             isOldClassesShown,
