@@ -116,10 +116,9 @@ class InstructorAssessmentActivity : AppCompatActivity() {
         val medicalLabel = findViewById<TextView>(R.id.medical_label)
         val treatmentLabel = findViewById<TextView>(R.id.treatment_label)
 
-        val self = this
         // Gender text is filled only after the preloaded genders are checked; an id of 0 or below,
         // or one not in the list, shows empty text.
-        UserUtils.checkGendersPreloadedData(self) { ok, msg, e ->
+        UserUtils.checkGendersPreloadedData(this) { ok, msg, e ->
             if (item.gender > 0) {
                 val genderObj = UserUtils.genders.firstOrNull { g -> g.id == item.gender }
                 gender.text = genderObj?.name ?: ""
