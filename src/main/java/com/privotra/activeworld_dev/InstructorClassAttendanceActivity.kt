@@ -81,8 +81,8 @@ class InstructorClassAttendanceActivity : AppCompatActivity(), ZPBroadcastReceiv
         val absentAllButton: ImageView = findViewById(R.id.absentAllButton)
         absentAllButton.setOnClickListener { absentAllButtonClicked() }
 
-        val resetAllButton: ImageView = findViewById(R.id.resetPresentButton)
-        resetAllButton.setOnClickListener { resetPresentButtonClicked() }
+        val resetPresentAllButton: ImageView = findViewById(R.id.resetPresentButton)
+        resetPresentAllButton.setOnClickListener { resetPresentButtonClicked() }
 
         val resetAbsentAllButton: ImageView = findViewById(R.id.resetAbsentButton)
         resetAbsentAllButton.setOnClickListener { resetAbsentButtonClicked() }
