@@ -139,8 +139,7 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
                     return
                 }
 
-                val imageByteArray = newImageData
-                uploadImages(imageByteArray)
+                uploadImages(newImageData)
             }
 
             BaseEditProfileActivity.PICK_VIDEO_FROM_GALLERY -> {
@@ -267,7 +266,6 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
     }
 
     fun pickAvatarFromCamera() {
-        val packageManager: PackageManager = packageManager
         if (!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             DialogUtils.makeAlertDialog(
                 this,
@@ -333,7 +331,6 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
             return
         }
 
-        val packageManager: PackageManager = packageManager
         val actionSheet = ActionSheet.createBuilder(this, supportFragmentManager)
             .setCancelButtonTitle(R.string.cancel)
             .setCancelableOnTouchOutside(true).setListener(this)
@@ -363,7 +360,6 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
 
         // Cleared on the first click, so further clicks on the same sheet are ignored.
         isActionSheetShown = false
-        val packageManager: PackageManager = packageManager
 
         // Repeats the feature check so the indexes line up with the titles that were shown.
         // Without a camera, index 1 is video.
