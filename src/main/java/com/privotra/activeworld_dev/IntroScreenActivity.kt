@@ -126,10 +126,9 @@ class IntroScreenActivity : AppCompatActivity() {
 
         // The current grant state is checked again rather than read from grantResults. An empty
         // remaining list means everything asked for is granted.
-        val permissions1 = permissions.toList().toTypedArray()
         val remainingPermissions = PermissionUtils.checkPermissions(
             this,
-            permissions1
+            permissions.toList().toTypedArray()
         )
         val allPermissionsGranted = remainingPermissions.isEmpty()
 
