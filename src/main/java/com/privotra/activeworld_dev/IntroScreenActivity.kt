@@ -215,8 +215,8 @@ class IntroScreenActivity : AppCompatActivity() {
                                 appBaseUrl
                             }
                         }
-                        val flag = NetworkUtils.saveBaseUrl(baseUrlToUse)
-                        if (!flag) {
+                        val isBaseUrlSaved = NetworkUtils.saveBaseUrl(baseUrlToUse)
+                        if (!isBaseUrlSaved) {
                             // The next resume tries the flow again.
                             this.isStartupFlowStarted = false
                             val message =
@@ -275,8 +275,8 @@ class IntroScreenActivity : AppCompatActivity() {
                     )
                     return@runOnUiThread
                 }
-                val flag = NetworkUtils.saveBaseUrl(baseUrl)
-                if(!flag){
+                val isBaseUrlSaved = NetworkUtils.saveBaseUrl(baseUrl)
+                if(!isBaseUrlSaved){
                     val message = resources.getString(R.string.alert_error_with_base_url_enter_again)
                     showSafely(
                         DialogUtils.makeAlertDialog(
