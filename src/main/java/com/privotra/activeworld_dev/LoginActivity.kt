@@ -348,7 +348,7 @@ class LoginActivity : AppCompatActivity() {
                         this,
                         LoginAPIConstants.SOCIAL_LOGIN_GOOGLE,
                         accessToken
-                    ) { jsonData: JSONObject?, user: User?, eddddddxception: IOException?, message: String, code: Int ->
+                    ) { jsonData: JSONObject?, user: User?, loginException: IOException?, message: String, code: Int ->
                         // Must run in UIThread
                         this.runOnUiThread {
                             progressDialog?.cancelSafely()
@@ -358,7 +358,7 @@ class LoginActivity : AppCompatActivity() {
                                 accessToken,
                                 jsonData,
                                 user,
-                                eddddddxception,
+                                loginException,
                                 message,
                                 code
                             )
