@@ -33,10 +33,10 @@ import com.privotra.primelane.utils.showSafely
 class DashboardActivity : AppCompatActivity() {
 
     lateinit var drawerLayout: DrawerLayout
-    lateinit var recyclerView1: RecyclerView
+    lateinit var recyclerView: RecyclerView
     lateinit var sidebar: NavigationView
     lateinit var hamburgeButton: ImageView
-    lateinit var adapter1: DashboardAdapter
+    lateinit var adapter: DashboardAdapter
     lateinit var progressDialog: ProgressDialog
     lateinit var permissions: Array<String>
     private var permissionsRequested = false
@@ -47,12 +47,12 @@ class DashboardActivity : AppCompatActivity() {
     lateinit var poweredByLabel: TextView
     lateinit var placeHolderAvatarView: ImageView
 
-    var textResIds1: ArrayList<Int> = ArrayList()
+    var textResIds: ArrayList<Int> = ArrayList()
     var profileJsonString = ""
     /**
-     * Label resource ids for customer rows, copied into textResIds1 by loadData.
+     * Label resource ids for customer rows, copied into textResIds by loadData.
      */
-    val customerButtonText1 = arrayOf(
+    val customerButtonText = arrayOf(
         R.string.welcome,
         R.string.book_class,
         R.string.my_awards,
@@ -63,7 +63,7 @@ class DashboardActivity : AppCompatActivity() {
     /**
      * Label resource ids for staff rows.
      */
-    val staffButtonText1 = arrayOf(
+    val staffButtonText = arrayOf(
         R.string.welcome,
         R.string.instructor_schedule
     )
@@ -82,7 +82,7 @@ class DashboardActivity : AppCompatActivity() {
         }
         placeHolderAvatarView = findViewById(R.id.place_holder_avatar_view)
         drawerLayout = findViewById(R.id.drawer_layout)
-        recyclerView1 = findViewById(R.id.recycler_view_1)
+        recyclerView = findViewById(R.id.recycler_view_1)
         loadUI()
     }
 
@@ -157,15 +157,15 @@ class DashboardActivity : AppCompatActivity() {
 
                     // The list is cleared first so repeated resumes do not append the labels
                     // again.
-                    textResIds1.clear()
+                    textResIds.clear()
                     val staff = UserUtils.isStaff(profileJson!!)
                     // Staff is checked before customer, so a profile matching both gets the staff
                     // rows. A profile matching neither gets an empty list but the customer
                     // sidebar.
                     if (staff) {
-                        textResIds1.addAll(staffButtonText1)
+                        textResIds.addAll(staffButtonText)
                     } else if (UserUtils.isCustomer(profileJson)) {
-                        textResIds1.addAll(customerButtonText1)
+                        textResIds.addAll(customerButtonText)
                         val addressJson =
                             userProfile.optJSONObject(NetworkConstants.ADDRESS)
 
@@ -213,10 +213,10 @@ class DashboardActivity : AppCompatActivity() {
                     // lateinit sidebar.
                     setupSidebar(staff)
                     // A new adapter is built on each load rather than updating the old one.
-                    adapter1 = DashboardAdapter(this, textResIds1)
-                    recyclerView1.adapter = adapter1
-                    recyclerView1.layoutManager = LinearLayoutManager(this)
-                    adapter1.notifyDataSetChanged()
+                    adapter = DashboardAdapter(this, textResIds)
+                    recyclerView.adapter = adapter
+                    recyclerView.layoutManager = LinearLayoutManager(this)
+                    adapter.notifyDataSetChanged()
 
                     val headerView = sidebar.getHeaderView(0)
                     val avatarView: ImageView = headerView.findViewById(R.id.avatar_view)

@@ -41,7 +41,7 @@ class DashboardAdapter(var activity : DashboardActivity, var textResIds: ArrayLi
                         holder.avatarView!!,
                         holder.tempAvatarView!!,
                         holder.itemView as RelativeLayout,
-                        activity.recyclerView1)
+                        activity.recyclerView)
                     animationController!!.setupListView()
                 }
 
