@@ -361,11 +361,11 @@ class DashboardActivity2 : AppCompatActivity() {
 
     fun setupActionBar() {
         val toolbar = DashBoardActionBarConfigurator.setupActionBar(this, "")
-        val rightButton1 = toolbar.customView.findViewById<ImageButton>(R.id.btn_right_image_1)
+        val rightButton = toolbar.customView.findViewById<ImageButton>(R.id.btn_right_image_1)
         val backButton = toolbar.customView.findViewById<ImageButton>(R.id.btn_back)
         val backLayout = toolbar.customView.findViewById<RelativeLayout>(R.id.backBtnLayout)
 
-        rightButton1.setOnClickListener { myNotificationsButtonClicked() }
+        rightButton.setOnClickListener { myNotificationsButtonClicked() }
 
         // The back button only shows the menu icon tinted white. It is made non-clickable so that
         // taps reach backLayout, which opens the drawer.
