@@ -32,10 +32,10 @@ class PayrixAPI {
             val headers = map.toHeaders()
             // Stores the API request
             val request = Request.Builder().url(url).get().headers(headers).build()
-            val client2 = ApiUtils.buildOkHttpClient()
+            val client = ApiUtils.buildOkHttpClient()
             // Callbacks run on OkHttp's background thread, so UI work must be moved to the main
             // thread.
-            client2.newCall(request).enqueue(object : Callback {
+            client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     response.use {
                     var message = ""
@@ -72,8 +72,8 @@ class PayrixAPI {
             val headers = map.toHeaders()
             // Stores the API request
             val request = Request.Builder().url(url).get().headers(headers).build()
-            val client2 = ApiUtils.buildOkHttpClient()
-            client2.newCall(request).enqueue(object : Callback {
+            val client = ApiUtils.buildOkHttpClient()
+            client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     response.use {
                     var message = ""
@@ -127,8 +127,8 @@ class PayrixAPI {
             val headers = map.toHeaders()
             // Stores the API request
             val request = Request.Builder().url(url).get().headers(headers).build()
-            val client2 = ApiUtils.buildOkHttpClient()
-            client2.newCall(request).enqueue(object : Callback {
+            val client = ApiUtils.buildOkHttpClient()
+            client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
                     response.use {
                     var message = ""
