@@ -690,16 +690,16 @@ class LoginAPI {
             }
 
             //Debit Success
-            var configuration3 = configurations.filter { it.code == "debit-success" }.firstOrNull()
+            var debitSuccessConfiguration = configurations.filter { it.code == "debit-success" }.firstOrNull()
 
             //Payrix
-            var configuration4 = configurations.filter { it.code == "payrix" }.firstOrNull()
+            var payrixConfiguration = configurations.filter { it.code == "payrix" }.firstOrNull()
 
             // "debit-success" takes precedence over "payrix" when both are "1". If neither is "1",
             // debitValue keeps whatever value it had before.
-            if (configuration3?.value == "1") {
+            if (debitSuccessConfiguration?.value == "1") {
                 UserUtils.debitValue = "DebitSuccess"
-            } else if (configuration4?.value == "1") {
+            } else if (payrixConfiguration?.value == "1") {
                 UserUtils.debitValue = "Payrix"
             }
         }
