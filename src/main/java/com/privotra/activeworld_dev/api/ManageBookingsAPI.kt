@@ -223,16 +223,16 @@ class ManageBookingsAPI {
                                 if (jsonObject.has("details")) {
                                     val details = jsonObject.optJSONObject("details")
                                     if (details.has("details")) {
-                                        val details1 = details.optJSONObject("details")
-                                        booking.suspensionGlCodeId = details1.optInt("suspension_gl_code_id")
-                                        booking.suspensionFeeOneOff = details1.optDouble("suspension_fee_one_off")
-                                        booking.suspensionFeeWeekly = details1.optDouble("suspension_fee_per_week")
-                                        booking.suspensionFrequency = details1.optString("suspension_frequency")
-                                        booking.suspensionType = details1.optString("suspension_type")
-                                        booking.suspensionMaxPerYear = details1.optInt("suspension_max_per_year")
-                                        booking.suspensionMaxTime = details1.optInt("suspension_max_time")
-                                        booking.suspensionMinTime = details1.optInt("suspension_min_time")
-                                        booking.suspensionNoticePeriod = optInt(details1,"suspension_notice_period", 0, 0)
+                                        val suspensionDetails = details.optJSONObject("details")
+                                        booking.suspensionGlCodeId = suspensionDetails.optInt("suspension_gl_code_id")
+                                        booking.suspensionFeeOneOff = suspensionDetails.optDouble("suspension_fee_one_off")
+                                        booking.suspensionFeeWeekly = suspensionDetails.optDouble("suspension_fee_per_week")
+                                        booking.suspensionFrequency = suspensionDetails.optString("suspension_frequency")
+                                        booking.suspensionType = suspensionDetails.optString("suspension_type")
+                                        booking.suspensionMaxPerYear = suspensionDetails.optInt("suspension_max_per_year")
+                                        booking.suspensionMaxTime = suspensionDetails.optInt("suspension_max_time")
+                                        booking.suspensionMinTime = suspensionDetails.optInt("suspension_min_time")
+                                        booking.suspensionNoticePeriod = optInt(suspensionDetails,"suspension_notice_period", 0, 0)
                                     }
                                 }
 
