@@ -446,8 +446,8 @@ class WexerAPI {
                             val json = JSONObject(result)
                             // A successful response without "results" or without "streamingUrl"
                             // reports an empty URL together with an empty error message.
-                            val json2 = json.optJSONObject("results")
-                            val playbackUrl = json2?.let { optString(it, "streamingUrl", "", "") } ?: ""
+                            val resultsJson = json.optJSONObject("results")
+                            val playbackUrl = resultsJson?.let { optString(it, "streamingUrl", "", "") } ?: ""
 
                             callback(playbackUrl, null, "")
                         } else {
@@ -524,8 +524,8 @@ class WexerAPI {
                             val json = JSONObject(result)
                             // Same parsing as getWexerClassDetails: a missing "results" or
                             // "streamingUrl" yields "" with no error message.
-                            val json2 = json.optJSONObject("results")
-                            val playbackUrl = json2?.let { optString(it, "streamingUrl", "", "") } ?: ""
+                            val resultsJson = json.optJSONObject("results")
+                            val playbackUrl = resultsJson?.let { optString(it, "streamingUrl", "", "") } ?: ""
 
                             callback(playbackUrl, null, "")
                         } else {
