@@ -225,8 +225,8 @@ class MembershipConfirmationAPI {
                                 }
                             }
                         } else {
-                            val errorMessage2 = ApiUtils.extractErrorMessageWithResponse(ok, true)
-                            callback(null, null, null, null, null, null, null, arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), "", 0.0, "", "", -1, 0, "", "", "", "", "", null, errorMessage2)
+                            val errMsg = ApiUtils.extractErrorMessageWithResponse(ok, true)
+                            callback(null, null, null, null, null, null, null, arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), "", 0.0, "", "", -1, 0, "", "", "", "", "", null, errMsg)
                         }
                     } ?: callback(null, null, null, null, null, null, null, arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), arrayListOf(), "", 0.0, "", "", -1, 0, "", "", "", "", "", null, "")
                 }
