@@ -152,8 +152,8 @@ class StudentDocumentListAPI {
             )
             // The edit endpoint expects its fields under "data", while delete wraps the same
             // fields under "student_document".
-            val request1 = hashMapOf("data" to data)
-            val requestBodyString = Gson().toJson(request1)
+            val requestMap = hashMapOf("data" to data)
+            val requestBodyString = Gson().toJson(requestMap)
             val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(),
                 requestBodyString)
 
@@ -223,8 +223,8 @@ class StudentDocumentListAPI {
                 "valid_from" to document.validFrom,
                 "valid_to" to document.validTo
             )
-            val request1 = hashMapOf("student_document" to data)
-            val requestBodyString = Gson().toJson(request1)
+            val requestMap = hashMapOf("student_document" to data)
+            val requestBodyString = Gson().toJson(requestMap)
             val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(),
                 requestBodyString)
 
