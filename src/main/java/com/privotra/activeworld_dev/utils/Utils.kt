@@ -71,7 +71,7 @@ class Utils {
         }
 
         fun convertImageToByte(context: Context, bitmap: Bitmap, isAvatar: Boolean): ByteArray? {
-            val bitmap1: Bitmap =
+            val bitmapToCompress: Bitmap =
                 if (isAvatar) {
                     var width: Int
                     var height: Int
@@ -88,7 +88,7 @@ class Utils {
                 } else bitmap
             val baos = ByteArrayOutputStream()
             // PNG is lossless, so the quality argument of 100 has no effect on the output.
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 100, baos)
+            bitmapToCompress.compress(Bitmap.CompressFormat.PNG, 100, baos)
             return baos.toByteArray()
         }
 
