@@ -236,9 +236,9 @@ class ClassWaitListAPI {
                     }
                     jsonObject != null -> {
                         for (n in jsonObject.keys()) {
-                            val jsonArray2 = jsonObject.optJSONArray(n)
-                            if (jsonArray2 != null) {
-                                arr.addAll(parseWaitListsFromJsonArray(jsonArray2))
+                            val keyedJsonArray = jsonObject.optJSONArray(n)
+                            if (keyedJsonArray != null) {
+                                arr.addAll(parseWaitListsFromJsonArray(keyedJsonArray))
                             }
                         }
                     }
