@@ -27,7 +27,7 @@ class CustomerClassGalleryService : IntentService(SERVICE_ACTION) {
 
             Log.e(TAG, "Start fetching data")
 
-            ClassGalleryAPI.fetchGallery(this, userType) { classAttachmentsWithEntityType1: ArrayList<ClassAttachment>?, classAttachmentsWithEntityType2: ArrayList<ClassAttachment>?, error: IOException? ->
+            ClassGalleryAPI.fetchGallery(this, userType) { classAttachmentList: ArrayList<ClassAttachment>?, eventAttachmentList: ArrayList<ClassAttachment>?, error: IOException? ->
                 Log.e(TAG, "DONE fetching data")
 
                 if (error != null) {
@@ -37,8 +37,8 @@ class CustomerClassGalleryService : IntentService(SERVICE_ACTION) {
                 }
 
                 val classAttachmentSections = ClassAttachmentSections()
-                classAttachmentSections.classPhotos = classAttachmentsWithEntityType1 ?: ArrayList()
-                classAttachmentSections.eventPhotos = classAttachmentsWithEntityType2 ?: ArrayList()
+                classAttachmentSections.classPhotos = classAttachmentList ?: ArrayList()
+                classAttachmentSections.eventPhotos = eventAttachmentList ?: ArrayList()
 
                 sendSesssionBroadCast(classAttachmentSections)
             }
