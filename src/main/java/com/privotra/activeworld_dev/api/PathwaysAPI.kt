@@ -375,14 +375,14 @@ class PathwaysAPI {
                 for (i in 0 until understandingsJSON.length()) {
                     val understandingJSON = understandingsJSON.optJSONObject(i)
                     if (understandingJSON != null) {
-                        val uu = LevelInfo()
-                        uu.dataType = "understanding"
-                        uu.id = optInt(understandingJSON, "id", 0, 0)
-                        uu.programId = optInt(understandingJSON, "program_id", 0, 0)
-                        uu.activityId = optInt(understandingJSON, "activity_id", 0, 0)
-                        uu.levelId = optInt(understandingJSON, "level_id", 0, 0)
-                        uu.name = optString(understandingJSON, "name", "", "")
-                        understanding.add(uu)
+                        val understandingInfo = LevelInfo()
+                        understandingInfo.dataType = "understanding"
+                        understandingInfo.id = optInt(understandingJSON, "id", 0, 0)
+                        understandingInfo.programId = optInt(understandingJSON, "program_id", 0, 0)
+                        understandingInfo.activityId = optInt(understandingJSON, "activity_id", 0, 0)
+                        understandingInfo.levelId = optInt(understandingJSON, "level_id", 0, 0)
+                        understandingInfo.name = optString(understandingJSON, "name", "", "")
+                        understanding.add(understandingInfo)
                     }
                 }
             }
@@ -393,15 +393,15 @@ class PathwaysAPI {
                 for (i in 0 until knowledgesJSON.length()) {
                     val knowledgeJSON = knowledgesJSON.optJSONObject(i)
                     if (knowledgeJSON != null) {
-                        val k = LevelInfo()
-                        k.dataType = "knowledge"
+                        val knowledgeInfo = LevelInfo()
+                        knowledgeInfo.dataType = "knowledge"
 
-                        k.id = optInt(knowledgeJSON, "id", 0, 0)
-                        k.programId = optInt(knowledgeJSON, "program_id", 0, 0)
-                        k.activityId = optInt(knowledgeJSON, "activity_id", 0, 0)
-                        k.levelId = optInt(knowledgeJSON, "level_id", 0, 0)
-                        k.name = optString(knowledgeJSON, "name", "", "")
-                        knowledges.add(k)
+                        knowledgeInfo.id = optInt(knowledgeJSON, "id", 0, 0)
+                        knowledgeInfo.programId = optInt(knowledgeJSON, "program_id", 0, 0)
+                        knowledgeInfo.activityId = optInt(knowledgeJSON, "activity_id", 0, 0)
+                        knowledgeInfo.levelId = optInt(knowledgeJSON, "level_id", 0, 0)
+                        knowledgeInfo.name = optString(knowledgeJSON, "name", "", "")
+                        knowledges.add(knowledgeInfo)
                     }
                 }
             }
