@@ -804,8 +804,7 @@ class ClassConfirmationAPI {
                     val message = responseMessageNote?.optString("Note", "", "") ?: ""
                     // When a failed result has no note object, this still returns "-", which the
                     // booking message joins as its own line.
-                    val code = (responseMessageNote?.optString("Code", "", "") ?: "") + "-" + message
-                    return code
+                    return (responseMessageNote?.optString("Code", "", "") ?: "") + "-" + message
                 }
             }
 
