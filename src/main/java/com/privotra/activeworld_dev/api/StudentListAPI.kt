@@ -398,8 +398,7 @@ class StudentListAPI {
             } else if ( age >= 0.5 && age < 1 ) {
                 // Shows one decimal; 0.75 gives "0.8", and 0.96 rounds to "1.0". Locale.UK forces
                 // a dot as the decimal separator.
-                val displayAge = String.format(Locale.UK, "%.1f", age)
-                return displayAge
+                return String.format(Locale.UK, "%.1f", age)
             } else {
                 // Ages of one year and over are whole numbers from calculateAge, so no rounding
                 // happens here.
