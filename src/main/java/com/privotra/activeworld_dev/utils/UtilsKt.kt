@@ -160,14 +160,12 @@ fun Bitmap.resizeByWidth(width: Int) : Bitmap {
     // Keeps the aspect ratio, e.g. 400x200 at width 200 gives height 100. A zero result makes
     // createScaledBitmap throw.
     val height = Math.round(width / (this.width.toFloat() / this.height))
-    val scaledBitmap = Bitmap.createScaledBitmap(this, width, height, false)
-    return scaledBitmap
+    return Bitmap.createScaledBitmap(this, width, height, false)
 }
 
 fun Bitmap.resizeByHeight(height: Int) : Bitmap {
     val width = Math.round(height / (this.height.toFloat() / this.width))
-    val scaledBitmap = Bitmap.createScaledBitmap(this, width, height, false)
-    return scaledBitmap
+    return Bitmap.createScaledBitmap(this, width, height, false)
 }
 
 // MARK: - Uri Extenstions
@@ -246,8 +244,7 @@ fun Int.toOrdinal() = StringBuilder().append(this).append(if (Math.abs(this % 10
 // MARK: - Array Extenstions
 fun <T : Comparable<*>> List<T>.isIntersect(list2: List<T>) : Boolean{
     val intersect: Set<T> = this.intersect(list2)
-    val isIntersect = !intersect.isEmpty()
-    return isIntersect
+    return !intersect.isEmpty()
 }
 
 // MARK: - Boolean Extenstions
