@@ -193,24 +193,23 @@ class PathwayAdminAPI {
                     tempArrayList.add(level)
                 }
             }
-            // finalArrayList is the same list as tempArrayList. With several starts the chain
-            // grows from the last one, so starts [1,5] are followed from 5.
-            val finalArrayList = tempArrayList
+            // With several starts the chain grows from the last one, so starts [1,5] are followed
+            // from 5.
             for (i in linkedArrayList.indices) {
                 // Runs once per scanned level and appends 0 once a link is missing, so the example
                 // above becomes [1,2,3,0].
-                val key = finalArrayList.lastOrNull()?.let { mapList[it] }
-                finalArrayList.add(if (key != null) mapList[finalArrayList.last()]!! else 0)
+                val key = tempArrayList.lastOrNull()?.let { mapList[it] }
+                tempArrayList.add(if (key != null) mapList[tempArrayList.last()]!! else 0)
             }
 
             // Only levels already held in UserUtils.levels are returned, in chain order. Ids
             // without a match are skipped, so trailing 0s drop out unless a level has id 0. An
             // empty UserUtils.levels gives an empty result.
             if (UserUtils.levels.size > 0) {
-                for (i in finalArrayList.indices) {
+                for (i in tempArrayList.indices) {
                     var matchedLevel: Level? = null
                     for (level in UserUtils.levels) {
-                        if (level.id == finalArrayList[i]) {
+                        if (level.id == tempArrayList[i]) {
                             matchedLevel = level
                             break
                         }
