@@ -169,8 +169,8 @@ class PathwayAdminAPI {
         fun parseLinkedLevel(jsonArray: JSONArray): ArrayList<Level> {
             val linkedArrayList = ArrayList<Int>()
             val orderedArrayList = ArrayList<Level>()
-            val arrayList = ArrayList<Int>()
-            val mapList = HashMap<Int, Int>()
+            val nextLevelIDArray = ArrayList<Int>()
+            val levelsDict = HashMap<Int, Int>()
             // Scanning stops at the first repeated level_id, so later entries are ignored. Missing
             // ids read as 0 through optInt.
             for (i in 0 until jsonArray.length()) {
@@ -180,17 +180,17 @@ class PathwayAdminAPI {
                         break
                     } else {
                         linkedArrayList.add(obj.optInt("level_id"))
-                        arrayList.add(obj.optInt("next_level_id"))
-                        mapList[obj.optInt("level_id")] = obj.optInt("next_level_id")
+                        nextLevelIDArray.add(obj.optInt("next_level_id"))
+                        levelsDict[obj.optInt("level_id")] = obj.optInt("next_level_id")
                     }
                 }
             }
             // Start points are ids that no entry names as a next_level_id. For example, [1->2,
             // 2->3, 3->0] gives starts [1].
-            val tempArrayList = ArrayList<Int>()
+            val startingLevelIDArray = ArrayList<Int>()
             for (level in linkedArrayList) {
-                if (!arrayList.contains(level)) {
-                    tempArrayList.add(level)
+                if (!nextLevelIDArray.contains(level)) {
+                    startingLevelIDArray.add(level)
                 }
             }
             // With several starts the chain grows from the last one, so starts [1,5] are followed
@@ -198,18 +198,18 @@ class PathwayAdminAPI {
             for (i in linkedArrayList.indices) {
                 // Runs once per scanned level and appends 0 once a link is missing, so the example
                 // above becomes [1,2,3,0].
-                val key = tempArrayList.lastOrNull()?.let { mapList[it] }
-                tempArrayList.add(if (key != null) mapList[tempArrayList.last()]!! else 0)
+                val key = startingLevelIDArray.lastOrNull()?.let { levelsDict[it] }
+                startingLevelIDArray.add(if (key != null) levelsDict[startingLevelIDArray.last()]!! else 0)
             }
 
             // Only levels already held in UserUtils.levels are returned, in chain order. Ids
             // without a match are skipped, so trailing 0s drop out unless a level has id 0. An
             // empty UserUtils.levels gives an empty result.
             if (UserUtils.levels.size > 0) {
-                for (i in tempArrayList.indices) {
+                for (i in startingLevelIDArray.indices) {
                     var matchedLevel: Level? = null
                     for (level in UserUtils.levels) {
-                        if (level.id == tempArrayList[i]) {
+                        if (level.id == startingLevelIDArray[i]) {
                             matchedLevel = level
                             break
                         }
