@@ -196,7 +196,7 @@ class InstructorSessionActivity : AppCompatActivity(), AdapterView.OnItemClickLi
                 galleries.addAll(attachments)
                 // Categories come from the service rather than the intent; if that call returns
                 // null, categories stays empty.
-                InstructorSessionService.getCategoriesAndRelease()?.let {
+                InstructorSessionService.getCategories()?.let {
                     categories.addAll(it)
                 }
                 Log.e(TAG, "DONE")

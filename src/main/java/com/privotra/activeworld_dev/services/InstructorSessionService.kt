@@ -81,7 +81,7 @@ class InstructorSessionService : IntentService(SERVICE_ACTION) {
         val EXTRA_CATEGORIES_SERVICE = "EXTRA_CATEGORIES"
 
         private var categories: ArrayList<Category>? = null
-        fun getCategoriesAndRelease() : ArrayList<Category>? {
+        fun getCategories() : ArrayList<Category>? {
             return categories
         }
     }
