@@ -608,12 +608,12 @@ class BillingDetailsAPI {
          * "NewZealand" (no space), or "" for anything else.
          */
         fun validatePhysicalCountry(country: String): String {
-            val fixedCountry1 = listOf("australia", "au", "aus")
-            val fixedCountry2 = listOf("new zealand", "newzealand", "nz")
+            val australiaSpellings = listOf("australia", "au", "aus")
+            val newZealandSpellings = listOf("new zealand", "newzealand", "nz")
 
-            if (fixedCountry1.contains(country.lowercase()))
+            if (australiaSpellings.contains(country.lowercase()))
                 return "Australia"
-            else if (fixedCountry2.contains(country.lowercase()))
+            else if (newZealandSpellings.contains(country.lowercase()))
                 return "NewZealand"
             else
                 return ""
