@@ -118,10 +118,10 @@ class SignupAPI {
                                 error = ApiUtils.extractErrorMessageWithJSON(jsonDic)
                                 if (jsonDic.has("error")) {
                                     val errorJson = jsonDic.optJSONObject("error")
-                                    val errorArray1 = errorJson?.optJSONArray("name")
-                                    val errorArray2 = errorJson?.optJSONArray("email")
-                                    val errorArray3 = errorJson?.optJSONArray("password")
-                                    val arrays = arrayOf(errorArray1, errorArray2, errorArray3)
+                                    val nameErrors = errorJson?.optJSONArray("name")
+                                    val emailErrors = errorJson?.optJSONArray("email")
+                                    val passwordErrors = errorJson?.optJSONArray("password")
+                                    val arrays = arrayOf(nameErrors, emailErrors, passwordErrors)
                                     // Order is fixed as name, then email, then password. Missing
                                     // or non-array fields are skipped.
                                     for (i in 0..2) {
