@@ -485,11 +485,10 @@ class ClassConfirmationAPI {
 
             val squadClassesResp: JSONArray? = result.optJSONArray("child_squad_classes")
             if (squadClassesResp != null) {
-                val squadClassesResponseArray: JSONArray = squadClassesResp
-                val length = squadClassesResponseArray.length()
+                val length = squadClassesResp.length()
                 var i = 0
                 while (i < length) {
-                    val squadClassJson = squadClassesResponseArray.get(i) as JSONObject
+                    val squadClassJson = squadClassesResp.get(i) as JSONObject
 
                     val squadClass: SquadClass = parseSquadClass(
                         squadClassJson
