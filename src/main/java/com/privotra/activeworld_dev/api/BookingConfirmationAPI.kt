@@ -43,7 +43,7 @@ class BookingConfirmationAPI {
             data["terms_agreed"] = 1
             data["start_date"] = startDate
             data["class_header_id"] = classHeaderId
-            val json = Gson().toJson(data).toString()
+            val json = Gson().toJson(data)
             val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json)
 
             // classHeaderId appears both here and in the body; 42 gives base +
