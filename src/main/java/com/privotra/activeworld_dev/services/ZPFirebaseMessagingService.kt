@@ -102,10 +102,9 @@ class ZPFirebaseMessagingService : FirebaseMessagingService() {
         // Notification channels are required from Android O. Re-creating an existing id updates
         // its name and description, here the latest title and body, but not its importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val description = body
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             val channel = NotificationChannel(channelId, title, importance)
-            channel.description = description
+            channel.description = body
             manager.createNotificationChannel(channel)
             // On O and above this replaces the SERVICE_ACTION channel id given to the builder.
             builder.setChannelId(channelId)
