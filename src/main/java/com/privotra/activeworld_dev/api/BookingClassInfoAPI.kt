@@ -66,7 +66,7 @@ class BookingClassInfoAPI {
                     .get()
                     .build()
 
-            SecuredConnection.unsafeOkHttpClient.newCall(request).enqueue(object : Callback {
+            SecuredConnection.okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     directDebitSummaryTotalAmount = 0.0
                     callback(false, null, null, null, null, null, null, null, null
@@ -170,7 +170,7 @@ class BookingClassInfoAPI {
                     .get()
                     .build()
 
-            SecuredConnection.unsafeOkHttpClient.newCall(request).enqueue(object : Callback {
+            SecuredConnection.okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     directDebitSummaryTotalAmount = 0.0
                     callback(null,  null, 0.0, e, "")

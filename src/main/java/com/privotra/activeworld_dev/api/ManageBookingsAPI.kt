@@ -51,7 +51,7 @@ class ManageBookingsAPI {
                     .get()
                     .build()
 
-            val client = SecuredConnection.getUnsafeOkHttpClient()
+            val client = SecuredConnection.getOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var message = ""
@@ -122,7 +122,7 @@ class ManageBookingsAPI {
                     .post(body)
                     .build()
 
-            val client = SecuredConnection.getUnsafeOkHttpClient()
+            val client = SecuredConnection.getOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var message = ""
@@ -209,7 +209,7 @@ class ManageBookingsAPI {
                     .post(body)
                     .build()
 
-            val client = SecuredConnection.getUnsafeOkHttpClient()
+            val client = SecuredConnection.getOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var message = ""
@@ -308,7 +308,7 @@ class ManageBookingsAPI {
                     .post(body)
                     .build()
 
-            val client = SecuredConnection.getUnsafeOkHttpClient()
+            val client = SecuredConnection.getOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var message = ""
@@ -387,7 +387,7 @@ class ManageBookingsAPI {
                     .post(body)
                     .build()
 
-            val client = SecuredConnection.getUnsafeOkHttpClient()
+            val client = SecuredConnection.getOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response): Unit = response.use {
                     var message = ""

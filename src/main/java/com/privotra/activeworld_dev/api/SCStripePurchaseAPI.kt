@@ -128,8 +128,8 @@ class SCStripePurchaseAPI {
                 .build()
 
             // API call
-            val unsafeOkHttpClient = SecuredConnection.unsafeOkHttpClient
-            unsafeOkHttpClient
+            val okHttpClient = SecuredConnection.okHttpClient
+            okHttpClient
                 .newCall(request)
                 .enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {

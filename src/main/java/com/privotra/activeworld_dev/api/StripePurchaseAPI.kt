@@ -148,7 +148,7 @@ class StripePurchaseAPI {
                 .headers(httpHeaders)
                 .build()
 
-            val okHttpClient = SecuredConnection.getUnsafeOkHttpClient()
+            val okHttpClient = SecuredConnection.getOkHttpClient()
             okHttpClient.newCall(request)
                 .enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {

@@ -48,7 +48,7 @@ class UpcomingPaymentAPI {
                 .get()
                 .build()
 
-            SecuredConnection.unsafeOkHttpClient.newCall(request).enqueue(object : Callback {
+            SecuredConnection.okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     callback(ArrayList(), e, "Something went wrong. Please try again in a while")
                 }

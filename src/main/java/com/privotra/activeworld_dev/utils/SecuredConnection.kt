@@ -7,11 +7,11 @@ import okhttp3.OkHttpClient
  */
 object SecuredConnection {
 
-    @get:JvmName("unsafeOkHttpClientValue")
-    val unsafeOkHttpClient: OkHttpClient by lazy {
+    @get:JvmName("okHttpClientValue")
+    val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
             .build()
     }
 
-    fun getUnsafeOkHttpClient(): OkHttpClient = unsafeOkHttpClient
+    fun getOkHttpClient(): OkHttpClient = okHttpClient
 }

@@ -190,7 +190,7 @@ class UserUtils {
                 .get()
                 .headers(headers)
                 .build()
-            SecuredConnection.getUnsafeOkHttpClient().newCall(request).enqueue(
+            SecuredConnection.getOkHttpClient().newCall(request).enqueue(
                 UserDataCallback(context, callback)
             )
         }
@@ -211,7 +211,7 @@ class UserUtils {
                 .get()
                 .headers(headers)
                 .build()
-            SecuredConnection.getUnsafeOkHttpClient().newCall(request).enqueue(
+            SecuredConnection.getOkHttpClient().newCall(request).enqueue(
                 BarcodeDataCallback(callback)
             )
         }
@@ -238,7 +238,7 @@ class UserUtils {
                 .headers(headers)
                 .post(body)
                 .build()
-            SecuredConnection.getUnsafeOkHttpClient().newCall(request).enqueue(
+            SecuredConnection.getOkHttpClient().newCall(request).enqueue(
                 AdvagymAvailabilityCallback(callback)
             )
         }
