@@ -78,7 +78,7 @@ class InstructorSessionService: IntentService(SERVICE_ACTION) {
          * The field is not cleared on read. Each call returns the list from the latest broadcast,
          * or null before any broadcast.
          */
-        fun getCategoriesAndRelease() : ArrayList<Category>? {
+        fun getCategories() : ArrayList<Category>? {
             return categories
         }
     }
