@@ -23,12 +23,12 @@ class DashboardSidebarAction(var item: MenuItem, var activity: DashboardActivity
                 // Runs before the event is logged and the screen opens. The student list entry
                 // does the same.
                 UserUtils.validatePreloadedData(activity)
-                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_EDIT_PROFILE, SidebarParams1())
+                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_EDIT_PROFILE, SidebarEditProfileParams())
                 intent = Intent(activity, EditProfileActivity::class.java)
             }
             R.id.drawer_students -> {
                 UserUtils.validatePreloadedData(activity)
-                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_STUDENT_LIST, SidebarParams2())
+                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_STUDENT_LIST, SidebarStudentListParams())
                 intent = Intent(activity, StudentListActivity::class.java)
                 // The student list gets the activity's profile JSON as a string extra and opens in
                 // MODE_NORMAL.
@@ -36,7 +36,7 @@ class DashboardSidebarAction(var item: MenuItem, var activity: DashboardActivity
                 intent.putExtra(StudentListActivity.EXTRA_MODE, StudentListActivity.MODE_NORMAL)
             }
             R.id.drawer_relatives -> {
-                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_RELATIVE_LIST, SidebarParams3())
+                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_RELATIVE_LIST, SidebarRelativeListParams())
                 intent = Intent(activity, MyRelativesActivity::class.java)
                 intent.putExtra(MyRelativesActivity.PROFILE_JSON, activity.profileJsonString)
             }
@@ -81,7 +81,7 @@ class DashboardSidebarAction(var item: MenuItem, var activity: DashboardActivity
                 activity.manageBookingsButtonClicked()
             }
             R.id.drawer_my_billing_details -> {
-                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_BILLING_DETAILS, SidebarParams4())
+                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_BILLING_DETAILS, SidebarBillingDetailsParams())
                 intent = Intent(activity, BillingDetailsActivitiy::class.java)
             }
             R.id.drawer_upcoming_payment -> {
@@ -89,7 +89,7 @@ class DashboardSidebarAction(var item: MenuItem, var activity: DashboardActivity
             }
             R.id.drawer_debit_payment -> {
 
-                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_CLASS_BOOKING_SUMMARY, SidebarParams5())
+                FirebaseAnalyticsUtils.logEvent(FlurryUtils.EVENT_CUSTOMER_CLASS_BOOKING_SUMMARY, SidebarBookingSummaryParams())
                 intent = Intent(activity, BookingSummaryActivity::class.java)
             }
             R.id.drawer_payment -> {

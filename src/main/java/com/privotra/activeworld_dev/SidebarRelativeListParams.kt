@@ -3,7 +3,7 @@ package com.privotra.activeworld_dev
 import com.privotra.activeworld_dev.utils.FlurryUtils
 import com.privotra.activeworld_dev.utils.NetworkUtils
 
-class SidebarParams3 : HashMap<String, String>() {
+class SidebarRelativeListParams : HashMap<String, String>() {
     init {
         // The centre code is read once here, so later changes won't update this map.
         this[FlurryUtils.PARAM_CODE] = NetworkUtils.getCentreCode()
