@@ -63,8 +63,8 @@ class MyRelativesActivity : AppCompatActivity(), AdapterView.OnItemClickListener
     }
 
     fun setupActionBar() {
-        val actionBarZmlV2 = ActionBarUtils.setupActionBar(this, R.string.relatives)
-        ActionBarUtils.setupActionBarButton(this, actionBarZmlV2, R.id.btn_right_1, "Add", 0) {
+        val actionBar = ActionBarUtils.setupActionBar(this, R.string.relatives)
+        ActionBarUtils.setupActionBarButton(this, actionBar, R.id.btn_right_1, "Add", 0) {
             addRelativeButtonClicked()
         }
     }
