@@ -227,13 +227,13 @@ class MyScheduleActivity : AppCompatActivity(), ExpandableListView.OnChildClickL
         if (viewModel.userType == UserUtils.STAFF_USER || viewModel.userType == UserUtils.ADMIN_USER) {
             // Only childPosition indexes filteredSessions and groupPosition is ignored, so
             // children must map one-to-one onto filteredSessions.
-            val clickedSession = viewModel.filteredSessions[childPosition] as ClassInstance
+            val clickedSession = viewModel.filteredSessions[childPosition]
 
             val intent = Intent(this, InstructorSessionActivity::class.java)
             intent.putExtra("EXTRA_SESSION", clickedSession)
             startActivity(intent)
         } else {
-            val clickedInstance = viewModel.filteredSessions[childPosition] as ClassInstance
+            val clickedInstance = viewModel.filteredSessions[childPosition]
 
             val intent = Intent(this, ClassDetailsActivity::class.java)
             intent.putExtra(ClassDetailsActivity.EXTRA_STUDENT_ID, clickedInstance.studentId)
