@@ -45,8 +45,6 @@ import com.privotra.activeworld_dev.views.PathwaysView
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import java.io.Serializable
-
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -116,7 +114,7 @@ class PathWayActivity : AppCompatActivity() {
         moreInfoButton.setOnClickListener {
             val intent = Intent(this, LevelInformationActivity::class.java)
             // Until a level's details have loaded, this passes the default empty LevelDetails.
-            intent.putExtra(LevelInformationActivity.EXTRA_LEVEL_DETAIL, selectedLevelDetails as Serializable)
+            intent.putExtra(LevelInformationActivity.EXTRA_LEVEL_DETAIL, selectedLevelDetails)
             this.startActivity(intent)
         }
 
@@ -242,7 +240,7 @@ class PathWayActivity : AppCompatActivity() {
         findViewById<PathwaysView>(R.id.pathwaysView).scaleFactor = displayScaleFactor
         findViewById<PathwaysView>(R.id.pathwaysView).backgroundPathColor = backgroundPathColor
         // Assigned even when empty, which clears any water path left from a previous pathway.
-        findViewById<PathwaysView>(R.id.pathwaysView).waterPathCurves = progressedPathCurves as ArrayList<PathwayCurve>
+        findViewById<PathwaysView>(R.id.pathwaysView).waterPathCurves = progressedPathCurves
         findViewById<PathwaysView>(R.id.pathwaysView).waterPathColor = waterColor
         findViewById<PathwaysView>(R.id.pathwaysView).updateLevelPoints(levelPoints)
         findViewById<PathwaysView>(R.id.pathwaysView).updatePathCurves(allPathCurves)
