@@ -535,8 +535,7 @@ class WorkoutSummaryActivity : AppCompatActivity() {
         val inputText = dateField.text
 
         try {
-            val date = DateUtils.ddMmYyyyDateFormatter.parse(inputText)
-            return date
+            return DateUtils.ddMmYyyyDateFormatter.parse(inputText)
         } catch (e: Exception) {
             e.printStackTrace()
         }
