@@ -112,10 +112,10 @@ class PathWayAdminActivity : AppCompatActivity() {
 				break
 			}
 
-			val st = allCoords[i]
-			val en = allCoords[endIdx]
-			val bn = bendFactors[i]
-			pathCurves.add(PathwayCurve(st, en, bn))
+			val start = allCoords[i]
+			val end = allCoords[endIdx]
+			val bendFactor = bendFactors[i]
+			pathCurves.add(PathwayCurve(start, end, bendFactor))
 		}
 
 		val screenSize = ViewUtils.getScreenSize(this)
