@@ -95,8 +95,7 @@ class SelectPathwaysActivity : AppCompatActivity() {
                 ) {
                     // Each selection, including the one made by setSelection after loading, starts
                     // a network call that rebuilds the program spinner.
-                    val st = students[position]
-                    selectedStudent = st
+                    selectedStudent = students[position]
                     getStudentProgress(context, students[position].id)
                 }
 
