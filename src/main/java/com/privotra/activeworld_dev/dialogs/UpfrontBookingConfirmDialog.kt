@@ -164,16 +164,16 @@ class UpfrontBookingConfirmDialog : Dialog {
             val pAct = activity
             val dialog = DialogUtils.showProgressDialogSafely(pAct, "", "", true, false)
             ClassConfirmationAPI.bookClass(pAct, studentId, centreId, programId, levelId, headerId, paymentOption, mUpfrontPrice, mSelectedUpfrontTerm, mUpfrontClassPriceInt, mTotalStripePrice, mStartDateStr, mUpfrontTermEndDateStr, viewModel.getCustomerBillingDetails(), viewModel.isHavingBillingDetails, viewModel.getUpfrontPromotionOffer(), mIsSquadClass, viewModel.getSelectedSquadClasses(),
-                    isNdisFunded) { object1: Boolean?, bookError: ClassConfirmationAPI.Companion.BookClassError?, errMsg: String? ->
+                    isNdisFunded) { success: Boolean?, bookError: ClassConfirmationAPI.Companion.BookClassError?, errMsg: String? ->
                 pAct.runOnUiThread {
                     // The progress dialog may never have been shown, so it is cancelled only when
                     // present.
                     if (dialog != null) cancelSafely(dialog)
-                    // A non-empty errMsg takes precedence over bookError and object1 and is shown
+                    // A non-empty errMsg takes precedence over bookError and success and is shown
                     // as given.
                     if (errMsg.isNullOrEmpty()) {
                         // A missing result flag counts as success; only an explicit failure or an error is reported
-                        if (bookError != null || object1 == false) {
+                        if (bookError != null || success == false) {
                             (findViewById<View>(R.id.confirmButton) as ImageView).setEnabled(true)
                             showSafely(DialogUtils.makeAlertDialog(pAct, R.string.alert_error_occurred), pAct)
                         } else {
