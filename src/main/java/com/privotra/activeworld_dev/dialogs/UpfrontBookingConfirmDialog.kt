@@ -161,11 +161,10 @@ class UpfrontBookingConfirmDialog : Dialog {
             (findViewById<View>(R.id.confirmButton) as ImageView).setEnabled(false)
             // The confirm button is disabled before the request so a second tap cannot book twice.
             // Every failure path below enables it again.
-            val pAct = activity
-            val dialog = DialogUtils.showProgressDialogSafely(pAct, "", "", true, false)
-            ClassConfirmationAPI.bookClass(pAct, studentId, centreId, programId, levelId, headerId, paymentOption, mUpfrontPrice, mSelectedUpfrontTerm, mUpfrontClassPriceInt, mTotalStripePrice, mStartDateStr, mUpfrontTermEndDateStr, viewModel.getCustomerBillingDetails(), viewModel.isHavingBillingDetails, viewModel.getUpfrontPromotionOffer(), mIsSquadClass, viewModel.getSelectedSquadClasses(),
+            val dialog = DialogUtils.showProgressDialogSafely(activity, "", "", true, false)
+            ClassConfirmationAPI.bookClass(activity, studentId, centreId, programId, levelId, headerId, paymentOption, mUpfrontPrice, mSelectedUpfrontTerm, mUpfrontClassPriceInt, mTotalStripePrice, mStartDateStr, mUpfrontTermEndDateStr, viewModel.getCustomerBillingDetails(), viewModel.isHavingBillingDetails, viewModel.getUpfrontPromotionOffer(), mIsSquadClass, viewModel.getSelectedSquadClasses(),
                     isNdisFunded) { success: Boolean?, bookError: ClassConfirmationAPI.Companion.BookClassError?, errMsg: String? ->
-                pAct.runOnUiThread {
+                activity.runOnUiThread {
                     // The progress dialog may never have been shown, so it is cancelled only when
                     // present.
                     if (dialog != null) cancelSafely(dialog)
@@ -175,9 +174,9 @@ class UpfrontBookingConfirmDialog : Dialog {
                         // A missing result flag counts as success; only an explicit failure or an error is reported
                         if (bookError != null || success == false) {
                             (findViewById<View>(R.id.confirmButton) as ImageView).setEnabled(true)
-                            showSafely(DialogUtils.makeAlertDialog(pAct, R.string.alert_error_occurred), pAct)
+                            showSafely(DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred), activity)
                         } else {
-                            val intent = Intent(pAct, BookingConfirmationActivity::class.java)
+                            val intent = Intent(activity, BookingConfirmationActivity::class.java)
                             // Extras are matched by exact key string, so these keys, including
                             // their spelling, must match wherever BookingConfirmationActivity
                             // reads them.
@@ -194,11 +193,11 @@ class UpfrontBookingConfirmDialog : Dialog {
                             // This dialog is closed before the next screen opens, so it is not
                             // left showing when the user comes back.
                             dismissSafely(this)
-                            pAct.startActivity(intent)
+                            activity.startActivity(intent)
                         }
                     } else {
                         (findViewById<View>(R.id.confirmButton) as ImageView).setEnabled(true)
-                        showSafely(DialogUtils.makeAlertDialog(pAct, errMsg), pAct)
+                        showSafely(DialogUtils.makeAlertDialog(activity, errMsg), activity)
                     }
                 }
             }
