@@ -50,9 +50,9 @@ class LevelConfirmationDialog :Dialog {
         // "Confirm" (7 chars) plus "Blue" gives 13 chars, and the span covers 7..13: the two
         // newlines and the name.
         val newString = String.format("%s\n\n%s", description, studentLevel?.levelName?:"" )
-        val ss1 = SpannableStringBuilder(newString)
+        val descriptionText = SpannableStringBuilder(newString)
         // Colour only the level name appended after the description
-        ss1.setSpan(
+        descriptionText.setSpan(
             ForegroundColorSpan(context.resources.getColor(R.color.colorPrimaryDark)),
             description.length,
             newString.length,
@@ -60,7 +60,7 @@ class LevelConfirmationDialog :Dialog {
         )
 
 
-        findViewById<TextView>(R.id.descriptionLabel).setText(ss1)
+        findViewById<TextView>(R.id.descriptionLabel).setText(descriptionText)
         if (studentLevel != null) {
             // An id with no match in UserUtils.levels leaves level null, so no icon is loaded.
             level = UserUtils.levels.find { it.id == studentLevel!!.levelId }
