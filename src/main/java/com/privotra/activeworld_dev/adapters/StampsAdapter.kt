@@ -28,8 +28,8 @@ class StampsAdapter(
     var onStampClickListener : ((Int,Int,StampViewHolder) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StampViewHolder {
-        val inflater = LayoutInflater.from(activity).inflate(R.layout.my_award_stamp_item_view,parent,false)
-        return StampViewHolder(inflater)
+        val view = LayoutInflater.from(activity).inflate(R.layout.my_award_stamp_item_view,parent,false)
+        return StampViewHolder(view)
     }
 
     override fun getItemCount(): Int {
