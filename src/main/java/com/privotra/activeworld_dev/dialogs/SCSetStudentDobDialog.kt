@@ -97,17 +97,17 @@ class SCSetStudentDobDialog constructor(activity: SessionConfirmationActivity, v
      * example, (2010, 0, 15) gives 15 January 2010.
      */
     fun updateDobField(year: Int, month: Int, day: Int): String {
-        var calendar1 = Calendar.getInstance()
+        var calendar = Calendar.getInstance()
         // Hour and minute are zeroed; seconds and milliseconds keep the current time's values.
-        calendar1.set(year, month, day, 0, 0)
+        calendar.set(year, month, day, 0, 0)
 
-        var calendar2 = Calendar.getInstance()
+        var currentDate = Calendar.getInstance()
         // Check if selected date is not in the future
-        if (calendar1.getTimeInMillis() > calendar2.getTimeInMillis()) {
+        if (calendar.getTimeInMillis() > currentDate.getTimeInMillis()) {
             // A date later than now is replaced by now.
-            calendar1 = calendar2
+            calendar = currentDate
         }
-        val dateString = DateUtils.ddMmYyyyDateFormatter.format(calendar1.time)
+        val dateString = DateUtils.ddMmYyyyDateFormatter.format(calendar.time)
         val dobDateEditText = findViewById<LabelTextField>(R.id.dobField)
         dobDateEditText.text = dateString
 
