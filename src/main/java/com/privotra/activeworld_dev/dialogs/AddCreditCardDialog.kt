@@ -108,7 +108,7 @@ class AddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(acti
                 val programId = viewModel.studentLevel?.programId ?: -1
                 val activityId = viewModel.studentLevel?.activityId ?: -1
                 val levelId = viewModel.studentLevel?. levelId  ?: -1
-                val aClass = viewModel.classHeader?.id ?: -1
+                val classHeaderId = viewModel.classHeader?.id ?: -1
                 val ndis = viewModel.student?.isNdisFunded ?: false
                 val totalAmount = viewModel.totalStripeAmount
                 // Holiday classes always get a new term from the start date and promoted end date.
@@ -141,7 +141,7 @@ class AddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(acti
                     activityId,
                     levelId,
                     studentId,
-                    aClass,
+                    classHeaderId,
                     classStartDate,
                     customerBillingDetails,
                     selectedSquadClasses,
