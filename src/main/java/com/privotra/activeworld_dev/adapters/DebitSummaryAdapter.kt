@@ -15,7 +15,7 @@ import com.privotra.primelane.R
 
 import java.util.Locale
 
-class DebitSummaryAdapter( context: Context, val viewModel: BookingSummaryViewModel, objects: List<StudentDirectDebitSummary>) : ArrayAdapter<StudentDirectDebitSummary>(context, R.layout.debit_summary_item_view, objects as List<StudentDirectDebitSummary>?) {
+class DebitSummaryAdapter( context: Context, val viewModel: BookingSummaryViewModel, objects: List<StudentDirectDebitSummary>) : ArrayAdapter<StudentDirectDebitSummary>(context, R.layout.debit_summary_item_view, objects) {
 
     val list: ArrayList<StudentDirectDebitSummary>
     init {
