@@ -15,7 +15,7 @@ import com.privotra.primelane.R
 
 import java.util.Locale
 
-class DebitEnrolmentFeeSummaryAdapter( context: Context, val viewModel: BookingSummaryViewModel, objects: List<StudentEnrolmentFee>) : ArrayAdapter<StudentEnrolmentFee>(context, R.layout.class_booking_summary_item_view, objects as List<StudentEnrolmentFee>?) {
+class DebitEnrolmentFeeSummaryAdapter( context: Context, val viewModel: BookingSummaryViewModel, objects: List<StudentEnrolmentFee>) : ArrayAdapter<StudentEnrolmentFee>(context, R.layout.class_booking_summary_item_view, objects) {
 
     val list: ArrayList<StudentEnrolmentFee>
     init {
