@@ -136,7 +136,7 @@ class WorkoutExercisesAdapter(
                         holder.statsLayout?.visibility = View.VISIBLE
                         holder.isCompletedCheckBox?.visibility = View.VISIBLE
 
-                        val firstSetDetail = item.workoutExerciseSetDetails[0] as WorkoutExerciseSetDetail
+                        val firstSetDetail = item.workoutExerciseSetDetails[0]
 
                         holder.numberOfSetsLabel?.text = WorkoutExerciseSetDetail.getDisplayedStat(firstSetDetail.numberOfSets, firstSetDetail.actualNumberOfSetsDone)
                         holder.distanceLabel?.text = WorkoutExerciseSetDetail.getDisplayedStat(firstSetDetail.distanceS, firstSetDetail.actualDistanceSDone) + " meters"
