@@ -2,7 +2,6 @@ package com.privotra.activeworld_dev.dialogs
 
 import android.annotation.SuppressLint
 import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -106,7 +105,7 @@ class SCSelectStudentDialog : Dialog {
                     val adapter: ArrayAdapter<*> = findViewById<LabelSpinner>(R.id.studentSpinner).spinner.adapter as ArrayAdapter<*>
                     adapter.notifyDataSetChanged()
                 } else {
-                    val alertDialog: Dialog = DialogUtils.makeAlertDialog(this.activity as Context, R.string.alert_error_occurred)
+                    val alertDialog: Dialog = DialogUtils.makeAlertDialog(this.activity, R.string.alert_error_occurred)
                     alertDialog.showSafely(this.activity)
                 }
             }
@@ -146,12 +145,12 @@ class SCSelectStudentDialog : Dialog {
 
                     findViewById<RoundThemeButton>(R.id.continueButton).setEnabled(false)
 
-                    val alertDialog: Dialog = DialogUtils.makeAlertDialog(this.activity as Context, R.string.alert_error_occurred)
+                    val alertDialog: Dialog = DialogUtils.makeAlertDialog(this.activity, R.string.alert_error_occurred)
                     alertDialog.showSafely(this.activity)
                 } else {
                     findViewById<RoundThemeButton>(R.id.continueButton).setEnabled(false)
 
-                    val alertDialog: Dialog = DialogUtils.makeAlertDialog(this.activity as Context, errorDetail)
+                    val alertDialog: Dialog = DialogUtils.makeAlertDialog(this.activity, errorDetail)
                     alertDialog.showSafely(this.activity)
                 }
             }
