@@ -172,7 +172,7 @@ class SCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(ac
                                 classInstance,
                                 vm.customerBillingDetails!!,
                                 vm.membershipWithVisitPassesLeft
-                            ) { result, obj, success, errorMessage ->
+                            ) { result, error, success, errorMessage ->
                                 activity.runOnUiThread {
                                     // The progress dialog is closed first, whatever the outcome.
                                     loadingDialog?.cancelSafely()
@@ -194,9 +194,9 @@ class SCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(ac
                                             )
                                         alertDialog.showSafely(activity)
                                     } else {
-                                        // Counts as booked only when obj is null and success is
+                                        // Counts as booked only when error is null and success is
                                         // true. Any other result shows the generic error.
-                                        if (obj == null && success) {
+                                        if (error == null && success) {
                                             // Session booked successfully
                                             val intent = Intent(
                                                 activity,
