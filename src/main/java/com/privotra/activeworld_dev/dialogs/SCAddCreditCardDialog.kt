@@ -162,8 +162,7 @@ class SCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(ac
                                 vm.customerBillingDetails?.emailAddress ?: ""
 
                             // call the create payment function
-                            val apiService = SCStripePurchaseAPI
-                            apiService.createStripePayment(
+                            SCStripePurchaseAPI.createStripePayment(
                                 activity,
                                 token.id,
                                 customerEmail,
