@@ -84,7 +84,7 @@ open class MaterialSpinnerAdapter<T : Any?> : ArrayAdapter<T> {
         }
 
         if (view is TextView) {
-            val text = view as TextView
+            val text = view
             // The closed spinner's text is always forced to black.
             text.setTextColor(Color.BLACK)
         }
