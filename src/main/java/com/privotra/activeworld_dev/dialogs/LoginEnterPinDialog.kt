@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.Window
 import android.widget.Button
-import androidx.fragment.app.Fragment
 import com.privotra.activeworld_dev.LoginActivity
 import com.privotra.activeworld_dev.fragments.LoginEnterPinFragment
 import com.privotra.activeworld_dev.utils.dismissSafely
@@ -35,7 +34,7 @@ class LoginEnterPinDialog: Dialog {
         val supFragmentManager = activity.supportFragmentManager
         // If no fragment is found, loginEnterPinFragment stays uninitialised, and refresh() then
         // throws.
-        val srcFragment = supFragmentManager.findFragmentById(R.id.login_pin_fragment) as Fragment?
+        val srcFragment = supFragmentManager.findFragmentById(R.id.login_pin_fragment)
         if (srcFragment != null) {
             loginEnterPinFragment = srcFragment as LoginEnterPinFragment
             loginEnterPinFragment.setOwnerActivity(activity)
