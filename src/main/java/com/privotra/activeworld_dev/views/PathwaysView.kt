@@ -119,7 +119,7 @@ class PathwaysView : RelativeLayout {
                         if (vh is LevelIconViewHolder) {
                             view = vh.itemView
                             val titleLabel = vh.titleLabel
-                            val cardView = view as CardView
+                            val cardView = view
                             var left = dx - cardView.width / 2
                             var top = dy - cardView.height / 2
                             // The card is kept far enough from both screen edges that its title
