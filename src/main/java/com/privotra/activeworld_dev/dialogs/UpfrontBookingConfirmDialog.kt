@@ -117,12 +117,12 @@ class UpfrontBookingConfirmDialog : Dialog {
         setHidden(mCodeLayout, isHidden(mPromotionLayout))
         val mCodeLabel = findViewById<View>(R.id.promotionCodeLabel) as TextView
         mCodeLabel.text = viewModel.getUpfrontPromotionOffer()?.getActualCode()?.uppercase(Locale.getDefault()) ?: ""
-        val spl = viewModel.getUpfrontPromotionOffer()?.getSentence() ?: ""
-        val mLinearLayout = findViewById<View>(R.id.promotionSentenceLayout) as LinearLayout
+        val promotionSentence = viewModel.getUpfrontPromotionOffer()?.getSentence() ?: ""
+        val mPromotionSentenceLayout = findViewById<View>(R.id.promotionSentenceLayout) as LinearLayout
         // The sentence row is hidden when there is no offer or its sentence is empty.
-        setHidden(mLinearLayout, spl.isEmpty())
+        setHidden(mPromotionSentenceLayout, promotionSentence.isEmpty())
         val mPromotionSentenceLabel = findViewById<View>(R.id.promotionSentenceLabel) as TextView
-        mPromotionSentenceLabel.text = spl
+        mPromotionSentenceLabel.text = promotionSentence
     }
 
     fun confirmedButtonClicked() {
