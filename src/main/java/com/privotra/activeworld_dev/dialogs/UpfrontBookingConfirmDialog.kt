@@ -74,8 +74,8 @@ class UpfrontBookingConfirmDialog : Dialog {
 
     fun setUpTableRow() {
         if (viewModel.isUpfrontTermNotSelected) {
-            val mLayout = findViewById<View>(R.id.termLayout) as LinearLayout
-            setHidden(mLayout, true)
+            val mTermLayout = findViewById<View>(R.id.termLayout) as LinearLayout
+            setHidden(mTermLayout, true)
         } else {
             val mTermStr = viewModel.getSelectedUpfrontTerm()?.getFormattedName() ?: ""
             // Bold the term name up to the ":" separator
@@ -87,8 +87,8 @@ class UpfrontBookingConfirmDialog : Dialog {
                 mSpannable.setSpan(StyleSpan(Typeface.BOLD), 0, colonIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             (findViewById<View>(R.id.termLabel) as TextView).setText(mSpannable)
-            val mLayout = findViewById<View>(R.id.termLayout) as LinearLayout
-            setHidden(mLayout, false)
+            val mTermLayout = findViewById<View>(R.id.termLayout) as LinearLayout
+            setHidden(mTermLayout, false)
         }
         (findViewById<View>(R.id.classStartDateLabel) as TextView).setText(viewModel.upfrontTermStartDateText)
         (findViewById<View>(R.id.classEndDateLabel) as TextView).setText(viewModel.displayedUpfrontEndDate)
@@ -99,8 +99,8 @@ class UpfrontBookingConfirmDialog : Dialog {
 
         // This runs after the term branch above, so for a holiday class the term row is hidden
         // even when a term is selected.
-        val textLayout = findViewById<View>(R.id.termLayout) as LinearLayout
-        setHidden(textLayout, viewModel.isHolidayClass || viewModel.isUpfrontTermNotSelected)
+        val mTermLayout = findViewById<View>(R.id.termLayout) as LinearLayout
+        setHidden(mTermLayout, viewModel.isHolidayClass || viewModel.isUpfrontTermNotSelected)
         val mPaymentLabelStr = viewModel.upfrontConfirmPopupMembershipFeeWithPromotion
         // An empty membership fee string hides the whole membership row.
         if (mPaymentLabelStr.isEmpty()) {
