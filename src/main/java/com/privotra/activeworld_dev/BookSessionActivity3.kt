@@ -498,11 +498,10 @@ class BookSessionActivity3 : AppCompatActivity() {
             progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", true, true)
         }
 
-        // activityId is read from the program list and activityId2 from the activity list. An
-        // index outside either list falls back to 0.
-        val activityId = this.programDropdown.getOrNull(this.selectedProgramIndex)?.id ?: 0
+        // An index outside either list falls back to 0.
+        val programId = this.programDropdown.getOrNull(this.selectedProgramIndex)?.id ?: 0
         val centreId = UserUtils.centres.getOrNull(this.selectedCentreIndex)?.id ?: 0
-        val activityId2 = this.activityDropdown.getOrNull(this.selectedActivityIndex)?.id ?: 0
+        val activityId = this.activityDropdown.getOrNull(this.selectedActivityIndex)?.id ?: 0
 
         val levelIds = this.getSelectedLevels().map {
             it.id
@@ -522,17 +521,17 @@ class BookSessionActivity3 : AppCompatActivity() {
         // No staff selection and a non-numeric value both give 0.
         val instructorId = (instructorFilterSetting?.selectedOption?.value ?: "0").toIntOrNull() ?: 0
 
-        val formatter2 = SimpleDateFormat("dd-MM-yyyy")
+        val formatter = SimpleDateFormat("dd-MM-yyyy")
         // If setupCalendarBar has not yet created the adapter, the query uses today.
         val date = horizontalCalendarAdapter?.currentDate?.time ?: Date()
-        val startDateString = formatter2.format(date)
+        val startDateString = formatter.format(date)
         val startTimeString = getFilterStartTimeString(startDateString)
 
         BookSessionAPI.fetchGroupFitnessClasses(
             this,
             centreId,
+            programId,
             activityId,
-            activityId2,
             levelIds,
             this.quickSearchClassHeaderId,
             allClassTypes,
@@ -1005,12 +1004,11 @@ class BookSessionActivity3 : AppCompatActivity() {
                         // settings are rebuilt and pushed into the fragment.
                         this.onCentreFilterOptionSelected(filterSettingsFragment.requireActivity()) {
                             this.getFilterSettingByName("Centre")?.let { setting ->
-                                val centreIndex = newCentreIndex
                                 // The centre option is reselected by index because the options
                                 // follow UserUtils.centres order.
                                 setting.selectedOption?.isSelected = false
-                                setting.options.getOrNull(centreIndex)?.isSelected = true
-                                setting.selectedOptionIndex = centreIndex
+                                setting.options.getOrNull(newCentreIndex)?.isSelected = true
+                                setting.selectedOptionIndex = newCentreIndex
                             }
 
                             updateActionBarTitle()

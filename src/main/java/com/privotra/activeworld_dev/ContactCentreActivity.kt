@@ -92,13 +92,13 @@ class ContactCentreActivity : AppCompatActivity() {
     }
 
     fun setupActionBar() {
-        val customActionBarView = ActionBarUtils.setupActionBar(this, R.string.contact_centre)
-        val actionBar = customActionBarView!!.customView
-        val btnBackCross = actionBar.findViewById<ImageButton>(R.id.btn_back_cross)
+        val actionBar = ActionBarUtils.setupActionBar(this, R.string.contact_centre)
+        val customView = actionBar!!.customView
+        val btnBackCross = customView.findViewById<ImageButton>(R.id.btn_back_cross)
         val params = btnBackCross.layoutParams
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        val imageLogo = actionBar.findViewById<ImageView>(R.id.imageLogo)
+        val imageLogo = customView.findViewById<ImageView>(R.id.imageLogo)
 
         imageLogo.visibility = View.GONE
 
@@ -122,7 +122,7 @@ class ContactCentreActivity : AppCompatActivity() {
         }
         btnBackCross.visibility = View.VISIBLE
 
-        val btnBack = actionBar.findViewById<View>(R.id.btn_back)
+        val btnBack = customView.findViewById<View>(R.id.btn_back)
         btnBack.visibility = View.GONE
     }
 
@@ -228,16 +228,16 @@ class ContactCentreActivity : AppCompatActivity() {
             centreId,
             activityId,
             messageField.text,
-        ) { retureValue, errorCode, errorMessage ->
+        ) { retureValue, error, errorMessage ->
             runOnUiThread {
                 // Results arrive through runOnUiThread, so the dialogs are only touched on the
                 // main thread.
                 progressDialog.cancelSafely()
                 // A non-empty errorMessage is shown as-is. Otherwise success needs both a null
-                // errorCode and a true result, and anything else shows the generic failure.
+                // error and a true result, and anything else shows the generic failure.
                 if (errorMessage.isNullOrEmpty()) {
 
-                    if (errorCode == null && retureValue) {
+                    if (error == null && retureValue) {
                         val dialog = DialogUtils.makeAlertDialog(this, R.string.message_sent)
                         dialog.showSafely(this)
                     } else {

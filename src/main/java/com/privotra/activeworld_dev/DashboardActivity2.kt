@@ -1,7 +1,6 @@
 package com.privotra.activeworld_dev
 
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.net.Uri
@@ -55,7 +54,6 @@ import com.privotra.activeworld_dev.utils.showSafely
 import com.privotra.primelane.R
 import de.hdodenhof.circleimageview.CircleImageView
 import org.json.JSONObject
-import java.io.Serializable
 
 /**
  * Dashboard for every user role. The buttons, sidebar menu and centre theme all depend on the user
@@ -1185,7 +1183,6 @@ class DashboardActivity2 : AppCompatActivity() {
             return
         }
 
-        val packageManager: PackageManager = this.packageManager
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("advagym://gym-invitelink"))
 
         // resolveActivity returns null when no installed app handles the custom scheme. In that
@@ -1312,7 +1309,7 @@ class DashboardActivity2 : AppCompatActivity() {
                     intent.putExtra(StudentListActivity.EXTRA_MODE, StudentListActivity.MODE_NORMAL)
                     intent.putExtra(StudentDetailsActivity.IS_FROM_LIST, false)
                     // The student object is passed as Serializable in the intent extras.
-                    intent.putExtra(StudentDetailsActivity.EXTRA_STUDENT, student as Serializable)
+                    intent.putExtra(StudentDetailsActivity.EXTRA_STUDENT, student)
                     this.startActivity(intent)
                 } else {
                     DialogUtils.makeAlertDialog(this, R.string.alert_error_occurred).showSafely(this)

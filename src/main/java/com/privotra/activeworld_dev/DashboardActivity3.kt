@@ -68,7 +68,6 @@ import com.privotra.activeworld_dev.utils.showSafely
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
@@ -208,9 +207,9 @@ class DashboardActivity3: AppCompatActivity() {
             findViewById<TextView>(R.id.poweredByLabel).visibility = View.GONE
         } else {
             val sharedPref = Utils.getSharedPreferences(this@DashboardActivity3)
-            val poweredByLabel = sharedPref.getString("app-powered-by", "")
+            val poweredByText = sharedPref.getString("app-powered-by", "")
 
-            if (poweredByLabel!!.isEmpty()) {
+            if (poweredByText!!.isEmpty()) {
                 findViewById<TextView>(R.id.poweredByLabel).visibility = View.GONE
             } else {
                 findViewById<TextView>(R.id.poweredByLabel).visibility = View.VISIBLE
@@ -711,27 +710,27 @@ class DashboardActivity3: AppCompatActivity() {
      * It runs in onCreate and again after every load.
      */
     fun setupActionBar() {
-        val rightButton1: ImageButton = findViewById<View>(R.id.actionBarView).findViewById(R.id.btn_right_image_1)
+        val rightButton: ImageButton = findViewById<View>(R.id.actionBarView).findViewById(R.id.btn_right_image_1)
         val imageView: ImageView = findViewById<View>(R.id.actionBarView).findViewById(R.id.imageLogo)
         val titleView: TextView = findViewById<View>(R.id.actionBarView).findViewById(R.id.title_view)
-        val leftButton1: ImageButton = findViewById<View>(R.id.actionBarView).findViewById(R.id.btn_back)
-        val leftButton1Layout: RelativeLayout = findViewById<View>(R.id.actionBarView).findViewById(R.id.backBtnLayout)
+        val leftButton: ImageButton = findViewById<View>(R.id.actionBarView).findViewById(R.id.btn_back)
+        val leftButtonLayout: RelativeLayout = findViewById<View>(R.id.actionBarView).findViewById(R.id.backBtnLayout)
 
         titleView.text = UserUtils.selectedCentre.name
 
         findViewById<View>(R.id.actionBarView).setBackgroundResource(R.drawable.dashboard2_header_background)
         ActionBarUtils.setupActionBarLogo(imageView, AppConfigUtils.getCentreTheme(), this)
 
-        rightButton1.setOnClickListener { myNotificationsButtonClicked() }
+        rightButton.setOnClickListener { myNotificationsButtonClicked() }
 
 
-        leftButton1.setImageResource(R.drawable.menu_2)
-        leftButton1.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        leftButton1.visibility = View.VISIBLE
+        leftButton.setImageResource(R.drawable.menu_2)
+        leftButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        leftButton.visibility = View.VISIBLE
         // The menu button itself takes no clicks, so taps fall through to the surrounding layout,
         // which opens the drawer.
-        leftButton1.isClickable = false
-        leftButton1Layout.setOnClickListener {
+        leftButton.isClickable = false
+        leftButtonLayout.setOnClickListener {
             findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(Gravity.START)
         }
     }
@@ -1552,7 +1551,7 @@ class DashboardActivity3: AppCompatActivity() {
                 val intent = Intent(this, StudentDetailsActivity::class.java)
                 intent.putExtra(StudentListActivity.EXTRA_MODE, StudentListActivity.MODE_NORMAL)
                 intent.putExtra(StudentDetailsActivity.IS_FROM_LIST, false)
-                intent.putExtra(StudentDetailsActivity.EXTRA_STUDENT, student as Serializable)
+                intent.putExtra(StudentDetailsActivity.EXTRA_STUDENT, student)
                 startActivity(intent)
             }
         }

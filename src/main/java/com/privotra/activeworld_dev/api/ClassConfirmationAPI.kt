@@ -485,11 +485,10 @@ class ClassConfirmationAPI {
 
             val squadClassesResp: JSONArray? = result.optJSONArray("child_squad_classes")
             if (squadClassesResp != null) {
-                val squadClassesResponseArray: JSONArray = squadClassesResp
-                val length = squadClassesResponseArray.length()
+                val length = squadClassesResp.length()
                 var i = 0
                 while (i < length) {
-                    val squadClassJson = squadClassesResponseArray.get(i) as JSONObject
+                    val squadClassJson = squadClassesResp.get(i) as JSONObject
 
                     val squadClass: SquadClass = parseSquadClass(
                         squadClassJson
@@ -804,8 +803,7 @@ class ClassConfirmationAPI {
                     val message = responseMessageNote?.optString("Note", "", "") ?: ""
                     // When a failed result has no note object, this still returns "-", which the
                     // booking message joins as its own line.
-                    val code = (responseMessageNote?.optString("Code", "", "") ?: "") + "-" + message
-                    return code
+                    return (responseMessageNote?.optString("Code", "", "") ?: "") + "-" + message
                 }
             }
 

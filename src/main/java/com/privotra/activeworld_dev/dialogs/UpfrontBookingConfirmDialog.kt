@@ -74,8 +74,8 @@ class UpfrontBookingConfirmDialog : Dialog {
 
     fun setUpTableRow() {
         if (viewModel.isUpfrontTermNotSelected) {
-            val mLayout = findViewById<View>(R.id.termLayout) as LinearLayout
-            setHidden(mLayout, true)
+            val mTermLayout = findViewById<View>(R.id.termLayout) as LinearLayout
+            setHidden(mTermLayout, true)
         } else {
             val mTermStr = viewModel.getSelectedUpfrontTerm()?.getFormattedName() ?: ""
             // Bold the term name up to the ":" separator
@@ -87,8 +87,8 @@ class UpfrontBookingConfirmDialog : Dialog {
                 mSpannable.setSpan(StyleSpan(Typeface.BOLD), 0, colonIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             (findViewById<View>(R.id.termLabel) as TextView).setText(mSpannable)
-            val mLayout = findViewById<View>(R.id.termLayout) as LinearLayout
-            setHidden(mLayout, false)
+            val mTermLayout = findViewById<View>(R.id.termLayout) as LinearLayout
+            setHidden(mTermLayout, false)
         }
         (findViewById<View>(R.id.classStartDateLabel) as TextView).setText(viewModel.upfrontTermStartDateText)
         (findViewById<View>(R.id.classEndDateLabel) as TextView).setText(viewModel.displayedUpfrontEndDate)
@@ -99,8 +99,8 @@ class UpfrontBookingConfirmDialog : Dialog {
 
         // This runs after the term branch above, so for a holiday class the term row is hidden
         // even when a term is selected.
-        val textLayout = findViewById<View>(R.id.termLayout) as LinearLayout
-        setHidden(textLayout, viewModel.isHolidayClass || viewModel.isUpfrontTermNotSelected)
+        val mTermLayout = findViewById<View>(R.id.termLayout) as LinearLayout
+        setHidden(mTermLayout, viewModel.isHolidayClass || viewModel.isUpfrontTermNotSelected)
         val mPaymentLabelStr = viewModel.upfrontConfirmPopupMembershipFeeWithPromotion
         // An empty membership fee string hides the whole membership row.
         if (mPaymentLabelStr.isEmpty()) {
@@ -117,12 +117,12 @@ class UpfrontBookingConfirmDialog : Dialog {
         setHidden(mCodeLayout, isHidden(mPromotionLayout))
         val mCodeLabel = findViewById<View>(R.id.promotionCodeLabel) as TextView
         mCodeLabel.text = viewModel.getUpfrontPromotionOffer()?.getActualCode()?.uppercase(Locale.getDefault()) ?: ""
-        val spl = viewModel.getUpfrontPromotionOffer()?.getSentence() ?: ""
-        val mLinearLayout = findViewById<View>(R.id.promotionSentenceLayout) as LinearLayout
+        val promotionSentence = viewModel.getUpfrontPromotionOffer()?.getSentence() ?: ""
+        val mPromotionSentenceLayout = findViewById<View>(R.id.promotionSentenceLayout) as LinearLayout
         // The sentence row is hidden when there is no offer or its sentence is empty.
-        setHidden(mLinearLayout, spl.isEmpty())
+        setHidden(mPromotionSentenceLayout, promotionSentence.isEmpty())
         val mPromotionSentenceLabel = findViewById<View>(R.id.promotionSentenceLabel) as TextView
-        mPromotionSentenceLabel.text = spl
+        mPromotionSentenceLabel.text = promotionSentence
     }
 
     fun confirmedButtonClicked() {
@@ -161,23 +161,22 @@ class UpfrontBookingConfirmDialog : Dialog {
             (findViewById<View>(R.id.confirmButton) as ImageView).setEnabled(false)
             // The confirm button is disabled before the request so a second tap cannot book twice.
             // Every failure path below enables it again.
-            val pAct = activity
-            val dialog = DialogUtils.showProgressDialogSafely(pAct, "", "", true, false)
-            ClassConfirmationAPI.bookClass(pAct, studentId, centreId, programId, levelId, headerId, paymentOption, mUpfrontPrice, mSelectedUpfrontTerm, mUpfrontClassPriceInt, mTotalStripePrice, mStartDateStr, mUpfrontTermEndDateStr, viewModel.getCustomerBillingDetails(), viewModel.isHavingBillingDetails, viewModel.getUpfrontPromotionOffer(), mIsSquadClass, viewModel.getSelectedSquadClasses(),
-                    isNdisFunded) { object1: Boolean?, bookError: ClassConfirmationAPI.Companion.BookClassError?, errMsg: String? ->
-                pAct.runOnUiThread {
+            val dialog = DialogUtils.showProgressDialogSafely(activity, "", "", true, false)
+            ClassConfirmationAPI.bookClass(activity, studentId, centreId, programId, levelId, headerId, paymentOption, mUpfrontPrice, mSelectedUpfrontTerm, mUpfrontClassPriceInt, mTotalStripePrice, mStartDateStr, mUpfrontTermEndDateStr, viewModel.getCustomerBillingDetails(), viewModel.isHavingBillingDetails, viewModel.getUpfrontPromotionOffer(), mIsSquadClass, viewModel.getSelectedSquadClasses(),
+                    isNdisFunded) { success: Boolean?, bookError: ClassConfirmationAPI.Companion.BookClassError?, errMsg: String? ->
+                activity.runOnUiThread {
                     // The progress dialog may never have been shown, so it is cancelled only when
                     // present.
                     if (dialog != null) cancelSafely(dialog)
-                    // A non-empty errMsg takes precedence over bookError and object1 and is shown
+                    // A non-empty errMsg takes precedence over bookError and success and is shown
                     // as given.
                     if (errMsg.isNullOrEmpty()) {
                         // A missing result flag counts as success; only an explicit failure or an error is reported
-                        if (bookError != null || object1 == false) {
+                        if (bookError != null || success == false) {
                             (findViewById<View>(R.id.confirmButton) as ImageView).setEnabled(true)
-                            showSafely(DialogUtils.makeAlertDialog(pAct, R.string.alert_error_occurred), pAct)
+                            showSafely(DialogUtils.makeAlertDialog(activity, R.string.alert_error_occurred), activity)
                         } else {
-                            val intent = Intent(pAct, BookingConfirmationActivity::class.java)
+                            val intent = Intent(activity, BookingConfirmationActivity::class.java)
                             // Extras are matched by exact key string, so these keys, including
                             // their spelling, must match wherever BookingConfirmationActivity
                             // reads them.
@@ -194,11 +193,11 @@ class UpfrontBookingConfirmDialog : Dialog {
                             // This dialog is closed before the next screen opens, so it is not
                             // left showing when the user comes back.
                             dismissSafely(this)
-                            pAct.startActivity(intent)
+                            activity.startActivity(intent)
                         }
                     } else {
                         (findViewById<View>(R.id.confirmButton) as ImageView).setEnabled(true)
-                        showSafely(DialogUtils.makeAlertDialog(pAct, errMsg), pAct)
+                        showSafely(DialogUtils.makeAlertDialog(activity, errMsg), activity)
                     }
                 }
             }
