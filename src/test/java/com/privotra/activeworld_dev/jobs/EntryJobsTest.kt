@@ -399,12 +399,8 @@ class EntryJobsTest {
     @Test
     fun changeCentre() = AppDriver().use { d ->
         dashboard(d, "alex.morgan@example.com", "Password1!")
-        sidebar(d, R.id.drawer_change_centre)
-        val dialog = ShadowDialog.getShownDialogs().last { it is ChangeCentreDialog && it.isShowing }
+        val (dialog, hillview) = openChangeCentre(d)
         val spinner = dialog.findViewById<LabelSpinner>(R.id.centreSpinner)
-        d.settle(500) // its first layout reports the preselected centre, which the dialog ignores
-        val hillview = UserUtils.centres.indexOfFirst { it.name == "Hillview Leisure Centre" }
-        assertTrue(UserUtils.centres.toString(), hillview >= 0)
         spinner.setSelection(hillview)
         d.settle(10000) { customer(d, 1).get("centre_id").asInt == 2 }
         assertEquals(2, customer(d, 1).get("centre_id").asInt)
@@ -414,18 +410,24 @@ class EntryJobsTest {
         assertTrue(d.texts().toString(), "Hillview Leisure Centre" in d.texts())
     }
 
+    /** Opens the sidebar's change-centre dialog past its first layout; gives the dialog and Hillview's place in its list. */
+    private fun openChangeCentre(d: AppDriver): Pair<Dialog, Int> {
+        sidebar(d, R.id.drawer_change_centre)
+        val dialog = ShadowDialog.getShownDialogs().last { it is ChangeCentreDialog && it.isShowing }
+        d.settle(500) // its first layout reports the preselected centre, which the dialog ignores
+        val hillview = UserUtils.centres.indexOfFirst { it.name == "Hillview Leisure Centre" }
+        assertTrue(UserUtils.centres.toString(), hillview >= 0)
+        return dialog to hillview
+    }
+
     /** Change centre to one the server has closed since the list loaded: the error shows, and the app keeps the centre the server keeps. */
     @Test
     fun changeCentreRefusedKeepsCentre() = AppDriver().use { d ->
         dashboard(d, "alex.morgan@example.com", "Password1!")
         val centreId = UserUtils.selectedCentre.id
         val savedCentre = UserUtils.getDefaultCentre(d.app)
-        sidebar(d, R.id.drawer_change_centre)
-        val dialog = ShadowDialog.getShownDialogs().last { it is ChangeCentreDialog && it.isShowing }
+        val (dialog, hillview) = openChangeCentre(d)
         val spinner = dialog.findViewById<LabelSpinner>(R.id.centreSpinner)
-        d.settle(500) // its first layout reports the preselected centre, which the dialog ignores
-        val hillview = UserUtils.centres.indexOfFirst { it.name == "Hillview Leisure Centre" }
-        assertTrue(UserUtils.centres.toString(), hillview >= 0)
         synchronized(d.server.state()) { d.server.state().row("centres", 2).addProperty("is_active", 0) }
         spinner.setSelection(hillview)
         d.settle(10000) { dialogOrNull(d.app.getString(R.string.alert_error_occurred)) != null }
