@@ -1,6 +1,8 @@
 package com.privotra.activeworld_dev.jobs
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp")
+// Spinners as on a device, as InstructorJobsTest has them: the two share Robolectric's native-graphics sandbox,
+// which keeps the shadows of the first test class that creates a view.
+@Config(qualifiers = "w360dp-h740dp", shadows = [InstructorJobsTest.DeviceSpinner::class])
 class PhoneWalkTest {
     @Test
     fun walkInByTouch(): Unit = AppDriver(https = true).use { d ->
@@ -54,7 +58,7 @@ class PhoneWalkTest {
         touchInDialog(d, "Thanks for using", "Continue")
         touch(d, d.current.window, d.current.findViewById(R.id.customerMenuButton))
         val sidebar = d.current.findViewById<View>(R.id.sidebar)
-        touch(d, d.current.window, clickable(withText(sidebar, "My Schedule")), area = sidebar)
+        touch(d, d.current.window, clickable(withText(sidebar, "My schedule")), area = sidebar)
         d.awaitActivity(MyScheduleActivity::class.java)
     }
 
@@ -77,6 +81,8 @@ class PhoneWalkTest {
         val t = SystemClock.uptimeMillis()
         for ((action, time) in listOf(MotionEvent.ACTION_DOWN to t, MotionEvent.ACTION_UP to t + 50))
             MotionEvent.obtain(t, time, action, r.exactCenterX(), r.exactCenterY(), 0).also { window.decorView.dispatchTouchEvent(it) }.recycle()
+        // Robolectric draws no frames: draw the window as a screen does, so what moves on drawing (the drawer's slide) moves
+        repeat(10) { d.settle(50); window.decorView.draw(Canvas(Bitmap.createBitmap(360, 740, Bitmap.Config.ARGB_8888))) }
         d.settle(500)
     }
 
@@ -109,7 +115,7 @@ class PhoneWalkTest {
     private fun rect(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
     private fun ancestors(v: View) = generateSequence(v.parent as? View) { it.parent as? View }
     private fun views(v: View): Sequence<View> = sequence { yield(v); if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i))) }
-    private fun withText(root: View, text: String) = views(root).firstOrNull { it.isShown && it is TextView && it.text.toString().equals(text, true) } ?: error("no '$text' shown")
+    private fun withText(root: View, text: String) = views(root).firstOrNull { it.isShown && it is TextView && it.text.toString().equals(text, true) } ?: error("no '$text' shown in ${name(root)}: ${views(root).filter { it.isShown && it is TextView }.map { (it as TextView).text }.toList()}")
     private fun clickable(v: View): View = if (v.isClickable) v else clickable(v.parent as View)
     private fun name(v: View): String {
         val id = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("#${v.id}") else "(no id)"
