@@ -23,7 +23,7 @@ class CannotAttendClassActivity : AppCompatActivity() {
         cannotAttendClassFragment.setCannotAttendClassActivity(this)
 
         cannotAttendClassFragment.cancelButton.setOnClickListener(View.OnClickListener {
-            onBackPressed()
+            finish()
         })
 
     }
@@ -34,8 +34,8 @@ class CannotAttendClassActivity : AppCompatActivity() {
     }
 
     /**
-     * Left empty on purpose so system back does not close this screen. The cancel button also
-     * routes here.
+     * Left empty on purpose so system back does not close this screen. The cancel button closes
+     * it instead.
      */
     override fun onBackPressed() {}
 }

@@ -21,7 +21,7 @@ class CannotAttendClassActivity : AppCompatActivity() {
         cannotAttendClassFragment.cannotAttendClassActivity =this
 
         cannotAttendClassFragment.cancelButton.setOnClickListener{ _ ->
-            onBackPressed()
+            finish()
         }
     }
 
@@ -30,7 +30,7 @@ class CannotAttendClassActivity : AppCompatActivity() {
     }
 
     /**
-     * The back key is swallowed. The cancel button routes here as well, so it does nothing either.
+     * The back key is swallowed. The cancel button closes the screen instead.
      */
     override fun onBackPressed() {
        //Do nothing
