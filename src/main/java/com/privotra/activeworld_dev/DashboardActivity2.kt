@@ -934,8 +934,8 @@ class DashboardActivity2 : AppCompatActivity() {
 
     fun bookClassButtonClicked() {
         // The first tap shows progress, stores the fetched students in UserUtils.availableStudents
-        // and opens nothing. The second tap checks the token and opens BookClassActivity. This
-        // branch runs before the token check, so an expired token is only caught on the later tap.
+        // and, once the fetch ends, comes back here to check the token and open BookClassActivity.
+        // Later taps skip the fetch.
         if (!hasPreparedForBookClass) {
             val progressDialog = DialogUtils.showProgressDialogSafely(this, "", "", true, true)
             hasPreparedForBookClass = true
@@ -954,6 +954,7 @@ class DashboardActivity2 : AppCompatActivity() {
                                 UserUtils.availableStudents = ArrayList()
                             }
                         }
+                        runOnUiThread { bookClassButtonClicked() }
                     }
                 }
             }
