@@ -24,8 +24,8 @@ class InstructorScheduleAPI {
         val headerTextDateFormat = SimpleDateFormat("dd MMM yyyy")
 
         /**
-         * Both lists are never null, though they may be empty. The IOException argument is always
-         * null, even on network failure.
+         * Both lists are never null, though they may be empty. The IOException argument is set
+         * only on network failure.
          */
         fun fetchClassInstances(
             context: Context,
@@ -53,10 +53,10 @@ class InstructorScheduleAPI {
 
             val client = ApiUtils.buildOkHttpClient()
             client.newCall(request).enqueue(object : Callback {
-                // A network failure looks like an empty schedule: the exception is not passed on
-                // and the message is empty.
+                // A network failure passes the exception on with an empty message, so the caller
+                // shows its error.
                 override fun onFailure(call: Call, e: IOException) {
-                    callback(newSessions, oldSessions, null, "")
+                    callback(newSessions, oldSessions, e, "")
                 }
 
                 override fun onResponse(call: Call, response: Response) {
