@@ -463,5 +463,13 @@ class ScheduleBillingJobsTest {
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     private fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
+
+    /** The cannot-attend screen (the host can start it): Cancel closes it. */
+    @Test
+    fun cannotAttendScreenCancelCloses() = AppDriver().use { d ->
+        val screen = d.start(CannotAttendClassActivity::class.java)
+        tap(d, "Cancel")
+        assertTrue(screen.isFinishing)
+    }
 }
 
