@@ -594,4 +594,19 @@ class BookingJobsTest {
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     private fun alert(): Dialog? = dialog()?.takeIf { it is AlertDialog || it is android.app.AlertDialog }
     private fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
+
+    /** The second dashboard (the host can start it): one tap on its weekly lesson tile opens the booking screen. */
+    @Test
+    fun dashboard2WeeklyLessonTileOpensBookingOnFirstTap() {
+        AppDriver().use { d ->
+            d.signIn("alex.morgan@example.com", "Password1!")
+            var modules = false // what the intro screen loads as the app starts
+            com.privotra.activeworld_dev.api.CommonAPI.fetchActiveModules(d.app) { _, _, _ -> modules = true }
+            d.settle(WAIT) { modules }
+            d.start(com.privotra.activeworld_dev.DashboardActivity2::class.java)
+            d.settle(WAIT) { "Book\nWeekly Lesson" in d.texts() }
+            click(d, "Book\nWeekly Lesson")
+            d.awaitActivity(BookClassActivity::class.java)
+        }
+    }
 }
