@@ -450,4 +450,14 @@ class InstructorJobsTest {
     private fun dayOf(studentClass: JsonObject) = LocalDate.parse(st.row("class_instances", studentClass.i("class_instance_id")).s("date"))
     private fun competency(student: Int, id: Int) = st.rows("student_competencies").firstOrNull { it.i("student_id") == student && it.i("competency_id") == id }
     private fun stamps(student: Int, stamp: Int) = st.rows("student_stamps").firstOrNull { it.i("student_id") == student && it.i("stamp_id") == stamp }?.i("count") ?: 0
+
+    @Test
+    fun scheduleTellsWhenTheServerCannotBeReached() {
+        val dash = dashboard()
+        d.server.stop() // the connection is lost before the schedule is asked for
+        dash.findViewById<View>(R.id.adminScheduleButton).performClick()
+        val error = d.awaitActivity(MyScheduleActivity::class.java).getString(R.string.alert_error_occurred)
+        d.settle(10000) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { error in texts(it.window!!.decorView) } == true }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(error))
+    }
 }
