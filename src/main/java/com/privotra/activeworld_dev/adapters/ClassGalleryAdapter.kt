@@ -81,8 +81,10 @@ class ClassGalleryAdapter(var activity: ClassGalleryActivity, galleries: java.ut
             }
         }
 
-        // Checking or unchecking adds or removes this attachment's id from the delete set. Each
-        // bind replaces the previous listener.
+        // The previous item's listener is cleared before the box takes this attachment's state from
+        // the delete set; checking or unchecking then adds or removes this attachment's id.
+        holder.deleteCheckBox.setOnCheckedChangeListener(null)
+        holder.deleteCheckBox.isChecked = activity.selectedGalleryArray.contains(classAttachment.id)
         holder.deleteCheckBox.setOnCheckedChangeListener { checkbox, isChecked ->
             if (isChecked) {
                 activity.addItemtoDelete(classAttachment.id)
