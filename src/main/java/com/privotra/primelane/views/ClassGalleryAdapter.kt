@@ -94,6 +94,10 @@ class ClassGalleryAdapter(activity: ClassGalleryActivity, galleries: ArrayList<C
             }
         }
 
+        // The previous item's listener is cleared before the box takes this item's state from the
+        // delete set.
+        holder.deleteCheckBox.setOnCheckedChangeListener(null)
+        holder.deleteCheckBox.isChecked = activity.selectedGalleryArray.contains(item.id)
         holder.deleteCheckBox.setOnCheckedChangeListener{ buttonView,  isChecked  ->
             if( isChecked ) {
                 activity.addItemtoDelete(item.id)
