@@ -96,6 +96,8 @@ class PathwaysView : RelativeLayout {
         waterPathPaint.strokeCap = Paint.Cap.ROUND
         waterPathPaint.strokeJoin = Paint.Join.ROUND
         waterPathPaint.style = Paint.Style.STROKE
+        // A layout without a background skips onDraw, where both paths are drawn.
+        setWillNotDraw(false)
 
         // Dragging of levels and handles is only available to admins.
         if (UserUtils.userType == UserUtils.ADMIN_USER) {
