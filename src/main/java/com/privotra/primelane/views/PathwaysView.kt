@@ -106,6 +106,8 @@ class PathwaysView : RelativeLayout {
         waterPathPaint.strokeCap = Paint.Cap.ROUND
         waterPathPaint.strokeJoin = Paint.Join.ROUND
         waterPathPaint.style = Paint.Style.STROKE
+        // A layout without a background skips onDraw, where both paths are drawn.
+        setWillNotDraw(false)
 
         // Drag handling is attached only for admin users. Children set draggedViewHolder on
         // ACTION_DOWN, and this listener moves it on ACTION_MOVE.
