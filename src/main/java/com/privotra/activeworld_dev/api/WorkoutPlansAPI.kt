@@ -638,8 +638,8 @@ class WorkoutPlansAPI {
             val externalExercise = ExternalExercises()
 
             externalExercise.id = json.optInt("id", 0, 0)
-            externalExercise.exerciseName = json.optString("section_name", "","")
-            externalExercise.exerciseAbbr = json.optString("section_order", "","")
+            externalExercise.exerciseName = json.optString("exercise_name", "","")
+            externalExercise.exerciseAbbr = json.optString("exercise_abbr", "","")
             externalExercise.category = json.optString("category", "", "")
             externalExercise.subCategory = json.optString("sub_category", "", "")
             externalExercise.equipment = json.optString("equipment", "", "")
