@@ -10,6 +10,8 @@ import android.os.SystemClock
 import android.widget.EditText
 import com.google.firebase.messaging.RemoteMessage
 import com.privotra.activeworld_dev.ClassGalleryActivity
+import com.privotra.activeworld_dev.adapters.ClassGalleryAdapter
+import com.privotra.activeworld_dev.adapters.ClassGalleryItemViewHolder
 import com.privotra.activeworld_dev.InstructorSessionActivity
 import com.privotra.activeworld_dev.MyScheduleActivity
 import android.widget.ExpandableListView
@@ -730,4 +732,40 @@ class FamilyMediaJobsTest {
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.window?.decorView?.let { v -> texts(v).isNotEmpty() } == true }
     private fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
+
+    /** Staff delete mode: a photo's tile, bound again for another photo, shows that photo's own (unchecked) box. */
+    @Test
+    fun classGalleryDeleteModeTileReboundToAnotherPhoto() = AppDriver().use { d ->
+        val dash = dashboard(d, "sam.coach@example.com", "Coach123!")
+        synchronized(d.server.state()) {                                                              // a second photo in last week's Starfish
+            val att = d.server.state().rows("class_instances").first { it.getAsJsonArray("attachment").size() > 0 }.getAsJsonArray("attachment")
+            att.add(att[0].asJsonObject.deepCopy().also { it.addProperty("id", 90); it.addProperty("filename", "starfish-glide.png") })
+        }
+        dash.findViewById<View>(R.id.adminScheduleButton).performClick()
+        val schedule = d.awaitActivity(MyScheduleActivity::class.java)
+        d.settle(10000) { schedule.viewModel.filteredSessions.isNotEmpty() }
+        schedule.supportActionBar!!.customView.findViewById<View>(R.id.btn_right_1).performClick()   // old classes
+        d.settle(500)
+        val pos = schedule.viewModel.filteredSessions.indexOfFirst { it.classHeaderId == 1 } + 1
+        val list = schedule.findViewById<ExpandableListView>(R.id.listView)
+        list.setSelection(pos)
+        d.settle(300)
+        list.performItemClick(list.getChildAt(pos - list.firstVisiblePosition), pos, pos.toLong())
+        val hub = d.awaitActivity(InstructorSessionActivity::class.java)
+        runServices(d)
+        d.settle(10000) { hub.galleries.size == 2 }
+        hub.findViewById<View>(R.id.uploadPhotosButtonLayout).performClick()
+        val gallery = d.awaitActivity(ClassGalleryActivity::class.java)
+        d.settle(500)
+        gallery.supportActionBar!!.customView.findViewById<View>(R.id.btn_right_1).performClick()    // Select
+        d.settle(500)
+        val grid = all(gallery.findViewById(R.id.listView)).first { it.id == R.id.recycler_view } as RecyclerView
+        val adapter = grid.adapter as ClassGalleryAdapter
+        val tile = grid.findViewHolderForAdapterPosition(0) as ClassGalleryItemViewHolder
+        tile.imageView.performClick()
+        assertEquals(listOf(adapter.classAttachments[0].id), gallery.selectedGalleryArray)
+        adapter.onBindViewHolder(tile, 1)                                                             // the tile now shows the other photo
+        assertEquals(false, tile.deleteCheckBox.isChecked)
+        assertEquals(listOf(adapter.classAttachments[0].id), gallery.selectedGalleryArray)
+    }
 }
