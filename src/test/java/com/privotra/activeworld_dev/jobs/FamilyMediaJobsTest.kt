@@ -427,6 +427,7 @@ class FamilyMediaJobsTest {
         val pathway = d.awaitActivity(PathWayActivity::class.java)
         d.settle(10000) { "Learn to Swim" in lines(d) && "Starfish" in lines(d) }
         assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Mia Morgan", "Learn to Swim", "Starfish", "Seahorse", "Dolphin")))
+        assertTrue("the path is not drawn", !pathway.findViewById<View>(R.id.pathwaysView).willNotDraw())
         pathway.findViewById<View>(R.id.headerLayout).performClick()
         val select = d.awaitActivity(SelectPathwaysActivity::class.java)
         d.settle(10000) { select.findViewById<LabelSpinner>(R.id.programSpinner).spinner.adapter?.count ?: 0 > 0 }
