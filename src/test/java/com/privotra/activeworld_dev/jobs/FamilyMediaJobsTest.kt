@@ -557,6 +557,7 @@ class FamilyMediaJobsTest {
         d.settle(10000) { "Arm circles" in lines(d) }
         assertTrue(lines(d).toString(), lines(d).containsAll(listOf("Warmup", "Arm circles")))
         assertEquals(listOf("Arm circles", "Push ups", "Band pull aparts", "Shoulder stretch"), workout.exercises.filterIsInstance<WorkoutDetail>().map { it.name })
+        assertEquals(listOf("Arm circles", "Push ups", "Band pull aparts", "Shoulder stretch"), workout.exercises.filterIsInstance<WorkoutDetail>().map { it.externalExercises?.exerciseName })
         workout.findViewById<View>(R.id.startButton).performClick()
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         d.settle(10000) { workout.findViewById<View>(R.id.finishButton).visibility == View.VISIBLE }
