@@ -411,7 +411,8 @@ class EditProfileActivity : BaseEditProfileActivity() {
     }
 
     fun parseCommonDetails(dataJson: JSONObject): JSONObject {
-        val profileJson = dataJson.optJSONObject(LoginAPIConstants.PROFILE)
+        // A response without a profile object fills the form as from an empty one.
+        val profileJson: JSONObject = dataJson.optJSONObject(LoginAPIConstants.PROFILE) ?: JSONObject()
 
         //We must then safely extract strings from the profile. If they are null, return empty strings
         val firstName = profileJson.optString(NetworkConstants.FIRST_NAME, "")
