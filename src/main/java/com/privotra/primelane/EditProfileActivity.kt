@@ -296,10 +296,11 @@ class EditProfileActivity : BaseEditProfileActivity() {
 
     /**
      * This fills the form from the profile object, sets the radio groups and their dependent
-     * fields, and returns that object for the caller's later reads.
+     * fields, and returns that object for the caller's later reads. A response without a profile
+     * object fills the form as from an empty one.
      */
     fun parseCommonDetails(dataJson: JSONObject): JSONObject {
-        val profileJson: JSONObject = dataJson.optJSONObject(LoginAPIConstants.PROFILE)
+        val profileJson: JSONObject = dataJson.optJSONObject(LoginAPIConstants.PROFILE) ?: JSONObject()
 
         val firstName: String = optString(profileJson, NetworkConstants.FIRST_NAME, "", "")
         val lastName: String = optString(profileJson, NetworkConstants.LAST_NAME, "", "")
