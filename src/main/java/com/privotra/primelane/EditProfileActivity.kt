@@ -510,8 +510,8 @@ class EditProfileActivity : BaseEditProfileActivity() {
             // At most one result is asked for. An empty result makes get(0) throw before any field
             // is written, and the catch below leaves the form as it was.
             val geoAddress: List<Address> = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)!!
-            // For example, "12" and "Main St" join into "12 Main St".
-            val streetName: String = geoAddress.get(0).subThoroughfare + " " + geoAddress.get(0).thoroughfare
+            // For example, "12" and "Main St" join into "12 Main St". A missing part counts as empty.
+            val streetName: String = (geoAddress.get(0).subThoroughfare ?: "") + " " + (geoAddress.get(0).thoroughfare ?: "")
             val suburb: String? = geoAddress.get(0).locality
             val state: String? = geoAddress.get(0).adminArea
             val postcode: String? = geoAddress.get(0).postalCode
