@@ -503,10 +503,10 @@ class UserUtils {
             val userJson: JSONObject? = json.optJSONObject(LoginAPIConstants.USER)
 
             val user = User()
-            user.firstName = json.optString("first_name", "", "")
-            user.lastName = json.optString("last_name", "", "")
+            user.firstName = profileJson?.optString("first_name", "", "") ?: ""
+            user.lastName = profileJson?.optString("last_name", "", "") ?: ""
             user.isCustomer =
-                json.optInt("is_customer") != 0
+                (userJson?.optInt("is_customer") ?: 0) != 0
 
             return user
         }
