@@ -394,9 +394,9 @@ class UserUtils {
 
             val user = User()
 
-            user.firstName = optString(json, "first_name", "", "")
-            user.lastName = optString(json, "last_name", "", "")
-            user.customer = (json.optInt("is_customer") != 0)
+            user.firstName = profileJson?.optString("first_name", "", "") ?: ""
+            user.lastName = profileJson?.optString("last_name", "", "") ?: ""
+            user.customer = ((userJson?.optInt("is_customer") ?: 0) != 0)
 
             return user
         }
