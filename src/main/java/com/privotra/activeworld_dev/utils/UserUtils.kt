@@ -344,7 +344,7 @@ class UserUtils {
         }
 
         fun checkRelationsPreloadedData(activity: AppCompatActivity, callback: ((isSuccessful: Boolean?, message: String?, e: Exception?) -> Unit)? = null) {
-            fetchRelativeRelations(activity) { relations: ArrayList<RelativeRelation>?, exception: Exception? ->
+            fetchRelativeRelationsIfEmpty(activity) { relations: ArrayList<RelativeRelation>?, exception: Exception? ->
                 callback?.invoke(relations != null, "", exception)
             }
         }
