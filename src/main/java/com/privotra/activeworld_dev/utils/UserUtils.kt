@@ -369,6 +369,7 @@ class UserUtils {
         fun fetchGenders(context: Context, callback: ((genders: ArrayList<Gender>?, e: Exception?) -> Unit)? = null) {
             LoginAPI.fetchGenders(context) { genders, e ->
                 genders?.let {
+                    UserUtils.genders.clear()
                     UserUtils.genders.addAll(it)
                 }
                 callback?.invoke(genders, e)
@@ -388,6 +389,7 @@ class UserUtils {
                                    callback: ((relativeRelations: ArrayList<RelativeRelation>?, e: Exception?) -> Unit)? = null) {
             LoginAPI.fetchRelativeRelations(context) { relativeRelations, e ->
                 relativeRelations?.let {
+                    relations.clear()
                     relations.addAll(it)
                 }
                 callback?.invoke(relativeRelations, e)
