@@ -770,4 +770,23 @@ class FamilyMediaJobsTest {
         assertEquals(false, tile.deleteCheckBox.isChecked)
         assertEquals(listOf(adapter.classAttachments[0].id), gallery.selectedGalleryArray)
     }
+
+    @Test
+    fun relationChoicesListedOnceHoweverOftenTheyLoad() = AppDriver().use { d ->
+        val relations = synchronized(d.server.state()) { d.server.state().rows("relative_relations").map { it.get("name").asString } }
+        repeat(2) {   // signed in twice in one run of the app, the add form opened twice each time
+            dashboard(d, "alex.morgan@example.com", "Password1!")
+            sidebar(d, R.id.drawer_relatives)
+            d.awaitActivity(MyRelativesActivity::class.java)
+            repeat(2) {
+                click(d, "Add")
+                val add = d.awaitActivity(AddRelativeActivity::class.java)
+                d.settle(1000)
+                val spinner = add.findViewById<LabelSpinner>(R.id.relationSpinner).spinner
+                assertEquals(relations, (0 until spinner.adapter.count).map { spinner.adapter.getItem(it).toString() })
+                add.onBackPressed()
+                d.settle(500)
+            }
+        }
+    }
 }
