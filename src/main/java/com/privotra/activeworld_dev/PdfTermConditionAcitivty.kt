@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 
 import com.github.barteksc.pdfviewer.PDFView
 import com.privotra.activeworld_dev.services.DownloadFileService
@@ -100,9 +101,10 @@ class PdfTermConditionAcitivty : AppCompatActivity(), ZPBroadcastReceiverListene
         // Share button
         var title = resources.getString(R.string.share)
         ActionBarUtils.setupActionBarButton(this, ab, R.id.btn_right_1, title, 0) {
-            // Share does nothing until a file has arrived.
+            // Share does nothing until a file has arrived. The file goes out as a content:// URI of
+            // the manifest's FileProvider, which the read grant below lets the receiving app open.
             if (pdfFile != null)
-                sendMail(Uri.fromFile(pdfFile!!))
+                sendMail(FileProvider.getUriForFile(this, "$packageName.fileprovider", pdfFile!!))
         }
         // Cancel button
         val rightBtn = customView.findViewById<Button>(R.id.btn_left)
