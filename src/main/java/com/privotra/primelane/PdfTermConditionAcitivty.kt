@@ -12,6 +12,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import com.privotra.primelane.services.DownloadFileService
 import com.privotra.primelane.services.ZPBroadCastReceiver
 import com.privotra.primelane.services.ZPBroadcastReceiverListener
@@ -96,10 +97,11 @@ class PdfTermConditionAcitivty : AppCompatActivity(), ZPBroadcastReceiverListene
         val sureString = this.resources.getString(R.string.share)
         ActionBarUtils.setupActionBarButton(this, actionBar, R.id.btn_right_1, sureString, 0) {
 
-            // Tapping share before the PDF file is known does nothing.
+            // Tapping share before the PDF file is known does nothing. The file goes out as a
+            // content:// URI of the manifest's FileProvider, readable through the grant in sendMail.
             if (this.pdfFile != null) {
 
-                val uri = Uri.fromFile(this.pdfFile)
+                val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", this.pdfFile!!)
 
                 sendMail(uri)
             }
