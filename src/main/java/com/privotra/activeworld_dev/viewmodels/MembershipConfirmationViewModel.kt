@@ -515,9 +515,9 @@ class MembershipConfirmationViewModel(var context: Context) {
     ): Int {
         val startDate = getBookingStartDate(customStartDate, willGetPromo)
 
-        // "EEEE" formats with the default locale, so the name matches DateUtils.daysOfWeek only
-        // when the device language matches that list.
-        val format = SimpleDateFormat("EEEE")
+        // "EEEE" formats in English, the language of DateUtils.daysOfWeek, so the name is found
+        // whatever the device language.
+        val format = SimpleDateFormat("EEEE", Locale.ENGLISH)
         val strStartDate = format.format(startDate)
 
         val daysInWeek = DateUtils.daysOfWeek
@@ -864,7 +864,8 @@ class MembershipConfirmationViewModel(var context: Context) {
     fun getDebitConfirmPopupPromotedFirstDebitAmount(): Double {
         val promo = debitPromotionOffer ?: return 0.0
 
-        val formatter = SimpleDateFormat()
+        // English, the language of DateUtils.daysOfWeek, so the weekday lookup below finds the name.
+        val formatter = SimpleDateFormat("EEEE", Locale.ENGLISH)
         // newWeekly is filled in by getDebitConfirmPopupMembershipFee, so that must run before
         // this for the weekly charge to reflect the promotion.
         val debitWeeklyAmount = promo.newWeekly
