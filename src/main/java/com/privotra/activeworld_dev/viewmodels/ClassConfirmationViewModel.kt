@@ -636,7 +636,8 @@ class ClassConfirmationViewModel(context: Context) {
         if( classType== "holiday program")
         {
             val selectedClassDay = classHeader?.dayOfWeek ?: ""
-            val formatter = SimpleDateFormat("EEEE")
+            // English, the language of the header's dayOfWeek, whatever the device language.
+            val formatter = SimpleDateFormat("EEEE", Locale.ENGLISH)
             var startIndex = -1
             for ((index, item) in allClasses.withIndex()) {
                 val itemDate = item.dateWithTime
@@ -680,9 +681,9 @@ class ClassConfirmationViewModel(context: Context) {
 
             val selectedClassDay = classHeader?.dayOfWeek ?: ""
 
-            // "EEEE" formats the weekday name in the default locale, so dayOfWeek has to match
-            // that locale's name for any class to be found.
-            val formatter = SimpleDateFormat("EEEE")
+            // "EEEE" formats the weekday name in English, the language of the header's dayOfWeek,
+            // so classes are found whatever the device language.
+            val formatter = SimpleDateFormat("EEEE", Locale.ENGLISH)
             // Returns the first class on or after now whose weekday name matches the header's
             // dayOfWeek. If none matches, the result is empty.
             for (item in allClasses) {
