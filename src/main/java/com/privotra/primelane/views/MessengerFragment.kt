@@ -70,10 +70,10 @@ class MessengerFragment : Fragment(), OnContactSelectedListener {
         messengerChatsFragment = MessengerContactsFragment()
         messengerContactsFragment = MessengerContactsFragment()
         messengerCentreFragment = MessengerContactsFragment()
-        messengerChatsFragment.setMessengerFragment(this)
-        messengerContactsFragment.setMessengerFragment(this)
-        messengerCentreFragment.setMessengerFragment(this)
-        messengerChatsFragment.setAlphabetHidden(true)
+        messengerChatsFragment.messengerFragment = this
+        messengerContactsFragment.messengerFragment = this
+        messengerCentreFragment.messengerFragment = this
+        messengerChatsFragment.isAlphabetHidden = true
         setUpViewPager()
         setupTabBar()
 
@@ -278,9 +278,9 @@ class MessengerFragment : Fragment(), OnContactSelectedListener {
         // pane it falls through to MessageBoxActivity.
         if (Utils.isTablet(act)) {
             messageBoxFragment?.let {
-                it.setChatType(chatType)
+                it.chatType = chatType
                 it.setReceiverContact(receiverContact)
-                it.setMessengerFragment(this)
+                it.messengerFragment = this
                 it.loadThreadMessage()
                 // update action bar to show title
                 if (act is MessengerTabletActivity) {
