@@ -167,7 +167,7 @@ class VPCBookingConfirmDialog(
             val creditCardDialog = VPCAddCreditCardDialog(activity)
             // A transparent window background lets only the layout's own drawing show.
             creditCardDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-            creditCardDialog.setViewModel(viewModel)
+            creditCardDialog.viewModel = viewModel
 
             // Closes this popup before the card dialog appears, so only one is on screen.
             this.cancel()
