@@ -65,11 +65,11 @@ class ClassConfirmationActivity : AppCompatActivity() {
         debitFragment = DebitFragment()
         // Both fragments are created once and reused, so switching tabs swaps the same instances
         // instead of rebuilding them.
-        debitFragment.setViewModel(viewModel)
+        debitFragment.viewModel = viewModel
 
         // Setup UpfrontFragment
         upfrontFragment = UpfrontFragment()
-        upfrontFragment.setViewModel(viewModel)
+        upfrontFragment.viewModel = viewModel
 
         // Set callback to segment view
         findViewById<RadioGroup>(R.id.paymentSegment).setOnCheckedChangeListener { _, checkedId ->

@@ -226,7 +226,7 @@ class MCDebitBookingConfirmDialog(private val activity: AppCompatActivity,
             // With a transparent window, only the layout's own background is drawn.
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-            dialog.setViewModel(viewModel)
+            dialog.viewModel = viewModel
 
             // cancel() runs any cancel listener and then closes this dialog before the card dialog
             // appears.

@@ -151,7 +151,7 @@ class MCUpfrontBookingConfirmDialog(private val activity: AppCompatActivity, pri
                 val dialog = MCAddCreditCardDialog(activity)
                 // A transparent window background lets only the dialog layout's own drawing show.
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-                dialog.setViewModel(viewModel)
+                dialog.viewModel = viewModel
 
                 // This dialog is cancelled, firing any cancel listener, before the card dialog
                 // appears.

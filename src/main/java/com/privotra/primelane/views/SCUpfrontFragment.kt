@@ -460,7 +460,7 @@ class SCUpfrontFragment : Fragment() {
                                 // define its visible shape.
                                 addCreditCardDialog.window
                                     ?.setBackgroundDrawableResource(android.R.color.transparent)
-                                addCreditCardDialog.setViewModel(viewModel)
+                                addCreditCardDialog.viewModel = viewModel
                                 addCreditCardDialog.showSafely(activity)
                             }
                         } else {
@@ -482,7 +482,7 @@ class SCUpfrontFragment : Fragment() {
                     val addCreditCardDialog = SCAddCreditCardDialog(activity)
                     addCreditCardDialog.window
                         ?.setBackgroundDrawableResource(android.R.color.transparent)
-                    addCreditCardDialog.setViewModel(viewModel)
+                    addCreditCardDialog.viewModel = viewModel
                     addCreditCardDialog.showSafely(activity)
                 }
             }

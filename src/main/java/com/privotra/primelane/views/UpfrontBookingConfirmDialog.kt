@@ -161,7 +161,7 @@ class UpfrontBookingConfirmDialog(
             // A transparent window background lets the card dialog's own layout background show
             // instead of the default window frame.
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-            dialog.setViewModel(viewModel)
+            dialog.viewModel = viewModel
 
             // This dialog is cancelled before the card dialog is shown, so the two are never on
             // screen together.
