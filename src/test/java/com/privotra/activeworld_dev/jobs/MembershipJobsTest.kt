@@ -273,10 +273,14 @@ class MembershipJobsTest {
             assertTrue(served.size > 100 && String(served, 0, 5) == "%PDF-")
             assertTrue(pdf.pdfFile!!.path.endsWith("/terms_and_conditions/terms_and_conditions.pdf"))
             assertTrue(served.contentEquals(pdf.pdfFile!!.readBytes()))
-            // Share hands the downloaded file to the chooser.
+            // Share hands the downloaded file to the chooser as a content:// URI the receiving app is granted to read.
             pdf.findViewById<View>(R.id.btn_right_1).performClick()
             val sharedPdf = shadowOf(pdf).nextStartedActivityForResult.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-            assertEquals(android.net.Uri.fromFile(pdf.pdfFile), sharedPdf.getParcelableExtra(Intent.EXTRA_STREAM))
+            val stream = sharedPdf.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+            assertEquals(listOf("content", "com.privotra.primelane.fileprovider"), listOf(stream.scheme, stream.authority))
+            assertTrue(sharedPdf.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+            val size = pdf.contentResolver.query(stream, null, null, null, null)!!.use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(android.provider.OpenableColumns.SIZE)) }
+            assertEquals(served.size.toLong(), size) // the provider serves the downloaded file
             // A terms URL that is not a PDF opens in the web screen, with the intent openWebTermCondition sends.
             val page = d.server.baseUrl() + "terms/riverside/visit_pass.html"
             val web = d.start(WebTermConditionAcitivty::class.java, Intent(d.app, WebTermConditionAcitivty::class.java).putExtra(WebTermConditionAcitivty.EXTRA_URL, page))
@@ -459,5 +463,34 @@ class MembershipJobsTest {
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     private fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
-}
 
+    /** On a phone set to German, a direct-debit purchase shows the first debit date and pro rata fee that English gives (not none and a negative fee). */
+    @Test
+    fun buyMembershipByDirectDebitOnAGermanPhone() {
+        val before = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            AppDriver().use { d ->
+                d.signIn("alex.morgan@example.com", "Password1!")
+                pickPackage(d, "Buy|Membership", "Mia Morgan", "Gym & Swim weekly")
+                dialog()!!.findViewById<View>(R.id.buyButton).performClick()
+                val confirm = d.awaitActivity(MembershipConfirmationActivity::class.java)
+                d.settle(10000) { shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim", "Riverside Aquatic Centre")) }
+                tap(d, R.id.debitPage1NextButton)
+                press(DialogInterface.BUTTON_NEUTRAL) // the data-use disclosure
+                tap(d, R.id.debitPage2NextButton)
+                d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
+                d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
+                tap(d, R.id.continueButton) { dialogTexts().any { it.startsWith("Total min cost") } }
+                val firstDebit = dialog()!!.findViewById<TextView>(R.id.weeklyFeeFirstDebitDateLabel).text.toString()
+                val proRata = dialog()!!.findViewById<TextView>(R.id.proRataAmountLabel).text.toString()
+                java.util.Locale.setDefault(java.util.Locale.ENGLISH) // what the same purchase shows in English
+                assertEquals(listOf(confirm.viewModel.getDebitConfirmPopupFirstDebitDateString(), confirm.viewModel.getProRataFeeText().toString()), listOf(firstDebit, proRata))
+                assertTrue(firstDebit, firstDebit.matches(Regex("\\d\\d-\\d\\d-\\d{4}")))
+                assertFalse(dialogTexts().toString(), dialogTexts().any { "$-" in it })
+            }
+        } finally {
+            java.util.Locale.setDefault(before)
+        }
+    }
+}
