@@ -344,7 +344,7 @@ class UserUtils {
         }
 
         fun checkRelationsPreloadedData(activity: AppCompatActivity, callback: ((isSuccessful: Boolean?, message: String?, e: Exception?) -> Unit)? = null) {
-            fetchRelativeRelations(activity) { relations: ArrayList<RelativeRelation>?, exception: Exception? ->
+            fetchRelativeRelationsIfEmpty(activity) { relations: ArrayList<RelativeRelation>?, exception: Exception? ->
                 callback?.invoke(relations != null, "", exception)
             }
         }
@@ -369,6 +369,7 @@ class UserUtils {
         fun fetchGenders(context: Context, callback: ((genders: ArrayList<Gender>?, e: Exception?) -> Unit)? = null) {
             LoginAPI.fetchGenders(context) { genders, e ->
                 genders?.let {
+                    UserUtils.genders.clear()
                     UserUtils.genders.addAll(it)
                 }
                 callback?.invoke(genders, e)
@@ -388,6 +389,7 @@ class UserUtils {
                                    callback: ((relativeRelations: ArrayList<RelativeRelation>?, e: Exception?) -> Unit)? = null) {
             LoginAPI.fetchRelativeRelations(context) { relativeRelations, e ->
                 relativeRelations?.let {
+                    relations.clear()
                     relations.addAll(it)
                 }
                 callback?.invoke(relativeRelations, e)
@@ -503,10 +505,10 @@ class UserUtils {
             val userJson: JSONObject? = json.optJSONObject(LoginAPIConstants.USER)
 
             val user = User()
-            user.firstName = json.optString("first_name", "", "")
-            user.lastName = json.optString("last_name", "", "")
+            user.firstName = profileJson?.optString("first_name", "", "") ?: ""
+            user.lastName = profileJson?.optString("last_name", "", "") ?: ""
             user.isCustomer =
-                json.optInt("is_customer") != 0
+                (userJson?.optInt("is_customer") ?: 0) != 0
 
             return user
         }
