@@ -365,23 +365,7 @@ class FamilyMediaJobsTest {
 
     @Test
     fun classGalleryStaffDeletesAPhoto() = AppDriver().use { d ->
-        val dash = dashboard(d, "sam.coach@example.com", "Coach123!")
-        dash.findViewById<View>(R.id.adminScheduleButton).performClick()
-        val schedule = d.awaitActivity(MyScheduleActivity::class.java)
-        d.settle(10000) { schedule.viewModel.filteredSessions.isNotEmpty() }
-        schedule.supportActionBar!!.customView.findViewById<View>(R.id.btn_right_1).performClick()   // old classes
-        d.settle(500)
-        val pos = schedule.viewModel.filteredSessions.indexOfFirst { it.classHeaderId == 1 } + 1     // last week's Starfish
-        val list = schedule.findViewById<ExpandableListView>(R.id.listView)
-        list.setSelection(pos)
-        d.settle(300)
-        list.performItemClick(list.getChildAt(pos - list.firstVisiblePosition), pos, pos.toLong())
-        val hub = d.awaitActivity(InstructorSessionActivity::class.java)
-        runServices(d)
-        d.settle(10000) { hub.galleries.isNotEmpty() }
-        hub.findViewById<View>(R.id.uploadPhotosButtonLayout).performClick()
-        val gallery = d.awaitActivity(ClassGalleryActivity::class.java)
-        d.settle(500)
+        val (hub, gallery) = starfishGallery(d)
         gallery.findViewById<View>(R.id.removePhotoButton).performClick()            // nothing chosen: it asks to choose
         assertTrue(dialogTexts().contains(gallery.getString(R.string.choose_photo_to_delete)))
         dialog()!!.dismiss()
@@ -732,33 +716,39 @@ class FamilyMediaJobsTest {
 
     private fun field(a: Activity, id: Int) = a.findViewById<LabelTextField>(id)
 
-    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.window?.decorView?.let { v -> texts(v).isNotEmpty() } == true }
-    private fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
-
-    /** Staff delete mode: a photo's tile, bound again for another photo, shows that photo's own (unchecked) box. */
-    @Test
-    fun classGalleryDeleteModeTileReboundToAnotherPhoto() = AppDriver().use { d ->
+    /** Staff: the schedule's old classes -> last week's Starfish -> its session hub, once it holds [photos] photos -> the class gallery. */
+    private fun starfishGallery(d: AppDriver, photos: Int = 1): Pair<InstructorSessionActivity, ClassGalleryActivity> {
         val dash = dashboard(d, "sam.coach@example.com", "Coach123!")
-        synchronized(d.server.state()) {                                                              // a second photo in last week's Starfish
-            val att = d.server.state().rows("class_instances").first { it.getAsJsonArray("attachment").size() > 0 }.getAsJsonArray("attachment")
-            att.add(att[0].asJsonObject.deepCopy().also { it.addProperty("id", 90); it.addProperty("filename", "starfish-glide.png") })
-        }
         dash.findViewById<View>(R.id.adminScheduleButton).performClick()
         val schedule = d.awaitActivity(MyScheduleActivity::class.java)
         d.settle(10000) { schedule.viewModel.filteredSessions.isNotEmpty() }
         schedule.supportActionBar!!.customView.findViewById<View>(R.id.btn_right_1).performClick()   // old classes
         d.settle(500)
-        val pos = schedule.viewModel.filteredSessions.indexOfFirst { it.classHeaderId == 1 } + 1
+        val pos = schedule.viewModel.filteredSessions.indexOfFirst { it.classHeaderId == 1 } + 1     // last week's Starfish
         val list = schedule.findViewById<ExpandableListView>(R.id.listView)
         list.setSelection(pos)
         d.settle(300)
         list.performItemClick(list.getChildAt(pos - list.firstVisiblePosition), pos, pos.toLong())
         val hub = d.awaitActivity(InstructorSessionActivity::class.java)
         runServices(d)
-        d.settle(10000) { hub.galleries.size == 2 }
+        d.settle(10000) { hub.galleries.size >= photos }
         hub.findViewById<View>(R.id.uploadPhotosButtonLayout).performClick()
         val gallery = d.awaitActivity(ClassGalleryActivity::class.java)
         d.settle(500)
+        return hub to gallery
+    }
+
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.window?.decorView?.let { v -> texts(v).isNotEmpty() } == true }
+    private fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
+
+    /** Staff delete mode: a photo's tile, bound again for another photo, shows that photo's own (unchecked) box. */
+    @Test
+    fun classGalleryDeleteModeTileReboundToAnotherPhoto() = AppDriver().use { d ->
+        synchronized(d.server.state()) {                                                              // a second photo in last week's Starfish
+            val att = d.server.state().rows("class_instances").first { it.getAsJsonArray("attachment").size() > 0 }.getAsJsonArray("attachment")
+            att.add(att[0].asJsonObject.deepCopy().also { it.addProperty("id", 90); it.addProperty("filename", "starfish-glide.png") })
+        }
+        val gallery = starfishGallery(d, photos = 2).second
         gallery.supportActionBar!!.customView.findViewById<View>(R.id.btn_right_1).performClick()    // Select
         d.settle(500)
         val grid = all(gallery.findViewById(R.id.listView)).first { it.id == R.id.recycler_view } as RecyclerView

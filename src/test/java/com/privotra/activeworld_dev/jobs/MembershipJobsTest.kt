@@ -115,19 +115,7 @@ class MembershipJobsTest {
                 st.row("membership_packages", 1).getAsJsonArray("costs").add(com.google.gson.JsonParser.parseString(
                     """{"id": 9, "type": "DirectDebit", "name": "Gym & Swim weekly, 12 months", "term": 12, "no_of_vp": 0, "vp_expiry_in_months": 0, "prices": []}"""))
             }
-            d.signIn("alex.morgan@example.com", "Password1!")
-            pickPackage(d, "Buy|Membership", "Mia Morgan", "Gym & Swim weekly")
-            dialog()!!.findViewById<View>(R.id.buyButton).performClick()
-            d.awaitActivity(MembershipConfirmationActivity::class.java)
-            d.settle(10000) { shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim", "Riverside Aquatic Centre")) }
-            d.current.findViewById<android.widget.Spinner>(R.id.minimum_term).setSelection(1)
-            d.settle(500)
-            tap(d, R.id.debitPage1NextButton)
-            press(DialogInterface.BUTTON_NEUTRAL) // the data-use disclosure
-            tap(d, R.id.debitPage2NextButton)
-            d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
-            d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
-            tap(d, R.id.continueButton) { dialogTexts().any { it.startsWith("Total min cost") } }
+            debitConfirmPopup(d, term = 1)
             val total = dialogTexts().single { it.startsWith("Total min cost") }
             assertTrue(total, total.endsWith(" over 12.00 Months for this membership."))
             // $49.00 joining fee (and any pro rata) + $25.00 a week over 12 months (25 * 52 / 12 * 12 = $1300.00)
@@ -462,6 +450,24 @@ class MembershipJobsTest {
     }
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** Alex buys Mia "Gym & Swim weekly" by direct debit on the minimum term at [term], agreeing to both terms, up to the confirm popup with its total min cost. */
+    private fun debitConfirmPopup(d: AppDriver, term: Int = 0): MembershipConfirmationActivity {
+        d.signIn("alex.morgan@example.com", "Password1!")
+        pickPackage(d, "Buy|Membership", "Mia Morgan", "Gym & Swim weekly")
+        dialog()!!.findViewById<View>(R.id.buyButton).performClick()
+        val confirm = d.awaitActivity(MembershipConfirmationActivity::class.java)
+        d.settle(10000) { shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim", "Riverside Aquatic Centre")) }
+        d.current.findViewById<android.widget.Spinner>(R.id.minimum_term).setSelection(term)
+        d.settle(500)
+        tap(d, R.id.debitPage1NextButton)
+        press(DialogInterface.BUTTON_NEUTRAL) // the data-use disclosure
+        tap(d, R.id.debitPage2NextButton)
+        d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
+        d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
+        tap(d, R.id.continueButton) { dialogTexts().any { it.startsWith("Total min cost") } }
+        return confirm
+    }
+
     private fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
 
     /** On a phone set to German, a direct-debit purchase shows the first debit date and pro rata fee that English gives (not none and a negative fee). */
@@ -471,17 +477,7 @@ class MembershipJobsTest {
         java.util.Locale.setDefault(java.util.Locale.GERMANY)
         try {
             AppDriver().use { d ->
-                d.signIn("alex.morgan@example.com", "Password1!")
-                pickPackage(d, "Buy|Membership", "Mia Morgan", "Gym & Swim weekly")
-                dialog()!!.findViewById<View>(R.id.buyButton).performClick()
-                val confirm = d.awaitActivity(MembershipConfirmationActivity::class.java)
-                d.settle(10000) { shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim", "Riverside Aquatic Centre")) }
-                tap(d, R.id.debitPage1NextButton)
-                press(DialogInterface.BUTTON_NEUTRAL) // the data-use disclosure
-                tap(d, R.id.debitPage2NextButton)
-                d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
-                d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
-                tap(d, R.id.continueButton) { dialogTexts().any { it.startsWith("Total min cost") } }
+                val confirm = debitConfirmPopup(d)
                 val firstDebit = dialog()!!.findViewById<TextView>(R.id.weeklyFeeFirstDebitDateLabel).text.toString()
                 val proRata = dialog()!!.findViewById<TextView>(R.id.proRataAmountLabel).text.toString()
                 java.util.Locale.setDefault(java.util.Locale.ENGLISH) // what the same purchase shows in English
