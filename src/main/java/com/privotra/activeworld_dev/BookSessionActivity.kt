@@ -532,9 +532,10 @@ class BookSessionActivity : AppCompatActivity() {
                         // The quick search result or the activity popup is never shown on a failed
                         // load.
                         loadDropdownData {
-                            // Search at once when coming from quick search, otherwise ask for an activity
+                            // Search at once when coming from quick search, with its activity, program and level
+                            // selected, otherwise ask for an activity
                             if (isFromQuickSearch) {
-                                searchButtonClicked()
+                                BookSessionQuickSearchAction(this).invoke()
                             } else {
                                 showSelectActivityPopup()
                             }
