@@ -292,6 +292,8 @@ class BookingJobsTest {
         tapEvent(d, calendar.findViewById(R.id.calendarView), nextYoga(), "Yoga - Fitness Classes")
         val sessions = d.awaitActivity(BookSessionActivity::class.java)
         d.settle(WAIT) { "Yoga" in d.texts() }
+        val picked = listOf(R.id.activitySpinner, R.id.programSpinner, R.id.levelSpinner).map { sessions.findViewById<LabelSpinner>(it).editText.text.toString() }
+        assertEquals(listOf("Group Fitness", "Fitness Classes", "Yoga"), picked) // the search is for the class's activity, program and level
         val date = nextYoga().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))
         assertTrue(d.texts().toString(), date in d.texts()) // the search starts on the class's day
         // Class types: all are ticked; untick all but group fitness, then search again
