@@ -51,7 +51,7 @@ class ManageBookingsAPI {
                 .get()
                 .build()
 
-            val client = SecuredConnection.unsafeOkHttpClient.newCall(request)
+            val client = SecuredConnection.getOkHttpClient().newCall(request)
             client.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     callback(arrayListOf(), arrayListOf(), arrayListOf(), e, "Something went wrong. Please try again in a while")
@@ -141,7 +141,7 @@ class ManageBookingsAPI {
                 .post(body)
                 .build()
 
-            val client = SecuredConnection.unsafeOkHttpClient.newCall(request)
+            val client = SecuredConnection.getOkHttpClient().newCall(request)
             client.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     callback(arrayListOf(), arrayListOf(), arrayListOf(), e, "Something went wrong. Please try again in a while")
@@ -229,7 +229,7 @@ class ManageBookingsAPI {
                 .post(body)
                 .build()
 
-            val client = SecuredConnection.unsafeOkHttpClient.newCall(request)
+            val client = SecuredConnection.getOkHttpClient().newCall(request)
             client.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     callback(arrayListOf(), arrayListOf(), arrayListOf(), e, "Something went wrong. Please try again in a while")
