@@ -19,7 +19,7 @@ class CentreCodeAPI {
           .url(url)
           .get()
           .build()
-      SecuredConnection.unsafeOkHttpClient.newCall(request).enqueue(object : Callback {
+      SecuredConnection.okHttpClient.newCall(request).enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
           response?.use { response ->
             if (response.isSuccessful) {
