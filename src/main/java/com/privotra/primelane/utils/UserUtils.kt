@@ -171,7 +171,7 @@ class UserUtils {
                 .headers(headers)
                 .build()
 
-            val client = SecuredConnection.getUnsafeOkHttpClient()
+            val client = SecuredConnection.getOkHttpClient()
             client.newCall(request).enqueue(
                 FetchUserDataCallback(
                     context,
@@ -213,7 +213,7 @@ class UserUtils {
                 .post(body)
                 .build()
 
-            val client = SecuredConnection.getUnsafeOkHttpClient()
+            val client = SecuredConnection.getOkHttpClient()
             client.newCall(request).enqueue(CheckAdvagymAvailabilityCallback(callback))
         }
 
