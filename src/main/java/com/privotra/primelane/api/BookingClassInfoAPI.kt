@@ -81,8 +81,8 @@ class BookingClassInfoAPI {
                     .get()
                     .build()
 
-            val unsafeOkHttpClient = SecuredConnection.getUnsafeOkHttpClient()
-            unsafeOkHttpClient.newCall(request).enqueue(object : Callback {
+            val okHttpClient = SecuredConnection.okHttpClient
+            okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     directDebitSummaryTotalAmount = 0.0
                     callback(null, null, null, null, null, null, null, null, false, "", null, null, null, null, null, null, null, 0.0, "", "", "", "", e, "")
@@ -216,8 +216,8 @@ class BookingClassInfoAPI {
                     .get()
                     .build()
 
-            val unsafeOkHttpClient = SecuredConnection.getUnsafeOkHttpClient()
-            unsafeOkHttpClient.newCall(request).enqueue(object : Callback {
+            val okHttpClient = SecuredConnection.okHttpClient
+            okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     directDebitSummaryTotalAmount = 0.0
                     callback(null, null, 0.0, e, "")
