@@ -70,7 +70,7 @@ class SCStripePurchaseAPI {
             val body = GsonBuilder().serializeSpecialFloatingPointValues().create().toJson(req_data)
             val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())
             val request = Request.Builder().url(url).post(requestBody).headers(headers).build()
-            SecuredConnection.unsafeOkHttpClient.newCall(request).enqueue(
+            SecuredConnection.okHttpClient.newCall(request).enqueue(
                     StripePaymentCallback(callback)
             )
         }
