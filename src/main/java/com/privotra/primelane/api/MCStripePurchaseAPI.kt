@@ -176,7 +176,7 @@ class MCStripePurchaseAPI {
                 .headers(headers)
                 .build()
 
-            val okHttpClient = SecuredConnection.getUnsafeOkHttpClient()
+            val okHttpClient = SecuredConnection.getOkHttpClient()
 
             okHttpClient.newCall(request)
                 .enqueue(object : okhttp3.Callback {
