@@ -73,7 +73,7 @@ class VPCStripePurchaseAPI {
 
             val request = Request.Builder().url(url).post(body).headers(headers).build()
 
-            SecuredConnection.getUnsafeOkHttpClient().newCall(request).enqueue(object : Callback {
+            SecuredConnection.getOkHttpClient().newCall(request).enqueue(object : Callback {
 
                 override fun onFailure(call: Call, e: IOException) {
                     callback("", e, false, "")
