@@ -2,6 +2,7 @@ package com.privotra.primelane
 
 import androidx.appcompat.app.AppCompatActivity
 import com.privotra.primelane.models.ClassInstance
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -46,7 +47,7 @@ class MyScheduleViewModel (var activity: AppCompatActivity){
     fun getClassDateText(classInstance: ClassInstance) : String {
         // Turns a yyyy-MM-dd string into three lines: short weekday, two-digit day, short month.
         // If parse yields null, the raw string is shown unchanged.
-        val date: Date = dateFormater.parse(classInstance.dateString) ?: return classInstance.dateString
+        val date: Date = dateFormater.parse(classInstance.dateString, ParsePosition(0)) ?: return classInstance.dateString
         return classDateFormater.format(date)
     }
 
