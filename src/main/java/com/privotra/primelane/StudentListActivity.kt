@@ -110,14 +110,10 @@ class StudentListActivity : AppCompatActivity(), AdapterView.OnItemClickListener
                 if (Utils.isTablet(this) && null != addStudentDialog) {
                     addStudentDialog?.cancel()
                 }
-                // An empty result leaves the current list and adapter untouched, so a previously
-                // shown list stays on screen; only billing details and the placeholder are
-                // updated.
-                if (students.isNotEmpty()) {
-                    this.students.clear()
-                    this.students.addAll(students)
-                    adapter.notifyDataSetChanged()
-                }
+                // An empty result clears the list, so the placeholder shows.
+                this.students.clear()
+                this.students.addAll(students)
+                adapter.notifyDataSetChanged()
                 this.customerBillingDetails = customerBillingDetails
                 invalidatePlaceholder()
             }
