@@ -150,9 +150,9 @@ fun String.getDateStringByAddingSeconds(seconds: Int, datePattern: String = "dd-
 
 fun String.getPromotionText(strikeText: String, startIndex: Int = 0): SpannableString {
     return SpannableString(this).apply {
-        // The span runs from startIndex to strikeText.length, so that length must not exceed this
-        // string's length or setSpan throws.
-        setSpan(StrikethroughSpan(), startIndex, strikeText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        // The span runs from startIndex over strikeText.length characters, so that end must not
+        // exceed this string's length or setSpan throws.
+        setSpan(StrikethroughSpan(), startIndex, startIndex + strikeText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
     }
 }
 
