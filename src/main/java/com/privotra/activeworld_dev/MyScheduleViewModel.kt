@@ -2,6 +2,7 @@ package com.privotra.activeworld_dev
 
 import androidx.appcompat.app.AppCompatActivity
 import com.privotra.activeworld_dev.models.ClassInstance
+import com.privotra.activeworld_dev.utils.parseOrNull
 import com.privotra.primelane.R
 import java.text.SimpleDateFormat
 
@@ -50,7 +51,7 @@ class MyScheduleViewModel(var activity: AppCompatActivity) {
     }
 
     fun getClassDateText(classInstance: ClassInstance): String {
-        val date = dateFormater.parse(classInstance.dateString)
+        val date = dateFormater.parseOrNull(classInstance.dateString)
         return if (date != null) classDateFormater.format(date) else classInstance.dateString
     }
 
