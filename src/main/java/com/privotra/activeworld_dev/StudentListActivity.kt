@@ -158,13 +158,10 @@ class StudentListActivity : AppCompatActivity(), AdapterView.OnItemClickListener
                             addStudentDialog?.cancelSafely()
                         }
 
-                        // An empty result leaves the current list as it was. The placeholder then
-                        // reflects whatever list was already shown.
-                        if (result.size > 0) {
-                            students.clear()
-                            students.addAll(result)
-                            adapter.notifyDataSetChanged()
-                        }
+                        // An empty result clears the list, so the placeholder shows.
+                        students.clear()
+                        students.addAll(result)
+                        adapter.notifyDataSetChanged()
                         customerBillingDetails = customerBilling
                         invalidatePlaceholder()
                     } else {
