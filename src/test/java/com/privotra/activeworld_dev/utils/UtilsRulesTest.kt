@@ -1,5 +1,6 @@
 package com.privotra.activeworld_dev.utils
 
+import android.text.style.StrikethroughSpan
 import android.text.style.StyleSpan
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -46,6 +47,13 @@ class UtilsRulesTest {
         val text = ViewUtils.formatCenterNameWithAddress("Riverside Aquatic Centre \u2013 1 River Road")
         val bold = text.getSpans(0, text.length, StyleSpan::class.java).single()
         assertEquals("Riverside Aquatic Centre", text.substring(text.getSpanStart(bold), text.getSpanEnd(bold)))
+    }
+
+    @Test
+    fun aPromotionStrikesThroughTheOldPriceWhereItStarts() {
+        val text = "Was \$80.00 now \$60.00".getPromotionText("\$80.00", 4)
+        val strike = text.getSpans(0, text.length, StrikethroughSpan::class.java).single()
+        assertEquals("\$80.00", text.substring(text.getSpanStart(strike), text.getSpanEnd(strike)))
     }
 
     @Test
