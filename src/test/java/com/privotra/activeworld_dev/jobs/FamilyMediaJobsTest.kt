@@ -164,6 +164,18 @@ class FamilyMediaJobsTest {
         assertTrue(dialogTexts().toString(), !docs.addDocumentDialog!!.isShowing)
     }
 
+    /** Alex's members are removed at the centre while he looks at Mia: back on the members list, the reload shows none, only the placeholder. */
+    @Test
+    fun membersRemovedAtTheCentreLeaveTheList() = AppDriver().use { d ->
+        miaDetails(d)
+        synchronized(d.server.state()) { d.server.state().rows("students").forEach { it.addProperty("is_deleted", 1) } }
+        d.current.onBackPressed()
+        val list = d.awaitActivity(StudentListActivity::class.java)
+        d.settle(10000) { "Mia Morgan" !in lines(d) }
+        assertTrue(lines(d).toString(), "Mia Morgan" !in lines(d) && "Leo Morgan" !in lines(d))
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.placeholderLayout).visibility)
+    }
+
     @Test
     fun relativesAddDeactivateDelete() = AppDriver().use { d ->
         dashboard(d, "alex.morgan@example.com", "Password1!")
