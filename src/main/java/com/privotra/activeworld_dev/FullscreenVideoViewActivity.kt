@@ -95,12 +95,13 @@ class FullscreenVideoViewActivity : AppCompatActivity() {
         videoPlayer?.prepare()
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
         // Called before release so the caller gets the view while this player still exists; the
-        // player is nulled so nothing uses it after release.
+        // player is nulled so nothing uses it after release. The player is made only in onCreate,
+        // so it is kept until destroy: back from the background, the screen still has its video.
         onFullscreenDidExit?.invoke(findViewById<PlayerView>(R.id.videoView))
         videoPlayer?.release()
         videoPlayer = null
-        super.onStop()
+        super.onDestroy()
     }
 }
