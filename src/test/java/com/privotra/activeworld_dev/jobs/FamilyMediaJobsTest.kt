@@ -27,6 +27,8 @@ import com.privotra.activeworld_dev.fragments.WexerClassDetailsFragment
 import com.privotra.activeworld_dev.models.WorkoutDetail
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
+import androidx.media3.ui.PlayerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.github.mikephil.charting.charts.PieChart
 import com.privotra.activeworld_dev.ContactCentreActivity
 import com.privotra.activeworld_dev.LevelInformationActivity
@@ -514,6 +516,11 @@ class FamilyMediaJobsTest {
         details.view!!.findViewById<View>(R.id.exo_fullscreen).performClick()
         val full = d.awaitActivity(FullscreenVideoViewActivity::class.java)
         assertEquals(details.videoUrl, full.intent.getStringExtra(FullscreenVideoViewActivity.EXTRA_VIDEO_URL))
+        InstrumentationRegistry.getInstrumentation().run {          // Home, then back to the app
+            callActivityOnPause(full); callActivityOnStop(full); callActivityOnRestart(full); callActivityOnStart(full); callActivityOnResume(full)
+        }
+        val view = full.findViewById<PlayerView>(R.id.videoView)
+        assertTrue("no player after the return", full.videoPlayer != null && view.player === full.videoPlayer)
     }
 
     /** A Wexer class that comes without a category: the other classes' categories still list, and View All holds it. */
