@@ -165,6 +165,8 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
     fun goToPreview(photo: ClassAttachment) {
         val intent = Intent(this, PreviewImageActivity::class.java)
         intent.putExtra(PreviewImageActivity.EXTRA_IMAGE_PATH, photo.path)
+        intent.putExtra(PreviewImageActivity.EXTRA_CLASS_ATTACHMENTS, galleriesArray)
+        intent.putExtra(PreviewImageActivity.EXTRA_SELECTED_INDEX, galleriesArray.indexOf(photo))
         startActivity(intent)
     }
 
