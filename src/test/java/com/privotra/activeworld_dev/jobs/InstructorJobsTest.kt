@@ -21,6 +21,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.privotra.activeworld_dev.AppDriver
 import com.privotra.activeworld_dev.ClassGalleryActivity
@@ -36,6 +37,8 @@ import com.privotra.activeworld_dev.InstructorStudentListActivity
 import com.privotra.activeworld_dev.LevelInformationActivity
 import com.privotra.activeworld_dev.MyScheduleActivity
 import com.privotra.activeworld_dev.PathWayAdminActivity
+import com.privotra.activeworld_dev.PreviewImageActivity
+import com.privotra.activeworld_dev.adapters.InstructorClassGalleryAdapter
 import com.privotra.activeworld_dev.SearchStaffActivity
 import com.privotra.activeworld_dev.utils.UserUtils
 import com.privotra.customviews.LabelSpinner
@@ -285,6 +288,14 @@ class InstructorJobsTest {
         d.settle(10000) { ig.galleriesArray.size == 3 }
         assertEquals(3, inst.getAsJsonArray("attachment").size())
         assertEquals(3, ig.viewModel.galleries.values.sumOf { it.size })
+        val list = ig.findViewById<ExpandableListView>(R.id.instructor_gallery_list_view)
+        list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))   // the day opens its photos
+        d.settle(500)
+        val grid = views(list).first { it is RecyclerView } as RecyclerView
+        val photo = (grid.adapter as InstructorClassGalleryAdapter).galleries.last()
+        grid.findViewHolderForAdapterPosition(grid.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.image_view).performClick()
+        val preview = d.awaitActivity(PreviewImageActivity::class.java)
+        assertEquals(photo.path, preview.classAttachments[preview.currentIndex].path)
     }
 
     @Test
