@@ -23,7 +23,7 @@ import com.privotra.primelane.utils.NetworkUtils
 import com.privotra.primelane.utils.Utils
 import com.privotra.primelane.utils.cancelSafely
 import com.privotra.primelane.utils.showSafely
-import com.privotra.primelane.views.ExpandableClassGalleryAdapter
+import com.privotra.primelane.views.ExpandableInstructorClassGalleryAdapter
 
 /**
  * Shows a class's attachments grouped by day and lets the instructor add a photo (gallery or
@@ -33,8 +33,8 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
 
     private var classInstance: ClassInstance? = null
     lateinit var listView: ExpandableListView
-    lateinit var viewModel: ClassGalleryViewModel
-    lateinit var adapter: ExpandableClassGalleryAdapter
+    lateinit var viewModel: InstructorClassGalleryViewModel
+    lateinit var adapter: ExpandableInstructorClassGalleryAdapter
     lateinit var galleriesArray: ArrayList<ClassAttachment>
     lateinit var photoPlaceHolder: TextView
 
@@ -43,7 +43,8 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_class_gallery)
 
-        viewModel = ClassGalleryViewModel(this)
+        viewModel = InstructorClassGalleryViewModel(this)
+        this.adapter = ExpandableInstructorClassGalleryAdapter(this, viewModel)
         photoPlaceHolder = findViewById(R.id.instructor_gallery_placeholder)
         this.listView = this.findViewById(R.id.instructor_gallery_list_view)
         this.listView!!.setAdapter(this.adapter)
