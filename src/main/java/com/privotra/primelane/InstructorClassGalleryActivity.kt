@@ -41,7 +41,7 @@ class InstructorClassGalleryActivity : AppCompatActivity(), ActionSheet.ActionSh
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_class_gallery)
+        setContentView(R.layout.activity_instructor_class_gallery)
 
         viewModel = InstructorClassGalleryViewModel(this)
         this.adapter = ExpandableInstructorClassGalleryAdapter(this, viewModel)
