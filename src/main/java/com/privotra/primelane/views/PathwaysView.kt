@@ -123,10 +123,10 @@ class PathwaysView : RelativeLayout {
                 val distanceX = touchX - viewX
                 val distanceY = touchY - viewY
 
-                // ACTION_DOWN is not consumed here, because the child's own listener has already
-                // recorded which holder is being dragged.
+                // ACTION_DOWN is consumed once the child's own listener has recorded which holder
+                // is being dragged, so the moves and the release come here.
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    return@setOnTouchListener false
+                    return@setOnTouchListener draggedViewHolder != null
                 }
 
                 if (event.action == MotionEvent.ACTION_MOVE) {
