@@ -23,10 +23,10 @@ class WorkoutLogFragment : Fragment() {
         val EXTRA_STUDENTS = "EXTRA_STUDENTS"
 
         @JvmStatic
-        fun newInstance(param1: String, param2: String) =
+        fun newInstance(students: ArrayList<Student>) =
             WorkoutLogFragment().apply {
                 arguments = Bundle().apply {
-                    putString(EXTRA_STUDENTS, param1)
+                    putSerializable(EXTRA_STUDENTS, students)
                 }
             }
     }
