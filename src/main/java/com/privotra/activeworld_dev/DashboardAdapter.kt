@@ -113,7 +113,7 @@ class DashboardAdapter(var activity: DashboardActivity, var textResIds: ArrayLis
         val textResId = textResIds.get(position)
         if (textResId != null) {
             if (textResId == R.string.welcome)
-                return R.layout.dashboard_header_not_animation
+                return R.layout.dashboard_header_for_animation
             else if (textResId == 0)
                 return R.layout.dashboard_divider_view
         }
