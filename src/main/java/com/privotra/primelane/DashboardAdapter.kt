@@ -103,7 +103,7 @@ class DashboardAdapter(var activity : DashboardActivity, var textResIds: ArrayLi
         val textResId = textResIds[position]
         return when (textResId) {
             0 -> R.layout.dashboard_divider_view
-            R.string.welcome -> R.layout.dashboard_header_not_animation
+            R.string.welcome -> R.layout.dashboard_header_for_animation
             else -> R.layout.dashboard_item_view2
         }
     }
