@@ -316,7 +316,7 @@ class PathwaysView : RelativeLayout {
      * Adds one curve to path so that joints between curves are rounded. A cubic runs from start to
      * end. Its first control point is offset from the midpoint along the normal by bendFactor
      * times the chord length, and the second sits half a stroke width further out. The first curve
-     * is added from 0 to 80% of its length. Each later curve draws a quadratic from the current
+     * is added from 0 to 80% of its length (or to its end if it is also the last). Each later curve draws a quadratic from the current
      * point (80% of the previous curve), through the shared vertex, to its own 20% point. It then
      * adds its span from 20% to 80%, or to 100% for the last curve.
      */
@@ -355,7 +355,7 @@ class PathwaysView : RelativeLayout {
             // 计算距离
             val pathMeasure = PathMeasure(linePath, false)
 
-            val newLength = pathMeasure.length.times(0.8f)
+            val newLength = pathMeasure.length.times(if (isLastCurve) 1f else 0.8f)
 
             // 存处理点
             pathMeasure.getPosTan(newLength, currentH, null)
