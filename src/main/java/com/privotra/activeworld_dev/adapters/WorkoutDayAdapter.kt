@@ -1,5 +1,6 @@
 package com.privotra.activeworld_dev.adapters
 
+import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import at.grabner.circleprogress.CircleProgressView
 
-import com.privotra.activeworld_dev.WorkoutExercisesActivity
 import com.privotra.activeworld_dev.models.WorkoutDay
 import com.privotra.activeworld_dev.models.WorkoutState
 import com.privotra.activeworld_dev.utils.ZPApplication
@@ -24,7 +24,7 @@ import java.util.Date
  * dayNumber = position + 1.
  */
 class WorkoutDayAdapter(
-    var activity: WorkoutExercisesActivity,
+    var activity: Context,
     var startDate: Date?,
     var workoutDays: ArrayList<WorkoutDay?>,
     var onItemSelected: ((Int, Date?, Int) -> Unit)? = null

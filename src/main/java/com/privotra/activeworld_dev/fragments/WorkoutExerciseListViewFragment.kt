@@ -15,6 +15,7 @@ import com.privotra.activeworld_dev.WorkoutHomeActivity
 import com.privotra.activeworld_dev.adapters.WorkoutDayAdapter
 import com.privotra.activeworld_dev.adapters.WorkoutExercisesAdapter
 import com.privotra.activeworld_dev.api.WorkoutExercisesAPI
+import com.privotra.activeworld_dev.models.WorkoutDay
 import com.privotra.activeworld_dev.utils.DateUtils
 import com.privotra.activeworld_dev.utils.DialogUtils
 import com.privotra.activeworld_dev.utils.cancelSafely
@@ -69,6 +70,10 @@ class WorkoutExerciseListViewFragment : Fragment() {
                     }catch (ex: Exception){}
                 }
 
+                // One day per planned day, none loaded yet; a tap loads that day's exercises.
+                dayAdapter = WorkoutDayAdapter(ctx, sdt, ArrayList<WorkoutDay?>(List(selPlan?.numberOfDays ?: 0) { null })) { day, date, position ->
+                    onDaySelected(day, date, position)
+                }
                 val layoutManager = LinearLayoutManager(ctx);
                 layoutManager.orientation = RecyclerView.HORIZONTAL;
                 requireView().findViewById<RecyclerView>(R.id.calendarView).layoutManager = layoutManager
