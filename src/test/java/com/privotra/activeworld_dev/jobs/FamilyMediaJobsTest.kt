@@ -27,6 +27,8 @@ import com.privotra.activeworld_dev.fragments.WexerClassDetailsFragment
 import com.privotra.activeworld_dev.models.WorkoutDetail
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
+import androidx.media3.ui.PlayerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.github.mikephil.charting.charts.PieChart
 import com.privotra.activeworld_dev.ContactCentreActivity
 import com.privotra.activeworld_dev.LevelInformationActivity
@@ -162,6 +164,18 @@ class FamilyMediaJobsTest {
         d.settle(10000) { mia(d).getAsJsonArray("profile_files").size() == 2 }
         assertEquals(2, mia(d).getAsJsonArray("profile_files")[1].asJsonObject.get("document_category_id").asInt)
         assertTrue(dialogTexts().toString(), !docs.addDocumentDialog!!.isShowing)
+    }
+
+    /** Alex's members are removed at the centre while he looks at Mia: back on the members list, the reload shows none, only the placeholder. */
+    @Test
+    fun membersRemovedAtTheCentreLeaveTheList() = AppDriver().use { d ->
+        miaDetails(d)
+        synchronized(d.server.state()) { d.server.state().rows("students").forEach { it.addProperty("is_deleted", 1) } }
+        d.current.onBackPressed()
+        val list = d.awaitActivity(StudentListActivity::class.java)
+        d.settle(10000) { "Mia Morgan" !in lines(d) }
+        assertTrue(lines(d).toString(), "Mia Morgan" !in lines(d) && "Leo Morgan" !in lines(d))
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.placeholderLayout).visibility)
     }
 
     @Test
@@ -502,6 +516,11 @@ class FamilyMediaJobsTest {
         details.view!!.findViewById<View>(R.id.exo_fullscreen).performClick()
         val full = d.awaitActivity(FullscreenVideoViewActivity::class.java)
         assertEquals(details.videoUrl, full.intent.getStringExtra(FullscreenVideoViewActivity.EXTRA_VIDEO_URL))
+        InstrumentationRegistry.getInstrumentation().run {          // Home, then back to the app
+            callActivityOnPause(full); callActivityOnStop(full); callActivityOnRestart(full); callActivityOnStart(full); callActivityOnResume(full)
+        }
+        val view = full.findViewById<PlayerView>(R.id.videoView)
+        assertTrue("no player after the return", full.videoPlayer != null && view.player === full.videoPlayer)
     }
 
     /** A Wexer class that comes without a category: the other classes' categories still list, and View All holds it. */
