@@ -285,7 +285,13 @@ class UserUtils {
                 receiveResponse()
             }
             LoginAPI.fetchLanguages(context)
-            CentresAPI.fetchInitialSkillValues(context) { _, _, _ ->
+            CentresAPI.fetchInitialSkillValues(context) { fetchedSkillValues, _, _ ->
+                // The program rows read the initial skills from this cache; a failed or empty load
+                // leaves it as it was.
+                if (!fetchedSkillValues.isNullOrEmpty()) {
+                    initialSkillValues.clear()
+                    initialSkillValues.addAll(fetchedSkillValues)
+                }
                 isInitialSkillValuesLoaded = true
                 receiveResponse()
             }
