@@ -19,6 +19,7 @@ import com.privotra.activeworld_dev.ClassCalendarActivity
 import com.privotra.activeworld_dev.ClassConfirmationActivity
 import com.privotra.activeworld_dev.DashboardActivity4
 import com.privotra.activeworld_dev.MyScheduleActivity
+import com.privotra.activeworld_dev.utils.UserUtils
 import com.privotra.customviews.LabelSpinner
 import com.privotra.customviews.LabelTextField
 import com.privotra.primelane.R
@@ -105,6 +106,20 @@ class BookingJobsTest {
             assertEquals("SWIMFREE", ds.get("promotion_code").asString)
             assertEquals("062000", st.rows("customer_billing_details").single { it.get("customer_id").asInt == 1 }.get("BSB").asString)
         }
+    }
+
+    /** Weekly Lesson -> Mia: her Starfish row shows the initial skill she started from, as the app loads it after a sign-in. */
+    @Test
+    fun programRowShowsInitialSkill() = AppDriver().use { d ->
+        UserUtils.initialSkillValues.clear() // a new process holds none
+        d.signIn("alex.morgan@example.com", "Password1!")
+        var preloaded = false
+        UserUtils.preloadData(d.app) { preloaded = true } // what the app loads after a sign-in, before the dashboard
+        d.settle(WAIT) { preloaded }
+        val book = openBookClass(d)
+        clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
+        val starfish = row(d, book.programListFragment.requireView(), "Starfish")
+        assertTrue(texts(starfish).toString(), "Never swum" in texts(starfish))
     }
 
     /** Weekly Lesson -> Leo: Bronze Squad deleted, then Yoga, which moves up into the row Bronze Squad's view showed. */
