@@ -333,11 +333,12 @@ class DashboardActivity2 : AppCompatActivity() {
                         // added by the callback below arrives later, with its own notify.
                         adapter.notifyDataSetChanged()
 
-                        // The callback arguments are ignored, so the tile is added whenever the
-                        // callback fires. It is inserted at index 1, making it the second tile and
-                        // shifting every later tile one place right. Each loadData call builds a
-                        // new list, so repeat loads do not stack copies.
-                        UserUtils.checkAdvagymAvailability(this) { _, _, _ ->
+                        // The tile is added only when the server says Advagym is available, on the
+                        // UI thread (the callback comes from a network thread). It is inserted at
+                        // index 1, making it the second tile and shifting every later tile one place
+                        // right. Each loadData call builds a new list, so repeat loads do not stack copies.
+                        UserUtils.checkAdvagymAvailability(this) { isAvailable, _, _ -> runOnUiThread {
+                            if (!isAvailable) return@runOnUiThread
                             // Advagym item
                             items.add(
                                 1,
@@ -349,7 +350,7 @@ class DashboardActivity2 : AppCompatActivity() {
                             )
 
                             adapter.notifyDataSetChanged()
-                        }
+                        }}
 
                         this.findViewById<NavigationView>(R.id.sidebar).menu.findItem(R.id.section_weekly_class).isVisible = UserUtils.activeModules.contains("class")
                         this.findViewById<NavigationView>(R.id.sidebar).menu.findItem(R.id.drawer_class_gallery).isVisible = UserUtils.permissions.contains("class")
