@@ -622,6 +622,8 @@ class BookingJobsTest {
             d.settle(WAIT) { modules }
             d.start(com.privotra.activeworld_dev.DashboardActivity2::class.java)
             d.settle(WAIT) { "Book\nWeekly Lesson" in d.texts() }
+            d.settle(2000) // the Advagym availability answer (not available for the seed centres) arrives
+            assertTrue(d.texts().toString(), "Advagym" !in d.texts())
             click(d, "Book\nWeekly Lesson")
             d.awaitActivity(BookClassActivity::class.java)
         }
