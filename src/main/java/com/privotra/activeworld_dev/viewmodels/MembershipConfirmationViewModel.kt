@@ -639,7 +639,7 @@ class MembershipConfirmationViewModel(var context: Context) {
     }
 
     fun getPromotedJfAndProRata(): Double {
-        return getDebitJoiningFee() + getPromotedProRataFee()
+        return getDebitJoiningFee(true) + getPromotedProRataFee()
     }
 
     fun getTotalOneOffAmount(): Double {
@@ -872,7 +872,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         val accrueWeeklyFee = promo.accrueWeeklyFee
         var chargeWeeklyFee = debitWeeklyAmount
         val freePeriod = promo.freePeriod
-        val jFee = getDebitJoiningFee()
+        val jFee = getDebitJoiningFee(true)
 
         val start = getBookingStartDate()
         formatter.applyPattern("EEEE")
@@ -988,7 +988,7 @@ class MembershipConfirmationViewModel(var context: Context) {
             }
         }
 
-        return trialCost + getDebitJoiningFee()
+        return trialCost + getDebitJoiningFee(true)
     }
 
     val trialCostJoiningFeeText: String get() {
@@ -1420,7 +1420,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         val totalAmount = getUpfrontSummaryTotalAmount(visibleOnly)
         val totalAmountStr = String.format(Locale.UK, "$%.2f", totalAmount)
 
-        val promotedAmount = getPromotedUpfrontSummaryTotalAmount()
+        val promotedAmount = getPromotedUpfrontSummaryTotalAmount(visibleOnly)
         val promotedAmountStr = String.format(Locale.UK, "$%.2f", promotedAmount)
 
         // The totals are recorded on the offer before the comparison, so they are set even when
@@ -1487,7 +1487,7 @@ class MembershipConfirmationViewModel(var context: Context) {
         // currentDD adds the existing direct debit total, so the weekly figure covers all
         // memberships and not only this one.
         val strPrice = String.format(Locale.UK, "$%.2f", price)
-        val offerPrice = getPromotedDebitSummaryTotalAmount() + currentDD
+        val offerPrice = getPromotedDebitSummaryTotalAmount(true) + currentDD
         val strOfferPrice = String.format(Locale.UK, "$%.2f", offerPrice)
 
         // Stores both totals on the offer for later use, even when no strikethrough is shown.
@@ -1511,7 +1511,7 @@ class MembershipConfirmationViewModel(var context: Context) {
     fun getDebitConfirmPopupMembershipFee(): SpannableString {
         val price = getDebitSummaryTotalAmount(true)
         val strPrice = String.format(Locale.UK, "$%.2f", price)
-        val offerPrice = getPromotedDebitSummaryTotalAmount()
+        val offerPrice = getPromotedDebitSummaryTotalAmount(true)
         val strOfferPrice = String.format(Locale.UK, "$%.2f", offerPrice)
 
         // These writes are state, not display: promo.newWeekly is the weekly charge used by the
@@ -1564,7 +1564,7 @@ class MembershipConfirmationViewModel(var context: Context) {
     }
 
     val debitConfirmPopUpDescription: String get() {
-        val totalMinCost = getTotalMinCostForDebitText()
+        val totalMinCost = getTotalMinCostForDebitText(true)
         // Indexes directly, so it throws when selectedDebitMinimumTermIndex is out of range;
         // isDebitTermNotSelected should be checked first. Terms up to 1.0 read as month to month.
         val term = debitMembershipPackageCosts[selectedDebitMinimumTermIndex]
