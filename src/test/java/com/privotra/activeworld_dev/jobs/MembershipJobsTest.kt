@@ -106,6 +106,29 @@ class MembershipJobsTest {
         }
     }
 
+    /** Mia is bought the second membership type (Concession, $18.00 a week) with GYM10: the confirm popup's promoted weekly fee is 10% off $18.00, not off the first type's $25.00. */
+    @Test
+    fun buyMembershipByDirectDebitWithPromotionCodeForTheSecondMembershipType() {
+        AppDriver().use { d ->
+            d.signIn("alex.morgan@example.com", "Password1!")
+            pickPackage(d, "Buy|Membership", "Mia Morgan", "Gym & Swim weekly")
+            dialog()!!.findViewById<View>(R.id.buyButton).performClick()
+            d.awaitActivity(MembershipConfirmationActivity::class.java)
+            d.settle(10000) { shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim", "Riverside Aquatic Centre")) }
+            d.current.findViewById<android.widget.Spinner>(R.id.membershipTypeSpinner).setSelection(1)
+            d.settle(500)
+            d.current.findViewById<EditText>(R.id.promotionCodeField).setText("GYM10")
+            tap(d, R.id.applyButton) { "10% off" in shown(d) }
+            tap(d, R.id.debitPage1NextButton)
+            press(DialogInterface.BUTTON_NEUTRAL) // the data-use disclosure
+            tap(d, R.id.debitPage2NextButton)
+            d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
+            d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
+            tap(d, R.id.continueButton) { dialogTexts().contains("GYM10") }
+            assertEquals("\$18.00|\$16.20 Weekly", label(dialog()!!.findViewById(R.id.membershipPaymentLabel)))
+        }
+    }
+
     /** A package with a second direct-debit term: the confirmation's total min cost is for the term picked, not the first. */
     @Test
     fun buyMembershipByDirectDebitTotalMinCostForThePickedTerm() {
