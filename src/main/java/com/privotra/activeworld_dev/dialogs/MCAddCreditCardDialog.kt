@@ -55,7 +55,7 @@ class MCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(ac
 
         findViewById<TextView>(R.id.accountEmailLabel).text = viewModel?.customerProfile?.email ?: ""
         // This builds the label from the promoted upfront total, e.g. "49.00" gives "Pay $49.00".
-        findViewById<RoundThemeButton>(R.id.payButton).text = "Pay $" + (viewModel?.getPromotedUpfrontSummaryTotalAmount() ?: "0.00")
+        findViewById<RoundThemeButton>(R.id.payButton).text = "Pay $" + (viewModel?.getPromotedUpfrontSummaryTotalAmount(true) ?: "0.00")
         findViewById<RoundThemeButton>(R.id.payButton).setOnClickListener {
             doneButtonClicked()
         }
@@ -91,7 +91,7 @@ class MCAddCreditCardDialog(private val activity: AppCompatActivity) : Dialog(ac
 
         // The amount, end date and package costs are read now, so the charge uses the values shown
         // when Pay was tapped.
-        val amount = vm.getPromotedUpfrontSummaryTotalAmount()
+        val amount = vm.getPromotedUpfrontSummaryTotalAmount(true)
         val endDateString = vm.upfrontEndDateString
         val bestDiscountedMembershipPackageCost = vm.upfrontMembershipPackageCosts.getOrNull(vm.selectedUpfrontMinimumTermIndex)
         val selectedMembershipPackagePrice = vm.getSelectedUpfrontMembershipPackagePrice(true)

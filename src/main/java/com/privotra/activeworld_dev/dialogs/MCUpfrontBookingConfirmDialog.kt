@@ -169,7 +169,7 @@ class MCUpfrontBookingConfirmDialog(
         // A tolerance is used instead of an exact zero test because the total is a double. When
         // nothing is owed, the booking is confirmed directly. Otherwise the card-entry dialog is
         // opened after the disclosure prompt.
-        if (viewModel.getPromotedUpfrontSummaryTotalAmount() <= 0.0000001) {
+        if (viewModel.getPromotedUpfrontSummaryTotalAmount(true) <= 0.0000001) {
             val membershipBillingCost =
                 viewModel.upfrontMembershipPackageCosts.getOrNull(viewModel.selectedUpfrontMinimumTermIndex)
             val membershipPackagePrice = viewModel.getSelectedUpfrontMembershipPackagePrice(true)
