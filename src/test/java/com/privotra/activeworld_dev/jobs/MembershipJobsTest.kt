@@ -184,6 +184,39 @@ class MembershipJobsTest {
         }
     }
 
+    /** Mia is bought the second upfront membership type (Concession, $800.00 with its $20.00 joining fee): the card dialog asks for $820, not $800 with the first type's $0.00 joining fee. */
+    @Test
+    fun buyMembershipUpfrontByCardForTheSecondMembershipType() {
+        AppDriver().use { d ->
+            d.signIn("alex.morgan@example.com", "Password1!")
+            dashboard(d)
+            click(d, "Buy|Membership")
+            val stepper = d.awaitActivity(BuyMembershipStepperActivity::class.java)
+            d.settle(10000) { shown(d).any { it.startsWith("Mia Morgan") } }
+            clickItem(d, shown(d).first { it.startsWith("Mia Morgan") })
+            tap(d, R.id.continueButton) { shown(d).contains("Gym & Swim weekly") }
+            stepper.findViewById<View>(R.id.upfrontButton).performClick()
+            d.settle(10000) { shown(d).contains("Gym & Swim 12 months") }
+            row(stepper, "Gym & Swim 12 months").findViewById<View>(R.id.detailsButton).performClick()
+            d.settle(500)
+            dialog()!!.findViewById<View>(R.id.buyButton).performClick()
+            d.awaitActivity(MembershipConfirmationActivity::class.java)
+            d.current.findViewById<View>(R.id.upfront_payment).performClick()
+            d.settle(10000) { "$1100.00|(includes GST)" in shown(d) }
+            d.current.findViewById<android.widget.Spinner>(R.id.membershipTypeSpinner).setSelection(1)
+            d.settle(10000) { "$800.00|(includes GST)" in shown(d) }
+            d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
+            d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
+            tap(d, R.id.confirmButton) { dialog()?.findViewById<View>(R.id.confirmButton) != null }
+            dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
+            d.settle(500)
+            press(DialogInterface.BUTTON_POSITIVE) // the card-data disclosure
+            d.settle(500)
+            val pay = label(dialog()!!.findViewById(R.id.payButton))
+            assertTrue(pay, pay.startsWith("Pay $820")) // $800.00 + $20.00
+        }
+    }
+
     /** Dashboard tile -> stepper in visit-pass mode (Leo) -> card: the stand-in refuses it (unpaid, nothing bought); then, with the test's own processor, paid -> confirmed. */
     @Test
     @Config(shadows = [CardTokens::class], instrumentedPackages = ["com.stripe.android.Stripe"])
