@@ -433,10 +433,10 @@ class BookingJobsTest {
         }
     }
 
-    /** Saturday's Yoga (09:00) that has not started yet. */
+    /** Saturday's Yoga (09:00) that has not started yet in the centre's time zone (the seed's Australia/Sydney), from which today's sessions list. */
     private fun nextYoga(): java.time.LocalDate {
-        val now = java.time.LocalDateTime.now()
-        var day = now.toLocalDate()
+        val now = java.time.LocalDateTime.now(java.time.ZoneId.of("Australia/Sydney"))
+        var day = java.time.LocalDate.now()
         while (day.dayOfWeek != java.time.DayOfWeek.SATURDAY || !day.atTime(9, 0).isAfter(now)) day = day.plusDays(1)
         return day
     }
