@@ -19,6 +19,7 @@ import com.privotra.activeworld_dev.ClassCalendarActivity
 import com.privotra.activeworld_dev.ClassConfirmationActivity
 import com.privotra.activeworld_dev.DashboardActivity4
 import com.privotra.activeworld_dev.MyScheduleActivity
+import com.privotra.activeworld_dev.utils.UserUtils
 import com.privotra.customviews.LabelSpinner
 import com.privotra.customviews.LabelTextField
 import com.privotra.primelane.R
@@ -105,6 +106,20 @@ class BookingJobsTest {
             assertEquals("SWIMFREE", ds.get("promotion_code").asString)
             assertEquals("062000", st.rows("customer_billing_details").single { it.get("customer_id").asInt == 1 }.get("BSB").asString)
         }
+    }
+
+    /** Weekly Lesson -> Mia: her Starfish row shows the initial skill she started from, as the app loads it after a sign-in. */
+    @Test
+    fun programRowShowsInitialSkill() = AppDriver().use { d ->
+        UserUtils.initialSkillValues.clear() // a new process holds none
+        d.signIn("alex.morgan@example.com", "Password1!")
+        var preloaded = false
+        UserUtils.preloadData(d.app) { preloaded = true } // what the app loads after a sign-in, before the dashboard
+        d.settle(WAIT) { preloaded }
+        val book = openBookClass(d)
+        clickItem(d, "Mia Morgan", book.studentListFragment.requireView())
+        val starfish = row(d, book.programListFragment.requireView(), "Starfish")
+        assertTrue(texts(starfish).toString(), "Never swum" in texts(starfish))
     }
 
     /** Weekly Lesson -> Leo: Bronze Squad deleted, then Yoga, which moves up into the row Bronze Squad's view showed. */
@@ -418,10 +433,10 @@ class BookingJobsTest {
         }
     }
 
-    /** Saturday's Yoga (09:00) that has not started yet. */
+    /** Saturday's Yoga (09:00) that has not started yet in the centre's time zone (the seed's Australia/Sydney), from which today's sessions list. */
     private fun nextYoga(): java.time.LocalDate {
-        val now = java.time.LocalDateTime.now()
-        var day = now.toLocalDate()
+        val now = java.time.LocalDateTime.now(java.time.ZoneId.of("Australia/Sydney"))
+        var day = java.time.LocalDate.now()
         while (day.dayOfWeek != java.time.DayOfWeek.SATURDAY || !day.atTime(9, 0).isAfter(now)) day = day.plusDays(1)
         return day
     }
@@ -607,6 +622,8 @@ class BookingJobsTest {
             d.settle(WAIT) { modules }
             d.start(com.privotra.activeworld_dev.DashboardActivity2::class.java)
             d.settle(WAIT) { "Book\nWeekly Lesson" in d.texts() }
+            d.settle(2000) // the Advagym availability answer (not available for the seed centres) arrives
+            assertTrue(d.texts().toString(), "Advagym" !in d.texts())
             click(d, "Book\nWeekly Lesson")
             d.awaitActivity(BookClassActivity::class.java)
         }

@@ -106,6 +106,29 @@ class MembershipJobsTest {
         }
     }
 
+    /** Mia is bought the second membership type (Concession, $18.00 a week) with GYM10: the confirm popup's promoted weekly fee is 10% off $18.00, not off the first type's $25.00. */
+    @Test
+    fun buyMembershipByDirectDebitWithPromotionCodeForTheSecondMembershipType() {
+        AppDriver().use { d ->
+            d.signIn("alex.morgan@example.com", "Password1!")
+            pickPackage(d, "Buy|Membership", "Mia Morgan", "Gym & Swim weekly")
+            dialog()!!.findViewById<View>(R.id.buyButton).performClick()
+            d.awaitActivity(MembershipConfirmationActivity::class.java)
+            d.settle(10000) { shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim", "Riverside Aquatic Centre")) }
+            d.current.findViewById<android.widget.Spinner>(R.id.membershipTypeSpinner).setSelection(1)
+            d.settle(500)
+            d.current.findViewById<EditText>(R.id.promotionCodeField).setText("GYM10")
+            tap(d, R.id.applyButton) { "10% off" in shown(d) }
+            tap(d, R.id.debitPage1NextButton)
+            press(DialogInterface.BUTTON_NEUTRAL) // the data-use disclosure
+            tap(d, R.id.debitPage2NextButton)
+            d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
+            d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
+            tap(d, R.id.continueButton) { dialogTexts().contains("GYM10") }
+            assertEquals("\$18.00|\$16.20 Weekly", label(dialog()!!.findViewById(R.id.membershipPaymentLabel)))
+        }
+    }
+
     /** A package with a second direct-debit term: the confirmation's total min cost is for the term picked, not the first. */
     @Test
     fun buyMembershipByDirectDebitTotalMinCostForThePickedTerm() {
@@ -158,6 +181,39 @@ class MembershipJobsTest {
             assertEquals(listOf("Error occurred", "OK"), dialogTexts()) // no card service: unpaid
             assertTrue(d.current is MembershipConfirmationActivity)
             assertTrue(d.server.state().rows("student_memberships").none { it.get("student_id").asInt == 1 })
+        }
+    }
+
+    /** Mia is bought the second upfront membership type (Concession, $800.00 with its $20.00 joining fee): the card dialog asks for $820, not $800 with the first type's $0.00 joining fee. */
+    @Test
+    fun buyMembershipUpfrontByCardForTheSecondMembershipType() {
+        AppDriver().use { d ->
+            d.signIn("alex.morgan@example.com", "Password1!")
+            dashboard(d)
+            click(d, "Buy|Membership")
+            val stepper = d.awaitActivity(BuyMembershipStepperActivity::class.java)
+            d.settle(10000) { shown(d).any { it.startsWith("Mia Morgan") } }
+            clickItem(d, shown(d).first { it.startsWith("Mia Morgan") })
+            tap(d, R.id.continueButton) { shown(d).contains("Gym & Swim weekly") }
+            stepper.findViewById<View>(R.id.upfrontButton).performClick()
+            d.settle(10000) { shown(d).contains("Gym & Swim 12 months") }
+            row(stepper, "Gym & Swim 12 months").findViewById<View>(R.id.detailsButton).performClick()
+            d.settle(500)
+            dialog()!!.findViewById<View>(R.id.buyButton).performClick()
+            d.awaitActivity(MembershipConfirmationActivity::class.java)
+            d.current.findViewById<View>(R.id.upfront_payment).performClick()
+            d.settle(10000) { "$1100.00|(includes GST)" in shown(d) }
+            d.current.findViewById<android.widget.Spinner>(R.id.membershipTypeSpinner).setSelection(1)
+            d.settle(10000) { "$800.00|(includes GST)" in shown(d) }
+            d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
+            d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
+            tap(d, R.id.confirmButton) { dialog()?.findViewById<View>(R.id.confirmButton) != null }
+            dialog()!!.findViewById<View>(R.id.confirmButton).performClick()
+            d.settle(500)
+            press(DialogInterface.BUTTON_POSITIVE) // the card-data disclosure
+            d.settle(500)
+            val pay = label(dialog()!!.findViewById(R.id.payButton))
+            assertTrue(pay, pay.startsWith("Pay $820")) // $800.00 + $20.00
         }
     }
 
