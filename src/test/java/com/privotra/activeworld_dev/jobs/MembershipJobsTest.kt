@@ -110,21 +110,7 @@ class MembershipJobsTest {
     @Test
     fun buyMembershipByDirectDebitWithPromotionCodeForTheSecondMembershipType() {
         AppDriver().use { d ->
-            d.signIn("alex.morgan@example.com", "Password1!")
-            pickPackage(d, "Buy|Membership", "Mia Morgan", "Gym & Swim weekly")
-            dialog()!!.findViewById<View>(R.id.buyButton).performClick()
-            d.awaitActivity(MembershipConfirmationActivity::class.java)
-            d.settle(10000) { shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim", "Riverside Aquatic Centre")) }
-            d.current.findViewById<android.widget.Spinner>(R.id.membershipTypeSpinner).setSelection(1)
-            d.settle(500)
-            d.current.findViewById<EditText>(R.id.promotionCodeField).setText("GYM10")
-            tap(d, R.id.applyButton) { "10% off" in shown(d) }
-            tap(d, R.id.debitPage1NextButton)
-            press(DialogInterface.BUTTON_NEUTRAL) // the data-use disclosure
-            tap(d, R.id.debitPage2NextButton)
-            d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
-            d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
-            tap(d, R.id.continueButton) { dialogTexts().contains("GYM10") }
+            debitConfirmPopup(d, type = 1, promotionCode = "GYM10")
             assertEquals("\$18.00|\$16.20 Weekly", label(dialog()!!.findViewById(R.id.membershipPaymentLabel)))
         }
     }
@@ -160,14 +146,7 @@ class MembershipJobsTest {
             d.settle(10000) { shown(d).any { it.startsWith("Mia Morgan") } }
             clickItem(d, shown(d).first { it.startsWith("Mia Morgan") }) // the searched centre: straight to the package
             d.settle(10000) { shown(d).contains("Gym & Swim weekly") } // direct debit comes first
-            stepper.findViewById<View>(R.id.upfrontButton).performClick()
-            d.settle(10000) { shown(d).contains("Gym & Swim 12 months") }
-            row(stepper, "Gym & Swim 12 months").findViewById<View>(R.id.detailsButton).performClick()
-            d.settle(500)
-            dialog()!!.findViewById<View>(R.id.buyButton).performClick()
-            d.awaitActivity(MembershipConfirmationActivity::class.java)
-            d.current.findViewById<View>(R.id.upfront_payment).performClick()
-            d.settle(10000) { "$1100.00|(includes GST)" in shown(d) }
+            upfrontConfirmation(d, stepper)
             assertTrue(shown(d).toString(), shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim 12 months", "$1100.00|(includes GST)")))
             d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
             d.current.findViewById<CheckBox>(R.id.centreAgreementCheckBox).performClick()
@@ -195,14 +174,7 @@ class MembershipJobsTest {
             d.settle(10000) { shown(d).any { it.startsWith("Mia Morgan") } }
             clickItem(d, shown(d).first { it.startsWith("Mia Morgan") })
             tap(d, R.id.continueButton) { shown(d).contains("Gym & Swim weekly") }
-            stepper.findViewById<View>(R.id.upfrontButton).performClick()
-            d.settle(10000) { shown(d).contains("Gym & Swim 12 months") }
-            row(stepper, "Gym & Swim 12 months").findViewById<View>(R.id.detailsButton).performClick()
-            d.settle(500)
-            dialog()!!.findViewById<View>(R.id.buyButton).performClick()
-            d.awaitActivity(MembershipConfirmationActivity::class.java)
-            d.current.findViewById<View>(R.id.upfront_payment).performClick()
-            d.settle(10000) { "$1100.00|(includes GST)" in shown(d) }
+            upfrontConfirmation(d, stepper)
             d.current.findViewById<android.widget.Spinner>(R.id.membershipTypeSpinner).setSelection(1)
             d.settle(10000) { "$800.00|(includes GST)" in shown(d) }
             d.current.findViewById<CheckBox>(R.id.agreementCheckBox).performClick()
@@ -507,14 +479,31 @@ class MembershipJobsTest {
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     /** Alex buys Mia "Gym & Swim weekly" by direct debit on the minimum term at [term], agreeing to both terms, up to the confirm popup with its total min cost. */
-    private fun debitConfirmPopup(d: AppDriver, term: Int = 0): MembershipConfirmationActivity {
+    /** From the stepper's packages: upfront -> the 12-month package's details -> Buy -> the confirmation's upfront page at the first type's $1100.00. */
+    private fun upfrontConfirmation(d: AppDriver, stepper: BuyMembershipStepperActivity) {
+        stepper.findViewById<View>(R.id.upfrontButton).performClick()
+        d.settle(10000) { shown(d).contains("Gym & Swim 12 months") }
+        row(stepper, "Gym & Swim 12 months").findViewById<View>(R.id.detailsButton).performClick()
+        d.settle(500)
+        dialog()!!.findViewById<View>(R.id.buyButton).performClick()
+        d.awaitActivity(MembershipConfirmationActivity::class.java)
+        d.current.findViewById<View>(R.id.upfront_payment).performClick()
+        d.settle(10000) { "$1100.00|(includes GST)" in shown(d) }
+    }
+
+    private fun debitConfirmPopup(d: AppDriver, term: Int = 0, type: Int = 0, promotionCode: String? = null): MembershipConfirmationActivity {
         d.signIn("alex.morgan@example.com", "Password1!")
         pickPackage(d, "Buy|Membership", "Mia Morgan", "Gym & Swim weekly")
         dialog()!!.findViewById<View>(R.id.buyButton).performClick()
         val confirm = d.awaitActivity(MembershipConfirmationActivity::class.java)
         d.settle(10000) { shown(d).containsAll(listOf("Mia Morgan", "Gym & Swim", "Riverside Aquatic Centre")) }
         d.current.findViewById<android.widget.Spinner>(R.id.minimum_term).setSelection(term)
+        d.current.findViewById<android.widget.Spinner>(R.id.membershipTypeSpinner).setSelection(type)
         d.settle(500)
+        promotionCode?.let {
+            d.current.findViewById<EditText>(R.id.promotionCodeField).setText(it)
+            tap(d, R.id.applyButton) { d.current.findViewById<View>(R.id.clearButton).isShown } // the code is taken
+        }
         tap(d, R.id.debitPage1NextButton)
         press(DialogInterface.BUTTON_NEUTRAL) // the data-use disclosure
         tap(d, R.id.debitPage2NextButton)
